@@ -1,0 +1,87 @@
+package app.battle.avatar;
+
+import app.cache.Dialog;
+import app.cache.Popup;
+import app.cache.ScrollBar;
+import app.cache.SmileyText;
+import app.cache.ToggleItem;
+import app.callback.Callback;
+import app.event.Event;
+import app.ui.App;
+import app.ui.chat.UiPainter;
+import game.platform.Platform;
+import ui.render.Localizer;
+import ui.render.Theme;
+
+/**
+ * Smiley picker. Choosing a smiley appends its code to the target scroll bar's text.
+ */
+public final class MainPanel extends Dialog implements Callback {
+  private ScrollBar target;
+
+  public MainPanel(ScrollBar scrollBar) {
+    this.target = scrollBar;
+    this.firstEvent = new Event(-1, Localizer.getString(0), this);
+    this.secondEvent = new Event(-2, Localizer.getString(7), this);
+    for (int i = 0; i < SmileyText.smileyCodes.length; i++) {
+      ToggleItem smiley = new ToggleItem(0);
+      smiley.alignment = 1;
+      this.columns = 1;
+      smiley.setBounds(0, 0, SmileyText.smileySize + 4, SmileyText.smileySize + 4);
+      // Icon i is cut from a horizontal strip, so smileySheet must be at least smileyCodes.length
+      // * smileySize wide.
+      smiley.setIcon(Platform.storageFactory.createSubImage(SmileyText.smileySheet, i * SmileyText.smileySize, 0, SmileyText.smileySize, SmileyText.smileySize));
+      smiley.text = SmileyText.smileyCodes[i];
+      smiley.event = this.secondEvent;
+      smiley.focusColor = -13538619;
+      this.addItem(smiley);
+    }
+    this.gap = Theme.iconGap;
+    this.vertical = true;
+    this.visibleCount = 5;
+    this.setFocus(2);
+    this.focusIndex = 1;
+    this.rows = 1;
+    this.listHeight = App.screenHeight - this.contentHeight - (Theme.buttonHeight << 1) - 1;
+    this.footerY = App.screenHeight - Theme.buttonHeight;
+    this.scrollable = true;
+    this.autoFocus = true;
+    // Fetching item 0 requires at least one smiley code.
+    this.getItem(0).relayout();
+  }
+
+  public final void draw() {
+    UiPainter.drawScrollBackground(2, 2, this.contentWidth, this.contentHeight, App.graphics);
+  }
+
+  public final void invoke(Object param) {
+    // param is an Object[] whose first element is the Event.
+    Event event = (Event) ((Object[]) param)[0];
+    switch (event.code) {
+      case -2:
+        this.dismiss();
+        if (this.focusItem == null) return;
+
+        // With no target, the active screen must be a Popup. Its existing bar is marked added so
+        // it is not attached a second time.
+        if (this.target == null) {
+          if (((Popup) App.getActiveScreen()).scrollBar != null) {
+            ((Popup) App.getActiveScreen()).scrollBar.added = true;
+          }
+          this.target = ((Popup) App.getActiveScreen()).scrollBar;
+        }
+
+        this.target.setValue(this.target.getValue() + ((ToggleItem) this.focusItem).text);
+        this.target.recalculate();
+        // A bar that is not yet on the screen is attached here once.
+        if (!this.target.added) {
+          this.target.added = true;
+          ((Popup) App.getActiveScreen()).setScrollBar(this.target);
+        }
+        break;
+      case -1:
+        this.dismiss();
+        break;
+    }
+  }
+}

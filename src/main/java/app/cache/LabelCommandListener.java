@@ -1,0 +1,29 @@
+package app.cache;
+
+import ui.render.Localizer;
+import app.ui.App;
+import game.platform.TextInput;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+final class LabelCommandListener implements CommandListener {
+	private TextInput textSource;
+	private ScrollBar listener;
+
+	LabelCommandListener(ScrollBar label, TextInput source) {
+		this.listener = label;
+		this.textSource = source;
+	}
+
+	/**
+	 * Only the command labelled Localizer.get(6) copies the input back into the label. Any other
+	 * command discards it, and the screen is refreshed in both cases.
+	 */
+	public final void commandAction(Command command, Displayable source) {
+		if (command.getLabel().equals(Localizer.get(6)))
+			(this).listener.setText(textSource.getString());
+
+		App.screen.refresh();
+	}
+}

@@ -1,0 +1,78 @@
+package app.cache;
+
+import app.event.Event;
+import app.ui.App;
+import ui.render.Styles;
+import ui.render.Theme;
+
+/**
+ * Dialog with a wrapped message. Style 2 adds an animated icon; style 1 fills with the error
+ * colour and is selectable.
+ */
+public final class MessageBox extends Dialog {
+    public int style = 0;
+    private String[] lines;
+    private int textTop;
+    private int iconWidth, iconHeight;
+    private byte exclaim = 0;
+
+    public MessageBox(String message, Event firstEvent, Event secondEvent, Event thirdEvent, int style) {
+        padding = Theme.iconGap;
+
+        // Null events become defaultEvent, so all three are always set.
+        this.firstEvent = firstEvent == null ? defaultEvent : firstEvent;
+        this.secondEvent = secondEvent == null ? defaultEvent : secondEvent;
+        this.thirdEvent = thirdEvent == null ? defaultEvent : thirdEvent;
+        this.style = style;
+        if (style == 2) {
+            iconWidth = Styles.tileSheet.tileWidth >> 2;
+            iconHeight = Styles.tileSheet.tileHeight;
+        } else if (style == 1) {
+            selectable = true;
+        }
+        width = App.screenWidth - (Theme.iconGap << 1);
+        size.x = width - 2 * padding;
+        lines = Styles.fontDefault.wrapText(message, (width - (style == 2 ? iconWidth + padding + border : 2 * (padding + border))));
+        height = Styles.fontDefault.getHeight() * lines.length + ((padding + border) << 1);
+        // Short messages still get a 60 px box.
+        if (height < 60) {
+            height = 60;
+        }
+        int bottomOffset = Theme.buttonHeight;
+        // Placed just above the button bar.
+        setBounds(Theme.iconGap, App.screenHeight - bottomOffset - height - padding, this.width, this.height);
+        // Centres the block of lines vertically.
+        textTop = (height >> 1) - ((lines.length * Styles.fontDefault.getHeight()) >> 1) - padding - border;
+    }
+
+    public final void paintBackground() {
+        if (style == 1) {
+            App.graphics.setColor(Theme.colorError);
+            App.graphics.fillRect(2, 2, width - 4, height - 4);
+        } else {
+            super.paintBackground();
+        }
+    }
+
+    public final void paint() {
+        super.paint();
+        if (style == 2) {
+            Styles.tileSheet.drawTileAt(App.graphics, exclaim, padding, (height >> 1) - (iconHeight >> 1) - padding, 0);
+        }
+        for (int i = 0, lineTop = textTop; i < lines.length; i++) {
+            Styles.fontDefault.drawText(App.graphics, lines[i], (width + (style == 2 ? iconWidth + padding : 0) >> 1) - (padding << 1), lineTop, 17);
+            lineTop += Styles.fontDefault.getHeight();
+        }
+    }
+
+    public final void update() {
+        super.update();
+        // Advances every 2nd frame, wrapping at tileCount.
+        if (style == 2 && App.frame % 2 == 0) {
+            exclaim++;
+            if (exclaim == Styles.tileSheet.tileCount) {
+                exclaim = 0;
+            }
+        }
+    }
+}

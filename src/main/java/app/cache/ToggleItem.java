@@ -1,0 +1,130 @@
+package app.cache;
+
+import app.callback.Callback;
+import app.event.Event;
+import ui.render.Localizer;
+import ui.render.Theme;
+
+/**
+ * Button-like item that can show an icon and, in toggle modes, flip a flag when its right command
+ * fires. Mode 0 is a plain item; 1 and 2 are toggle modes.
+ */
+public class ToggleItem extends ScrollingLabel implements Callback {
+	public int toggleMode = 0;
+	public boolean toggled = false;
+	public int normalColor = 0xffffff;
+	public int focusColor = 0xffffff;
+	public int borderColor = 0xffffff;
+	private int activeState = -1;
+	private int inactiveState = -1;
+
+	public ToggleItem() {
+		this(0);
+	}
+
+	/**
+	 * Only toggle modes 1 and 2 get a right command, and it calls back into invoke on this item.
+	 */
+	public ToggleItem(int mode) {
+		this("");
+		this.toggleMode = mode;
+		if (mode == 1 || mode == 2)
+			this.rightCommand = new Event(0, Localizer.get(7), this);
+	}
+
+	public ToggleItem(String text, SmileyText font) {
+		super(text, font);
+		this.autoSize = true;
+	}
+
+	public ToggleItem(String text) {
+		super(text);
+		this.autoSize = true;
+	}
+
+	public void draw() {
+		Theme.drawButtonFace(this);
+	}
+
+	public void paint() {
+		super.paint();
+		Theme.drawIndicatorIcon(this);
+	}
+
+	protected final void drawFrame() {
+		Theme.drawFocusBorder(this);
+	}
+
+	/**
+	 * With activeState at -1, the animMode 1 and 4 branches of onShow leave iconFrame alone, while
+	 * onHide switches to frame 4.
+	 */
+	public final void updateSize() {
+		this.activeState = -1;
+		this.inactiveState = 4;
+	}
+
+	public final void onShow() {
+		super.onShow();
+		if (this.animMode == 1 && this.activeState >= 0)
+			this.iconFrame = this.activeState;
+
+		if (this.animMode == 4 && this.activeState >= 0) {
+			this.iconFrame = this.activeState;
+			this.animated = true;
+		}
+
+		// A toggle item with an icon shows frame 1 and a 1-pixel border while shown. onHide puts
+		// back frame 0 and no border.
+		if ((this.toggleMode == 1 || this.toggleMode == 2) && this.icon != null) {
+			this.iconFrame = 1;
+			this.borderWidth = 1;
+		}
+
+		if (this.animMode == 2 || this.animMode == 3)
+			this.animated = true;
+	}
+
+	public final void onHide() {
+		super.onHide();
+		if ((this.toggleMode == 1 || this.toggleMode == 2) && this.icon != null) {
+			this.iconFrame = 0;
+			this.borderWidth = 0;
+		}
+
+		if (this.animMode == 1 && this.inactiveState >= 0)
+			this.iconFrame = this.inactiveState;
+
+		if (this.animMode == 4 && this.inactiveState >= 0) {
+			this.iconFrame = this.inactiveState;
+			this.animated = false;
+		}
+
+		// Modes 2 and 3 stop animating on hide and fall back to frame 0 when no inactive frame is
+		// set.
+		if (this.animMode == 2 || this.animMode == 3) {
+			this.animated = false;
+			this.iconFrame = this.inactiveState == -1 ? 0
+					: this.inactiveState;
+		}
+	}
+
+	public final void invoke(Object args) {
+		// Mode 1 flips its state on every invoke.
+		if (this.toggleMode == 1)
+			this.toggled = !this.toggled;
+
+		if (this.toggleMode == 2 && !this.toggled) {
+			Panel panel = (Dialog) this.parent;
+			ToggleItem toggleItem = this;
+			Panel panel1 = panel;
+
+			for (int i = panel.children.length; --i >= 0;) {
+				if (toggleItem == panel1.children[i]) {
+					throw null;
+				}
+			}
+		}
+
+	}
+}

@@ -1,0 +1,22 @@
+package app.handler;
+
+import app.cache.Popup;
+import app.callback.Callback;
+import app.net.GameHelper;
+import app.ui.App;
+
+final class ChoiceYesCallback implements Callback
+{
+    private int targetId;
+
+    ChoiceYesCallback(int id)
+    {
+        targetId = id;
+    }
+
+    public final void invoke(Object arg)
+    {
+        GameHelper.sendToggle(targetId, true);
+        ((Popup)App.current).closeDialog(Popup.currentDialog);
+    }
+}

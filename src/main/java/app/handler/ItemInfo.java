@@ -1,0 +1,50 @@
+package app.handler;
+
+import app.callback.ResourceSource;
+import app.farm.scene.SceneAssets;
+
+import game.platform.Bitmap;
+
+public final class ItemInfo implements ResourceSource
+{
+    public int serverId;
+    public String name;
+    public String title;
+    public String subtitle = "";
+    public String iconPath;
+    public String altIconPath = "";
+    public byte iconType;
+    public String tip;
+
+    public Bitmap icon;
+    private String note;
+
+    public final Bitmap image()
+    {
+        if (icon != null)
+        {
+            return icon;
+        }
+        else
+        {
+            return iconPath != null ? SceneAssets.loadImage(iconPath, false) : null;
+        }
+    }
+
+    public final Bitmap icon()
+    {
+        if (iconType == 0)
+        {
+            return SceneAssets.placeholder.image;
+        }
+        else
+        {
+            return SceneAssets.loadImage(altIconPath, false);
+        }
+    }
+
+    public final String title() { return title; }
+    public final String text() { return subtitle; }
+    public final String label() { return note; }
+    public final String hint() { return null; }
+}

@@ -1,0 +1,190 @@
+package app.handler;
+
+import app.cache.Dialog;
+import app.cache.MessageBox;
+import app.event.Event;
+import app.farm.UiText;
+import app.menu.Menu;
+import app.net2.Message;
+
+import game.platform.Bitmap;
+import game.platform.BitmapFactory;
+import game.platform.BitmapImpl;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class MessageHandler implements BitmapFactory
+{
+    public static void handlePacket(Message msg)
+    {
+        try
+        {
+            // First byte selects the screen group, second byte the screen within it
+            int cmd = msg.getInput().readByte();
+            int sub = msg.getInput().readByte();
+
+            switch (cmd)
+            {
+                case 1:
+                    switch (sub)
+                    {
+                        case 1:
+                            Dialog.dismissCurrent();
+                            int id = msg.getInput().readInt();
+                            boolean upgradable = msg.getInput().readByte() != 0;
+                            String message = msg.getInput().readUTF();
+                            Event yesEvent = new Event(UiText.getText(245), new ChoiceYesCallback(id));
+                            Event noEvent = new Event(UiText.getText(177), new ChoiceNoCallback(id));
+                            Dialog dialog = new MessageBox(message, null, yesEvent, noEvent, 0);
+
+                            if (upgradable)
+                            {
+                                dialog.persistent = true;
+                                dialog.selectable = true;
+                            }
+
+                            dialog.show(false);
+                            break;
+                        case 5:
+                            int menuType = msg.getInput().readInt();
+                            boolean scrollable = msg.getInput().readByte() != 0;
+                            int viewMode = msg.getInput().readByte();
+                            String title = msg.getInput().readUTF();
+                            int itemCount = msg.getInput().readInt();
+                            Vector items = new Vector();
+
+                            for (int i = 0; i < itemCount; i++)
+                            {
+                                ItemInfo item = new ItemInfo();
+                                item.serverId = msg.getInput().readInt();
+                                item.title = msg.getInput().readUTF();
+                                item.subtitle = msg.getInput().readUTF();
+                                item.iconPath = msg.getInput().readUTF();
+                                item.altIconPath = msg.getInput().readUTF();
+                                item.iconType = msg.getInput().readByte();
+                                item.tip = msg.getInput().readUTF();
+                                items.addElement(item);
+                            }
+
+                            Menu.instance.showItems((byte)1, menuType, title, items, scrollable != false, viewMode != 0, null, null, null);
+                            break;
+                        case 9:
+                            int optionId = msg.getInput().readInt();
+                            boolean closeable = msg.getInput().readByte() != 0;
+                            int layout = msg.getInput().readByte();
+                            String optTitle = msg.getInput().readUTF();
+                            String optMessage = msg.getInput().readUTF();
+                            int optCount = msg.getInput().readInt();
+                            String[] options = new String[optCount];
+
+                            for (int i = 0; i < optCount; i++)
+                            {
+                                options[i] = msg.getInput().readUTF();
+                            }
+
+                            Menu.instance.showOptions(optionId, optMessage, optTitle, options, closeable != false,
+                            layout != 0);
+                            break;
+                        case 15:
+                            int voteId = msg.getInput().readInt();
+                            boolean voteScroll = msg.getInput().readByte() != 0;
+                            int voteView = msg.getInput().readByte();
+                            String voteTitle = msg.getInput().readUTF();
+                            int voteCount = msg.getInput().readInt();
+                            Vector voteItems = new Vector();
+
+                            for (int i = 0; i < voteCount; i++)
+                            {
+                                ItemInfo item = new ItemInfo();
+                                item.serverId = msg.getInput().readInt();
+                                item.title = msg.getInput().readUTF();
+                                item.subtitle = msg.getInput().readUTF();
+                                item.iconPath = msg.getInput().readUTF();
+                                item.altIconPath = msg.getInput().readUTF();
+                                item.iconType = msg.getInput().readByte();
+                                item.tip = msg.getInput().readUTF();
+                                voteItems.addElement(item);
+                            }
+
+                            Event voteEvent = new Event(43, "Vote", Menu.instance);
+                            Menu.instance.showItems((byte)1, voteId, voteTitle, voteItems, voteScroll != false, voteView != 0, voteEvent, null,
+                            null);
+                            break;
+                    }
+
+                    break;
+                case 2:
+                    switch (sub)
+                    {
+                        case 3:
+                            int pageId = msg.getInput().readInt();
+                            boolean hasNext = msg.getInput().readByte() != 0;
+                            int nextPage = msg.getInput().readInt();
+                            String pageTitle = msg.getInput().readUTF();
+                            String pageMessage = msg.getInput().readUTF();
+                            int pageOptCount = msg.getInput().readInt();
+                            String[] pageOptions = new String[pageOptCount];
+
+                            for (int i = 0; i < pageOptCount; i++)
+                            {
+                                pageOptions[i] = msg.getInput().readUTF();
+                            }
+
+                            Event nextEvent = null;
+
+                            if (nextPage > 0)
+                            {
+                                String label = nextPage < pageId ? "<<<" : ">>>";
+                                nextEvent = new Event(29, label, Menu.instance);
+                                nextEvent.payload = nextPage;
+                            }
+
+                            Menu.instance.showMessage(pageMessage, pageTitle, pageOptions, null, nextEvent, null, hasNext != false);
+                            break;
+                        case 4:
+                            int rewardId = msg.getInput().readInt();
+                            boolean autoClose = msg.getInput().readByte() != 0;
+                            String rewardTitle = msg.getInput().readUTF();
+                            byte rewardCount = msg.getInput().readByte();
+                            String[] rewardNames = new String[rewardCount];
+                            byte[] rewardValues = new byte[rewardCount];
+
+                            for (int i = 0; i < rewardCount; i++)
+                            {
+                                rewardNames[i] = msg.getInput().readUTF();
+                                rewardValues[i] = msg.getInput().readByte();
+                            }
+
+                            Menu.instance.showRewards(rewardId, rewardTitle, rewardNames, rewardValues, autoClose != false, Event.BACK,
+                            new Event(25, "Xong", Menu.instance), null);
+                            break;
+                    }
+
+                    break;
+            }
+        }
+        catch (Exception e) {}
+    }
+
+    public final Bitmap createBlank(int width, int height)
+    {
+        return new BitmapImpl(Image.createImage(width, height));
+    }
+
+    public final Bitmap decode(byte[] data, int offset, int length)
+    {
+        return new BitmapImpl(Image.createImage(data, offset, length));
+    }
+
+    public final Bitmap createSubImage(Bitmap source, int x, int y, int width, int height)
+    {
+        return new BitmapImpl(Image.createImage(((BitmapImpl)source).image, x, y, width, height, 0));
+    }
+
+    public final Bitmap createFromPixels(int[] pixels, int width, int height)
+    {
+        return new BitmapImpl(Image.createRGBImage(pixels, width, height, true));
+    }
+}

@@ -1,0 +1,202 @@
+package app.menu;
+
+import app.net.GameHelper;
+import app.ui.chat.DividerScreen;
+import app.game.ui.view.draw.PanelPainter;
+import app.game.ui.view.theme.Fonts;
+import app.ui.App;
+import app.net2.Message;
+import base.kit.ui.Component;
+import app.cache.Dialog;
+import app.cache.ScrollBar;
+import app.cache.Slider;
+import app.event.Event;
+import base.kit.ui.style.Metrics;
+
+/**
+ * Checkbox dialog with a title, a divider, and wrapped labels plus one checkbox per choice. On
+ * accept it sends the checkbox texts as message 122.
+ */
+final class ChoiceForm extends Dialog {
+    int itemId;
+
+    int itemCount;
+    private MenuScreen owner2;
+
+    public ChoiceForm(MenuScreen owner, int bagItemId, String title, String[] choices,
+                      byte[] flags, Event backEvent, Event acceptEvent, Event cancelEvent) {
+        this.owner2 = owner;
+        int i, formW;
+
+        // save item id
+        itemId = bagItemId;
+
+        // check for custom back event
+        if (backEvent != null) {
+            this.backEvent = backEvent;
+        }
+        // check for cancel event
+        if (cancelEvent != null) {
+            this.cancelEvent = cancelEvent;
+        }
+        // check for accept event
+        if (acceptEvent != null) {
+            this.acceptEvent = acceptEvent;
+        }
+
+        // The form is the screen width minus four margins; for example, 240 wide with margin 4
+        // gives 224.
+        formW = App.screenWidth - (Metrics.margin << 2);
+
+        spacingX = 2;
+        spacingY = 2;
+
+        // init scroll offset
+        scrollOffset = 0;
+
+        // create title
+        Slider hdr = new Slider(title, Fonts.textFont);
+        hdr.marginX = 17;
+        this.add(hdr);
+
+        // create separator
+        Component divider2 = new DividerScreen();
+        this.add(divider2);
+
+        // number of extra wrapped label lines
+        int dialogValue = 0;
+        // height of dialog
+        int dialogHeight = (Metrics.itemHeight << 1) + (Metrics.margin << 2);
+
+        // With choices, the height is two rows per choice plus two more. For example, 3 choices at
+        // itemHeight 20 give 160.
+        if (choices != null) {
+            // indicate there are items
+            itemCount = choices.length;
+
+            // adjust height
+            dialogHeight = ((choices.length << 1) + 2) * Metrics.itemHeight;
+
+            // set bounds
+            setBounds(App.centerX - (formW >> 1), App.centerY - (dialogHeight >> 1), formW, dialogHeight);
+
+            // add checkboxes
+            for (i = 0; i < choices.length; i++) {
+                // Each wrapped line after the first counts toward dialogValue and later adds one
+                // itemHeight to the height.
+                String[] wrappedLabel = Fonts.textFont.wrapText(choices[i], formW - (Metrics.margin << 1));
+
+                // add first label line
+                {
+                    Slider lbl = new Slider(wrappedLabel[0], Fonts.textFont);
+                    lbl.marginX = 20;
+                    add(lbl);
+                }
+                for (int j = 1; j < wrappedLabel.length; j++) {
+                    {
+                        Slider lbl = new Slider(wrappedLabel[j], Fonts.textFont);
+                        lbl.marginX = 20;
+                        add(lbl);
+                    }
+
+                    // increment dialog value
+                    dialogValue++;
+                }
+
+                // create checkbox
+                ScrollBar reusable;
+                (reusable = new ScrollBar()).setBounds(Metrics.margin << 2, 0, width - (Metrics.margin << 2), Metrics.itemHeight);
+                // The checkbox width reads width from the setBounds above, so that call must stay
+                // before this loop. flags needs one entry per choice, and any nonzero entry checks
+                // the box.
+                reusable.setValue(flags[i] != 0 ? 1 : 0);
+
+                // add to pane
+                add((Component) reusable);
+            }
+        } else {
+            // create checkbox
+            ScrollBar cb = new ScrollBar();
+            cb.setBounds(Metrics.margin << 2, 0, formW - (Metrics.margin << 2), Metrics.itemHeight);
+            // Without choices, flags still needs one entry. itemCount stays 0, so onChoiceAccept
+            // sends nothing for this form.
+            cb.setValue(flags[0]);
+
+            // add to pane
+            add((Component) cb);
+
+            // check for custom accept event
+            if (this.acceptEvent != null) {
+                // assign reference to checkbox
+                this.acceptEvent.payload = cb;
+            }
+        }
+
+        // set width and height
+        setBounds(App.centerX - (formW >> 1), App.centerY - (dialogHeight >> 1), formW, dialogHeight);
+
+        // transition in
+        transition(1);
+
+        // size and center the separator
+        divider2.width = App.panelWidth;
+        divider2.innerX = divider2.x = App.width >> 1;
+
+        // grow by the extra wrapped lines
+        height += dialogValue * Metrics.itemHeight;
+
+        scrollable = true;
+        dirty = true;
+    }
+
+    public final void paint() {
+        PanelPainter.drawPanel(2, 2, this.width, this.height, App.canvas);
+    }
+
+    /**
+     * Reads the checkbox texts in child order and sends message 122 as bytes 2 and 4, the item id,
+     * the count, then each text.
+     */
+    public final void onChoiceAccept() {
+        if (itemCount == 0) {
+            return;
+
+        }
+        String[] choices = new String[itemCount];
+        Component comp;
+        int f = 0;
+
+        // loop through children and fetch choices
+        for (int z = 0, siz = getChildCount(); z < siz; z++) {
+            // check component type
+            if ((comp = getChild(z)) instanceof ScrollBar) {
+                // fetch selection
+                choices[f] = (((ScrollBar) comp).getText());
+
+                // increment index
+                f++;
+
+            }
+
+        }
+        int globalType = itemId;
+        if (choices.length != 0) {
+            Message message = new Message(122);
+            // Write failures are ignored, and whatever was written is still sent.
+            try {
+                message.writeByte(0x02);
+                message.writeByte(0x04);
+                message.writeInt(globalType);
+                message.writeInt(choices.length);
+                for (int i = 0; i < choices.length; i++) {
+                    message.writeString(choices[i]);
+                }
+            } catch (Exception e) {
+            }
+
+            GameHelper.instance.send(message);
+            // The message is recycled right after sending and must not be touched afterwards.
+            message.recycle();
+        }
+    }
+}

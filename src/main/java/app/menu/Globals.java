@@ -1,0 +1,58 @@
+package app.menu;
+
+import app.battle.avatar.Avatar;
+import app.farm.RemoteItem;
+import app.farm.UiText;
+import app.net.GameHelper;
+
+public final class Globals {
+	public static String baseDir;
+	public static RemoteItem primaryItem;
+	public static RemoteItem secondaryItem;
+	public static byte mode;
+	public static int marginX;
+	public static int marginY;
+	public static int rowHeight;
+	public static Avatar font;
+
+	private static int state;
+	
+	public static boolean enabled;
+
+	static {
+		// state starts at 0, so isIdle is true until setState(1).
+		state = 0;
+		enabled = true;
+		sessionId = 0;
+	}
+	public static int sessionId;
+
+	public static void setState(int val) {
+		state = val;
+	}
+
+	public static boolean isIdle() {
+		return state != 1;
+	}
+
+	private static String basePath() {
+		return primaryItem.id + ".";
+	}
+
+	/**
+	 * Needs primaryItem. Any failure is swallowed and leaves sessionId unchanged. The second value
+	 * read is discarded.
+	 */
+	public static void connect() {
+		try {
+			sessionId = GameHelper
+					.readInteger(basePath()
+							+ UiText.get(190));
+			GameHelper.readInteger(basePath()
+					+ UiText.get(189));
+			return;
+		} catch (Exception exception) {
+		}
+		return;
+	}
+}

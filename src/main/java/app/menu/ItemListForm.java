@@ -1,0 +1,555 @@
+package app.menu;
+
+import app.net.GameHelper;
+import app.battle.avatar.Avatar;
+import app.farm.FarmCursor;
+import app.farm.UiText;
+import app.game.ui.view.draw.PanelPainter;
+import app.game.ui.view.screen.store.Audio;
+import app.game.ui.view.screen.store.Store;
+import app.game.ui.view.theme.Fonts;
+import app.ui.App;
+import app.net2.Message;
+import base.kit.ui.Component;
+import app.cache.Dialog;
+import app.cache.ScrollBar;
+import app.cache.SmileyText;
+import app.event.Event;
+import app.callback.Callback;
+import ui.render.GradientPainter;
+import base.kit.ui.style.Metrics;
+
+import game.platform.Bitmap;
+
+import java.util.Vector;
+
+/**
+ * Scrollable panel with an optional icon or avatar items, a centred title, a gradient separator,
+ * and bulleted lines. An optional text field sends its entry as message 122.
+ */
+final class ItemListForm extends Dialog implements Callback {
+    Bitmap icon;
+    Vector items;
+    private boolean itemsLoaded = false;
+    byte sortOrder;
+    private String[] lines;  // title + content lines
+    private boolean[] scrollPressed;
+    int contentHeight;
+    private int buttonY;
+    private FarmCursor scroller;
+    public int panelHeight;
+    private ScrollBar textInput;
+    private SmileyText font;
+    private MenuScreen owner3;
+
+    public ItemListForm(MenuScreen owner, int statusFlag, String title, String[] items, String prompt, boolean isInfo) {
+        // The prompt becomes the title line and items become the bullet lines. The 10 is the room
+        // left above them.
+        this(owner, prompt, items, Event.BACK, (Event) null, (Event) null, 10);
+
+        font = Fonts.titleFont;
+
+        // The status flag rides on the accept event as an Integer, and invoke reads it back from
+        // there.
+        acceptEvent = new Event(0, UiText.get(67), this);
+        acceptEvent.payload = statusFlag;
+
+        addTitleListener(title);
+
+        // This is the height set by the shared constructor, which is panelHeight plus 40.
+        int totalHeight = this.height;
+
+        // Info mode fills the screen height minus one item row from the top, and contentHeight is
+        // recomputed to match.
+        if (isInfo) {
+            int totalHeight2 = App.screenHeight - Metrics.itemHeight;
+            contentHeight = totalHeight2 - (Metrics.itemHeight + (Metrics.margin << 1));
+            setBounds(this.x, 0, width, totalHeight2);
+        } else {
+            // Otherwise the dialog grows by one item row and two margins for the text field and is
+            // re-centred vertically.
+            int totalHeight2 = totalHeight + Metrics.itemHeight + (Metrics.margin << 1);
+            setBounds(this.x, App.centerY - (totalHeight2 >> 1), width, totalHeight2);
+        }
+
+        // The text field sits just below panelHeight. Because it is present, drawFrame and paint
+        // extend the frame by the same row.
+        textInput = new ScrollBar(Metrics.margin, panelHeight + 2, width - (Metrics.margin << 2), Metrics.itemHeight);
+        add((Component) textInput);
+    }
+
+    public ItemListForm(MenuScreen owner, int source, byte sortOrder, String title, String[] lines,
+                        Event backEvent, Event acceptEvent, Event cancelEvent) {
+        // The offset of 70 matches the band that paint reserves for the avatar on taller screens.
+        this(owner, title, lines, backEvent, acceptEvent, cancelEvent, 70);
+
+        this.sortOrder = sortOrder;
+
+        items = new Vector();
+        // The list starts from local data, and ItemsReceiver replaces it when a reply for this
+        // source arrives.
+        Avatar.prepareItems(items, this.sortOrder);
+
+        UiText.select(source);
+
+        MenuScreen.globals.mode = new ItemsReceiver(this, owner, source);
+    }
+
+    public ItemListForm(MenuScreen owner, Vector items, byte sortOrder, String title, String[] lines,
+                        Event backEvent, Event acceptEvent, Event cancelEvent) {
+        this(owner, title, lines, backEvent, acceptEvent, cancelEvent, 70);
+
+        this.items = items;
+        this.sortOrder = sortOrder;
+        Avatar.prepareItems(this.items, sortOrder);
+    }
+
+    public ItemListForm(MenuScreen owner, String icon, String image, String[] title, Event backEvent, Event acceptEvent, Event cancelEvent) {
+        this(owner, image, title, backEvent, acceptEvent, cancelEvent, 10);
+
+        addTitleListener(icon);
+    }
+
+    public ItemListForm(MenuScreen owner, Bitmap icon, String image, String[] title, Event backEvent, Event acceptEvent, Event cancelEvent) {
+        // The title offset is the icon height, or 1 when there is no icon.
+        this(owner, image, title, backEvent, acceptEvent, cancelEvent, icon != null ? icon.getHeight() : 1);
+
+        this.icon = icon;
+    }
+
+    /**
+     * Builds the dialog: wraps the content lines and sizes the panel to fit them.
+     */
+    private ItemListForm(MenuScreen owner, String title, String[] fields, Event backEvent, Event acceptEvent,
+                         Event cancelEvent, int titleOffset) {
+        this.owner3 = owner;
+        super();
+        SmileyText font;
+        int screenWidth = App.panelWidth;
+
+        // content width
+        int max_cw = 0;
+        int width0;
+
+        // calculate required content width
+        {
+            // content width
+            String[] lines = fields;
+
+            if (lines != null && lines.length != 0) {
+                int w;
+                // Each line is measured with a bullet and a margin in front of it.
+                int cw = Fonts.icons.bullet.getWidth() + Metrics.margin;
+                for (int i = 0; i < lines.length; i++) {
+                    if ((w = Fonts.textFont.measureText(lines[i]) + cw) > max_cw) {
+                        max_cw = w;
+                    }
+                }
+            }
+        }
+
+        // default font for content
+        font = Fonts.textFont;
+
+        int contentWidth = max_cw + (Metrics.margin << 1);
+        int titleWidth = font.measureText(title) + (Metrics.margin << 1);
+
+        // set width0 to either content width or title width, whichever is larger, clamped to the allowed bounds
+        if ((width0 = contentWidth > titleWidth ? contentWidth : titleWidth) < screenWidth) {
+            width0 = screenWidth;
+        }
+        if (width0 > App.screenWidth) {
+            width0 = App.screenWidth - (Metrics.margin << 1);
+        }
+
+        // content width used for wrapping
+        int contentWrapWidth = width0;
+
+        // add content fields
+        {
+            SmileyText font2 = font;
+            int width2 = contentWrapWidth;
+            SmileyText font3 = font2;
+            String[] text = fields;
+            Vector wrappedContentVector = new Vector();
+            // Wrapping leaves four margins of the panel width unused.
+            int usableWidth = width2 - (Metrics.margin << 2);
+
+            for (String aText : text) {
+                String[] textWrapped = font3.wrapText(aText, usableWidth);
+                for (int i = 0, n = textWrapped.length; i < n; i++) {
+                    // continuation lines are marked with trailing spaces
+                    if (i > 0) {
+                        // Five trailing spaces mark a continuation line, and paint skips the
+                        // bullet for such lines. A source line that already ends in five spaces
+                        // also loses its bullet.
+                        textWrapped[i] = textWrapped[i] + "     ";
+                    }
+                    wrappedContentVector.addElement(textWrapped[i]);
+                }
+            }
+
+            int contentCount = wrappedContentVector.size();
+            String[] contentLines = new String[contentCount];
+            for (int i = 0; i < contentCount; i++) {
+                contentLines[i] = (String) wrappedContentVector.elementAt(i);
+            }
+
+            fields = contentLines;
+        }
+
+        panelHeight = titleOffset + (Metrics.margin << 1);
+        // height of panel required to show all text
+        panelHeight += (Fonts.textFont.getHeight() + Metrics.margin) * (fields.length + 1) + Metrics.itemHeight;
+
+        // keep copy of the content height
+        contentHeight = panelHeight;
+
+        // if panelHeight is larger than the maximum height, adjust it down
+        int max_h = App.screenHeight <= 210 ? App.screenHeight - (Metrics.margin << 1) : App.listMaxHeight;
+        // contentHeight keeps the unclamped height. update scrolls across the difference, and
+        // paint shows the arrow whenever the two differ.
+        panelHeight = panelHeight > max_h ? max_h : panelHeight;
+
+        // The bounds are 40 taller than panelHeight, but drawFrame and paint size the frame from
+        // panelHeight instead.
+        setBounds(
+            App.centerX - (width0 >> 1), App.centerY - (panelHeight >> 1),
+            width0, panelHeight + 40);
+
+        // create scroll flags
+        scrollPressed = new boolean[2];
+
+        // set cancel event
+        this.cancelEvent = Event.BACK;
+
+        // add title
+        lines = new String[fields.length + 1];
+        // The title is always lines[0] and content starts at index 1, which paint relies on.
+        System.arraycopy(fields, 0, lines, 1, fields.length);
+        lines[0] = title;
+
+        // create scroller
+        scroller = new FarmCursor();
+
+        // check for custom back event
+        if (backEvent != null) {
+            this.backEvent = backEvent;
+        }
+        // check for accept event
+        if (acceptEvent != null) {
+            this.acceptEvent = acceptEvent;
+        }
+        // check for cancel event
+        if (cancelEvent != null) {
+            this.cancelEvent = cancelEvent;
+        }
+    }
+
+    private void addTitleListener(String icon) {
+        // Empty or single-space names are skipped. Otherwise the image loads through ImageLoader
+        // and the name is stored under the title key.
+        if (icon != null && icon.length() != 0 && !" ".equals(icon)) {
+            Audio.reset();
+            Store.get().load(icon, new ImageLoader(this, icon));
+            Store.get().save(Prefs.KEYS.title, icon);
+        }
+    }
+
+    public final void drawFrame() {
+        int offset = 0;
+        if (textInput != null) {
+            offset = Metrics.itemHeight + (Metrics.margin << 1);
+        }
+
+        // The height is swapped only for the frame drawing and then restored, so the dialog bounds
+        // keep their value.
+        int prev = this.height;
+        this.height = panelHeight + offset;
+        super.drawFrame();
+        this.height = prev;
+    }
+
+    public final void paint() {
+        // store current clipping area
+        int aX = App.canvas.getClipX();
+        int aY = App.canvas.getClipY();
+        int aW = App.canvas.getClipWidth();
+        int aH = App.canvas.getClipHeight();
+
+        int s2 = 0;
+        if (textInput != null) {
+            s2 = Metrics.itemHeight + (Metrics.margin << 1);
+        }
+        // set clipping
+        App.canvas.clipRect(2, 2, this.width - 4, panelHeight + s2 - 4);
+
+        // draw panel
+        PanelPainter.drawPanel(
+            2, 2,
+            this.width, panelHeight + s2,
+            App.canvas);
+
+        // With a text field present, the text is clipped again so it cannot run over the field
+        // row.
+        if (s2 != 0) {
+            App.canvas.clipRect(2, 2, this.width - 4, panelHeight - 4);
+        }
+
+        // textLeft is used as a y value. It starts at the margin minus the scroll position and
+        // later becomes the top of the first content line, so only the body scrolls.
+        int textLeft = Metrics.margin - scroller.current;
+
+        int yPos = Metrics.margin;
+
+        // margin unit for wrapping text
+        int cm = Metrics.margin << 1;
+
+        // width of a bullet icon
+        int bulletWidth = Fonts.icons.bullet.getWidth() + 2;
+        int bulletHeight = Fonts.icons.bullet.getHeight();
+        if (font == null) {
+            font = Fonts.textFont;
+        }
+        int lineHeight = font.getHeight() + Metrics.margin;
+
+        // draw icon, if any; else it draws items
+        if (icon != null) {
+            // draw item icon
+            App.canvas.drawImage(icon,
+                                 width - icon.getWidth() >> 1, yPos, 0);
+
+            // move y coordinates below the icon
+            yPos += icon.getHeight() + Metrics.margin;
+            // This advances by the icon height to stay level with yPos.
+            textLeft += icon.getHeight() + Metrics.margin;
+        } else if (items != null) {
+            if (App.screenHeight <= 210) {
+                // store current clipping area
+                int aX2 = App.canvas.getClipX();
+                int aY2 = App.canvas.getClipY();
+                int aW2 = App.canvas.getClipWidth();
+                int aH2 = App.canvas.getClipHeight();
+
+                // On small screens the avatar is confined to a 40-pixel band.
+                App.canvas.clipRect(0, yPos, App.screenWidth, 40);
+
+                if (!itemsLoaded) {
+                    // itemsLoaded turns true once drawAvatar returns false. After that the overlay
+                    // is drawn, and its result decides whether the next frame goes back to
+                    // drawAvatar.
+                    itemsLoaded = !Avatar.drawAvatar(
+                        items,
+                        sortOrder,
+                        width >> 1, yPos + 70, 1,
+                        false,
+                        0, 0,
+                        null);
+                } else {
+                    itemsLoaded = Avatar.drawOverlay(
+                        items,
+                        width >> 1, yPos + 70, 1,
+                        false,
+                        0,
+                        null);
+                }
+
+                App.canvas.setClip(aX2, aY2, aW2, aH2);
+
+                // move y coordinates below the items
+                textLeft += 40 + Metrics.margin;
+                yPos += 40 + Metrics.margin;
+            } else {
+                if (!itemsLoaded) {
+                    itemsLoaded = !Avatar.drawAvatar(
+                        items,
+                        sortOrder,
+                        width >> 1, yPos + 70, 1,
+                        false,
+                        0, 0,
+                        null);
+                } else {
+                    itemsLoaded = Avatar.drawOverlay(
+                        items,
+                        width >> 1, yPos + 70, 1,
+                        false,
+                        0,
+                        null);
+                }
+
+                // move y coordinates below the items
+                textLeft += 70 + Metrics.margin;
+                yPos += 70 + Metrics.margin;
+            }
+        }
+
+        // draw text lines, starting with title
+        if (lines != null && lines.length > 0) {
+            // draw title
+            Fonts.textFont.drawText(
+                App.canvas, lines[0], width >> 1, yPos + cm, 17);
+
+            // separator sits below the title
+            buttonY = yPos + cm;
+            // The separator sits one line height below the title.
+            buttonY += lineHeight;
+
+            // draw separator
+            GradientPainter.drawCachedGradient(
+                App.canvas,
+                0x0199CA, 0x67FFFE,
+                (width >> 1) - 50, buttonY, 50, 1, true);
+            GradientPainter.drawCachedGradient(
+                App.canvas,
+                0x67FFFE, 0x0199CA,
+                (width >> 1), buttonY, 50, 1, true);
+
+            // store current clipping area
+            int aX2 = App.canvas.getClipX();
+            int aY2 = App.canvas.getClipY();
+            int aW2 = App.canvas.getClipWidth();
+            int aH2 = App.canvas.getClipHeight();
+
+            // clip to the content area below the separator
+            App.canvas.clipRect(0, yPos + (Metrics.margin << 2) + lineHeight, width, height);
+
+            // first content line, shifted by the scroll offset
+            yPos = textLeft;
+            yPos += lineHeight + (Metrics.margin << 2);
+
+            // draw content lines
+            for (int i = 1, n = lines.length; i < n; i++) {
+                // continuation lines carry no bullet
+                if (!lines[i].endsWith("     ")) {
+                    // draw bullet
+                    App.canvas.drawImage(
+                        Fonts.icons.bullet,
+                        cm, yPos + bulletHeight,
+                        0);
+                }
+
+                // draw text
+                font.drawText(
+                    App.canvas, lines[i], cm + bulletWidth, yPos, 0);
+
+                // increment y by line height
+                yPos += lineHeight;
+            }
+
+            // restore clipping area
+            App.canvas.setClip(aX2, aY2, aW2, aH2);
+        }
+
+        // restore screen clipping
+        App.canvas.setClip(aX, aY, aW, aH);
+
+        // draw blinking arrow when content overflows
+        if (contentHeight != panelHeight) {
+            // Shows the arrow for 14 of every 20 half-rates, so it is visible for 28 of every 40
+            // frames.
+            if (((App.frame >> 1) % 20) > 5) {
+
+                App.canvas.drawImage(
+                    Fonts.icons.arrow,
+                    width - Fonts.icons.arrow.getWidth() >> 1,
+                    panelHeight + 1 + s2,
+                    0);
+            }
+        }
+    }
+
+    public final void update() {
+        super.update();
+
+        // do we have lines to scroll?
+        if (lines != null) {
+            // While held, the target moves 10 back per update. It stops at 0 going back and at
+            // contentHeight minus panelHeight going forward.
+            if (scrollPressed[0]) {
+                if (scroller.current > 0) {
+                    scroller.target =
+                        scroller.current - 10;
+                } else {
+                    scroller.target = 0;
+
+
+                }
+            }
+            if (scrollPressed[1]) {
+                if (scroller.current + panelHeight < contentHeight) {
+                    scroller.target =
+                        scroller.current + 10;
+                } else {
+                    scroller.target = contentHeight - panelHeight;
+
+
+                }
+            }
+
+            scroller.step();
+            scroller.step();
+        }
+    }
+
+    public final boolean handleKey(int action, int direction) {
+        // track scroll key state
+        switch (direction) {
+            // A flag stays set while its key's action is 0, and any other action clears it.
+            case -1:
+                scrollPressed[0] = (action == 0);
+                break;
+            case -2:
+                scrollPressed[1] = (action == 0);
+                break;
+        }
+
+        // return super
+        return super.handleKey(action, direction);
+    }
+
+    public final void invoke(Object o) {
+        Event e = (Event) ((Object[]) o)[0];
+        switch (e.code) {
+            case 0: {
+                if (textInput != null) {
+                    // read entered text
+                    String name = textInput.getText();
+
+                    // warn and return if empty
+                    if (name.length() == 0) {
+                        // An empty entry only shows a warning and leaves the dialog open.
+                        showWarningOptional(UiText.get(506), true);
+
+                        return;
+                    }
+                    // The payload is the Integer status flag set by the text-field constructor.
+                    int sourceRef = ((Integer) e.payload).intValue();
+
+                    Message message = null;
+
+                    message = new Message(122);
+                    try {
+                        // The layout is bytes 1 and 9, the status flag, then the entered text as
+                        // UTF.
+                        message.output().writeByte(0x01);
+                        message.output().writeByte(0x09);
+                        message.output().writeInt(sourceRef);
+                        message.output().writeUTF(name);
+                    } catch (Exception ex) {
+                    }
+
+                    // send message
+                    GameHelper.instance.send(message);
+
+                    // recycle
+                    message.recycle();
+
+                    // The dialog closes only after a non-empty entry has been sent. Other event
+                    // codes, or a missing text field, leave it open.
+                    dismiss();
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,303 @@
+package app.menu;
+
+import app.animal.Animal;
+import app.cache.Dialog;
+import app.cache.Panel;
+import app.cache.Popup;
+import app.cache.ScrollingLabel;
+import app.cache.Slider;
+import app.callback.Callback;
+import app.event.Event;
+import app.farm.UiText;
+import app.farm.scene.Fonts;
+import app.farm.scene.SceneManager;
+import app.geom.Frame;
+import app.handler.ItemInfo;
+import app.net.GameHelper;
+import app.net2.Message;
+import app.ui.App;
+import app.ui.chat.PlayerCard;
+import app.ui.chat.UiPainter;
+import app.ui.command.CommandHelper;
+import ui.render.Theme;
+
+import java.util.Vector;
+
+/**
+ * List dialog of ItemInfo rows. Its own invoke handles the action event on each actionable row and
+ * branches on the event code.
+ */
+final class ListScreen extends Dialog implements Callback {
+	private Panel list;
+	int i;
+	private byte type;
+	private Owner owner;
+	private ListScreen(Owner owner, byte type, int i, String str,
+			Vector vector, boolean flag, Event event1, Event event2,
+			Event event3) {
+		super();
+		int j;
+		this.owner = owner;
+		this.type = type;
+		this.i = i;
+		if (flag) {
+			setBounds(Theme.iconGap, App.height, App.width - (Theme.iconGap << 1), App.height - (Theme.iconGap << 1));
+			top = Theme.iconGap;
+		} else {
+			// Auto size: the width fits the widest title or subtitle plus padding. The height
+			// grows one row per item plus one extra row. Both are capped to the screen.
+			int baseHeight = 70 + (Theme.iconGap << 1);
+			j = 0;
+			if (vector != null && !vector.isEmpty()) {
+				for (int k = 0; k < vector.size(); k++) {
+					int j1;
+					if ((j1 = Fonts.regular.stringWidth((
+							(ItemInfo) vector
+									.elementAt(k)).subtitle) + 80) > j)
+						j = j1;
+					int k1;
+					if ((k1 = Fonts.regular.stringWidth(((ItemInfo) vector
+							.elementAt(k)).title) + 80) > j)
+						j = k1;
+				}
+
+			}
+			if ((j += (Theme.iconGap << 2) + 50) > App.width)
+				j = App.width - (Theme.iconGap << 1) + 50;
+			// Example: with iconGap 4, font height 12 and three items, the height is 78 + 4 * 16 =
+			// 142.
+			int l = vector != null ? baseHeight + ((vector.size() + 1) * ((Fonts.regular.getHeight() + Theme.iconGap))) : baseHeight;
+			if (l > App.maxHeight)
+				l = App.maxHeight;
+			if (j > App.width)
+				j = App.width - (Theme.iconGap << 1);
+			setBounds(App.centerX - (j >> 1), App.height, j, l);
+			// Shift binds looser than minus, so this is (App.height - l) / 2, the centred y.
+			top = App.height - l >> 1;
+		}
+		if (event3 != null) {
+			backEvent = event3;
+		} else {
+			backEvent = Event.BACK;
+		}
+		Event event4 = null;
+		if (event2 != null) {
+			event4 = event2;
+		} else {
+			// Codes 0 to 5 here are the codes invoke switches on. Any other type leaves no action,
+			// so event2 is then needed whenever an item has iconType 1.
+			switch (type) {
+			default:
+				break;
+			case 1: // '\001'
+				event4 = new Event((byte) 0, UiText.get(10), this);
+				break;
+			case 2: // '\002'
+				event4 = new Event((byte) 1, UiText.get(10), this);
+				break;
+			case 3: // '\003'
+				event4 = new Event((byte) 2, UiText.get(10), this);
+				break;
+			case 4: // '\004'
+				event4 = new Event((byte) 3, UiText.get(247), this);
+				break;
+			case 5: // '\005'
+				event4 = new Event((byte) 4, UiText.get(10), this);
+				break;
+			case 6: // '\006'
+				event4 = new Event((byte) 5, UiText.get(10), this);
+				break;
+			}
+		}
+		if (event1 != null) {
+			leftEvent = event1;
+		}
+		ScrollingLabel scrollinglabel = new ScrollingLabel(str);
+		scrollinglabel.font = Fonts.regular;
+		scrollinglabel.textAnchor = 17;
+		scrollinglabel.setBounds(0, 0, width, Theme.buttonHeight);
+		scrollinglabel.focusable = false;
+		addComponent(scrollinglabel);
+		layout();
+		Frame frame = new Frame(5, 5
+				+ scrollinglabel.height, width - 15, height
+				- 15 - scrollinglabel.height);
+		// the list items get no left or back event of their own
+		Event event5 = null;
+		Event event6 = event4;
+		Vector vector1 = vector;
+		Frame frame1 = frame;
+		Panel panel = new Panel(frame1.left,
+				frame1.top, frame1.origin.left,
+				frame1.origin.top);
+		if (vector1 != null && !vector1.isEmpty()) {
+			int i1;
+			for (i1 = vector1.size(), j = 0; j < i1; j++) {
+				ItemInfo iteminfo = (ItemInfo) vector1.elementAt(j);
+				// The card width is the panel width minus twice both side insets.
+				PlayerCard playercard = new PlayerCard(iteminfo,
+						(panel.width - ((panel.insetLeft + panel.insetRight) << 1)),
+						Theme.panelHeight);
+				playercard.titleFont = Fonts.title;
+				playercard.boldFont = Fonts.bold;
+				playercard.regularFont = Fonts.regular;
+				playercard.labelFont = Fonts.regular;
+				if (iteminfo.iconType == 1) {
+					playercard.font = Fonts.large;
+					// Each card gets a fresh copy of the event, so each one carries its own
+					// payload.
+					playercard.icon = new Event(event6.code,
+							event6.name, event6.callback);
+					playercard.icon.payload = vector1
+							.elementAt(j);
+					// A non-empty tip marks a download, and invoke then prompts instead of acting.
+					if ((iteminfo.tip != null && !iteminfo.tip
+							.equals(""))) {
+						playercard.icon.name = UiText
+								.get(302);
+					}
+				} else {
+					// Rows of any other iconType have no icon event and cannot take focus, so
+					// selectedItem returns null for them.
+					playercard.font = Fonts.small;
+					playercard.focusable = false;
+				}
+				playercard.leftEvent = event5;
+				playercard.backEvent = event5;
+				playercard.measure();
+				panel.addItem(playercard);
+			}
+
+			panel.scrollY = 0;
+			panel.wrap = true;
+			panel.needsLayout = true;
+			panel.setFocus(1);
+		} else {
+			// With no items, an empty default panel is used.
+			panel = new Panel();
+		}
+		list = panel;
+		addComponent(list);
+		layout();
+		if (list.size() > 0)
+			list.getItem(0).select();
+		return;
+	}
+	@Override
+	public final void draw() {
+		UiPainter.drawScrollBackground(2, 2, width, height, App.painter);
+	}
+
+	/**
+	 * Returns null if nothing is selected or the selected row has no action payload.
+	 */
+	private ItemInfo selectedItem() {
+		Slider slider = list.getSelected(true);
+		if (slider == null || slider.icon == null || slider.icon.payload == null)
+			return null;
+		else
+			return (ItemInfo) slider.icon.payload;
+	}
+	@Override
+	public final void invoke(Object obj) {
+		// obj is an array whose first element is the triggering Event.
+		Object[] aobj = (Object[]) obj;
+		switch (((Event) aobj[0]).code) {
+		case 0:
+			ItemInfo iteminfo;
+			if ((iteminfo = selectedItem()) == null) {
+				return;
+			}
+			// The list is closed before any request or prompt.
+			dismiss();
+			if ((iteminfo.tip != null && !iteminfo.tip.equals(""))) {
+				Owner.dialog.showDownloadPrompt(
+						"Download: " + iteminfo.tip,
+						iteminfo.tip, true);
+				return;
+			}
+			// Nothing is sent when i is negative.
+			if (i >= 0) {
+				GameHelper.sendPlant(i, iteminfo.serverId);
+				Dialog.showDefaultMessage();
+			}
+			break;
+		case 1:
+			if ((iteminfo = selectedItem()) == null) {
+				return;
+			}
+			dismiss();
+			int j = iteminfo.serverId;
+			Message message = new Message(108);
+			// Write failures are swallowed, so the message is sent even if only partly written.
+			try {
+				message.getOutput().writeByte(7);
+				message.getOutput()
+						.writeByte(2);
+				message.getOutput()
+						.writeInt(j);
+			} catch (Exception exception) {
+			}
+			GameHelper.connection.send(message);
+			message.closeStreams();
+			Dialog.showDefaultMessage();
+			break;
+		case 2:
+			if ((iteminfo = selectedItem()) == null) {
+				return;
+			}
+			// Only the low 8 bits of serverId pick the branch, and other values do nothing. This
+			// case closes the popup rather than dismissing the list.
+			switch ((byte) iteminfo.serverId) {
+			case 0:
+				Globals.mode = (byte) 31;
+				GameHelper.sendQuery(-3);
+				((Popup) App.popup).show(Popup.CLOSE);
+				Dialog.showDefaultMessage();
+				break;
+			case 1:
+				Globals.mode = (byte) 33;
+				GameHelper.sendQuery(-5);
+				((Popup) App.popup).show(Popup.CLOSE);
+				Dialog.showDefaultMessage();
+				break;
+			case 2:
+				GameHelper.sendReset();
+				((Popup) App.popup)
+						.show(Popup.CLOSE);
+				Dialog.showDefaultMessage();
+				break;
+			}
+			break;
+		case 4:
+			if ((iteminfo = selectedItem()) == null) {
+				return;
+			}
+			dismiss();
+			// Only serverId 0 and 1 do anything, but the list is closed either way.
+			if (iteminfo.serverId == 0) {
+				CommandHelper.setMode(false, 0);
+			} else if (iteminfo.serverId == 1)
+				CommandHelper.reset();
+			break;
+		case 5:
+			if ((iteminfo = selectedItem()) == null) {
+				return;
+			}
+			dismiss();
+			Animal.drawInfo(SceneManager
+					.findCreature(iteminfo.name));
+			break;
+		}
+	}
+
+	/**
+	 * byte0 is ignored.
+	 */
+	ListScreen(Owner owner, byte type, int i, String str,
+			Vector vector, boolean flag, Event event1, Event event2,
+			Event event3, byte byte0) {
+		this(owner, type, i, str, vector, flag, event1,
+				event2, event3);
+	}
+}

@@ -1,0 +1,38 @@
+package app.shop.item;
+
+import app.battle.avatar.Tile;
+import app.ui.App;
+
+import game.platform.Bitmap;
+
+/**
+ * FocusFrame — Tile que dibuja su sprite en su propio origen y
+ * luego el contenido de Tile en color blanco.
+ */
+public final class FocusFrame extends Tile {
+
+    /** Texto opcional. */
+    public String label;
+
+    public byte tint;
+
+    public FocusFrame() {
+        super((byte) 0, 0, 0, 0, 0, 0, 0, (Bitmap) null);
+    }
+
+    public FocusFrame(int xPos, int yPos) {
+        super((byte) 0, xPos, yPos, 0, 0, 0, 0, (Bitmap) null);
+    }
+
+    @Override
+    public final void draw() {
+        // The sprite and the Tile content are drawn relative to the origin. The closing translate
+        // must undo this one, or later draws shift.
+        App.graphics.translate(originX, originY);
+        App.graphics.drawImage(sprite, 0, 0, 33);
+        // Set before super.draw so the Tile content is drawn in white.
+        App.graphics.setColor(0xFFFFFF);
+        super.draw();
+        App.graphics.translate(-originX, -originY);
+    }
+}

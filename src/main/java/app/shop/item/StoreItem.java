@@ -1,0 +1,281 @@
+package app.shop.item;
+
+import app.battle.avatar.Tile;
+import app.callback.ResourceSource;
+import app.event.Event;
+import app.farm.UiText;
+import app.farm.scene.Assets;
+import app.farm.scene.NumberText;
+import app.menu.Dialogs;
+import app.menu.Globals;
+import app.remote.RemoteCache;
+import app.remote.RemoteSession;
+import app.shop.screen.ShopScreen;
+import app.ui.App;
+import app.ui.render.Painter;
+
+import game.platform.Bitmap;
+
+import java.util.Vector;
+
+public final class StoreItem extends Tile implements ResourceSource {
+    /* Variables de instancia */
+    public String key = "";
+
+    public String iconKey;
+
+    /**
+     * -1 keeps image() from fetching until a positive id is set.
+     */
+    public int itemId = -1;
+
+    public int minLevel;
+    public String baseName;
+    public String displayName;
+
+    public int cost;
+    public String buyText = "";
+    public String sellText = "";
+
+    public byte weight;
+    public byte rarity;
+    public byte tier;
+    public int power;
+
+    public int buyCount;
+    public int sellCount;
+    public int durability;
+    private boolean loading;
+
+    public String statText = "";
+
+    public int stock;
+    public boolean selected = false;
+    public byte kind2;
+    public String slotNote;
+    public boolean locked;
+    public Bitmap icon;
+    public int itemType;
+
+    /* ======= */
+    /* Methods */
+    /* ======= */
+    public StoreItem(int id, int x, int y, int level, Bitmap sprite, Bitmap icon) {
+        super((byte) 2);
+
+        this.itemType = id;
+        this.originX = x;
+        this.originY = y;
+
+        this.minLevel = level;
+        this.sprite = sprite;
+        this.icon = icon;
+    }
+
+    public StoreItem() {
+        super((byte) 2);
+    }
+
+    public final void draw() {
+        // sprite is reassigned from iconKey on every draw.
+        this.sprite = Assets.loadIcon(this.iconKey, false);
+        if (this.sprite != Assets.emptyIcon) {
+            App.graphics.drawImage(this.sprite, this.originX, this.originY, 33);
+            return;
+        }
+        // Sin ícono todavía: marco con una animación de seis cuadros
+        this.drawOutline(false);
+        // The frame index advances every two ticks and cycles 0..5. For example, frame 14 gives 7
+        // % 6 = 1.
+        Painter.painter.drawFrame(App.graphics, (App.frame >> 1) % 6, this.originX, this.centerY, 3);
+    }
+
+    /**
+     * Equality depends only on key, and two null keys are equal. hashCode uses the same field, so
+     * the two stay consistent.
+     */
+    public final boolean equals(Object object) {
+        if (object == null)
+            return false;
+        if (this.getClass() != object.getClass())
+            return false;
+        StoreItem storeItem = (StoreItem) object;
+
+        if (this.key == null) {
+            if (storeItem.key != null)
+                return false;
+        } else if (!this.key.equals(storeItem.key)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * buyText is rebuilt only when buyCount or stock is positive; otherwise the previous text
+     * stays. With buyCount 3 and stock 2 it becomes "<0>: 3 <84> (2 <251>)".
+     */
+    public final void updateText() {
+        if (this.buyCount > 0)
+            this.buyText = UiText.get(0) + ": " + NumberText.format(this.buyCount) + " " + UiText.get(84);
+        if (this.stock > 0) {
+            if (this.buyCount > 0)
+                this.buyText = this.buyText + " (" + NumberText.format(this.stock) + " " + UiText.get(251) + ")";
+            else
+                this.buyText = UiText.get(0) + ": " + NumberText.format(this.stock) + " " + UiText.get(251);
+        }
+        // Reset to baseName first, so repeated calls never stack suffixes.
+        this.displayName = this.baseName;
+        // For types 4 and 9, kind2 1 adds text 212 and kind2 0 adds text 213. Any other kind2 adds
+        // no suffix.
+        if (this.itemType == 4 || this.itemType == 9) {
+            if (this.kind2 == 1) {
+                this.displayName = this.baseName + " (" + UiText.get(212) + ")";
+                return;
+            }
+            if (this.kind2 == 0)
+                this.displayName = this.baseName + " (" + UiText.get(213) + ")";
+        }
+    }
+
+    /**
+     * The fetch starts at most once per item, because loading is never cleared. It needs itemId
+     * above 0 and a non-null sellText, which serves as the URL. Until DataCallback decodes the
+     * download, this returns whatever sprite holds, possibly null.
+     */
+    public final Bitmap image() {
+        if ((!this.loading) && (this.itemId > 0)) {
+            String string = this.sellText;
+            if (string != null) {
+                this.loading = true;
+                RemoteSession.ensure();
+                RemoteCache.open().fetch(string, new DataCallback(this));
+                // The URL is recorded under the global Globals.imageId, not under this item's
+                // itemId.
+                RemoteCache.open().remember(Globals.imageId, string);
+            }
+        }
+        return this.sprite;
+    }
+
+    public final Bitmap icon() {
+        return this.locked ? ShopScreen.lockIcon : null;
+    }
+
+    public final String title() {
+        return this.displayName;
+    }
+
+    public final String label() {
+        return "";
+    }
+
+    public final String text() {
+        return this.buyText;
+    }
+
+    public final String hint() {
+        return "";
+    }
+
+    /**
+     * Hashes only key, matching equals. A null key gives 161.
+     */
+    public final int hashCode() {
+        return 161 + (this.key != null ? this.key.hashCode() : 0);
+    }
+
+    public final void showStats(boolean update, Event positive, Event negative, Event confirm) {
+        String[] stats;
+        if (update) {
+            Vector vector = new Vector();
+            if (this.power > 0)
+                vector.addElement(UiText.get(57) + ": " + this.power);
+
+            // A negative durability shows text 318. Otherwise durability shows out of 1000, e.g.
+            // "750/1000".
+            if (this.durability < 0)
+                vector.addElement(UiText.get(317) + ": " + UiText.get(318));
+            else
+                vector.addElement(UiText.get(317) + ": " + this.durability + "/1000");
+
+            if (this.slotNote != null && this.slotNote.length() > 0)
+                vector.addElement(UiText.get(353) + ": " + this.slotNote);
+            stats = new String[vector.size()];
+            for (int i1 = 0; i1 < stats.length; i1++)
+                stats[i1] = (String) vector.elementAt(i1);
+        } else {
+            Vector vector1 = new Vector();
+
+            if (this.buyCount > 0) {
+                String string = UiText.get(0) + ": " + this.buyCount + " " + UiText.get(84);
+
+                if (this.stock > 0)
+                    string = string + ", " + this.stock + " " + UiText.get(251);
+                vector1.addElement(string);
+            } else if (this.stock > 0) {
+                vector1.addElement(UiText.get(0) + ": " + this.stock + " " + UiText.get(251));
+            }
+
+            if (this.power > 0)
+                vector1.addElement(UiText.get(57) + ": " + this.power);
+
+            if (this.slotNote != null && this.slotNote.length() > 0)
+                vector1.addElement(UiText.get(353) + ": " + this.slotNote);
+            if (this.statText != null && !this.statText.equals(""))
+                vector1.addElement(UiText.get(354) + ": " + this.statText);
+            stats = new String[vector1.size()];
+            for (int i2 = 0; i2 < stats.length; i2++)
+                stats[i2] = (String) vector1.elementAt(i2);
+        }
+        // The image() call may start the download. While sprite is null, the dialog gets sellText
+        // in place of a bitmap.
+        if (this.image() == null) {
+            Dialogs.shared.show(this.sellText, this.baseName, stats, positive, negative, confirm, false);
+            return;
+        }
+        Dialogs.shared.show(this.image(), this.baseName, stats, positive, negative, confirm, false);
+    }
+
+    public final void showDetails(Event positive, Event negative, Event confirm) {
+        Vector vector = new Vector();
+
+        if (this.buyCount > 0) {
+            String string = UiText.get(0) + ": " + this.buyCount + " " + UiText.get(84);
+
+            if (this.stock > 0)
+                string = string + ", " + this.stock + " " + UiText.get(251);
+            vector.addElement(string);
+        } else if (this.stock > 0) {
+            vector.addElement(UiText.get(0) + ": " + this.stock + " " + UiText.get(251));
+        }
+
+        if (this.power > 0)
+            vector.addElement(UiText.get(57) + ": " + this.power);
+
+        // Types 21 to 61 inclusive get the fixed line 547, and types 1 and 10 get no line 352. For
+        // the rest, kind2 -1 shows both texts, 1 shows text 212 and any other value shows text
+        // 213.
+        if (this.itemType >= 21 && this.itemType <= 61) {
+            vector.addElement(UiText.get(547));
+        } else if (this.itemType != 1 && this.itemType != 10) {
+            String string;
+            if (this.kind2 == -1)
+                string = UiText.get(212) + "-" + UiText.get(213);
+            else
+                string = this.kind2 == 1 ? UiText.get(212) : UiText.get(213);
+            vector.addElement(UiText.get(352) + ": " + string);
+        }
+        if (this.slotNote != null && this.slotNote.length() > 0)
+            vector.addElement(UiText.get(353) + ": " + this.slotNote);
+        if (this.statText != null && !this.statText.equals(""))
+            vector.addElement(UiText.get(354) + ": " + this.statText);
+        String[] string2 = new String[vector.size()];
+        for (int i = 0; i < string2.length; i++)
+            string2[i] = (String) vector.elementAt(i);
+        if (this.image() == null) {
+            Dialogs.shared.show(this.sellText, this.baseName, string2, positive, negative, confirm, false);
+            return;
+        }
+        Dialogs.shared.show(this.image(), this.baseName, string2, positive, negative, confirm, false);
+    }
+}

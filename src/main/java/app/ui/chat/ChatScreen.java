@@ -1,0 +1,341 @@
+package app.ui.chat;
+
+import app.cache.Panel;
+import app.cache.Popup;
+import app.cache.Slider;
+import app.callback.Callback;
+import app.event.Event;
+import app.farm.UiText;
+import app.farm.scene.FarmAssets;
+import app.menu.DialogHolder;
+import app.menu.Globals;
+import app.ui.App;
+import game.platform.Bitmap;
+import game.platform.Platform;
+import ui.render.PackedImageLoader;
+import ui.render.Theme;
+import ui.render.UiFonts;
+
+import java.util.Vector;
+
+/**
+ * Chat panel over the shared message history, with an input field, a reply dialog and a 5-second
+ * send cooldown.
+ */
+public final class ChatScreen extends Panel implements Callback {
+
+    /**
+     * Shared by all instances. addMessage and the back action change it under lock.
+     */
+    public static Vector messages = new Vector();
+    private static boolean messagesChanged;
+    private int selectedIndex;
+    private app.farm.FarmCursor scroller;
+    private app.cache.ScrollBar inputField;
+    private int hiddenOffset;
+    private static Bitmap background;
+    private Event listButton, replyButton, inputButton;
+    private ChatEntry selectedMessage;
+    private Bitmap pattern;
+
+    /**
+     * Notified when the back action clears the history.
+     */
+    private static final Object lock = new Object();
+
+    private boolean sending;
+    private long sendTime;
+
+    public ChatScreen() {
+        // Entries starting up to one row above the panel are still drawn, so a partly scrolled
+        // entry shows.
+        hiddenOffset = -FarmAssets.metrics.rowSize();
+        selectedIndex = 0;
+        scroller = new app.farm.FarmCursor();
+        // Tall screens use App.tallPanelHeight. Otherwise the panel leaves one line free, and it
+        // sits just above the button bar.
+        int h = App.height > 180 ? App.tallPanelHeight : App.height - Theme.lineHeight;
+        setBounds(1, App.height - h - Theme.buttonHeight, App.width - 2, h);
+        inputField = new app.cache.ScrollBar(
+                Theme.iconGap << 2, height - Theme.buttonHeight - Theme.iconGap - 1,
+                width - (Theme.iconGap << 3), Theme.buttonHeight);
+        addComponent((Slider) inputField);
+        background = PackedImageLoader.loadImageFrom("/common.dat", 19);
+        // The pattern is a 30x30 bitmap of one texel of tileImage. Three rows are read, and offset
+        // 2.5 * width is row 2, middle column, e.g. width 20 gives offset 50, row 2, column 10.
+        if (pattern == null) {
+            int[] tmp = new int[30 * 30];
+            int[] texRGB = new int[3 * FarmAssets.sprites.tileImage.getWidth()];
+            int yoffset = FarmAssets.sprites.tileImage.getWidth();
+            int offset = (yoffset << 1) + (yoffset >> 1);
+            FarmAssets.sprites.tileImage.getPixels(texRGB, FarmAssets.sprites.tileImage.getWidth(), FarmAssets.sprites.tileImage.getWidth(), 3);
+            for (int i = 0; i < tmp.length; ++i) {
+                tmp[i] = texRGB[offset];
+            }
+            pattern = Platform.imageFactory.createBitmap(tmp, 30, 30);
+        }
+        // Event codes 0 to 3 match the cases in invoke.
+        listButton = new Event(1, UiText.get(10), this);
+        replyButton = new Event(2, UiText.get(67), this);
+        inputButton = new Event(3, UiText.get(76), this);
+        backButton = new Event(0, UiText.get(11), this);
+        focused = inputButton;
+    }
+
+    /**
+     * @param from    Name of player sent the message
+     * @param message Contents of the message
+     */
+    public static void addMessage(final String from, final String message) {
+        // History is capped at 50. When full, every entry moves down one slot with index
+        // renumbered to its slot and the newest overwrites the last, so index always equals
+        // position.
+        synchronized (lock) {
+            final int len;
+            if ((len = messages.size()) >= 50) {
+                for (int i = 0; i < len - 1; ++i) {
+                    final ChatEntry entry = (ChatEntry) messages.elementAt(i + 1);
+                    entry.index = i;
+                    messages.setElementAt(entry, i);
+                }
+                messages.setElementAt(new ChatEntry(len - 1, from, message), len - 1);
+            } else {
+                messages.addElement(new ChatEntry(len, from, message));
+            }
+            // update picks this up and selects the newest entry.
+            messagesChanged = true;
+        }
+    }
+
+    /**
+     * Key code 0 with actions -1 and -2 moves the selection with wraparound. -3 and -4 are
+     * consumed.
+     */
+    public final boolean handleKey(int kc, int ka) {
+        if (kc == 0) {
+            switch (ka) {
+                case -4:
+                case -3: {
+                    return true;
+                }
+                case -2: {
+                    selectedIndex++;
+                    if (selectedIndex >= messages.size()) {
+                        selectedIndex = 0;
+                    }
+                    scrollToSelected();
+                    focused = listButton;
+                    return true;
+                }
+                case -1: {
+                    selectedIndex--;
+                    if (selectedIndex < 0) {
+                        selectedIndex = messages.size() - 1;
+                    }
+                    scrollToSelected();
+                    focused = listButton;
+                    return true;
+                }
+            }
+        }
+        // Any other key activates the input field.
+        if (!inputField.active) {
+            inputField.activate();
+        }
+        // Any key other than the navigation keys moves the focus back to the input
+        if (focused.code == listButton.code &&
+                (ka != -5 &&
+                        ka != -3 &&
+                        ka != -4 &&
+                        ka != -1 &&
+                        ka != -2)) {
+            focused = inputButton;
+        }
+        return super.handleKey(kc, ka);
+    }
+
+    /**
+     * y ends at the bottom edge of the selected entry. The offset is changed only when that edge
+     * is within 16 px of the top or past the input area.
+     */
+    private void scrollToSelected() {
+        if (selectedIndex >= 0 && selectedIndex < messages.size()) {
+            int y = 0, h;
+            h = ((ChatEntry) messages.elementAt(selectedIndex)).height;
+            for (int i = 0; i <= selectedIndex; ++i) {
+                // Sum the heights of all entries up to the selected one
+                y += ((ChatEntry) messages.elementAt(i)).height;
+            }
+            if (y + scroller.offset <= 16) {
+                scroller.offset = -y + h + Theme.iconGap;
+            } else if (y + scroller.offset > height - Theme.buttonHeight - 10) {
+                scroller.offset = -y + (height - Theme.lineHeight - 10);
+            }
+        }
+    }
+
+    public final void paint() {
+        int clipX = App.painter.getClipX();
+        int clipY = App.painter.getClipY();
+        int clipWidth = App.painter.getClipWidth();
+        int clipHeight = App.painter.getClipHeight();
+        app.ui.App.painter.clipRect(1, 1, width - 2, height - 2);
+        // Tiles the pattern over the whole panel, clipped to the inside of the border.
+        for (int i = width / 30 + 1; --i >= 0; ) {
+            for (int j = height / 30 + 1; --j >= 0; ) {
+                app.ui.App.painter.drawImage(pattern, i * 30, j * 30, 0);
+            }
+        }
+        app.ui.App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
+        // Draw border
+        app.ui.App.painter.setColor(0xaca899);
+        UiPainter.drawOutline(0, 0, width, height, app.ui.App.painter);
+        app.ui.App.painter.setColor(0xffffff);
+        UiPainter.drawOutline(1, 1, width - 2, height - 2, app.ui.App.painter);
+
+        // Messages are clipped to the content area, and the clip is restored after the loop.
+        app.ui.App.painter.clipRect(Theme.iconGap << 1, Theme.iconGap, app.ui.App.width - (Theme.iconGap << 2), height - (Theme.iconGap << 1));
+        int y = scroller.y;
+        ChatEntry entry;
+        boolean selectedEntry;
+        final int msgCnt = messages.size();
+        for (int i = 0; i < msgCnt; ++i) {
+            entry = (ChatEntry) messages.elementAt(i);
+            // Skips entries more than one row above the panel or below it.
+            if (y >= hiddenOffset && y < height) {
+                selectedEntry = selectedIndex == entry.index;
+                app.ui.App.painter.translate(Theme.iconGap, y);
+                // Draw name
+                FarmAssets.smallFont.drawText(app.ui.App.painter, entry.name, 20, Theme.iconGap, 20);
+                // Draw message
+                int ltmp = FarmAssets.smallFont.textWidth(entry.name) + Theme.iconGap;
+                UiFonts.body.drawText(app.ui.App.painter, entry.lines[0], ltmp + 20, Theme.iconGap, 20);
+                int ty = UiFonts.body.lineHeight() + 1;
+                for (int line = 1; line < entry.lines.length; ++line) {
+                    UiFonts.body.drawText(app.ui.App.painter, entry.lines[line], 20, ty, 20);
+                    ty += UiFonts.body.lineHeight() + 1;
+                }
+                if (selectedEntry) {
+                    // Mark the selected entry
+                    app.ui.App.painter.drawImage(background, Theme.iconGap << 1, 5, 0);
+                }
+                app.ui.App.painter.translate(-Theme.iconGap, -y);
+            }
+            y += entry.height;
+        }
+        app.ui.App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    public final void draw() {
+        super.draw();
+        if (sending) {
+            // Counts down from 5 over the same 5000 ms that update uses to end sending.
+            int sec = (int) (5 - ((System.currentTimeMillis() - sendTime) / 1000));
+            FarmAssets.notice.drawText(app.ui.App.painter, "Xin chờ..." + String.valueOf(sec), App.centerX, inputField.top + Theme.iconGap, 17);
+        }
+    }
+
+    public final void update() {
+        super.update();
+        scroller.update();
+        if (messagesChanged) {
+            messagesChanged = false;
+            selectedIndex = messages.size() - 1;
+            focused = listButton;
+            scrollToSelected();
+        }
+        if (sending) {
+            // While sending, the input is emptied on every frame, so anything typed during the
+            // cooldown is dropped.
+            inputField.setText("");
+            if (System.currentTimeMillis() - sendTime >= 5000) {
+                sending = false;
+            }
+        }
+    }
+
+    public final void invoke(final Object obj) {
+        Object[] res = (Object[]) obj;
+        Event ev = (Event) res[0];
+        switch (ev.code) {
+            case 0: { // back
+                synchronized (lock) {
+                    ((Popup) app.ui.App.display).show(this);
+                    messages.removeAllElements();
+                    lock.notifyAll();
+                }
+                break;
+            }
+            case 1: { // open reply dialog for the selected message
+                if (sending) return;
+                selectedMessage = null;
+                // Looks up the entry by index rather than position.
+                for (int id = messages.size(); --id >= 0; ) {
+                    if (((ChatEntry) messages.elementAt(id)).index == selectedIndex) {
+                        selectedMessage = (ChatEntry) messages.elementAt(id);
+                        break;
+                    }
+                }
+                // If the sender is not from myself
+                if (selectedMessage != null && !stripName(selectedMessage.name).equals(Globals.primaryItem.name)) {
+                    focused = replyButton;
+                    DialogHolder.instance.showDialog(-1, "Gửi: " + stripName(selectedMessage.name), (String[]) null, new byte[]{0}, true, new Event(4, Event.BACK.name, this), focused, (Event) null);
+                }
+                break;
+            }
+            case 2: { // send reply
+                if (sending) return;
+                String message = null;
+                if (selectedMessage != null) {
+                    if (ev.payload != null) {
+                        message = ((app.cache.ScrollBar) ev.payload).text();
+                        if (message.length() > 0) {
+                            ((Popup) app.ui.App.display).hide(Popup.defaultMode);
+                            String name = stripName(selectedMessage.name);
+                            if (!name.equals(Globals.primaryItem.name)) {
+                                // A reply is addressed as "self>recipient".
+                                UiText.sendMessage(Globals.primaryItem.name + ">" + name, message);
+                            }
+                            sending = true;
+                            sendTime = System.currentTimeMillis();
+                        }
+                    }
+                }
+                inputField.setText("");
+                focused = listButton;
+                break;
+            }
+            case 4: { // close dialog, then send any typed text
+                ((Popup) app.ui.App.display).hide(Popup.defaultMode);
+                focused = inputButton;
+            }
+            case 3: { // send typed text
+                if (sending) return;
+                if (inputField.text().length() > 0) {
+                    UiText.sendMessage(Globals.primaryItem.name, inputField.text());
+                    inputField.setText("");
+                    sending = true;
+                    sendTime = System.currentTimeMillis();
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Returns the part before the first ">", e.g. "a>b" gives "a". A leading ">" leaves the name
+     * unchanged.
+     */
+    private static String stripName(String name) {
+        int idx;
+        if ((idx = name.indexOf(">")) > 0) {
+            name = name.substring(0, idx);
+        }
+        return name;
+    }
+
+    public final void onLeave() {
+        ((Popup) app.ui.App.display).hide(this);
+        inputField.activate();
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.chat;
+
+import app.cache.Slider;
+import app.ui.App;
+import ui.render.GradientPainter;
+
+public final class DividerScreen extends Slider {
+
+    @Override
+    public void draw() {
+        // Two half-width 1 px gradients meet in the middle, the second with its colours reversed,
+        // leaving 2 px at each end.
+        GradientPainter.drawCachedGradient(App.painter, 0x4b779a, -1, 2, 0, (width - 4) >> 1, 1, true);
+        GradientPainter.drawCachedGradient(App.painter, -1, 0x4b779a, 2 + ((width - 4) >> 1), 0, (width - 4) >> 1, 1, true);
+    }
+
+    public DividerScreen() {
+        this.defaultSize.height = 4;
+        this.defaultSize.width = 30;
+        this.height = this.defaultSize.height;
+        this.width = this.defaultSize.width;
+        this.opaque = false;
+    }
+}

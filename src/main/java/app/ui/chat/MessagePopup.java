@@ -1,0 +1,118 @@
+package app.ui.chat;
+
+import app.cache.Popup;
+import app.farm.scene.FarmUtil;
+import app.ui.App;
+import ui.render.Animator;
+import ui.render.Theme;
+import ui.render.UiFonts;
+
+/**
+ * A toast that slides up 3 px per frame from the button bar, stays 3000 ms, then slides back down.
+ */
+public final class MessagePopup extends Animator {
+
+    private int scrollY;
+    private int bottomY;
+    private int left, width, height;
+    private String[] lines;
+    private long stateTime;
+    private byte state;
+
+    /**
+     * The width is the widest wrapped line, with 10 px padding for the first line and 4 px for the
+     * rest. With no lines, width and height stay 0.
+     */
+    private MessagePopup(String message) {
+        this.lines = UiFonts.body.wrapText(message, App.width >> 1);
+        if (lines.length > 0) {
+            width = UiFonts.body.textWidth(lines[0]) + 10;
+            int lw;
+            for (int i = 1; i < lines.length; ++i) {
+                if ((lw = UiFonts.body.textWidth(lines[i]) + 4) > width) {
+                    width = lw;
+                }
+            }
+            left = App.width - width - 1;
+            height = UiFonts.body.lineHeight() * lines.length + 7;
+        }
+    }
+
+    /**
+     * Starts at state 0, with the popup placed at the top of the button bar and its target one
+     * popup height above that.
+     */
+    public final void finish() {
+        finished = true;
+        state = 0;
+        scrollY = App.height - Theme.buttonHeight;
+        bottomY = App.height - Theme.buttonHeight - height;
+        Popup p = (Popup) App.currentPopup();
+    }
+
+    public final void update() {
+        App.painter.setColor(0xdcd9d8);
+        UiPainter.drawFrame(left, scrollY, width, height, App.painter);
+        App.painter.setColor(0);
+        UiPainter.drawOutline(left, scrollY, width, height, App.painter);
+        for (int i = 0; i < lines.length; ++i) {
+            UiFonts.body.drawText(App.painter, lines[i], left + 3, scrollY + (i * UiFonts.body.lineHeight()) + 2, 0);
+        }
+    }
+
+    public static void show(String msg) {
+        MessagePopup popup = new MessagePopup(msg);
+        popup.finish();
+        Popup.popups.addElement(popup);
+    }
+
+    public final void advance(long now) {
+        switch (state) {
+            case 0: {
+                // Within 3 px of the target it snaps exactly, so odd distances do not overshoot.
+                if (FarmUtil.absValue(scrollY - bottomY) >= 3) {
+                    scrollY -= 3;
+                } else {
+                    scrollY = bottomY;
+                    state = 1;
+                    stateTime = now;
+                }
+                break;
+            }
+
+            case 1: {
+                if ((now - stateTime) >= 3000) {
+                    state = 2;
+                }
+                break;
+            }
+
+            case 2: {
+                if (FarmUtil.absValue(App.height - Theme.buttonHeight - scrollY) >= 3) {
+                    scrollY += 3;
+                } else {
+                    finished = false;
+                }
+                break;
+            }
+
+            case 3: {
+                if (FarmUtil.absValue(scrollY - bottomY) >= 6) {
+                    scrollY += 6;
+                } else {
+                    scrollY = bottomY;
+                    state = 4;
+                    stateTime = now;
+                }
+                break;
+            }
+
+            case 4: {
+                if ((now - stateTime) >= 2500) {
+                    state = 5;
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package game.platform;
+
+import app.menu.Globals;
+import app.game.farm.menu.MenuScreen;
+import app.farm.UiText;
+import app.game.farm.world.scene.SceneBuilder;
+import app.farm.scene.SceneManager;
+import app.game.farm.world.visual.effect.Effects;
+import app.net.GameHelper;
+import app.game.net.NetworkManager;
+import app.game.session.Session;
+import app.splash.SplashScreen;
+import app.ui.App;
+import app.event.Event;
+import app.event.TileSheet;
+import ui.kit.widget.render.Assets;
+import ui.render.PackedImageLoader;
+import ui.render.Theme;
+
+import javax.microedition.midlet.MIDlet;
+
+public class GameMIDlet extends MIDlet {
+
+    public GameMIDlet() {
+        // Stored before any lifecycle call so platform code can reach the MIDlet.
+        Platform.midlet = this;
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        App.paused = false;
+        // Closed only if a connection was opened.
+        if (GameHelper.connection != null) {
+            GameHelper.connection.close();
+        }
+
+        if (Effects.current != null) {
+            Effects.shutdown();
+        }
+
+        // Tells the platform the MIDlet has finished; call it after the cleanup above.
+        this.notifyDestroyed();
+    }
+
+    protected void pauseApp() {
+        App.paused = true;
+    }
+
+    protected void startApp() {
+        // Initialize the application on first start, or resume after a pause.
+        if (Platform.displayFactory.getScreen() != null) {
+            App.paused = false;
+        } else if (App.instance == null) {
+            Assets.init();
+            App app = App.create(this);
+            (new Thread(app)).start();
+            // Provider id read from the application properties.
+            Session.providerId =
+                    Integer.parseInt(this.readProperty("ProviderId"));
+            PackedImageLoader.loadImage(5);
+            PackedImageLoader.loadImage(6);
+            Assets.atlas = PackedImageLoader.loadImage(0);
+            Assets.tiles =
+                    new TileSheet(PackedImageLoader.loadImage(7), 6);
+            NetworkManager.manager = new NetworkManager();
+            Globals.baseDir = this.readProperty("MIDlet-Version");
+            MenuScreen.screen = new MenuScreen();
+            SceneManager.updateLetterbox();
+            MenuScreen.backEvent =
+                    new Event(0, UiText.text(277), MenuScreen.callback);
+            // Runs after the menu screen and back event above are assigned.
+            SceneBuilder.build();
+            Theme.applyLightTheme();
+            (new SplashScreen()).start(0);
+        }
+
+        // Reached on first start and on every resume.
+        App.instance.start();
+    }
+
+    private String readProperty(String key) {
+        // Platform sets propertyLookup statically, so MIDlet properties are read only if it is
+        // cleared.
+        return Platform.propertyLookup != null
+                ? Platform.propertyLookup.lookup(key) : super.getAppProperty(key);
+    }
+}

@@ -1,0 +1,20 @@
+package game.platform;
+
+import javax.microedition.lcdui.TextBox;
+
+public final class TextInputImpl extends TextBox implements TextInput {
+
+    public TextInputImpl(String title, String text) {
+        // Max size 500 and constraints 0 (TextField.ANY); initial text over 500 chars throws
+        // IllegalArgumentException.
+        super(title, text, 500, 0);
+    }
+
+    public final void addCommand(GameCommand command) {
+        super.addCommand(command);
+    }
+
+    public final void setMaximumSize(int maxSize) {
+        super.setMaxSize(maxSize);
+    }
+}
