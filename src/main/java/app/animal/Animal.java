@@ -1,16 +1,16 @@
 package app.animal;
 
+import app.net.GameHelper;
 import app.battle.avatar.Avatar;
 import app.battle.avatar.SpeechBubble;
 import app.battle.avatar.Tile;
 import app.cache.Popup;
-import app.farm.UiText;
 import app.farm.scene.FarmAssets;
 import app.farm.scene.FarmUtil;
 import app.farm.scene.PenPicker;
 import app.farm.scene.SceneManager;
 import app.menu.Globals;
-import app.menu.InfoDialog;
+import app.menu.MenuScreen;
 import app.ui.App;
 import app.ui.chat.UiPainter;
 import app.ui.command.CommandScreen;
@@ -626,9 +626,9 @@ public final class Animal extends Tile {
         switch (id) {
             case 1: {
                 final FloatingText floatingText = new FloatingText(this, text,
-                        Avatar.nameTagImages[0], null);
+                        Avatar.nameBgTile[0], null);
                 floatingText.finish();
-                Popup.overlays.addElement(floatingText);
+                Popup.effects.addElement(floatingText);
                 break;
             }
             case 2: {
@@ -644,15 +644,15 @@ public final class Animal extends Tile {
      * must undo the first one on every path, so nothing in this method may return early.
      */
     public final void draw() {
-        App.graphics.translate(originX, originY);
+        App.painter.translate(originX, originY);
         // Stage 0 has no base image. Kinds 2 and 3 at stage 2 use the larger base, placed 5 pixels
         // higher.
         if (data.stage != 0) {
             final int kind = getKind();
             if ((kind == 3 || kind == 2) && data.stage == 2) {
-                App.graphics.drawImage(largeBaseImage, 0, (largeBaseImage.getHeight() >> 1) - 5, 33);
+                App.painter.drawImage(largeBaseImage, 0, (largeBaseImage.getHeight() >> 1) - 5, 33);
             } else {
-                App.graphics.drawImage(baseImage, 0, baseImage.getHeight() >> 1, 33);
+                App.painter.drawImage(baseImage, 0, baseImage.getHeight() >> 1, 33);
             }
         }
         // Entries are painted from the last to the first, so entries near the front of the list
@@ -667,10 +667,10 @@ public final class Animal extends Tile {
                 // That covers -14 to 16, the mirror of -16 to 14.
                 if (facing == 0) {
                     // mirrored: flipped image at the mirrored offset
-                    App.graphics.drawImage(frame.flippedImage, -frame.offsetX - frame.flippedImage.getWidth(),
+                    App.painter.drawImage(frame.flippedImage, -frame.offsetX - frame.flippedImage.getWidth(),
                             frame.offsetY, 20);
                 } else {
-                    App.graphics.drawImage(frame.image, frame.offsetX, frame.offsetY, 20);
+                    App.painter.drawImage(frame.image, frame.offsetX, frame.offsetY, 20);
                 }
             }
         }
@@ -680,7 +680,7 @@ public final class Animal extends Tile {
             final int animationFrame = (App.frameCounter >> 2) % 2;
             switch (action) {
                 case 1:
-                    App.graphics.drawRegion(selectorImage, animationFrame * 28, 0, 28, 27, actionOffsetX, actionOffsetY, 0);
+                    App.painter.drawRegion(selectorImage, animationFrame * 28, 0, 28, 27, actionOffsetX, actionOffsetY, 0);
                     break;
                 case 2:
                     // While marker 2 is showing, any speech bubble is dropped on every frame.
@@ -688,9 +688,9 @@ public final class Animal extends Tile {
                     // Facing 0 mirrors the cursor's x. For example, offset -15 becomes -(-15) - 7
                     // = 8.
                     if (facing != 0)
-                        App.graphics.drawRegion(cursorImage, animationFrame * 18, 0, 18, 18, actionOffsetX, actionOffsetY, 0);
+                        App.painter.drawRegion(cursorImage, animationFrame * 18, 0, 18, 18, actionOffsetX, actionOffsetY, 0);
                     else
-                        App.graphics.drawRegion(cursorImage, animationFrame * 18, 0, 18, 18, -actionOffsetX - 7, actionOffsetY, 0);
+                        App.painter.drawRegion(cursorImage, animationFrame * 18, 0, 18, 18, -actionOffsetX - 7, actionOffsetY, 0);
                     break;
             }
         }
@@ -745,7 +745,7 @@ public final class Animal extends Tile {
             }
             bubble.draw(0, offsetY, true);
         }
-        App.graphics.translate(-originX, -originY);
+        App.painter.translate(-originX, -originY);
     }
 
     /**
@@ -917,57 +917,57 @@ public final class Animal extends Tile {
     }
 
     /**
-     * Fills eight text rows for InfoDialog. Does nothing for a null animal or null data.
+     * Fills eight text rows for the info dialog. Does nothing for a null animal or null data.
      */
     public static void drawInfo(final Animal animal) {
         if (animal != null && animal.data != null) {
             final String[] adata = new String[8];
-            adata[0] = UiText.get(16) + ": "
+            adata[0] = GameHelper.getText(16) + ": "
                     + animal.data.serial;
             // A negative gender means unknown and is shown as "?".
             if (animal.data.gender < 0) {
-                adata[1] = UiText.get(557)
+                adata[1] = GameHelper.getText(557)
                         + ": " + "?";
             } else {
-                adata[1] = UiText.get(557)
+                adata[1] = GameHelper.getText(557)
                         + ": "
-                        + (animal.data.gender == 0 ? UiText
-                        .get(558) : UiText.get(559));
+                        + (animal.data.gender == 0 ? GameHelper
+                        .getText(558) : GameHelper.getText(559));
             }
             // Only positive parts are shown. When neither index 3 nor index 0 is positive, the
             // text falls back to "0h".
             final byte[] timeParts = FarmUtil.splitTime(animal.data.timeLeft);
             String timeText = "";
             if (timeParts[3] > 0) {
-                timeText = timeText + timeParts[3] + UiText.get(165);
+                timeText = timeText + timeParts[3] + GameHelper.getText(165);
             }
             if (timeParts[0] > 0) {
-                timeText = timeText + timeParts[0] + UiText.get(141);
+                timeText = timeText + timeParts[0] + GameHelper.getText(141);
             } else {
                 if (timeText.length() == 0) {
                     timeText = timeText + "0h";
                 }
             }
-            adata[2] = UiText.get(91)
+            adata[2] = GameHelper.getText(91)
                     + animal.data.health + "/1000";
-            adata[3] = UiText.get(560)
+            adata[3] = GameHelper.getText(560)
                     + ": " + animal.data.mood + "/1000";
             // Kind 1 price is per gram; other kinds are priced per kilogram. totalMeat() uses the
             // same units.
             if (animal.getKind() == 1) {
-                adata[4] = UiText.get(0)
-                        + ": " + FarmUtil.formatNumber((long) animal.data.price) + " " + UiText.get(84) + "/g";
+                adata[4] = GameHelper.getText(0)
+                        + ": " + FarmUtil.formatNumber((long) animal.data.price) + " " + GameHelper.getText(84) + "/g";
             } else {
-                adata[4] = UiText.get(0)
-                        + ": " + FarmUtil.formatNumber((long) animal.data.price) + " " + UiText.get(84) + "/Kg";
+                adata[4] = GameHelper.getText(0)
+                        + ": " + FarmUtil.formatNumber((long) animal.data.price) + " " + GameHelper.getText(84) + "/Kg";
             }
             // From 10000 g up, weight is shown in whole kilograms, truncated (12500 shows as
             // 12Kg). Below that it is shown in grams.
             if (animal.data.weight >= 10000) {
-                adata[5] = UiText.get(561)
+                adata[5] = GameHelper.getText(561)
                         + ": " + FarmUtil.formatNumber((long) (animal.data.weight / 1000)) + "Kg";
             } else {
-                adata[5] = UiText.get(561)
+                adata[5] = GameHelper.getText(561)
                         + ": " + FarmUtil.formatNumber((long) animal.data.weight) + "g";
             }
             // A missing or empty nickname shows as "?".
@@ -976,10 +976,10 @@ public final class Animal extends Tile {
             } else {
                 adata[6] = "?";
             }
-            adata[7] = UiText.get(562)
+            adata[7] = GameHelper.getText(562)
                     + ": " + timeText;
-            InfoDialog.instance.show(getIcon(animal.getKind(),
-                    animal.data.stage, animal.data.gender), UiText.get(63),
+            MenuScreen.screen.showMessage(getIcon(animal.getKind(),
+                    animal.data.stage, animal.data.gender), GameHelper.getText(63),
                     adata, null, null, null, false);
         }
     }
@@ -1502,23 +1502,23 @@ public final class Animal extends Tile {
             final int tagY = originY + 10;
             // The clip is saved here, narrowed to the tag, and restored at the end, so later
             // drawing is not limited to the tag.
-            final int clipX = App.graphics.getClipX();
-            final int clipY = App.graphics.getClipY();
-            final int clipWidth = App.graphics.getClipWidth();
-            final int clipHeight = App.graphics.getClipHeight();
-            App.graphics.clipRect(originX - (width >> 1), tagY - 10, width, 20);
+            final int clipX = App.painter.getClipX();
+            final int clipY = App.painter.getClipY();
+            final int clipWidth = App.painter.getClipWidth();
+            final int clipHeight = App.painter.getClipHeight();
+            App.painter.clipRect(originX - (width >> 1), tagY - 10, width, 20);
             UiPainter.drawScrollBackground(originX - (width >> 1) + 2, tagY - 10
-                    + 2, width - 2, 20, App.graphics);
+                    + 2, width - 2, 20, App.painter);
             // A black outer border, with a white inner border one pixel inside it.
-            App.graphics.setColor(0);
+            App.painter.setColor(0);
             UiPainter.drawOutline(originX - (width >> 1), tagY - 10, width, 20,
-                    App.graphics);
-            App.graphics.setColor(16777215);
+                    App.painter);
+            App.painter.setColor(16777215);
             UiPainter.drawOutline(originX - (width >> 1) + 1, tagY - 9, width - 2,
-                    18, App.graphics);
-            FarmAssets.font.drawString(App.graphics, data.nickname, originX, tagY
+                    18, App.painter);
+            FarmAssets.font.drawString(App.painter, data.nickname, originX, tagY
                     - (FarmAssets.font.getHeight() >> 1), 17);
-            App.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+            App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 
@@ -1783,6 +1783,73 @@ public final class Animal extends Tile {
                     break;
                 }
             }
+        }
+    }
+
+    /**
+     * One animal as the server describes it. createAnimal, transform and drawInfo all read it.
+     * kind is typeCode / 10000; a negative gender is unknown.
+     */
+    public static final class AnimalData {
+        public int typeCode;
+        public byte stage;
+        public byte gender;
+        public String serial;
+        public int health;
+        public int mood;
+        public int price;
+        public int weight;
+        public String nickname;
+        public long timeLeft;
+        public int ownerId;
+        public int homeId;
+    }
+
+    /**
+     * One body part: an id (0 to 5), its frames and a layer. While animating it steps to the next
+     * frame every frameDelay milliseconds.
+     */
+    static final class Behavior {
+        byte id;
+        Sprite[] frames;
+        int layer;
+        boolean visible = true;
+        boolean animating;
+        int frameIndex;
+        int frameDelay = 200;
+        private long frameTime;
+
+        Behavior() {
+        }
+
+        Behavior(byte id, Sprite[] frames, int layer) {
+            this.id = id;
+            this.frames = frames;
+            this.layer = layer;
+        }
+
+        void update() {
+            final long now = System.currentTimeMillis();
+            if (animating && now - frameTime > frameDelay) {
+                frameTime = now;
+                frameIndex = (frameIndex + 1) % frames.length;
+            }
+        }
+    }
+
+    /**
+     * One frame of a part, drawn at its offset from the animal's origin. flippedImage is the
+     * mirrored copy used while facing is 0.
+     */
+    static final class Sprite {
+        Bitmap image;
+        Bitmap flippedImage;
+        int offsetX;
+        int offsetY;
+
+        Sprite(int offsetX, int offsetY) {
+            this.offsetX = offsetX;
+            this.offsetY = offsetY;
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.battle;
 
 import app.battle.avatar.Avatar;
-import app.battle.avatar.GameFlags;
+import app.farm.scene.GameFlags;
 import app.battle.avatar.Tile;
 import app.cache.ChoiceDialog;
 import app.cache.Dialog;
@@ -12,7 +12,7 @@ import app.farm.UiText;
 import app.farm.scene.SceneManager;
 import app.farm.scene.SceneUtil;
 import app.menu.Globals;
-import app.menu.Menu;
+import app.menu.MenuScreen;
 import app.net.GameHelper;
 import app.net2.Message;
 import app.ui.App;
@@ -126,7 +126,7 @@ public final class BattleState implements Callback
         if (Avatar.localAvatar != null)
         {
             GameFlags.menuAction = new Event(5, "Menu", listener);
-            ((Popup)App.current).activeMenu = GameFlags.menuAction;
+            ((Popup)App.currentScreen).activeMenu = GameFlags.menuAction;
             currentCommand = null;
 
             if (isMyTurn)
@@ -146,7 +146,7 @@ public final class BattleState implements Callback
         {
             currentCommand = null;
             GameFlags.menuAction = null;
-            ((Popup)App.current).activeMenu = null;
+            ((Popup)App.currentScreen).activeMenu = null;
             currentCommand = new Event(4, "Ch\u1ecdn", listener);
         }
     }
@@ -165,8 +165,8 @@ public final class BattleState implements Callback
         specialActive = false;
         showSelectCommand();
         CommandMenu.cursor = playerMarker;
-        playerMarker.originX = Avatar.localAvatar.screenX;
-        playerMarker.originY = Avatar.localAvatar.screenY;
+        playerMarker.originX = Avatar.localAvatar.originX;
+        playerMarker.originY = Avatar.localAvatar.originY;
     }
 
     public static void beginTurn(int playerIndex)
@@ -201,9 +201,9 @@ public final class BattleState implements Callback
             if (damage != 0)
             {
                 String hpText = new StringBuilder("-").append(damage).append(" hp").toString();
-                FloatingText floatingText = new FloatingText(defender, hpText, Avatar.nameTagImages[0], null);
+                FloatingText floatingText = new FloatingText(defender, hpText, Avatar.nameBgTile[0], null);
                 floatingText.finish();
-                Popup.floatingTexts.addElement(floatingText);
+                Popup.effects.addElement(floatingText);
             }
 
             defender.setEnergy(energy);
@@ -266,7 +266,7 @@ public final class BattleState implements Callback
     {
         long now = System.currentTimeMillis();
         int elapsed = (int)(now - animStartTime);
-        App.graphics.translate(SceneManager.cameraX, SceneManager.cameraY);
+        App.painter.translate(SceneManager.cameraX, SceneManager.cameraY);
 
         if (animating)
         {
@@ -283,31 +283,31 @@ public final class BattleState implements Callback
                     {
                         if (hitCount >= 3)
                         {
-                            App.graphics.translate(0, -24);
-                            App.graphics.drawImage(attackImages[App.frameCounter / 3 % 2][direction > 0 ? 0 : 1], posX - 56 * direction, 145, 3);
-                            App.graphics.drawImage(hitImages[1][direction > 0 ? 0 : 1], posX, 145, 3);
-                            App.graphics.translate(0, 24);
-                            App.graphics.drawImage(attackImages[App.frameCounter / 3 % 2][direction > 0 ? 0 : 1], posX - 56 * direction, 145, 3);
-                            App.graphics.drawImage(hitImages[1][direction > 0 ? 0 : 1], posX, 145, 3);
-                            App.graphics.translate(0, 24);
-                            App.graphics.drawImage(attackImages[App.frameCounter / 3 % 2][direction > 0 ? 0 : 1], posX - 56 * direction, 145, 3);
-                            App.graphics.drawImage(hitImages[1][direction > 0 ? 0 : 1], posX, 145, 3);
-                            App.graphics.translate(0, -24);
+                            App.painter.translate(0, -24);
+                            App.painter.drawImage(attackImages[App.frameCounter / 3 % 2][direction > 0 ? 0 : 1], posX - 56 * direction, 145, 3);
+                            App.painter.drawImage(hitImages[1][direction > 0 ? 0 : 1], posX, 145, 3);
+                            App.painter.translate(0, 24);
+                            App.painter.drawImage(attackImages[App.frameCounter / 3 % 2][direction > 0 ? 0 : 1], posX - 56 * direction, 145, 3);
+                            App.painter.drawImage(hitImages[1][direction > 0 ? 0 : 1], posX, 145, 3);
+                            App.painter.translate(0, 24);
+                            App.painter.drawImage(attackImages[App.frameCounter / 3 % 2][direction > 0 ? 0 : 1], posX - 56 * direction, 145, 3);
+                            App.painter.drawImage(hitImages[1][direction > 0 ? 0 : 1], posX, 145, 3);
+                            App.painter.translate(0, -24);
                         }
                         else if (hitCount == 2)
                         {
-                            App.graphics.translate(0, -12);
-                            App.graphics.drawImage(attackImages[App.frameCounter / 3 % 2][direction > 0 ? 0 : 1], posX - 56 * direction, 145, 3);
-                            App.graphics.drawImage(hitImages[1][direction > 0 ? 0 : 1], posX, 145, 3);
-                            App.graphics.translate(0, 24);
-                            App.graphics.drawImage(attackImages[App.frameCounter / 3 % 2][direction > 0 ? 0 : 1], posX - 56 * direction, 145, 3);
-                            App.graphics.drawImage(hitImages[1][direction > 0 ? 0 : 1], posX, 145, 3);
-                            App.graphics.translate(0, -12);
+                            App.painter.translate(0, -12);
+                            App.painter.drawImage(attackImages[App.frameCounter / 3 % 2][direction > 0 ? 0 : 1], posX - 56 * direction, 145, 3);
+                            App.painter.drawImage(hitImages[1][direction > 0 ? 0 : 1], posX, 145, 3);
+                            App.painter.translate(0, 24);
+                            App.painter.drawImage(attackImages[App.frameCounter / 3 % 2][direction > 0 ? 0 : 1], posX - 56 * direction, 145, 3);
+                            App.painter.drawImage(hitImages[1][direction > 0 ? 0 : 1], posX, 145, 3);
+                            App.painter.translate(0, -12);
                         }
                         else
                         {
-                            App.graphics.drawImage(attackImages[App.frameCounter / 3 % 2][direction > 0 ? 0 : 1], posX - 56 * direction, 145, 3);
-                            App.graphics.drawImage(hitImages[1][direction > 0 ? 0 : 1], posX, 145, 3);
+                            App.painter.drawImage(attackImages[App.frameCounter / 3 % 2][direction > 0 ? 0 : 1], posX - 56 * direction, 145, 3);
+                            App.painter.drawImage(hitImages[1][direction > 0 ? 0 : 1], posX, 145, 3);
                         }
                     }
 
@@ -332,25 +332,25 @@ public final class BattleState implements Callback
                     {
                         if (hitCount == 3)
                         {
-                            App.graphics.translate(0, -24);
-                            App.graphics.drawImage(hitImages[0][direction > 0 ? 0 : 1], posX, 150, 3);
-                            App.graphics.translate(0, 24);
-                            App.graphics.drawImage(hitImages[0][direction > 0 ? 0 : 1], posX, 150, 3);
-                            App.graphics.translate(0, 24);
-                            App.graphics.drawImage(hitImages[0][direction > 0 ? 0 : 1], posX, 150, 3);
-                            App.graphics.translate(0, -24);
+                            App.painter.translate(0, -24);
+                            App.painter.drawImage(hitImages[0][direction > 0 ? 0 : 1], posX, 150, 3);
+                            App.painter.translate(0, 24);
+                            App.painter.drawImage(hitImages[0][direction > 0 ? 0 : 1], posX, 150, 3);
+                            App.painter.translate(0, 24);
+                            App.painter.drawImage(hitImages[0][direction > 0 ? 0 : 1], posX, 150, 3);
+                            App.painter.translate(0, -24);
                         }
                         else if (hitCount == 2)
                         {
-                            App.graphics.translate(0, -12);
-                            App.graphics.drawImage(hitImages[0][direction > 0 ? 0 : 1], posX, 150, 3);
-                            App.graphics.translate(0, 24);
-                            App.graphics.drawImage(hitImages[0][direction > 0 ? 0 : 1], posX, 150, 3);
-                            App.graphics.translate(0, -12);
+                            App.painter.translate(0, -12);
+                            App.painter.drawImage(hitImages[0][direction > 0 ? 0 : 1], posX, 150, 3);
+                            App.painter.translate(0, 24);
+                            App.painter.drawImage(hitImages[0][direction > 0 ? 0 : 1], posX, 150, 3);
+                            App.painter.translate(0, -12);
                         }
                         else
                         {
-                            App.graphics.drawImage(hitImages[0][direction > 0 ? 0 : 1], posX, 150, 3);
+                            App.painter.drawImage(hitImages[0][direction > 0 ? 0 : 1], posX, 150, 3);
                         }
                     }
 
@@ -369,9 +369,9 @@ public final class BattleState implements Callback
                 }
                 else if (elapsed < 800)
                 {
-                    App.graphics.drawImage(weaponImages[(App.frameCounter >> 2) % 2], defender.screenX, defender.screenY - 20, 3);
-                    defender.screenX = defenderStartX + SceneUtil.randomInt(3) - 1;
-                    playerMarker.originX = defender.screenX;
+                    App.painter.drawImage(weaponImages[(App.frameCounter >> 2) % 2], defender.originX, defender.originY - 20, 3);
+                    defender.originX = defenderStartX + SceneUtil.randomInt(3) - 1;
+                    playerMarker.originX = defender.originX;
                 }
             }
             else
@@ -380,10 +380,10 @@ public final class BattleState implements Callback
 
                 if (defender != null)
                 {
-                    defender.screenX = defenderStartX;
+                    defender.originX = defenderStartX;
                 }
 
-                playerMarker.originX = Avatar.localAvatar.screenX;
+                playerMarker.originX = Avatar.localAvatar.originX;
             }
         }
 
@@ -391,17 +391,17 @@ public final class BattleState implements Callback
         {
             if ((elapsed = (int)(now - specialStartTime)) < 800)
             {
-                App.graphics.setColor(16711680);
+                App.painter.setColor(16711680);
                 int[] pos = trajectory.positionAt(elapsed / 10);
-                App.graphics.drawImage(specialImage, pos[0], pos[1], 3);
+                App.painter.drawImage(specialImage, pos[0], pos[1], 3);
             }
             else
             {
-                App.graphics.drawImage(specialImage, trajectory.toX, trajectory.toY, 3);
+                App.painter.drawImage(specialImage, trajectory.toX, trajectory.toY, 3);
             }
         }
 
-        App.graphics.translate(-SceneManager.cameraX, -SceneManager.cameraY);
+        App.painter.translate(-SceneManager.cameraX, -SceneManager.cameraY);
     }
 
     public static void startAnimation(int type, int hits)
@@ -412,8 +412,8 @@ public final class BattleState implements Callback
 
         if (defender != null)
         {
-            defenderStartX = defender.screenX;
-            endX = defender.screenX;
+            defenderStartX = defender.originX;
+            endX = defender.originX;
             // Projectiles start on the side of the screen opposite the target
             startX = endX < 160 ? 230 : 90;
             direction = startX < 160 ? 1 : -1;
@@ -428,8 +428,8 @@ public final class BattleState implements Callback
             burst.lives[i] = 0;
         }
 
-        playerMarker.originX = attacker.screenX;
-        playerMarker.originY = attacker.screenY;
+        playerMarker.originX = attacker.originX;
+        playerMarker.originY = attacker.originY;
     }
 
     public static void startSpecial(int playerId)
@@ -439,7 +439,7 @@ public final class BattleState implements Callback
         if (avatar != null)
         {
             specialStartTime = System.currentTimeMillis();
-            trajectory = new Trajectory(avatar.screenX, avatar.screenY - 30, 0, 0, avatar.screenX - 30 * avatar.facing, avatar.screenY + 10);
+            trajectory = new Trajectory(avatar.originX, avatar.originY - 30, 0, 0, avatar.originX - 30 * avatar.facing, avatar.originY + 10);
             trajectory.midX = trajectory.fromX + trajectory.toX >> 1;
             trajectory.curY = trajectory.fromY;
             specialActive = true;
@@ -455,11 +455,11 @@ public final class BattleState implements Callback
         switch (event.code)
         {
             case 0:
-                dialog = ChoiceDialog.create("S\u1ed1 ti\u1ec1n c\u01b0\u1ee3c:", new Event(1, Event.CANCEL.name, listener), Event.BACK, 1);
+                dialog = Dialog.createDialog("S\u1ed1 ti\u1ec1n c\u01b0\u1ee3c:", new Event(1, Event.CANCEL.name, listener), Event.BACK, 1);
                 dialog.selectable = true;
                 break;
             case 1:
-                input = ((ChoiceDialog)Popup.currentDialog).getItemText(0);
+                input = ((ChoiceDialog)Popup.current).getItemText(0);
                 int amount = Integer.parseInt(input);
 
                 if (amount < 0)
@@ -546,12 +546,12 @@ public final class BattleState implements Callback
 
                 if (currentPlayerId == Globals.primaryItem.playerId)
                 {
-                    menu.addElement(new Event(0, UiText.getText(524), listener));
+                    menu.addElement(new Event(0, GameHelper.getText(524), listener));
                 }
 
                 menu.addElement(new Event(8, "C\u1eeda h\u00e0ng", listener));
-                menu.addElement(new Event(0, "C\u1ed9ng \u0111\u1ed3ng", Menu.instance));
-                ((Popup)App.current).openMenu(menu, 0);
+                menu.addElement(new Event(0, "C\u1ed9ng \u0111\u1ed3ng", MenuScreen.screen));
+                ((Popup)App.currentScreen).openMenu(menu, 0);
                 break;
             case 6:
                 Avatar avatar = SceneManager.findOtherPlayer();
@@ -577,9 +577,9 @@ public final class BattleState implements Callback
 
                 break;
             case 7:
-                if (((Popup)App.current).title.equals(CommandMenu.menuTitle))
+                if (((Popup)App.currentScreen).title.equals(CommandMenu.menuTitle))
                 {
-                    CommandMenu commandMenu = (CommandMenu)App.current;
+                    CommandMenu commandMenu = (CommandMenu)App.currentScreen;
 
                     if (commandMenu.consumeBack())
                     {
@@ -609,5 +609,34 @@ public final class BattleState implements Callback
         }
 
         return new Bitmap[] {bannerImage, iconImage};
+    }
+
+    /**
+     * Quadratic Bezier from (fromX, fromY) to (toX, toY) around (midX, curY). positionAt takes t in 0..80, where 80 is the end.
+     */
+    static final class Trajectory
+    {
+        int fromX;
+        int fromY;
+        int midX;
+        int curY;
+        int toX;
+        int toY;
+
+        Trajectory(int fromX, int fromY, int midX, int curY, int toX, int toY)
+        {
+            this.fromX = fromX;
+            this.fromY = fromY;
+            this.midX = midX;
+            this.curY = curY;
+            this.toX = toX;
+            this.toY = toY;
+        }
+
+        final int[] positionAt(int t)
+        {
+            int rest = 80 - t;
+            return new int[] {(rest * rest * fromX + 2 * rest * t * midX + t * t * toX) / 6400, (rest * rest * fromY + 2 * rest * t * curY + t * t * toY) / 6400};
+        }
     }
 }

@@ -1,7 +1,7 @@
 package app.battle;
 
 import app.battle.avatar.Avatar;
-import app.battle.avatar.GameFlags;
+import app.farm.scene.GameFlags;
 import app.cache.Dialog;
 import app.farm.scene.SceneUtil;
 import app.net.GameHelper;
@@ -142,10 +142,10 @@ public final class MiniGame {
     }
 
     public final void render() {
-        App.graphics.translate(this.originX, this.originY);
+        App.painter.translate(this.originX, this.originY);
         // For facing -1 the left edge is 17 - 30 = -13, so the sprite spans -13..17, the mirror of
         // -17..13.
-        App.graphics.drawImage(stateFrames[this.stateIndex][this.frameIndex], this.facing == 1 ? stateAnchors[this.stateIndex][0] : stateAnchors[this.stateIndex][0] * this.facing - frameWidth[this.stateIndex], stateAnchors[this.stateIndex][1], 0);
+        App.painter.drawImage(stateFrames[this.stateIndex][this.frameIndex], this.facing == 1 ? stateAnchors[this.stateIndex][0] : stateAnchors[this.stateIndex][0] * this.facing - frameWidth[this.stateIndex], stateAnchors[this.stateIndex][1], 0);
 
         int frame;
         int i;
@@ -154,7 +154,7 @@ public final class MiniGame {
                 // Age runs 1..30, so age/3 gives 1..10. Only 1..8 map to images, so ages 1-2 and
                 // 27-30 draw nothing. A splash started at age 6 skips the first image.
                 if ((frame = this.splashAge[i] / 3) > 0 && frame < 9) {
-                    App.graphics.drawImage(splashFrames[frame - 1], this.splashPos[i][0], this.splashPos[i][1], 3);
+                    App.painter.drawImage(splashFrames[frame - 1], this.splashPos[i][0], this.splashPos[i][1], 3);
                 }
 
                 this.splashAge[i]++;
@@ -164,7 +164,7 @@ public final class MiniGame {
             }
         }
 
-        App.graphics.setColor(16777215);
+        App.painter.setColor(16777215);
         if (this.state >= 3 && this.state < 6) {
             Arc path = this.ballPath;
             int prevX = path.startX;
@@ -177,26 +177,26 @@ public final class MiniGame {
                 // 2·rest·step·ctrl exactly. For step 5 this is (25·start + 50·ctrl + 25·end)/100.
                 int x = (rest * rest * path.startX + rest * 20 * step * path.ctrlX / 10 + step * step * path.endX) / 100;
                 int y = (rest * rest * path.startY + rest * 20 * step * path.ctrlY / 10 + step * step * path.endY) / 100;
-                App.graphics.drawLine(prevX, prevY, x, y);
+                App.painter.drawLine(prevX, prevY, x, y);
                 prevX = x;
                 prevY = y;
             }
 
-            App.graphics.drawImage(playerSprite, this.ballX, this.ballY, 3);
+            App.painter.drawImage(playerSprite, this.ballX, this.ballY, 3);
         }
 
         if (this.state == 6) {
-            App.graphics.drawLine(this.landX, this.landY, this.launchX, this.launchY);
-            App.graphics.drawImage(playerSprite, this.ballX, this.ballY, 3);
+            App.painter.drawLine(this.landX, this.landY, this.launchX, this.launchY);
+            App.painter.drawImage(playerSprite, this.ballX, this.ballY, 3);
             if (this.resultType != 0 && this.active) {
                 // Alternates between the two shadow images every 2 frames.
                 int shadowFrame = (this.frameCount >> 1) % 2;
-                App.graphics.drawImage(shadowFrames[shadowFrame][this.frameIndex], this.facing == 1 ? this.shadowX - 2 : this.shadowX - 12, this.shadowY - 2, 0);
+                App.painter.drawImage(shadowFrames[shadowFrame][this.frameIndex], this.facing == 1 ? this.shadowX - 2 : this.shadowX - 12, this.shadowY - 2, 0);
             }
         }
 
         this.updateAnchor();
-        App.graphics.translate(-this.originX, -this.originY);
+        App.painter.translate(-this.originX, -this.originY);
     }
 
     private void addSplash(short x, short y, byte age) {
@@ -246,7 +246,7 @@ public final class MiniGame {
             } catch (Exception ignored) {
             }
 
-            GameHelper.instance.sendMessage(msg);
+            GameHelper.connection.send(msg);
             msg.closeStreams();
         }
 
@@ -463,6 +463,36 @@ public final class MiniGame {
                 this.ballX = this.landX;
                 this.ballY = this.landY;
             }
+        }
+    }
+
+    /**
+     * Quadratic Bezier from start to end around ctrl. pointAt takes t in 0..40, where 40 is the end.
+     */
+    public static final class Arc {
+        public int startX;
+        public int startY;
+        public int ctrlX;
+        public int ctrlY;
+        public int endX;
+        public int endY;
+
+        public Arc() {
+        }
+
+        public Arc(int startX, int startY, int ctrlX, int ctrlY, int endX, int endY) {
+            this.startX = startX;
+            this.startY = startY;
+            this.ctrlX = ctrlX;
+            this.ctrlY = ctrlY;
+            this.endX = endX;
+            this.endY = endY;
+        }
+
+        public final int[] pointAt(int t) {
+            int rest = 40 - t;
+            return new int[]{(rest * rest * this.startX + 2 * rest * t * this.ctrlX + t * t * this.endX) / 1600,
+                    (rest * rest * this.startY + 2 * rest * t * this.ctrlY + t * t * this.endY) / 1600};
         }
     }
 }

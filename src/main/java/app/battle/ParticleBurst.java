@@ -44,7 +44,7 @@ final class ParticleBurst {
     public final void animate() {
         for (int i = 0; i < 24; ++i) {
             if (this.lives[i] > 0) {
-                App.graphics.drawImage(this.sprite, this.positions[i][0] >> 4, this.positions[i][1] >> 4, 3);
+                App.painter.drawImage(this.sprite, this.positions[i][0] >> 4, this.positions[i][1] >> 4, 3);
                 this.positions[i][0] += this.velocities[i][0];
                 this.positions[i][1] += this.velocities[i][1];
                 this.lives[i]++;

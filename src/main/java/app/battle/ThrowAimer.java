@@ -41,16 +41,16 @@ public final class ThrowAimer {
 
     public final void draw() {
         if (this.mode == 1) {
-            App.graphics.setColor(16777215);
+            App.painter.setColor(16777215);
 
             for (int i = 0; i < 10; ++i) {
                 // Dots sit 8 units apart along the path, shifted by (aimTick/2) mod 8 so they
                 // crawl forward.
                 int[] point = this.aimPath.pointAlong((i << 3) + (this.aimTick >> 1) % 8);
-                App.graphics.fillRect(point[0] - 1, point[1] - 1, 2, 2);
+                App.painter.fillRect(point[0] - 1, point[1] - 1, 2, 2);
             }
 
-            App.graphics.fillRect(this.aimPath.endX - 1, this.aimPath.endY - 1, 3, 3);
+            App.painter.fillRect(this.aimPath.endX - 1, this.aimPath.endY - 1, 3, 3);
             return;
         }
 
@@ -60,21 +60,21 @@ public final class ThrowAimer {
         if ((progress = this.aimTick * 3 % 50) < 40) {
             int[] point = this.aimPath.pointAt(progress);
             if (this.style == 1) {
-                App.graphics.drawImage(this.arrowFrames[0], point[0], point[1], 3);
+                App.painter.drawImage(this.arrowFrames[0], point[0], point[1], 3);
                 return;
             }
 
             // Style 2 picks frames 0..2 by tenths of progress. Frame 3 appears only at the end.
-            App.graphics.drawImage(this.arrowFrames[SceneUtil.clamp(progress / 10, 0, 2)], point[0], point[1], 3);
+            App.painter.drawImage(this.arrowFrames[SceneUtil.clamp(progress / 10, 0, 2)], point[0], point[1], 3);
             return;
         }
 
         if (this.style == 1) {
-            App.graphics.drawImage(this.arrowFrames[0], this.aimPath.endX, this.aimPath.endY, 3);
+            App.painter.drawImage(this.arrowFrames[0], this.aimPath.endX, this.aimPath.endY, 3);
             return;
         }
 
-        App.graphics.drawImage(this.arrowFrames[3], this.aimPath.endX, this.aimPath.endY, 3);
+        App.painter.drawImage(this.arrowFrames[3], this.aimPath.endX, this.aimPath.endY, 3);
     }
 
     public final void update() {

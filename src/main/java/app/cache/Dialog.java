@@ -1,7 +1,7 @@
 package app.cache;
 
+import app.net.GameHelper;
 import app.event.Event;
-import ui.render.Localizer;
 import ui.render.Theme;
 import app.ui.App;
 
@@ -27,12 +27,12 @@ public class Dialog extends Panel {
 	public void show(boolean replace) {
 		if (replace)
 			if (Popup.current != null && !Popup.current.persistent)
-				((Popup) App.popup).pop(Popup.current);
-		((Popup) App.popup).push(this);
+				((Popup) App.currentScreen).pop(Popup.current);
+		((Popup) App.currentScreen).push(this);
 	}
 
 	public final void dismiss() {
-		((Popup) App.popup).pop(this);
+		((Popup) App.currentScreen).pop(this);
 	}
 
 	protected void drawFrame() {
@@ -86,7 +86,7 @@ public class Dialog extends Panel {
 	}
 
 	public static void showDefaultMessage() {
-		showErrorOptional(Localizer.get(22), true);
+		showErrorOptional(GameHelper.getText(22), true);
 	}
 
 	/**

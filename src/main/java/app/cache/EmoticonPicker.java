@@ -1,8 +1,8 @@
 package app.cache;
 
+import app.net.GameHelper;
 import app.callback.Callback;
 import app.event.Event;
-import ui.render.Localizer;
 import ui.render.Theme;
 import app.ui.App;
 import game.platform.Platform;
@@ -12,8 +12,8 @@ public final class EmoticonPicker extends Dialog implements Callback {
 
 	public EmoticonPicker(ScrollBar label) {
 		this.target = label;
-		this.leftCommand = new Event(-1, Localizer.get(0), this);
-		this.rightCommand = new Event(-2, Localizer.get(7), this);
+		this.leftCommand = new Event(-1, GameHelper.getText(0), this);
+		this.rightCommand = new Event(-2, GameHelper.getText(7), this);
 
 		// One item per smiley code. Each is cut from the sheet at x = i * smileySize and is 4
 		// pixels larger than the smiley. All items share the picker's right command, so choosing
@@ -39,9 +39,9 @@ public final class EmoticonPicker extends Dialog implements Callback {
 		this.dismissMode = 1;
 		// The picker's bottom edge sits one button height above the bottom of the popup panel, and
 		// limitY caps it there.
-		this.posY = ((Popup) App.getPopup()).panel.height - this.height
+		this.posY = ((Popup) App.currentScreen).panel.height - this.height
 				- Theme.buttonHeight;
-		this.limitY = ((Popup) App.getPopup()).panel.height
+		this.limitY = ((Popup) App.currentScreen).panel.height
 				- Theme.buttonHeight;
 		this.resizable = true;
 		this.modal = true;
@@ -63,9 +63,9 @@ public final class EmoticonPicker extends Dialog implements Callback {
 			// A fallback target taken from the popup is marked closing first, so the pop below is
 			// skipped for it.
 			if (this.target == null) {
-				if (((Popup) App.getPopup()).dialog != null)
-					((Popup) App.getPopup()).dialog.closing = true;
-				this.target = ((Popup) App.getPopup()).dialog;
+				if (((Popup) App.currentScreen).dialog != null)
+					((Popup) App.currentScreen).dialog.closing = true;
+				this.target = ((Popup) App.currentScreen).dialog;
 			}
 			this.target.setText(this.target.getText()
 					+ ((ToggleItem) this.focusItem).text);
@@ -73,7 +73,7 @@ public final class EmoticonPicker extends Dialog implements Callback {
 			// A target not yet closing is marked and popped exactly once.
 			if (!(this.target).closing) {
 				(this.target).closing = true;
-				((Popup) App.getPopup()).pop(this.target);
+				((Popup) App.currentScreen).pop(this.target);
 				return;
 			}
 			break;

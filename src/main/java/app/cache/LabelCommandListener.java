@@ -1,6 +1,6 @@
 package app.cache;
 
-import ui.render.Localizer;
+import app.net.GameHelper;
 import app.ui.App;
 import game.platform.TextInput;
 import javax.microedition.lcdui.Command;
@@ -17,11 +17,11 @@ final class LabelCommandListener implements CommandListener {
 	}
 
 	/**
-	 * Only the command labelled Localizer.get(6) copies the input back into the label. Any other
+	 * Only the command labelled GameHelper.getText(6) copies the input back into the label. Any other
 	 * command discards it, and the screen is refreshed in both cases.
 	 */
 	public final void commandAction(Command command, Displayable source) {
-		if (command.getLabel().equals(Localizer.get(6)))
+		if (command.getLabel().equals(GameHelper.getText(6)))
 			(this).listener.setText(textSource.getString());
 
 		App.screen.refresh();

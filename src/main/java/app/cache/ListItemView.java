@@ -4,7 +4,7 @@ import app.callback.Callback;
 import app.callback.ResourceSource;
 import app.ui.App;
 import game.platform.Bitmap;
-import ui.render.Styles;
+import ui.render.Assets;
 import ui.render.Theme;
 
 /**
@@ -13,12 +13,12 @@ import ui.render.Theme;
  */
 public class ListItemView extends Panel implements Callback {
     public ResourceSource model;
-    public SmileyText titleFont = Styles.fontDefault;
-    public SmileyText detailFont = Styles.fontDefault;
-    public SmileyText bodyFont = Styles.fontSecondary;
-    public SmileyText subFont = Styles.fontSecondary;
+    public SmileyText titleFont = Assets.fontDefault;
+    public SmileyText detailFont = Assets.fontDefault;
+    public SmileyText bodyFont = Assets.fontSecondary;
+    public SmileyText subFont = Assets.fontSecondary;
     public Bitmap badge;
-    public SmileyText trailFont = Styles.fontDefault;
+    public SmileyText trailFont = Assets.fontDefault;
     private int iconWidth = 43;
     private String[] lines;
     private byte state = 0;
@@ -59,25 +59,25 @@ public class ListItemView extends Panel implements Callback {
         Bitmap icon = model.image();
         int top = padding;
         if (icon != null) {
-            App.graphics.drawImage(icon, Theme.iconGap + (iconWidth >> 1), (height >> 1), 3);
+            App.painter.drawImage(icon, Theme.iconGap + (iconWidth >> 1), (height >> 1), 3);
         }
         if (this.focused) {
-            int clipX = App.graphics.getClipX();
-            int clipY = App.graphics.getClipY();
-            int clipWidth = App.graphics.getClipWidth();
-            int clipHeight = App.graphics.getClipHeight();
+            int clipX = App.painter.getClipX();
+            int clipY = App.painter.getClipY();
+            int clipWidth = App.painter.getClipWidth();
+            int clipHeight = App.painter.getClipHeight();
             // Confines the focused title to the text column. The previous clip is restored right
             // after drawing.
-            App.graphics.clipRect(Theme.iconGap + (icon != null ? iconWidth : 0), 0, width - iconWidth, height);
-            detailFont.drawText(App.graphics,
+            App.painter.clipRect(Theme.iconGap + (icon != null ? iconWidth : 0), 0, width - iconWidth, height);
+            detailFont.drawText(App.painter,
                     model.title(),
                     Theme.iconGap + (icon != null ? iconWidth : 0),
                     top,
                     20);
-            App.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+            App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
             top += detailFont.getHeight();
         } else {
-            titleFont.drawText(App.graphics,
+            titleFont.drawText(App.painter,
                     model.title(),
                     Theme.iconGap + (icon != null ? iconWidth : 0),
                     top,
@@ -87,7 +87,7 @@ public class ListItemView extends Panel implements Callback {
         if (this.lines != null) {
             if (this.focused) {
                 for (int i = 0; i < lines.length; i++) {
-                    subFont.drawText(App.graphics,
+                    subFont.drawText(App.painter,
                         lines[i],
                         Theme.iconGap + (icon != null ? iconWidth : 0),
                         top,
@@ -96,7 +96,7 @@ public class ListItemView extends Panel implements Callback {
                 }
             } else {
                 for (int i = 0; i < lines.length; i++) {
-                    bodyFont.drawText(App.graphics,
+                    bodyFont.drawText(App.painter,
                         lines[i],
                         Theme.iconGap + (icon != null ? iconWidth : 0),
                         top,
@@ -107,24 +107,24 @@ public class ListItemView extends Panel implements Callback {
         }
         String text;
         if ((text = model.text()) != null) {
-            int clipX = App.graphics.getClipX();
-            int clipY = App.graphics.getClipY();
-            int clipWidth = App.graphics.getClipWidth();
-            int clipHeight = App.graphics.getClipHeight();
-            App.graphics.clipRect(Theme.iconGap + (icon != null ? iconWidth : 0),
+            int clipX = App.painter.getClipX();
+            int clipY = App.painter.getClipY();
+            int clipWidth = App.painter.getClipWidth();
+            int clipHeight = App.painter.getClipHeight();
+            App.painter.clipRect(Theme.iconGap + (icon != null ? iconWidth : 0),
                     height - subFont.getHeight() - padding - 10,
                     width - 10 - 10 - Theme.iconGap - iconWidth,
                     height);
             // When focused without a badge, nothing is drawn here; the ScrollingLabel added in
             // onFocus shows the text instead. With a badge it is drawn statically in subFont.
             if (this.focused && this.badge != null) {
-                subFont.drawText(App.graphics,
+                subFont.drawText(App.painter,
                     text,
                     Theme.iconGap + (icon != null ? iconWidth : 0),
                     height - subFont.getHeight() - padding - 10,
                     20);
             } else if (!this.focused) {
-                bodyFont.drawText(App.graphics,
+                bodyFont.drawText(App.painter,
                     text,
                     Theme.iconGap + (icon != null ? iconWidth : 0),
                     height - subFont.getHeight() - padding - 10,
@@ -134,16 +134,16 @@ public class ListItemView extends Panel implements Callback {
             if (this.badge != null) {
                 // The badge bitmap holds two 20x20 halves, placed relative to the measured text
                 // width.
-                App.graphics.drawRegion(this.badge, 0, 0, 20, 20, Theme.iconGap + iconWidth + bodyFont.measureText(text) - 56, height - subFont.getHeight() - padding - 3, 6);
-                App.graphics.drawRegion(this.badge, 20, 0, 20, 20, Theme.iconGap + iconWidth + bodyFont.measureText(text) - 24, height - subFont.getHeight() - padding - 3, 6);
+                App.painter.drawRegion(this.badge, 0, 0, 20, 20, Theme.iconGap + iconWidth + bodyFont.measureText(text) - 56, height - subFont.getHeight() - padding - 3, 6);
+                App.painter.drawRegion(this.badge, 20, 0, 20, 20, Theme.iconGap + iconWidth + bodyFont.measureText(text) - 24, height - subFont.getHeight() - padding - 3, 6);
             }
-            App.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+            App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
         }
         if ((text = model.label()) != null) {
-            trailFont.drawText(App.graphics, text, left + width - Theme.iconGap, 1, 24);
+            trailFont.drawText(App.painter, text, left + width - Theme.iconGap, 1, 24);
         }
         if ((icon = model.icon()) != null) {
-            App.graphics.drawImage(icon, left + width - Theme.iconGap, height - Theme.iconGap, 40);
+            App.painter.drawImage(icon, left + width - Theme.iconGap, height - Theme.iconGap, 40);
         }
         // Panel's own painting runs only for focused or highlighted rows.
         if (this.focused || this.highlighted) {

@@ -1,12 +1,12 @@
 package app.cache;
 
+import app.net.GameHelper;
 import app.callback.Callback;
 import app.event.Event;
 import app.ui.App;
 import java.util.Vector;
 import ui.render.GradientPainter;
-import ui.render.Localizer;
-import ui.render.Styles;
+import ui.render.Assets;
 import ui.render.Theme;
 
 /**
@@ -15,8 +15,8 @@ import ui.render.Theme;
  */
 public final class MenuList extends Panel implements Callback {
     public Slider slider;
-    private SmileyText itemFont = Styles.fontDefault;
-    private SmileyText detailFont = Styles.fontDefault;
+    private SmileyText itemFont = Assets.fontDefault;
+    private SmileyText detailFont = Assets.fontDefault;
     private int itemHeight = Math.max(itemFont.getHeight(), detailFont.getHeight()) + 2 * Theme.iconGap;
     private Vector items;
     private int selectedIndex = 0;
@@ -25,8 +25,8 @@ public final class MenuList extends Panel implements Callback {
     public MenuList() {
         padding = 1;
         border = 3;
-        this.thirdEvent = new Event(0, Localizer.get(0), this);
-        this.secondEvent = new Event(2, Localizer.get(7), this);
+        this.thirdEvent = new Event(0, GameHelper.getText(0), this);
+        this.secondEvent = new Event(2, GameHelper.getText(7), this);
         keyNavigable = true;
         dragEnabled = true;
     }
@@ -55,8 +55,8 @@ public final class MenuList extends Panel implements Callback {
             size.x = (size.x > width ? size.x : width);
         }
         // Menu is never narrower than half the screen.
-        if (size.x < App.halfWidth) {
-            size.x = App.halfWidth;
+        if (size.x < App.centerX) {
+            size.x = App.centerX;
         }
         width = size.x + 2 * (padding + border);
         // Starts just below the bottom margin and targets height + 1 above it, so it slides into
@@ -71,35 +71,35 @@ public final class MenuList extends Panel implements Callback {
             left = App.screenWidth - width;
             targetLeft = left;
         } else {
-            left = App.halfWidth - (width >> 1);
+            left = App.centerX - (width >> 1);
             targetLeft = left;
         }
     }
 
     public final void paint() {
         // Rows are drawn in content coordinates; the translation is undone at the end.
-        App.graphics.translate(-scrollX, -scrollY);
+        App.painter.translate(-scrollX, -scrollY);
         if (items != null && !items.isEmpty()) {
             int count = items.size();
             for (int i = 0; i < count; i++) {
                 if (selectedIndex == i) {
-                    GradientPainter.drawCachedGradient(App.graphics, (highlighted ? Theme.colorAccent : Theme.colorPanel),
+                    GradientPainter.drawCachedGradient(App.painter, (highlighted ? Theme.colorAccent : Theme.colorPanel),
                             (highlighted ? Theme.colorHighlight : Theme.colorShadow),
                             0, i * itemHeight, (width - ((border + padding) << 1)) - 1, itemHeight - 1, false);
                 }
 
-                itemFont.drawText(App.graphics, ((Event)items.elementAt(i)).name, Theme.iconGap, i * itemHeight + Theme.iconGap, 20);
+                itemFont.drawText(App.painter, ((Event)items.elementAt(i)).name, Theme.iconGap, i * itemHeight + Theme.iconGap, 20);
                 if (selectedIndex == i) {
-                    App.graphics.setColor(Theme.colorActive);
-                    App.graphics.drawRect(0, i * itemHeight, (width - ((border + padding) << 1)) - 1, itemHeight - 1);
+                    App.painter.setColor(Theme.colorActive);
+                    App.painter.drawRect(0, i * itemHeight, (width - ((border + padding) << 1)) - 1, itemHeight - 1);
                 }
                 if (((Event)items.elementAt(i)).image != null) {
                     int x = (width - ((border + padding) << 1)) - 1;
-                    App.graphics.drawImage(((Event)items.elementAt(i)).image, x, i * itemHeight + Theme.iconGap, 24);
+                    App.painter.drawImage(((Event)items.elementAt(i)).image, x, i * itemHeight + Theme.iconGap, 24);
                 }
             }
         }
-        App.graphics.translate(scrollX, scrollY);
+        App.painter.translate(scrollX, scrollY);
     }
 
     public final boolean onPointerPressed(int x, int y) {
@@ -202,7 +202,7 @@ public final class MenuList extends Panel implements Callback {
     }
 
     public static void goBack() {
-        Popup popup = (Popup)App.currentScreen();
+        Popup popup = (Popup)App.currentScreen;
         popup.close();
     }
 
@@ -214,7 +214,7 @@ public final class MenuList extends Panel implements Callback {
             if (this.suppressAction) {
                 this.suppressAction = false;
             } else {
-                Popup popup = (Popup)App.currentScreen();
+                Popup popup = (Popup)App.currentScreen;
                 popup.close();
             }
             ((Event) items.elementAt(selectedIndex)).dispatch(new Event[]{(Event) items.elementAt(selectedIndex)});
@@ -226,7 +226,7 @@ public final class MenuList extends Panel implements Callback {
         int type = ((Event)((Object[])response)[0]).code;
         switch (type) {
             case 0:
-                Popup popup = (Popup)App.currentScreen();
+                Popup popup = (Popup)App.currentScreen;
                 popup.close();
                 break;
             case 2:

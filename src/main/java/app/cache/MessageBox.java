@@ -2,7 +2,7 @@ package app.cache;
 
 import app.event.Event;
 import app.ui.App;
-import ui.render.Styles;
+import ui.render.Assets;
 import ui.render.Theme;
 
 /**
@@ -25,15 +25,15 @@ public final class MessageBox extends Dialog {
         this.thirdEvent = thirdEvent == null ? defaultEvent : thirdEvent;
         this.style = style;
         if (style == 2) {
-            iconWidth = Styles.tileSheet.tileWidth >> 2;
-            iconHeight = Styles.tileSheet.tileHeight;
+            iconWidth = Assets.tileSheet.tileWidth >> 2;
+            iconHeight = Assets.tileSheet.tileHeight;
         } else if (style == 1) {
             selectable = true;
         }
         width = App.screenWidth - (Theme.iconGap << 1);
         size.x = width - 2 * padding;
-        lines = Styles.fontDefault.wrapText(message, (width - (style == 2 ? iconWidth + padding + border : 2 * (padding + border))));
-        height = Styles.fontDefault.getHeight() * lines.length + ((padding + border) << 1);
+        lines = Assets.fontDefault.wrapText(message, (width - (style == 2 ? iconWidth + padding + border : 2 * (padding + border))));
+        height = Assets.fontDefault.getHeight() * lines.length + ((padding + border) << 1);
         // Short messages still get a 60 px box.
         if (height < 60) {
             height = 60;
@@ -42,13 +42,13 @@ public final class MessageBox extends Dialog {
         // Placed just above the button bar.
         setBounds(Theme.iconGap, App.screenHeight - bottomOffset - height - padding, this.width, this.height);
         // Centres the block of lines vertically.
-        textTop = (height >> 1) - ((lines.length * Styles.fontDefault.getHeight()) >> 1) - padding - border;
+        textTop = (height >> 1) - ((lines.length * Assets.fontDefault.getHeight()) >> 1) - padding - border;
     }
 
     public final void paintBackground() {
         if (style == 1) {
-            App.graphics.setColor(Theme.colorError);
-            App.graphics.fillRect(2, 2, width - 4, height - 4);
+            App.painter.setColor(Theme.colorError);
+            App.painter.fillRect(2, 2, width - 4, height - 4);
         } else {
             super.paintBackground();
         }
@@ -57,20 +57,20 @@ public final class MessageBox extends Dialog {
     public final void paint() {
         super.paint();
         if (style == 2) {
-            Styles.tileSheet.drawTileAt(App.graphics, exclaim, padding, (height >> 1) - (iconHeight >> 1) - padding, 0);
+            Assets.tileSheet.drawTileAt(App.painter, exclaim, padding, (height >> 1) - (iconHeight >> 1) - padding, 0);
         }
         for (int i = 0, lineTop = textTop; i < lines.length; i++) {
-            Styles.fontDefault.drawText(App.graphics, lines[i], (width + (style == 2 ? iconWidth + padding : 0) >> 1) - (padding << 1), lineTop, 17);
-            lineTop += Styles.fontDefault.getHeight();
+            Assets.fontDefault.drawText(App.painter, lines[i], (width + (style == 2 ? iconWidth + padding : 0) >> 1) - (padding << 1), lineTop, 17);
+            lineTop += Assets.fontDefault.getHeight();
         }
     }
 
     public final void update() {
         super.update();
         // Advances every 2nd frame, wrapping at tileCount.
-        if (style == 2 && App.frame % 2 == 0) {
+        if (style == 2 && App.frameCounter % 2 == 0) {
             exclaim++;
-            if (exclaim == Styles.tileSheet.tileCount) {
+            if (exclaim == Assets.tileSheet.tileCount) {
                 exclaim = 0;
             }
         }

@@ -5,7 +5,7 @@ import app.geom.Point;
 import app.ui.App;
 import game.platform.Bitmap;
 import game.platform.Bounds;
-import ui.render.Styles;
+import ui.render.Assets;
 import ui.render.Theme;
 
 /**
@@ -25,9 +25,9 @@ public class ScrollingLabel extends Slider{
     private boolean paused = false;
     private boolean autoScroll = true;
     /// Font for this label
-    public SmileyText font = Styles.fontDefault;
+    public SmileyText font = Assets.fontDefault;
     /// Font used while focused
-    public SmileyText fontAlt = Styles.fontDefault;
+    public SmileyText fontAlt = Assets.fontDefault;
     public String text;
     public byte mode = 0;
     private boolean scrolling = false;
@@ -42,7 +42,7 @@ public class ScrollingLabel extends Slider{
     }
 
     public ScrollingLabel(String text) {
-        this(text, Theme.styleIndex == 0 ? Styles.fontSecondary : Styles.fontDefault);
+        this(text, Theme.styleIndex == 0 ? Assets.fontSecondary : Assets.fontDefault);
     }
 
     public ScrollingLabel(String text, SmileyText font){
@@ -118,7 +118,7 @@ public class ScrollingLabel extends Slider{
             return;
         }
         if (this.icon == null && (this.text == null || this.text.length() == 0)) {
-            (this.focused ? fontAlt : font).drawText(App.graphics,
+            (this.focused ? fontAlt : font).drawText(App.painter,
                     "",
                     this.textAnchor == 17 ?
                     (this.width >> 1) - this.padding : this.scrollOffset,
@@ -129,17 +129,17 @@ public class ScrollingLabel extends Slider{
 
         // The icon branches narrow the clip with clipRect, so the caller's clip is saved here and
         // restored at the end.
-        int clipX = App.graphics.getClipX();
-        int clipY = App.graphics.getClipY();
-        int clipWidth = App.graphics.getClipWidth();
-        int clipHeight = App.graphics.getClipHeight();
+        int clipX = App.painter.getClipX();
+        int clipY = App.painter.getClipY();
+        int clipWidth = App.painter.getClipWidth();
+        int clipHeight = App.painter.getClipHeight();
 
         if (this.icon != null) {
             if (this.text == null || "".equals(this.text)) {
                 int y = (this.height >> 1) - this.padding - this.border;
                 // While animMode is 2 or 4, the icon drops 2 pixels on every 12th frame.
-                int offset = this.animated && (this.animMode == 2 || this.animMode == 4) && App.frame % 12 == 0 ? 2 : 0;
-                this.icon.drawTileAt(App.graphics,
+                int offset = this.animated && (this.animMode == 2 || this.animMode == 4) && App.frameCounter % 12 == 0 ? 2 : 0;
+                this.icon.drawTileAt(App.painter,
                         this.iconFrame,
                         (this.width >> 1) - this.padding - this.border,
                         y + offset,
@@ -148,16 +148,16 @@ public class ScrollingLabel extends Slider{
             } else if (this.layoutMode == 32) {
                 int height = Math.max(font.getHeight(), fontAlt.getHeight());
                 int y = (this.height - ((padding + border) << 1) - height) >> 1;
-                int offset = this.animated && (this.animMode == 2 || this.animMode == 4) && App.frame % 12 == 0 ? 2 : 0;
-                this.icon.drawTileAt(App.graphics,
+                int offset = this.animated && (this.animMode == 2 || this.animMode == 4) && App.frameCounter % 12 == 0 ? 2 : 0;
+                this.icon.drawTileAt(App.painter,
                         this.iconFrame,
                         (this.width >> 1) - this.padding - this.border,
                         y + offset,
                         3);
             } else {
                 int x = this.layoutMode == 4 ? this.width - ((padding + border) << 1) : 1;
-                int offset = this.animated && (this.animMode == 2 || this.animMode == 4) && App.frame % 12 == 0 ? 2 : 0;
-                this.icon.drawTileAt(App.graphics,
+                int offset = this.animated && (this.animMode == 2 || this.animMode == 4) && App.frameCounter % 12 == 0 ? 2 : 0;
+                this.icon.drawTileAt(App.painter,
                         this.iconFrame,
                         x,
                         offset,
@@ -165,21 +165,21 @@ public class ScrollingLabel extends Slider{
                 if (this.layoutMode == 8) {
                     // Keeps text drawn at a negative scroll offset from running over the icon
                     // column.
-                    App.graphics.clipRect(this.icon.tileWidth, 0, this.width - icon.tileWidth - (padding << 1) - iconGap, this.height);
+                    App.painter.clipRect(this.icon.tileWidth, 0, this.width - icon.tileWidth - (padding << 1) - iconGap, this.height);
                 } else if (this.layoutMode == 4) {
-                    App.graphics.clipRect(0, 0, this.width - icon.tileWidth - (padding << 1) - iconGap, this.height);
+                    App.painter.clipRect(0, 0, this.width - icon.tileWidth - (padding << 1) - iconGap, this.height);
                 }
             }
         }
         if (this.textAnchor == 24) {
             if (icon == null) {
-                (this.focused ? fontAlt : font).drawText(App.graphics,
+                (this.focused ? fontAlt : font).drawText(App.painter,
                         this.text,
                         (this.width - (this.padding << 1)),
                         (this.height >> 1) - (this.useAltFont ? fontAlt.getHeight() >> 1 : font.getHeight() >> 1) - Theme.iconGap,
                         this.textAnchor);
             } else {
-                (this.focused ? fontAlt : font).drawText(App.graphics,
+                (this.focused ? fontAlt : font).drawText(App.painter,
                         this.text,
                         this.layoutMode == 8 ?
                         (this.width - (this.padding << 1)) :
@@ -197,13 +197,13 @@ public class ScrollingLabel extends Slider{
                     (this.width >> 1) - (this.focused ? fontAlt : font).measureText(text) - Theme.iconGap;
             int height = Math.max(font.getHeight(), fontAlt.getHeight());
             int y = this.layoutMode == 32 ? (this.height - ((border + padding) << 1) - height) : (this.height >> 1) - ((this.focused ? fontAlt : font).getHeight() >> 1) - Theme.iconGap;
-            (this.focused ? fontAlt : font).drawText(App.graphics,
+            (this.focused ? fontAlt : font).drawText(App.painter,
                     this.text,
                     x,
                     y,
                     this.textAnchor);
         }
-        App.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public void paintBackground() {
@@ -215,11 +215,11 @@ public class ScrollingLabel extends Slider{
 
         if (this.mode == 1) {
             if (Theme.styleIndex == 0) {
-                App.graphics.setColor(Theme.colorError);
+                App.painter.setColor(Theme.colorError);
             } else {
-                App.graphics.setColor(0x0C3E88);
+                App.painter.setColor(0x0C3E88);
             }
-            App.graphics.fillRect(0, 0, this.width, this.height);
+            App.painter.fillRect(0, 0, this.width, this.height);
         }
     }
 
@@ -284,7 +284,7 @@ public class ScrollingLabel extends Slider{
             Popup.focus = null;
         }
         // Frames advance every 3rd frame and wrap to 0. animMode 1 and 4 never cycle frames.
-        if (App.frame % 3 == 0 &&
+        if (App.frameCounter % 3 == 0 &&
                 icon != null && animated && animMode != 1 && animMode != 4) {
             iconFrame++;
             if (iconFrame >= icon.tileCount) {

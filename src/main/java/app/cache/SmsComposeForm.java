@@ -1,5 +1,6 @@
 package app.cache;
 
+import app.net.GameHelper;
 import app.callback.Callback;
 import app.event.Event;
 import app.net.Dispatcher;
@@ -14,7 +15,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
-import ui.render.Localizer;
 
 /**
  * LCDUI form that takes a number and text and sends them as an SMS through a MessageConnection.
@@ -24,7 +24,7 @@ public final class SmsComposeForm extends Form implements CommandListener{
         /**
          * Number input is limited to 15 characters.
          */
-        private TextField addressField = new TextField(Localizer.get(14) + ":", "", 15, TextField.PHONENUMBER);
+        private TextField addressField = new TextField(GameHelper.getText(14) + ":", "", 15, TextField.PHONENUMBER);
         private TextField messageField;
         private Command sendCommand;
         private Command cancelCommand;
@@ -34,9 +34,9 @@ public final class SmsComposeForm extends Form implements CommandListener{
     public SmsComposeForm(String title, String message,final Dispatcher caller,Display d) {
         super(title);
         // Message text is limited to 600 characters.
-        messageField = new TextField(Localizer.get(10) + ":",message,600,TextField.ANY);
-        sendCommand = new Command(Localizer.get(9),Command.OK,0);
-        cancelCommand = new Command(Localizer.get(8),Command.CANCEL,1);
+        messageField = new TextField(GameHelper.getText(10) + ":",message,600,TextField.ANY);
+        sendCommand = new Command(GameHelper.getText(9),Command.OK,0);
+        cancelCommand = new Command(GameHelper.getText(8),Command.CANCEL,1);
         listener = caller;
         this.append(addressField);
         this.append(messageField);
@@ -64,8 +64,8 @@ public final class SmsComposeForm extends Form implements CommandListener{
             Alert acknowledge;
             // An empty number shows a 2-second alert and opens no connection.
             if(recipientNumber.equals("")){
-                acknowledge = new Alert(Localizer.get(12));
-                acknowledge.setString(Localizer.get(15));
+                acknowledge = new Alert(GameHelper.getText(12));
+                acknowledge.setString(GameHelper.getText(15));
                 acknowledge.setTimeout(2000);
                 display.setCurrent(acknowledge);
                 return;
@@ -74,7 +74,7 @@ public final class SmsComposeForm extends Form implements CommandListener{
                 c = (MessageConnection)Connector.open("sms://" + recipientNumber);
             }catch(Exception e){
                 acknowledge = new Alert("Alert");
-                acknowledge.setString(Localizer.get(11));
+                acknowledge.setString(GameHelper.getText(11));
                 acknowledge.setTimeout(2000);
                 display.setCurrent(acknowledge);
                 return;
@@ -87,9 +87,9 @@ public final class SmsComposeForm extends Form implements CommandListener{
                 msg.setPayloadText(message);
                 c.send(msg);
             }catch(Exception ex){
-                acknowledge = new Alert(Localizer.get(12),"",null,AlertType.INFO);
+                acknowledge = new Alert(GameHelper.getText(12),"",null,AlertType.INFO);
                 acknowledge.setTimeout(Alert.FOREVER);
-                acknowledge.setString(Localizer.get(13));
+                acknowledge.setString(GameHelper.getText(13));
                 display.setCurrent(acknowledge);
             }
         }

@@ -1,8 +1,8 @@
 package app.cache;
 
+import app.net.GameHelper;
 import app.callback.Callback;
 import app.event.Event;
-import ui.render.Localizer;
 import ui.render.Theme;
 
 /**
@@ -29,7 +29,7 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 		this("");
 		this.toggleMode = mode;
 		if (mode == 1 || mode == 2)
-			this.rightCommand = new Event(0, Localizer.get(7), this);
+			this.rightCommand = new Event(0, GameHelper.getText(7), this);
 	}
 
 	public ToggleItem(String text, SmileyText font) {

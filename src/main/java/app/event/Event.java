@@ -1,5 +1,6 @@
 package app.event;
 
+import app.net.GameHelper;
 import game.platform.Bitmap;
 
 import app.callback.Callback;
@@ -26,11 +27,11 @@ public final class Event {
 
     /** Dismisses the current popup when triggered. Labelled with Localizer text 6. */
     public static final Event CANCEL =
-            new Event(-1, Localizer.text(6), defaultCallback);
+            new Event(-1, GameHelper.getText(6), defaultCallback);
 
     /** Dismisses the current popup when triggered. Labelled with Localizer text 0. */
     public static final Event BACK =
-            new Event(-2, Localizer.text(0), defaultCallback);
+            new Event(-2, GameHelper.getText(0), defaultCallback);
 
     public Event(String name, Callback callback) {
         this(-1, name, callback);

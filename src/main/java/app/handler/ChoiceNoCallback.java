@@ -17,6 +17,6 @@ final class ChoiceNoCallback implements Callback
     public final void invoke(Object arg)
     {
         GameHelper.sendToggle(targetId, false);
-        ((Popup)App.current).closeDialog(Popup.currentDialog);
+        ((Popup)App.currentScreen).pop(Popup.current);
     }
 }

@@ -1,10 +1,10 @@
 package app.handler;
 
+import app.net.GameHelper;
 import app.cache.Dialog;
 import app.cache.MessageBox;
 import app.event.Event;
-import app.farm.UiText;
-import app.menu.Menu;
+import app.menu.MenuScreen;
 import app.net2.Message;
 
 import game.platform.Bitmap;
@@ -35,8 +35,8 @@ public final class MessageHandler implements BitmapFactory
                             int id = msg.getInput().readInt();
                             boolean upgradable = msg.getInput().readByte() != 0;
                             String message = msg.getInput().readUTF();
-                            Event yesEvent = new Event(UiText.getText(245), new ChoiceYesCallback(id));
-                            Event noEvent = new Event(UiText.getText(177), new ChoiceNoCallback(id));
+                            Event yesEvent = new Event(GameHelper.getText(245), new ChoiceYesCallback(id));
+                            Event noEvent = new Event(GameHelper.getText(177), new ChoiceNoCallback(id));
                             Dialog dialog = new MessageBox(message, null, yesEvent, noEvent, 0);
 
                             if (upgradable)
@@ -68,7 +68,7 @@ public final class MessageHandler implements BitmapFactory
                                 items.addElement(item);
                             }
 
-                            Menu.instance.showItems((byte)1, menuType, title, items, scrollable != false, viewMode != 0, null, null, null);
+                            MenuScreen.screen.showItems((byte)1, menuType, title, items, scrollable != false, viewMode != 0, null, null, null);
                             break;
                         case 9:
                             int optionId = msg.getInput().readInt();
@@ -84,7 +84,7 @@ public final class MessageHandler implements BitmapFactory
                                 options[i] = msg.getInput().readUTF();
                             }
 
-                            Menu.instance.showOptions(optionId, optMessage, optTitle, options, closeable != false,
+                            MenuScreen.screen.showOptions(optionId, optMessage, optTitle, options, closeable != false,
                             layout != 0);
                             break;
                         case 15:
@@ -108,8 +108,8 @@ public final class MessageHandler implements BitmapFactory
                                 voteItems.addElement(item);
                             }
 
-                            Event voteEvent = new Event(43, "Vote", Menu.instance);
-                            Menu.instance.showItems((byte)1, voteId, voteTitle, voteItems, voteScroll != false, voteView != 0, voteEvent, null,
+                            Event voteEvent = new Event(43, "Vote", MenuScreen.screen);
+                            MenuScreen.screen.showItems((byte)1, voteId, voteTitle, voteItems, voteScroll != false, voteView != 0, voteEvent, null,
                             null);
                             break;
                     }
@@ -137,11 +137,11 @@ public final class MessageHandler implements BitmapFactory
                             if (nextPage > 0)
                             {
                                 String label = nextPage < pageId ? "<<<" : ">>>";
-                                nextEvent = new Event(29, label, Menu.instance);
+                                nextEvent = new Event(29, label, MenuScreen.screen);
                                 nextEvent.payload = nextPage;
                             }
 
-                            Menu.instance.showMessage(pageMessage, pageTitle, pageOptions, null, nextEvent, null, hasNext != false);
+                            MenuScreen.screen.showMessage(pageMessage, pageTitle, pageOptions, null, nextEvent, null, hasNext != false);
                             break;
                         case 4:
                             int rewardId = msg.getInput().readInt();
@@ -157,8 +157,8 @@ public final class MessageHandler implements BitmapFactory
                                 rewardValues[i] = msg.getInput().readByte();
                             }
 
-                            Menu.instance.showRewards(rewardId, rewardTitle, rewardNames, rewardValues, autoClose != false, Event.BACK,
-                            new Event(25, "Xong", Menu.instance), null);
+                            MenuScreen.screen.showDialog(rewardId, rewardTitle, rewardNames, rewardValues, autoClose != false, Event.BACK,
+                            new Event(25, "Xong", MenuScreen.screen), null);
                             break;
                     }
 

@@ -140,7 +140,7 @@ final class ChoiceForm extends Dialog {
 
         // size and center the separator
         divider2.width = App.panelWidth;
-        divider2.innerX = divider2.x = App.width >> 1;
+        divider2.innerX = divider2.x = App.screenWidth >> 1;
 
         // grow by the extra wrapped lines
         height += dialogValue * Metrics.itemHeight;
@@ -150,7 +150,7 @@ final class ChoiceForm extends Dialog {
     }
 
     public final void paint() {
-        PanelPainter.drawPanel(2, 2, this.width, this.height, App.canvas);
+        PanelPainter.drawPanel(2, 2, this.width, this.height, App.painter);
     }
 
     /**
@@ -184,19 +184,19 @@ final class ChoiceForm extends Dialog {
             Message message = new Message(122);
             // Write failures are ignored, and whatever was written is still sent.
             try {
-                message.writeByte(0x02);
-                message.writeByte(0x04);
-                message.writeInt(globalType);
-                message.writeInt(choices.length);
+                message.writeByte2(0x02);
+                message.writeByte2(0x04);
+                message.writeInt2(globalType);
+                message.writeInt2(choices.length);
                 for (int i = 0; i < choices.length; i++) {
                     message.writeString(choices[i]);
                 }
             } catch (Exception e) {
             }
 
-            GameHelper.instance.send(message);
+            GameHelper.connection.send(message);
             // The message is recycled right after sending and must not be touched afterwards.
-            message.recycle();
+            message.closeStreams();
         }
     }
 }

@@ -2,7 +2,6 @@ package app.menu;
 
 import app.battle.avatar.Avatar;
 import app.farm.RemoteItem;
-import app.farm.UiText;
 import app.net.GameHelper;
 
 public final class Globals {
@@ -47,9 +46,9 @@ public final class Globals {
 		try {
 			sessionId = GameHelper
 					.readInteger(basePath()
-							+ UiText.get(190));
+							+ GameHelper.getText(190));
 			GameHelper.readInteger(basePath()
-					+ UiText.get(189));
+					+ GameHelper.getText(189));
 			return;
 		} catch (Exception exception) {
 		}

@@ -51,7 +51,7 @@ final class ItemListForm extends Dialog implements Callback {
 
         // The status flag rides on the accept event as an Integer, and invoke reads it back from
         // there.
-        acceptEvent = new Event(0, UiText.get(67), this);
+        acceptEvent = new Event(0, GameHelper.getText(67), this);
         acceptEvent.payload = statusFlag;
 
         addTitleListener(title);
@@ -92,7 +92,7 @@ final class ItemListForm extends Dialog implements Callback {
 
         UiText.select(source);
 
-        MenuScreen.globals.mode = new ItemsReceiver(this, owner, source);
+        MenuScreen.screen.mode = new ItemsReceiver(this, owner, source);
     }
 
     public ItemListForm(MenuScreen owner, Vector items, byte sortOrder, String title, String[] lines,
@@ -272,28 +272,28 @@ final class ItemListForm extends Dialog implements Callback {
 
     public final void paint() {
         // store current clipping area
-        int aX = App.canvas.getClipX();
-        int aY = App.canvas.getClipY();
-        int aW = App.canvas.getClipWidth();
-        int aH = App.canvas.getClipHeight();
+        int aX = App.painter.getClipX();
+        int aY = App.painter.getClipY();
+        int aW = App.painter.getClipWidth();
+        int aH = App.painter.getClipHeight();
 
         int s2 = 0;
         if (textInput != null) {
             s2 = Metrics.itemHeight + (Metrics.margin << 1);
         }
         // set clipping
-        App.canvas.clipRect(2, 2, this.width - 4, panelHeight + s2 - 4);
+        App.painter.clipRect(2, 2, this.width - 4, panelHeight + s2 - 4);
 
         // draw panel
         PanelPainter.drawPanel(
             2, 2,
             this.width, panelHeight + s2,
-            App.canvas);
+            App.painter);
 
         // With a text field present, the text is clipped again so it cannot run over the field
         // row.
         if (s2 != 0) {
-            App.canvas.clipRect(2, 2, this.width - 4, panelHeight - 4);
+            App.painter.clipRect(2, 2, this.width - 4, panelHeight - 4);
         }
 
         // textLeft is used as a y value. It starts at the margin minus the scroll position and
@@ -316,7 +316,7 @@ final class ItemListForm extends Dialog implements Callback {
         // draw icon, if any; else it draws items
         if (icon != null) {
             // draw item icon
-            App.canvas.drawImage(icon,
+            App.painter.drawImage(icon,
                                  width - icon.getWidth() >> 1, yPos, 0);
 
             // move y coordinates below the icon
@@ -326,13 +326,13 @@ final class ItemListForm extends Dialog implements Callback {
         } else if (items != null) {
             if (App.screenHeight <= 210) {
                 // store current clipping area
-                int aX2 = App.canvas.getClipX();
-                int aY2 = App.canvas.getClipY();
-                int aW2 = App.canvas.getClipWidth();
-                int aH2 = App.canvas.getClipHeight();
+                int aX2 = App.painter.getClipX();
+                int aY2 = App.painter.getClipY();
+                int aW2 = App.painter.getClipWidth();
+                int aH2 = App.painter.getClipHeight();
 
                 // On small screens the avatar is confined to a 40-pixel band.
-                App.canvas.clipRect(0, yPos, App.screenWidth, 40);
+                App.painter.clipRect(0, yPos, App.screenWidth, 40);
 
                 if (!itemsLoaded) {
                     // itemsLoaded turns true once drawAvatar returns false. After that the overlay
@@ -354,7 +354,7 @@ final class ItemListForm extends Dialog implements Callback {
                         null);
                 }
 
-                App.canvas.setClip(aX2, aY2, aW2, aH2);
+                App.painter.setClip(aX2, aY2, aW2, aH2);
 
                 // move y coordinates below the items
                 textLeft += 40 + Metrics.margin;
@@ -387,7 +387,7 @@ final class ItemListForm extends Dialog implements Callback {
         if (lines != null && lines.length > 0) {
             // draw title
             Fonts.textFont.drawText(
-                App.canvas, lines[0], width >> 1, yPos + cm, 17);
+                App.painter, lines[0], width >> 1, yPos + cm, 17);
 
             // separator sits below the title
             buttonY = yPos + cm;
@@ -396,22 +396,22 @@ final class ItemListForm extends Dialog implements Callback {
 
             // draw separator
             GradientPainter.drawCachedGradient(
-                App.canvas,
+                App.painter,
                 0x0199CA, 0x67FFFE,
                 (width >> 1) - 50, buttonY, 50, 1, true);
             GradientPainter.drawCachedGradient(
-                App.canvas,
+                App.painter,
                 0x67FFFE, 0x0199CA,
                 (width >> 1), buttonY, 50, 1, true);
 
             // store current clipping area
-            int aX2 = App.canvas.getClipX();
-            int aY2 = App.canvas.getClipY();
-            int aW2 = App.canvas.getClipWidth();
-            int aH2 = App.canvas.getClipHeight();
+            int aX2 = App.painter.getClipX();
+            int aY2 = App.painter.getClipY();
+            int aW2 = App.painter.getClipWidth();
+            int aH2 = App.painter.getClipHeight();
 
             // clip to the content area below the separator
-            App.canvas.clipRect(0, yPos + (Metrics.margin << 2) + lineHeight, width, height);
+            App.painter.clipRect(0, yPos + (Metrics.margin << 2) + lineHeight, width, height);
 
             // first content line, shifted by the scroll offset
             yPos = textLeft;
@@ -422,7 +422,7 @@ final class ItemListForm extends Dialog implements Callback {
                 // continuation lines carry no bullet
                 if (!lines[i].endsWith("     ")) {
                     // draw bullet
-                    App.canvas.drawImage(
+                    App.painter.drawImage(
                         Fonts.icons.bullet,
                         cm, yPos + bulletHeight,
                         0);
@@ -430,26 +430,26 @@ final class ItemListForm extends Dialog implements Callback {
 
                 // draw text
                 font.drawText(
-                    App.canvas, lines[i], cm + bulletWidth, yPos, 0);
+                    App.painter, lines[i], cm + bulletWidth, yPos, 0);
 
                 // increment y by line height
                 yPos += lineHeight;
             }
 
             // restore clipping area
-            App.canvas.setClip(aX2, aY2, aW2, aH2);
+            App.painter.setClip(aX2, aY2, aW2, aH2);
         }
 
         // restore screen clipping
-        App.canvas.setClip(aX, aY, aW, aH);
+        App.painter.setClip(aX, aY, aW, aH);
 
         // draw blinking arrow when content overflows
         if (contentHeight != panelHeight) {
             // Shows the arrow for 14 of every 20 half-rates, so it is visible for 28 of every 40
             // frames.
-            if (((App.frame >> 1) % 20) > 5) {
+            if (((App.frameCounter >> 1) % 20) > 5) {
 
-                App.canvas.drawImage(
+                App.painter.drawImage(
                     Fonts.icons.arrow,
                     width - Fonts.icons.arrow.getWidth() >> 1,
                     panelHeight + 1 + s2,
@@ -518,7 +518,7 @@ final class ItemListForm extends Dialog implements Callback {
                     // warn and return if empty
                     if (name.length() == 0) {
                         // An empty entry only shows a warning and leaves the dialog open.
-                        showWarningOptional(UiText.get(506), true);
+                        showWarningOptional(GameHelper.getText(506), true);
 
                         return;
                     }
@@ -531,18 +531,18 @@ final class ItemListForm extends Dialog implements Callback {
                     try {
                         // The layout is bytes 1 and 9, the status flag, then the entered text as
                         // UTF.
-                        message.output().writeByte(0x01);
-                        message.output().writeByte(0x09);
-                        message.output().writeInt(sourceRef);
-                        message.output().writeUTF(name);
+                        message.getOutput().writeByte(0x01);
+                        message.getOutput().writeByte(0x09);
+                        message.getOutput().writeInt(sourceRef);
+                        message.getOutput().writeUTF(name);
                     } catch (Exception ex) {
                     }
 
                     // send message
-                    GameHelper.instance.send(message);
+                    GameHelper.connection.send(message);
 
                     // recycle
-                    message.recycle();
+                    message.closeStreams();
 
                     // The dialog closes only after a non-empty entry has been sent. Other event
                     // codes, or a missing text field, leave it open.

@@ -31,8 +31,8 @@ final class ListScreen extends Dialog implements Callback {
 	private Panel list;
 	int i;
 	private byte type;
-	private Owner owner;
-	private ListScreen(Owner owner, byte type, int i, String str,
+	private MenuScreen owner;
+	private ListScreen(MenuScreen owner, byte type, int i, String str,
 			Vector vector, boolean flag, Event event1, Event event2,
 			Event event3) {
 		super();
@@ -41,7 +41,7 @@ final class ListScreen extends Dialog implements Callback {
 		this.type = type;
 		this.i = i;
 		if (flag) {
-			setBounds(Theme.iconGap, App.height, App.width - (Theme.iconGap << 1), App.height - (Theme.iconGap << 1));
+			setBounds(Theme.iconGap, App.screenHeight, App.screenWidth - (Theme.iconGap << 1), App.screenHeight - (Theme.iconGap << 1));
 			top = Theme.iconGap;
 		} else {
 			// Auto size: the width fits the widest title or subtitle plus padding. The height
@@ -62,18 +62,18 @@ final class ListScreen extends Dialog implements Callback {
 				}
 
 			}
-			if ((j += (Theme.iconGap << 2) + 50) > App.width)
-				j = App.width - (Theme.iconGap << 1) + 50;
+			if ((j += (Theme.iconGap << 2) + 50) > App.screenWidth)
+				j = App.screenWidth - (Theme.iconGap << 1) + 50;
 			// Example: with iconGap 4, font height 12 and three items, the height is 78 + 4 * 16 =
 			// 142.
 			int l = vector != null ? baseHeight + ((vector.size() + 1) * ((Fonts.regular.getHeight() + Theme.iconGap))) : baseHeight;
 			if (l > App.maxHeight)
 				l = App.maxHeight;
-			if (j > App.width)
-				j = App.width - (Theme.iconGap << 1);
-			setBounds(App.centerX - (j >> 1), App.height, j, l);
-			// Shift binds looser than minus, so this is (App.height - l) / 2, the centred y.
-			top = App.height - l >> 1;
+			if (j > App.screenWidth)
+				j = App.screenWidth - (Theme.iconGap << 1);
+			setBounds(App.centerX - (j >> 1), App.screenHeight, j, l);
+			// Shift binds looser than minus, so this is (App.screenHeight - l) / 2, the centred y.
+			top = App.screenHeight - l >> 1;
 		}
 		if (event3 != null) {
 			backEvent = event3;
@@ -90,22 +90,22 @@ final class ListScreen extends Dialog implements Callback {
 			default:
 				break;
 			case 1: // '\001'
-				event4 = new Event((byte) 0, UiText.get(10), this);
+				event4 = new Event((byte) 0, GameHelper.getText(10), this);
 				break;
 			case 2: // '\002'
-				event4 = new Event((byte) 1, UiText.get(10), this);
+				event4 = new Event((byte) 1, GameHelper.getText(10), this);
 				break;
 			case 3: // '\003'
-				event4 = new Event((byte) 2, UiText.get(10), this);
+				event4 = new Event((byte) 2, GameHelper.getText(10), this);
 				break;
 			case 4: // '\004'
-				event4 = new Event((byte) 3, UiText.get(247), this);
+				event4 = new Event((byte) 3, GameHelper.getText(247), this);
 				break;
 			case 5: // '\005'
-				event4 = new Event((byte) 4, UiText.get(10), this);
+				event4 = new Event((byte) 4, GameHelper.getText(10), this);
 				break;
 			case 6: // '\006'
-				event4 = new Event((byte) 5, UiText.get(10), this);
+				event4 = new Event((byte) 5, GameHelper.getText(10), this);
 				break;
 			}
 		}
@@ -128,8 +128,8 @@ final class ListScreen extends Dialog implements Callback {
 		Vector vector1 = vector;
 		Frame frame1 = frame;
 		Panel panel = new Panel(frame1.left,
-				frame1.top, frame1.origin.left,
-				frame1.origin.top);
+				frame1.top, frame1.origin.x,
+				frame1.origin.y);
 		if (vector1 != null && !vector1.isEmpty()) {
 			int i1;
 			for (i1 = vector1.size(), j = 0; j < i1; j++) {
@@ -211,7 +211,7 @@ final class ListScreen extends Dialog implements Callback {
 			// The list is closed before any request or prompt.
 			dismiss();
 			if ((iteminfo.tip != null && !iteminfo.tip.equals(""))) {
-				Owner.dialog.showDownloadPrompt(
+				MenuScreen.screen.showDownloadPrompt(
 						"Download: " + iteminfo.tip,
 						iteminfo.tip, true);
 				return;
@@ -252,19 +252,19 @@ final class ListScreen extends Dialog implements Callback {
 			case 0:
 				Globals.mode = (byte) 31;
 				GameHelper.sendQuery(-3);
-				((Popup) App.popup).show(Popup.CLOSE);
+				((Popup) App.currentScreen).pop(Popup.current);
 				Dialog.showDefaultMessage();
 				break;
 			case 1:
 				Globals.mode = (byte) 33;
 				GameHelper.sendQuery(-5);
-				((Popup) App.popup).show(Popup.CLOSE);
+				((Popup) App.currentScreen).pop(Popup.current);
 				Dialog.showDefaultMessage();
 				break;
 			case 2:
 				GameHelper.sendReset();
-				((Popup) App.popup)
-						.show(Popup.CLOSE);
+				((Popup) App.currentScreen)
+						.pop(Popup.current);
 				Dialog.showDefaultMessage();
 				break;
 			}
@@ -294,7 +294,7 @@ final class ListScreen extends Dialog implements Callback {
 	/**
 	 * byte0 is ignored.
 	 */
-	ListScreen(Owner owner, byte type, int i, String str,
+	ListScreen(MenuScreen owner, byte type, int i, String str,
 			Vector vector, boolean flag, Event event1, Event event2,
 			Event event3, byte byte0) {
 		this(owner, type, i, str, vector, flag, event1,

@@ -865,7 +865,7 @@ public final class GameHelper implements Display2 {
 
         try {
 
-            record = Platform.recordStores.open(name, false);
+            record = Platform.recordStores.openStore(name, false);
 
             byte[] data = record.getRecord();
 
@@ -891,9 +891,9 @@ public final class GameHelper implements Display2 {
      * Creates the store if needed and overwrites the existing record instead of adding a second
      * one. Exceptions are not caught here, and a null array fails on b.length.
      */
-    public static void writeBytes(String name, byte[] b) {
+    public static void writeBytes(String name, byte[] b) throws Exception {
 
-        Record record = Platform.recordStores.open(name, true);
+        Record record = Platform.recordStores.openStore(name, true);
 
         if (record.getRecordCount() > 0) {
             record.setRecord(b, b.length);
@@ -953,7 +953,7 @@ public final class GameHelper implements Display2 {
         if (b == null) {
             return null;
         }
-        return Platform.storageFactory.createImage(b, 0, b.length);
+        return Platform.storageFactory.decode(b, 0, b.length);
     }
 
     /**
@@ -1006,7 +1006,7 @@ public final class GameHelper implements Display2 {
     public static void deleteRecord(String name) {
 
         try {
-            Platform.recordStores.delete(name);
+            Platform.recordStores.deleteStore(name);
         } catch (Exception e) {
         }
 
@@ -1017,11 +1017,11 @@ public final class GameHelper implements Display2 {
         String[] names;
         // If list returns null, nothing is deleted. A failed delete does not stop the loop, and
         // the name match is case-sensitive.
-        if ((names = Platform.recordStores.list()) != null) {
+        if ((names = Platform.recordStores.listStores()) != null) {
             for (int i = 0; i < names.length; i++) {
                 if (!names[i].equals("nick") && !names[i].equals("pass")) {
                     try {
-                        Platform.recordStores.delete(names[i]);
+                        Platform.recordStores.deleteStore(names[i]);
                     } catch (Exception e) {
                     }
                 }

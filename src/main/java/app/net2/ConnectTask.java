@@ -58,8 +58,8 @@ final class ConnectTask implements Runnable {
 				this.connection.listener.onReady();
 			}
 
-		} catch (IOException e) {
-			// ko thể kết nối đến server
+		} catch (Exception e) {
+			// ko thể kết nối đến server (SocketFactory trả về null thay vì ném lỗi)
 			if (this.connection.listener != null) {
 
 				// dọn dẹp dữ liệu, đóng stream và kết nối

@@ -28,11 +28,17 @@ public final class SplashScreen extends Popup {
 
 		logoImage = PackedImageLoader.loadImageFrom("/logo.dat", 0);
 
-		this.lastTick = App.time;
+		this.lastTick = App.frameCounter;
 
 		loadingTexts[0] = "Xin chờ.";
 		loadingTexts[1] = "Xin chờ..";
 		loadingTexts[2] = "Xin chờ...";
+	}
+
+	/** Makes the splash the current screen and starts loading. */
+	public final void start(int mode) {
+		switchTo(this);
+		startLoading();
 	}
 
 	public final void startLoading() {
@@ -50,8 +56,8 @@ public final class SplashScreen extends Popup {
 			sw.next(0);
 		}
 
-		if (App.time - this.lastTick > 8) {
-			lastTick = App.time;
+		if (App.frameCounter - this.lastTick > 8) {
+			lastTick = App.frameCounter;
 			this.textIndex = (this.textIndex + 1) % 3;
 		}
 
@@ -62,29 +68,29 @@ public final class SplashScreen extends Popup {
 	public final void render() {
 		super.render();
 
-		App.canvas.setColor(0x000000);
+		App.painter.setColor(0x000000);
 		
 		SmileyText f = SceneManager.textFont;
 		
-		App.canvas.fillRect(0, 0, App.width, App.height);
+		App.painter.fillRect(0, 0, App.screenWidth, App.screenHeight);
 
 		int y = App.centerY;
 
 		if (logoImage != null) {
-			App.canvas.drawImage(logoImage, App.width >> 1, App.height >> 1, 3);
+			App.painter.drawImage(logoImage, App.screenWidth >> 1, App.screenHeight >> 1, 3);
 			y += (logoImage.getHeight() >> 1) + 10;
 		}
 
 		int x = App.centerX - (f.measureText(loadingTexts[0]) >> 1);
 
-		f.drawText(App.canvas, loadingTexts[this.textIndex], x, y, 20);
+		f.drawText(App.painter, loadingTexts[this.textIndex], x, y, 20);
 		
-		f.drawText(App.canvas, Globals.baseDir, App.width - 2, 1, 24);
+		f.drawText(App.painter, Globals.baseDir, App.screenWidth - 2, 1, 24);
 		
 
-		SceneManager.copyrightFont.drawText(App.canvas,
+		SceneManager.copyrightFont.drawText(App.painter,
 				"Được phát triển bởi DEVSTUDIO.EXAMPLE", App.centerX,
-				App.height - 15, 17);
+				App.screenHeight - 15, 17);
 
 	}
 

@@ -1,8 +1,7 @@
 package game.platform;
 
 import app.menu.Globals;
-import app.game.farm.menu.MenuScreen;
-import app.farm.UiText;
+import app.menu.MenuScreen;
 import app.game.farm.world.scene.SceneBuilder;
 import app.farm.scene.SceneManager;
 import app.game.farm.world.visual.effect.Effects;
@@ -13,7 +12,7 @@ import app.splash.SplashScreen;
 import app.ui.App;
 import app.event.Event;
 import app.event.TileSheet;
-import ui.kit.widget.render.Assets;
+import ui.render.Assets;
 import ui.render.PackedImageLoader;
 import ui.render.Theme;
 
@@ -30,7 +29,7 @@ public class GameMIDlet extends MIDlet {
         App.paused = false;
         // Closed only if a connection was opened.
         if (GameHelper.connection != null) {
-            GameHelper.connection.close();
+            GameHelper.connection.disconnect();
         }
 
         if (Effects.current != null) {
@@ -58,15 +57,15 @@ public class GameMIDlet extends MIDlet {
                     Integer.parseInt(this.readProperty("ProviderId"));
             PackedImageLoader.loadImage(5);
             PackedImageLoader.loadImage(6);
-            Assets.atlas = PackedImageLoader.loadImage(0);
-            Assets.tiles =
+            Assets.cursorImage = PackedImageLoader.loadImage(0);
+            Assets.tileSheet =
                     new TileSheet(PackedImageLoader.loadImage(7), 6);
             NetworkManager.manager = new NetworkManager();
             Globals.baseDir = this.readProperty("MIDlet-Version");
             MenuScreen.screen = new MenuScreen();
             SceneManager.updateLetterbox();
             MenuScreen.backEvent =
-                    new Event(0, UiText.text(277), MenuScreen.callback);
+                    new Event(0, GameHelper.getText(277), MenuScreen.screen);
             // Runs after the menu screen and back event above are assigned.
             SceneBuilder.build();
             Theme.applyLightTheme();

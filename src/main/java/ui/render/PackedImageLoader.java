@@ -38,7 +38,7 @@ public final class PackedImageLoader {
 	private static void readOffsetTable() {
 		if (PackedImageLoader.offsets == null) {
 			try {
-				final InputStream in = Platform.resourceLoader.open(PackedImageLoader.resourceName);
+				final InputStream in = Platform.resourceLoader.openStream(PackedImageLoader.resourceName);
 				final DataInputStream dis = new DataInputStream(in);
 				PackedImageLoader.offsets = new int[dis.readInt()];
 				// Stored offsets are relative to the end of the header (count plus table)
@@ -58,7 +58,7 @@ public final class PackedImageLoader {
 		// On failure returns this 1-byte array or a zero-filled one of the entry size.
 		byte[] bytes = new byte[1];
 		try {
-			final InputStream in = Platform.resourceLoader.open(PackedImageLoader.resourceName);
+			final InputStream in = Platform.resourceLoader.openStream(PackedImageLoader.resourceName);
 			final DataInputStream dis = new DataInputStream(in);
 			final int size = PackedImageLoader.offsets[index + 1] - PackedImageLoader.offsets[index];
 			final int position = PackedImageLoader.offsets[index];
@@ -75,16 +75,16 @@ public final class PackedImageLoader {
 	public static Bitmap loadImage(final int index) {
 		readOffsetTable();
 		// This 1x1 image is returned whenever decoding fails.
-		Bitmap img = Platform.storageFactory.createImage(1, 1);
+		Bitmap img = Platform.storageFactory.createBlank(1, 1);
 		try {
 			// Without cachedBytes, each load reopens the resource and skips to the entry.
 			if (PackedImageLoader.cachedBytes == null) {
 				final byte[] bytes = readRawBytes(index);
-				img = Platform.storageFactory.createImage(bytes, 0, bytes.length);
+				img = Platform.storageFactory.decode(bytes, 0, bytes.length);
 			} else {
 				final int len = PackedImageLoader.offsets[index + 1] - PackedImageLoader.offsets[index];
 				final int offset = PackedImageLoader.offsets[index];
-				img = Platform.storageFactory.createImage(PackedImageLoader.cachedBytes, offset, len);
+				img = Platform.storageFactory.decode(PackedImageLoader.cachedBytes, offset, len);
 			}
 		} catch (Exception ex) {
 		}

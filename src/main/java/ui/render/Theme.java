@@ -45,8 +45,8 @@ public final class Theme {
 	 */
 	public static byte styleIndex;
 	static {
-		// Reading Assets.text forces Assets to initialise whenever Theme does.
-		final SmileyText text = Assets.text;
+		// Reading Assets.fontDefault forces Assets to initialise whenever Theme does.
+		final SmileyText text = Assets.fontDefault;
 	}
 
 	/**
@@ -65,15 +65,15 @@ public final class Theme {
 		// Resets translation to screen origin and leaves it there, so callers inherit absolute
 		// coordinates.
 		App.painter.translate(-App.painter.getTranslateX(), -App.painter.getTranslateY());
-		App.painter.setClip(0, 0, App.width, lineHeight);
+		App.painter.setClip(0, 0, App.screenWidth, lineHeight);
 		// Horizontal lines give a top-to-bottom gradient, cached per screen width.
-		GradientPainter.drawCachedGradient(App.painter, colorBorderDark, colorBorderMid, 0, 0, App.width, lineHeight,
+		GradientPainter.drawCachedGradient(App.painter, colorBorderDark, colorBorderMid, 0, 0, App.screenWidth, lineHeight,
 				false);
 		App.painter.setColor(colorInactive);
-		App.painter.drawLine(0, lineHeight - 1, App.width, lineHeight - 1);
+		App.painter.drawLine(0, lineHeight - 1, App.screenWidth, lineHeight - 1);
 		// Subtraction binds before the shift: (20 - 14) >> 1 = 3 centres 14-pixel text in a
 		// 20-pixel bar.
-		Assets.text.drawText(App.painter, title, App.centerX, lineHeight - Assets.text.getHeight() >> 1,
+		Assets.fontDefault.drawText(App.painter, title, App.centerX, lineHeight - Assets.fontDefault.getHeight() >> 1,
 				17);
 	}
 
@@ -83,9 +83,9 @@ public final class Theme {
 	 */
 	public static void drawMenuBar(final Popup m) {
 		App.painter.translate(-App.painter.getTranslateX(), -App.painter.getTranslateY());
-		App.painter.setClip(0, 0, App.width, App.height);
+		App.painter.setClip(0, 0, App.screenWidth, App.screenHeight);
 		if (Popup.shadow != null && !m.noShadow) {
-			App.painter.drawImage(Popup.shadow, 0, App.height - margin + 1, 20);
+			App.painter.drawImage(Popup.shadow, 0, App.screenHeight - margin + 1, 20);
 		}
 		if (m.menu != null) {
 			drawMenuItems(m.text, null, m.menu.middle, m.menu.right);
@@ -124,30 +124,30 @@ public final class Theme {
 	private static void drawMenuItems(final SmileyText text, final Event l, final Event m, final Event r) {
 		if (l != null) {
 			if (l.image != null) {
-				App.painter.drawImage(l.image, iconGap, App.height - margin + (iconGap >> 1),
+				App.painter.drawImage(l.image, iconGap, App.screenHeight - margin + (iconGap >> 1),
 						6);
 			} else {
 				text.drawText(App.painter, l.name, iconGap,
-						(margin - Assets.text.getHeight() >> 1) + App.height - margin, 20);
+						(margin - Assets.fontDefault.getHeight() >> 1) + App.screenHeight - margin, 20);
 			}
 		}
 		if (m != null) {
 			if (m.image != null) {
-				App.painter.drawImage(m.image, App.centerX, App.height - margin + (iconGap >> 1),
+				App.painter.drawImage(m.image, App.centerX, App.screenHeight - margin + (iconGap >> 1),
 						3);
 			} else {
 				text.drawText(App.painter, m.name, App.centerX,
-						(margin - Assets.text.getHeight() >> 1) + App.height - margin,
+						(margin - Assets.fontDefault.getHeight() >> 1) + App.screenHeight - margin,
 						17);
 			}
 		}
 		if (r != null) {
 			if (r.image != null) {
-				App.painter.drawImage(r.image, App.width - iconGap, App.height - margin + (iconGap >> 1),
+				App.painter.drawImage(r.image, App.screenWidth - iconGap, App.screenHeight - margin + (iconGap >> 1),
 						24);
 			} else {
-				text.drawText(App.painter, r.name, App.width - iconGap,
-						(margin - Assets.text.getHeight() >> 1) + App.height - margin, 24);
+				text.drawText(App.painter, r.name, App.screenWidth - iconGap,
+						(margin - Assets.fontDefault.getHeight() >> 1) + App.screenHeight - margin, 24);
 			}
 		}
 	}

@@ -372,13 +372,13 @@ public final class Avatar extends Tile {
             byte poseByte = (byte) pose;
             Message message = new Message(108);
             try {
-                message.writer().writeByte(9);
-                message.writer().writeByte(16);
-                message.writer().writeByte(poseByte);
+                message.getOutput().writeByte(9);
+                message.getOutput().writeByte(16);
+                message.getOutput().writeByte(poseByte);
             } catch (Exception ex) {
             }
             GameHelper.connection.send(message);
-            message.cleanup();
+            message.closeStreams();
         }
 
         // A pose switches draw away from the overlay-action path.
@@ -585,7 +585,7 @@ public final class Avatar extends Tile {
                 // During a battle the marker goes on the local avatar when the local player is the
                 // owner, and on every other avatar when not. Outside a battle, showBadge marks
                 // anyone but the local player.
-                if (BattleState.inProgress) {
+                if (BattleState.showMenu) {
                     showSubjectMarker = !BattleState.localIsOwner && !local;
                     if (BattleState.localIsOwner && local) {
                         showSubjectMarker = true;
@@ -594,12 +594,12 @@ public final class Avatar extends Tile {
                     showSubjectMarker = playerId != Globals.primaryItem.baseDir;
                 }
 
-                if (BattleState.inProgress && BattleState.lastValue == playerId) {
+                if (BattleState.showMenu && BattleState.lastValue == playerId) {
                     UiPainter.drawProgressBar(16711680, x - 25, y + 2, 50, 3, energy, maxEnergy);
                 }
 
                 if (showSubjectMarker) {
-                    if (BattleState.inProgress) {
+                    if (BattleState.showMenu) {
                         // Whole seconds left in the turn, floored at 0. With turnLimit 30 and 12.5
                         // s since the last input, 30 - 12 = 18 is shown.
                         int secondsLeft = (int) (BattleState.turnLimit - ((System.currentTimeMillis() - BattleState.lastInputTime) / 1000L));
@@ -625,7 +625,7 @@ public final class Avatar extends Tile {
                     }
                 }
 
-                if (BattleState.effectsActive && !BattleState.inProgress
+                if (BattleState.effectsActive && !BattleState.showMenu
                         && BattleState.currentPlayerId == playerId) {
                     if (facing != 1) {
                         App.painter.drawImage(pointerIcon,
@@ -1499,4 +1499,7 @@ public final class Avatar extends Tile {
         bubbleDuration = 8000;
         trailSent = false;
     }
+
+    /** Duel room ready flag, toggled by BattleState's Ready command and set by the group-19 messages. */
+    public boolean ready;
 }

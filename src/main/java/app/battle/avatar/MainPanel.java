@@ -1,5 +1,6 @@
 package app.battle.avatar;
 
+import app.net.GameHelper;
 import app.cache.Dialog;
 import app.cache.Popup;
 import app.cache.ScrollBar;
@@ -10,7 +11,6 @@ import app.event.Event;
 import app.ui.App;
 import app.ui.chat.UiPainter;
 import game.platform.Platform;
-import ui.render.Localizer;
 import ui.render.Theme;
 
 /**
@@ -21,8 +21,8 @@ public final class MainPanel extends Dialog implements Callback {
 
   public MainPanel(ScrollBar scrollBar) {
     this.target = scrollBar;
-    this.firstEvent = new Event(-1, Localizer.getString(0), this);
-    this.secondEvent = new Event(-2, Localizer.getString(7), this);
+    this.firstEvent = new Event(-1, GameHelper.getText(0), this);
+    this.secondEvent = new Event(-2, GameHelper.getText(7), this);
     for (int i = 0; i < SmileyText.smileyCodes.length; i++) {
       ToggleItem smiley = new ToggleItem(0);
       smiley.alignment = 1;
@@ -51,7 +51,7 @@ public final class MainPanel extends Dialog implements Callback {
   }
 
   public final void draw() {
-    UiPainter.drawScrollBackground(2, 2, this.contentWidth, this.contentHeight, App.graphics);
+    UiPainter.drawScrollBackground(2, 2, this.contentWidth, this.contentHeight, App.painter);
   }
 
   public final void invoke(Object param) {
@@ -65,10 +65,10 @@ public final class MainPanel extends Dialog implements Callback {
         // With no target, the active screen must be a Popup. Its existing bar is marked added so
         // it is not attached a second time.
         if (this.target == null) {
-          if (((Popup) App.getActiveScreen()).scrollBar != null) {
-            ((Popup) App.getActiveScreen()).scrollBar.added = true;
+          if (((Popup) App.currentScreen).scrollBar != null) {
+            ((Popup) App.currentScreen).scrollBar.added = true;
           }
-          this.target = ((Popup) App.getActiveScreen()).scrollBar;
+          this.target = ((Popup) App.currentScreen).scrollBar;
         }
 
         this.target.setValue(this.target.getValue() + ((ToggleItem) this.focusItem).text);
@@ -76,7 +76,7 @@ public final class MainPanel extends Dialog implements Callback {
         // A bar that is not yet on the screen is attached here once.
         if (!this.target.added) {
           this.target.added = true;
-          ((Popup) App.getActiveScreen()).setScrollBar(this.target);
+          ((Popup) App.currentScreen).setScrollBar(this.target);
         }
         break;
       case -1:

@@ -74,28 +74,28 @@ public class Tile {
   public void update() {}
   public void drawOutline(boolean active) {
     // The translation is undone at the end, so any early exit would leave later drawing shifted.
-    App.graphics.translate(this.originX + this.offsetX, this.originY + this.offsetY);
+    App.painter.translate(this.originX + this.offsetX, this.originY + this.offsetY);
     int color = 16777215, stroke = 0;
     if (active) {
       color = 255;
       stroke = 16711680;
     }
-    App.graphics.setColor(color);
-    App.graphics.drawLine(0, this.halfWidth, this.halfHeight, 0);
-    App.graphics.drawLine(this.halfHeight, 0, this.width, this.halfWidth);
-    App.graphics.drawLine(0, this.halfWidth, this.halfHeight, this.height);
-    App.graphics.drawLine(this.halfHeight, this.height, this.width, this.halfWidth);
-    App.graphics.setColor(stroke);
+    App.painter.setColor(color);
+    App.painter.drawLine(0, this.halfWidth, this.halfHeight, 0);
+    App.painter.drawLine(this.halfHeight, 0, this.width, this.halfWidth);
+    App.painter.drawLine(0, this.halfWidth, this.halfHeight, this.height);
+    App.painter.drawLine(this.halfHeight, this.height, this.width, this.halfWidth);
+    App.painter.setColor(stroke);
     // The second outline reaches 6 px further out at the sides and 3 px at the top and bottom,
     // drawn in the stroke colour.
-    App.graphics.drawLine(-6, this.halfWidth, this.halfHeight, -3);
-    App.graphics.drawLine(this.halfHeight, -3, this.width + 6, this.halfWidth);
-    App.graphics.drawLine(-6, this.halfWidth, this.halfHeight, this.height + 3);
-    App.graphics.drawLine(this.halfHeight, this.height + 3, this.width + 6, this.halfWidth);
-    App.graphics.translate(-this.originX - this.offsetX, -this.originY - this.offsetY);
+    App.painter.drawLine(-6, this.halfWidth, this.halfHeight, -3);
+    App.painter.drawLine(this.halfHeight, -3, this.width + 6, this.halfWidth);
+    App.painter.drawLine(-6, this.halfWidth, this.halfHeight, this.height + 3);
+    App.painter.drawLine(this.halfHeight, this.height + 3, this.width + 6, this.halfWidth);
+    App.painter.translate(-this.originX - this.offsetX, -this.originY - this.offsetY);
   }
 
   public void draw() {
-    App.graphics.drawImage(this.sprite, this.originX, this.originY, 33);
+    App.painter.drawImage(this.sprite, this.originX, this.originY, 33);
   }
 }

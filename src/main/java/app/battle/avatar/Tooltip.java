@@ -37,7 +37,7 @@ public class Tooltip extends Tile {
         this.originY - 62 - this.textHeight, this.textWidth, this.textHeight);
     int y = this.originY - 60 - this.textHeight;
     for (int i = 0; i < this.lines.length; i++) {
-      Fonts.defaultFont.drawText(App.graphics, this.lines[i], this.originX + 2, y, 17);
+      Fonts.defaultFont.drawText(App.painter, this.lines[i], this.originX + 2, y, 17);
       y += Fonts.defaultFont.getLineHeight() + Theme.iconGap;
     }
   }

@@ -6,7 +6,6 @@ import app.cache.Popup;
 import app.cache.ScrollBar;
 import app.event.Event;
 import app.event.TileSheet;
-import app.farm.UiText;
 import app.farm.scene.SceneAssets;
 import app.farm.scene.SceneManager;
 import app.farm.scene.SceneUtil;
@@ -50,7 +49,7 @@ public final class BetGameScreen extends Popup
     private String message;
     private Event blinkLabel;
     private int credits = 0;
-    private String promptText = UiText.text(523);
+    private String promptText = GameHelper.getText(523);
     private int prize;
     private ScrollBar response;
     /**
@@ -67,10 +66,10 @@ public final class BetGameScreen extends Popup
         mode = 1;
         screenId = SCREEN_ID;
         //opens the bet dialog
-        primaryEvent = new Event(2, UiText.text(524), this);
+        primaryEvent = new Event(2, GameHelper.getText(524), this);
         //starts the round
         blinkLabel = new Event(1, "", this);
-        backEvent = new Event(0, UiText.text(11), this);
+        backEvent = new Event(0, GameHelper.getText(11), this);
 
         // The row count of speeds sets how many rows update and drawReels handle.
         switch (mode)
@@ -108,7 +107,7 @@ public final class BetGameScreen extends Popup
         profileImage = SceneUtil.prepare(PackedImageLoader.loadImageFrom("/profile.dat",
                 82));
         // Below 240 px the icon and profile image give way to text and the coin balance.
-        smallScreen = App.width < 240;
+        smallScreen = App.screenWidth < 240;
         maxSpeed = 15;
     }
 
@@ -125,14 +124,14 @@ public final class BetGameScreen extends Popup
                         //play the game
                         if (spinning[0] || spinning[1])
                         {
-                            Dialog.showWarning(UiText.text(48));
+                            Dialog.showWarning(GameHelper.getText(48));
                         }
                         else
                         {
                             //warn if the bet is negative
                             if (credits < 0)
                             {
-                                Dialog.showWarning(UiText.text(525));
+                                Dialog.showWarning(GameHelper.getText(525));
                             }
                             startRound();
                         }
@@ -140,9 +139,9 @@ public final class BetGameScreen extends Popup
                     break;
                     case 2:
                         //let the player enter their bet
-                        Dialog.createDialog(UiText.text(524),
+                        Dialog.createDialog(GameHelper.getText(524),
                                 new Event(4,
-                                        UiText.text(59), this), Event.BACK,
+                                        GameHelper.getText(59), this), Event.BACK,
                                 1);
                         response = ((ChoiceDialog) current).contentItem;
                         break;
@@ -172,14 +171,14 @@ public final class BetGameScreen extends Popup
                         //play the game
                         if (spinning[0] || spinning[1])
                         {
-                            Dialog.showWarning(UiText.text(48));
+                            Dialog.showWarning(GameHelper.getText(48));
                         }
                         else
                         {
                             //make sure the bet is positive
                             if (credits <= 0)
                             {
-                                Dialog.showWarning(UiText.text(525));
+                                Dialog.showWarning(GameHelper.getText(525));
                                 return;
                             }
                             //request the spin to be made on the server
@@ -208,20 +207,20 @@ public final class BetGameScreen extends Popup
                     break;
                     case 0:
                         // Leaving asks for confirmation first; event 5 closes the screen.
-                        Dialog.showConfirm(UiText.text(86),
-                                new Event(5, UiText.text(59), this),
+                        Dialog.showConfirm(GameHelper.getText(86),
+                                new Event(5, GameHelper.getText(59), this),
                                 Event.BACK);
                         break;
                     case 2:
                         //let the player enter their bet
                         if (spinning[0] || spinning[1])
                         {
-                            Dialog.showWarning(UiText.text(48));
+                            Dialog.showWarning(GameHelper.getText(48));
                             return;
                         }
-                        Dialog.createDialog(UiText.text(524),
+                        Dialog.createDialog(GameHelper.getText(524),
                                 new Event(4,
-                                        UiText.text(59), this), Event.BACK,
+                                        GameHelper.getText(59), this), Event.BACK,
                                 1);
                         // This relies on createDialog having made a ChoiceDialog the current
                         // dialog.
@@ -252,7 +251,7 @@ public final class BetGameScreen extends Popup
     public final void startRound()
     {
         //reset the canvas
-        promptText = UiText.text(534);
+        promptText = GameHelper.getText(534);
         message = null;
         Dialog.dismissCurrent();
         //reset the game
@@ -295,10 +294,10 @@ public final class BetGameScreen extends Popup
     /**
      * draws the current state of the reels
      */
-    public final void paint()
+    public final void render()
     {
-        App.graphics.setColor(0xFBFFFE);
-        App.graphics.fillRect(0, 0, App.width, App.height);
+        App.painter.setColor(0xFBFFFE);
+        App.painter.fillRect(0, 0, App.screenWidth, App.screenHeight);
         int y;
         switch (mode)
         {
@@ -306,21 +305,21 @@ public final class BetGameScreen extends Popup
             {
                 y = App.centerY - (cellHeight >> 1);
                 //draw the header text
-                SceneAssets.font.drawString(App.graphics,
-                        UiText.text(526),
+                SceneAssets.font.drawString(App.painter,
+                        GameHelper.getText(526),
                         App.centerX, y - SceneAssets.font.getHeight() -
                                 (Theme.iconGap << 1), 17);
                 if (credits > 0)
                 {
-                    SceneAssets.font.drawString(App.graphics,
-                            UiText.text(524) + ": " + credits +
-                                    " " + UiText.text(84), App.centerX,
+                    SceneAssets.font.drawString(App.painter,
+                            GameHelper.getText(524) + ": " + credits +
+                                    " " + GameHelper.getText(84), App.centerX,
                             y + cellHeight + (Theme.iconGap << 1), 17);
                 }
                 else
                 {
-                    SceneAssets.font.drawString(App.graphics,
-                            UiText.text(527), App.centerX,
+                    SceneAssets.font.drawString(App.painter,
+                            GameHelper.getText(527), App.centerX,
                             y + cellHeight + (Theme.iconGap << 1), 17);
                 }
                 drawReels(y, 0);
@@ -336,27 +335,27 @@ public final class BetGameScreen extends Popup
                 //draw the current bet
                 if (credits > 0)
                 {
-                    SceneAssets.font.drawString(App.graphics,
-                            UiText.text(524) + ": " + credits +
-                                    " " + UiText.text(
-                                    84), App.width - Theme.iconGap, y, 24);
+                    SceneAssets.font.drawString(App.painter,
+                            GameHelper.getText(524) + ": " + credits +
+                                    " " + GameHelper.getText(
+                                    84), App.screenWidth - Theme.iconGap, y, 24);
                 }
                 else
                 {
-                    SceneAssets.font.drawString(App.graphics, UiText.text(527),
-                            App.width - Theme.iconGap, y, 24);
+                    SceneAssets.font.drawString(App.painter, GameHelper.getText(527),
+                            App.screenWidth - Theme.iconGap, y, 24);
                 }
                 //middle
                 Bitmap icon = Globals.primaryItem.getIcon();
                 if (smallScreen)
                 {
-                    SceneAssets.font.drawString(App.graphics,
+                    SceneAssets.font.drawString(App.painter,
                             Globals.primaryItem.name, Theme.iconGap, y, 20);
                 }
                 else
                 {
-                    App.graphics.drawImage(icon, Theme.iconGap, y, 0);
-                    SceneAssets.font.drawString(App.graphics,
+                    App.painter.drawImage(icon, Theme.iconGap, y, 0);
+                    SceneAssets.font.drawString(App.painter,
                             Globals.primaryItem.name, Theme.iconGap + icon.getWidth(), y,
                             20);
                 }
@@ -366,30 +365,30 @@ public final class BetGameScreen extends Popup
                 y += Theme.iconGap;
                 if (smallScreen)
                 {
-                    SceneAssets.font.drawString(App.graphics, UiText.text(532),
-                            App.width - Theme.iconGap,
-                            App.height - Theme.footerHeight - (Theme.iconGap) -
+                    SceneAssets.font.drawString(App.painter, GameHelper.getText(532),
+                            App.screenWidth - Theme.iconGap,
+                            App.screenHeight - Theme.margin - (Theme.iconGap) -
                                     SceneAssets.font.getHeight(), 24);
                     //draw the coin balance
                     final String coinStr = SceneUtil.format(Globals.primaryItem.coins);
                     final int stringWidth = SceneAssets.titleFont.stringWidth(coinStr);
-                    App.graphics.drawImage(
+                    App.painter.drawImage(
                             SceneAssets.icons.image,
-                            App.width - stringWidth - 13,
+                            App.screenWidth - stringWidth - 13,
                             Theme.iconGap, 17);
-                    SceneAssets.titleFont.drawString(App.graphics,
+                    SceneAssets.titleFont.drawString(App.painter,
                             coinStr,
-                            App.width - stringWidth - 3, Theme.iconGap);
+                            App.screenWidth - stringWidth - 3, Theme.iconGap);
                 }
                 else
                 {
-                    App.graphics.drawImage(profileImage, App.width - Theme.iconGap,
-                            App.height - Theme.footerHeight - (Theme.iconGap) -
+                    App.painter.drawImage(profileImage, App.screenWidth - Theme.iconGap,
+                            App.screenHeight - Theme.margin - (Theme.iconGap) -
                                     profileImage.getHeight(), 24);
-                    SceneAssets.font.drawString(App.graphics, UiText.text(532),
-                            App.width - Theme.iconGap -
+                    SceneAssets.font.drawString(App.painter, GameHelper.getText(532),
+                            App.screenWidth - Theme.iconGap -
                                     profileImage.getWidth(),
-                            App.height - Theme.footerHeight - (Theme.iconGap) -
+                            App.screenHeight - Theme.margin - (Theme.iconGap) -
                                     SceneAssets.font.getHeight(), 24);
                     //set the status
                     UiPainter.drawStatus(Globals.primaryItem, true);
@@ -408,16 +407,16 @@ public final class BetGameScreen extends Popup
     private void drawMessage(int y)
     {
         // The message shows while (tick >> 2) % 8 is 3..7, i.e. 20 of every 32 ticks.
-        if (message != null && (App.tick >> 2) % 8 > 2)
+        if (message != null && (App.frameCounter >> 2) % 8 > 2)
         {
-            App.graphics.setColor(0xFF7F00);
+            App.painter.setColor(0xFF7F00);
             // The box is 96x26, centred on (centerX, y); the outline sits 2 px outside it on every
             // side.
-            App.graphics.fillRect(App.centerX - 48, y - 13, 96, 26);
-            App.graphics.setColor(0xA4ACA7);
+            App.painter.fillRect(App.centerX - 48, y - 13, 96, 26);
+            App.painter.setColor(0xA4ACA7);
             UiPainter.drawOutline(App.centerX - 50, y - 15, 100,
-                    26 + 4, App.graphics);
-            SceneAssets.titleFont.drawString(App.graphics, message, App.centerX, y -
+                    26 + 4, App.painter);
+            SceneAssets.titleFont.drawString(App.painter, message, App.centerX, y -
                     (SceneAssets.font.getHeight() >> 1), 17);
         }
     }
@@ -436,7 +435,7 @@ public final class BetGameScreen extends Popup
         rw = cellWidth;
         rh = cellHeight;
         //offset of reels
-        x2 = (App.width - items * rw - (Theme.iconGap << 1)) / 2;
+        x2 = (App.screenWidth - items * rw - (Theme.iconGap << 1)) / 2;
         final int x1 = x2 > 0 ? x2 : 0;
         x2 = x1;
 
@@ -445,20 +444,20 @@ public final class BetGameScreen extends Popup
             for (int j = 0; j < speeds[i].length; ++j)
             {
                 //draw the border
-                App.graphics.setColor(0xA4ACA7);
-                App.graphics.fillRect(x2 + 2, y + 2, rw - 4, rh - 4);
+                App.painter.setColor(0xA4ACA7);
+                App.painter.fillRect(x2 + 2, y + 2, rw - 4, rh - 4);
                 //fill in the background of the reel
                 if (i == 0)
                 {
-                    App.graphics.setColor(0x006AD9);
+                    App.painter.setColor(0x006AD9);
                 }
                 else
                 {
-                    App.graphics.setColor(0x13BD68);
+                    App.painter.setColor(0x13BD68);
                 }
-                App.graphics.fillRect(x2 + 3, y + 3, rw - 6, rh - 6);
-                App.graphics.setColor(0xAFA28C);
-                UiPainter.drawOutline(x2, y, rw, rh, App.graphics);
+                App.painter.fillRect(x2 + 3, y + 3, rw - 6, rh - 6);
+                App.painter.setColor(0xAFA28C);
+                UiPainter.drawOutline(x2, y, rw, rh, App.painter);
                 x2 += rw + Theme.iconGap;
             }
             x2 = x1;
@@ -474,8 +473,8 @@ public final class BetGameScreen extends Popup
                     y11 = y;
             x2 = x;
             y = y11;
-            final int cx = App.graphics.getClipX(), cy = App.graphics.getClipY(),
-                    cw = App.graphics.getClipWidth(), ch = App.graphics.getClipHeight();
+            final int cx = App.painter.getClipX(), cy = App.painter.getClipY(),
+                    cw = App.painter.getClipWidth(), ch = App.painter.getClipHeight();
             int w = 0, h = 0;
             switch (mode)
             {
@@ -498,7 +497,7 @@ public final class BetGameScreen extends Popup
             {
                 // This clips to the inside of one cell. Its height uses rw - 6, which fits only
                 // because cells are square. Symbols scrolled above or below the cell stay hidden.
-                App.graphics.clipRect(0, y + 3, App.width, rw - 6);
+                App.painter.clipRect(0, y + 3, App.screenWidth, rw - 6);
                 for (int j = reelSymbols[i].length; --j >= 0;)
                 {
                     for (int k = reelSymbols[i][j].length; --k >= 0;)
@@ -506,7 +505,7 @@ public final class BetGameScreen extends Popup
                         // Symbols are stored 1-based, so 1 is subtracted to get the tile index.
                         symbolSet.drawTile(reelSymbols[i][j][k] - 1, x2 +
                                 (rw - w >> 1), y - h + positions[i][j] + (k * rh),
-                                App.graphics);
+                                App.painter);
                     }
                     x2 += rw + Theme.iconGap;
                 }
@@ -514,10 +513,10 @@ public final class BetGameScreen extends Popup
                 y += (gap << 1) + SceneAssets.icons.font.getHeight() + 10;
                 // The clip is restored after every row because clipRect intersects with the
                 // current clip; otherwise the next row's clip would come out empty.
-                App.graphics.setClip(cx, cy, cw, ch);
+                App.painter.setClip(cx, cy, cw, ch);
             }
             //restore the clip
-            App.graphics.setClip(cx, cy, cw, ch);
+            App.painter.setClip(cx, cy, cw, ch);
         }
     }
 
@@ -729,15 +728,15 @@ public final class BetGameScreen extends Popup
                 {
                     // Outcomes 0 and -1 get their own messages. Any other value counts as a win,
                     // and its prize is added to the local coin balance.
-                    message = UiText.text(529);
+                    message = GameHelper.getText(529);
                 }
                 else if (outcome == -1)
                 {
-                    message = UiText.text(530);
+                    message = GameHelper.getText(530);
                 }
                 else
                 {
-                    message = UiText.text(528);
+                    message = GameHelper.getText(528);
                     if (mode == 1)
                     {
                         // Image 83 replaces 82 after a win; startRound loads 82 again.
@@ -746,11 +745,11 @@ public final class BetGameScreen extends Popup
                                 83));
                     }
                     BurstEffect bc = new BurstEffect((String) null);
-                    bc.start();
+                    bc.finish();
                     effects.addElement(bc);
                     FloatingText turtle =
                             new FloatingText(App.centerX, App.centerY, prize > 0 ?
-                                    UiText.text(80) + prize :
+                                    GameHelper.getText(80) + prize :
                                     Long.toString(prize), SceneAssets.icons.image, (TileSheet) null);
                     turtle.finish();
                     effects.addElement(turtle);
@@ -764,7 +763,7 @@ public final class BetGameScreen extends Popup
         {
             // The prompt shows while (tick >> 1) % 10 is 6..9, i.e. 8 of every 20 ticks, and only
             // when no row spins and a bet is set.
-            if (((App.tick >> 1) % 10) > 5)
+            if (((App.frameCounter >> 1) % 10) > 5)
             {
                 blinkLabel.name = promptText;
             }

@@ -28,11 +28,11 @@ public final class FocusFrame extends Tile {
     public final void draw() {
         // The sprite and the Tile content are drawn relative to the origin. The closing translate
         // must undo this one, or later draws shift.
-        App.graphics.translate(originX, originY);
-        App.graphics.drawImage(sprite, 0, 0, 33);
+        App.painter.translate(originX, originY);
+        App.painter.drawImage(sprite, 0, 0, 33);
         // Set before super.draw so the Tile content is drawn in white.
-        App.graphics.setColor(0xFFFFFF);
+        App.painter.setColor(0xFFFFFF);
         super.draw();
-        App.graphics.translate(-originX, -originY);
+        App.painter.translate(-originX, -originY);
     }
 }

@@ -1,12 +1,12 @@
 package app.shop.item;
 
+import app.net.GameHelper;
 import app.battle.avatar.Tile;
 import app.callback.ResourceSource;
 import app.event.Event;
-import app.farm.UiText;
 import app.farm.scene.Assets;
 import app.farm.scene.NumberText;
-import app.menu.Dialogs;
+import app.menu.MenuScreen;
 import app.menu.Globals;
 import app.remote.RemoteCache;
 import app.remote.RemoteSession;
@@ -80,14 +80,14 @@ public final class StoreItem extends Tile implements ResourceSource {
         // sprite is reassigned from iconKey on every draw.
         this.sprite = Assets.loadIcon(this.iconKey, false);
         if (this.sprite != Assets.emptyIcon) {
-            App.graphics.drawImage(this.sprite, this.originX, this.originY, 33);
+            App.painter.drawImage(this.sprite, this.originX, this.originY, 33);
             return;
         }
         // Sin ícono todavía: marco con una animación de seis cuadros
         this.drawOutline(false);
         // The frame index advances every two ticks and cycles 0..5. For example, frame 14 gives 7
         // % 6 = 1.
-        Painter.painter.drawFrame(App.graphics, (App.frame >> 1) % 6, this.originX, this.centerY, 3);
+        Painter.painter.drawFrame(App.painter, (App.frameCounter >> 1) % 6, this.originX, this.centerY, 3);
     }
 
     /**
@@ -116,12 +116,12 @@ public final class StoreItem extends Tile implements ResourceSource {
      */
     public final void updateText() {
         if (this.buyCount > 0)
-            this.buyText = UiText.get(0) + ": " + NumberText.format(this.buyCount) + " " + UiText.get(84);
+            this.buyText = GameHelper.getText(0) + ": " + NumberText.format(this.buyCount) + " " + GameHelper.getText(84);
         if (this.stock > 0) {
             if (this.buyCount > 0)
-                this.buyText = this.buyText + " (" + NumberText.format(this.stock) + " " + UiText.get(251) + ")";
+                this.buyText = this.buyText + " (" + NumberText.format(this.stock) + " " + GameHelper.getText(251) + ")";
             else
-                this.buyText = UiText.get(0) + ": " + NumberText.format(this.stock) + " " + UiText.get(251);
+                this.buyText = GameHelper.getText(0) + ": " + NumberText.format(this.stock) + " " + GameHelper.getText(251);
         }
         // Reset to baseName first, so repeated calls never stack suffixes.
         this.displayName = this.baseName;
@@ -129,11 +129,11 @@ public final class StoreItem extends Tile implements ResourceSource {
         // no suffix.
         if (this.itemType == 4 || this.itemType == 9) {
             if (this.kind2 == 1) {
-                this.displayName = this.baseName + " (" + UiText.get(212) + ")";
+                this.displayName = this.baseName + " (" + GameHelper.getText(212) + ")";
                 return;
             }
             if (this.kind2 == 0)
-                this.displayName = this.baseName + " (" + UiText.get(213) + ")";
+                this.displayName = this.baseName + " (" + GameHelper.getText(213) + ")";
         }
     }
 
@@ -189,17 +189,17 @@ public final class StoreItem extends Tile implements ResourceSource {
         if (update) {
             Vector vector = new Vector();
             if (this.power > 0)
-                vector.addElement(UiText.get(57) + ": " + this.power);
+                vector.addElement(GameHelper.getText(57) + ": " + this.power);
 
             // A negative durability shows text 318. Otherwise durability shows out of 1000, e.g.
             // "750/1000".
             if (this.durability < 0)
-                vector.addElement(UiText.get(317) + ": " + UiText.get(318));
+                vector.addElement(GameHelper.getText(317) + ": " + GameHelper.getText(318));
             else
-                vector.addElement(UiText.get(317) + ": " + this.durability + "/1000");
+                vector.addElement(GameHelper.getText(317) + ": " + this.durability + "/1000");
 
             if (this.slotNote != null && this.slotNote.length() > 0)
-                vector.addElement(UiText.get(353) + ": " + this.slotNote);
+                vector.addElement(GameHelper.getText(353) + ": " + this.slotNote);
             stats = new String[vector.size()];
             for (int i1 = 0; i1 < stats.length; i1++)
                 stats[i1] = (String) vector.elementAt(i1);
@@ -207,22 +207,22 @@ public final class StoreItem extends Tile implements ResourceSource {
             Vector vector1 = new Vector();
 
             if (this.buyCount > 0) {
-                String string = UiText.get(0) + ": " + this.buyCount + " " + UiText.get(84);
+                String string = GameHelper.getText(0) + ": " + this.buyCount + " " + GameHelper.getText(84);
 
                 if (this.stock > 0)
-                    string = string + ", " + this.stock + " " + UiText.get(251);
+                    string = string + ", " + this.stock + " " + GameHelper.getText(251);
                 vector1.addElement(string);
             } else if (this.stock > 0) {
-                vector1.addElement(UiText.get(0) + ": " + this.stock + " " + UiText.get(251));
+                vector1.addElement(GameHelper.getText(0) + ": " + this.stock + " " + GameHelper.getText(251));
             }
 
             if (this.power > 0)
-                vector1.addElement(UiText.get(57) + ": " + this.power);
+                vector1.addElement(GameHelper.getText(57) + ": " + this.power);
 
             if (this.slotNote != null && this.slotNote.length() > 0)
-                vector1.addElement(UiText.get(353) + ": " + this.slotNote);
+                vector1.addElement(GameHelper.getText(353) + ": " + this.slotNote);
             if (this.statText != null && !this.statText.equals(""))
-                vector1.addElement(UiText.get(354) + ": " + this.statText);
+                vector1.addElement(GameHelper.getText(354) + ": " + this.statText);
             stats = new String[vector1.size()];
             for (int i2 = 0; i2 < stats.length; i2++)
                 stats[i2] = (String) vector1.elementAt(i2);
@@ -230,52 +230,52 @@ public final class StoreItem extends Tile implements ResourceSource {
         // The image() call may start the download. While sprite is null, the dialog gets sellText
         // in place of a bitmap.
         if (this.image() == null) {
-            Dialogs.shared.show(this.sellText, this.baseName, stats, positive, negative, confirm, false);
+            MenuScreen.screen.showMessage(this.sellText, this.baseName, stats, positive, negative, confirm, false);
             return;
         }
-        Dialogs.shared.show(this.image(), this.baseName, stats, positive, negative, confirm, false);
+        MenuScreen.screen.showMessage(this.image(), this.baseName, stats, positive, negative, confirm, false);
     }
 
     public final void showDetails(Event positive, Event negative, Event confirm) {
         Vector vector = new Vector();
 
         if (this.buyCount > 0) {
-            String string = UiText.get(0) + ": " + this.buyCount + " " + UiText.get(84);
+            String string = GameHelper.getText(0) + ": " + this.buyCount + " " + GameHelper.getText(84);
 
             if (this.stock > 0)
-                string = string + ", " + this.stock + " " + UiText.get(251);
+                string = string + ", " + this.stock + " " + GameHelper.getText(251);
             vector.addElement(string);
         } else if (this.stock > 0) {
-            vector.addElement(UiText.get(0) + ": " + this.stock + " " + UiText.get(251));
+            vector.addElement(GameHelper.getText(0) + ": " + this.stock + " " + GameHelper.getText(251));
         }
 
         if (this.power > 0)
-            vector.addElement(UiText.get(57) + ": " + this.power);
+            vector.addElement(GameHelper.getText(57) + ": " + this.power);
 
         // Types 21 to 61 inclusive get the fixed line 547, and types 1 and 10 get no line 352. For
         // the rest, kind2 -1 shows both texts, 1 shows text 212 and any other value shows text
         // 213.
         if (this.itemType >= 21 && this.itemType <= 61) {
-            vector.addElement(UiText.get(547));
+            vector.addElement(GameHelper.getText(547));
         } else if (this.itemType != 1 && this.itemType != 10) {
             String string;
             if (this.kind2 == -1)
-                string = UiText.get(212) + "-" + UiText.get(213);
+                string = GameHelper.getText(212) + "-" + GameHelper.getText(213);
             else
-                string = this.kind2 == 1 ? UiText.get(212) : UiText.get(213);
-            vector.addElement(UiText.get(352) + ": " + string);
+                string = this.kind2 == 1 ? GameHelper.getText(212) : GameHelper.getText(213);
+            vector.addElement(GameHelper.getText(352) + ": " + string);
         }
         if (this.slotNote != null && this.slotNote.length() > 0)
-            vector.addElement(UiText.get(353) + ": " + this.slotNote);
+            vector.addElement(GameHelper.getText(353) + ": " + this.slotNote);
         if (this.statText != null && !this.statText.equals(""))
-            vector.addElement(UiText.get(354) + ": " + this.statText);
+            vector.addElement(GameHelper.getText(354) + ": " + this.statText);
         String[] string2 = new String[vector.size()];
         for (int i = 0; i < string2.length; i++)
             string2[i] = (String) vector.elementAt(i);
         if (this.image() == null) {
-            Dialogs.shared.show(this.sellText, this.baseName, string2, positive, negative, confirm, false);
+            MenuScreen.screen.showMessage(this.sellText, this.baseName, string2, positive, negative, confirm, false);
             return;
         }
-        Dialogs.shared.show(this.image(), this.baseName, string2, positive, negative, confirm, false);
+        MenuScreen.screen.showMessage(this.image(), this.baseName, string2, positive, negative, confirm, false);
     }
 }

@@ -27,7 +27,7 @@ public final class ChatEntry {
         } else {
             content = name + ":_";
         }
-        this.lines = UiFonts.body.wrapText(content, App.width - 40 - Theme.iconGap);
+        this.lines = UiFonts.body.wrapText(content, App.screenWidth - 40 - Theme.iconGap);
         // Removes the name from the first line so ChatScreen can draw it in another font. A first
         // line no longer than the name keeps it.
         if (this.lines[0].length() > name.length()) {

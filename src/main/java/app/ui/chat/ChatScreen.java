@@ -1,5 +1,6 @@
 package app.ui.chat;
 
+import app.net.GameHelper;
 import app.cache.Panel;
 import app.cache.Popup;
 import app.cache.Slider;
@@ -7,7 +8,7 @@ import app.callback.Callback;
 import app.event.Event;
 import app.farm.UiText;
 import app.farm.scene.FarmAssets;
-import app.menu.DialogHolder;
+import app.menu.MenuScreen;
 import app.menu.Globals;
 import app.ui.App;
 import game.platform.Bitmap;
@@ -54,8 +55,8 @@ public final class ChatScreen extends Panel implements Callback {
         scroller = new app.farm.FarmCursor();
         // Tall screens use App.tallPanelHeight. Otherwise the panel leaves one line free, and it
         // sits just above the button bar.
-        int h = App.height > 180 ? App.tallPanelHeight : App.height - Theme.lineHeight;
-        setBounds(1, App.height - h - Theme.buttonHeight, App.width - 2, h);
+        int h = App.screenHeight > 180 ? App.tallPanelHeight : App.screenHeight - Theme.lineHeight;
+        setBounds(1, App.screenHeight - h - Theme.buttonHeight, App.screenWidth - 2, h);
         inputField = new app.cache.ScrollBar(
                 Theme.iconGap << 2, height - Theme.buttonHeight - Theme.iconGap - 1,
                 width - (Theme.iconGap << 3), Theme.buttonHeight);
@@ -75,10 +76,10 @@ public final class ChatScreen extends Panel implements Callback {
             pattern = Platform.imageFactory.createBitmap(tmp, 30, 30);
         }
         // Event codes 0 to 3 match the cases in invoke.
-        listButton = new Event(1, UiText.get(10), this);
-        replyButton = new Event(2, UiText.get(67), this);
-        inputButton = new Event(3, UiText.get(76), this);
-        backButton = new Event(0, UiText.get(11), this);
+        listButton = new Event(1, GameHelper.getText(10), this);
+        replyButton = new Event(2, GameHelper.getText(67), this);
+        inputButton = new Event(3, GameHelper.getText(76), this);
+        backButton = new Event(0, GameHelper.getText(11), this);
         focused = inputButton;
     }
 
@@ -194,7 +195,7 @@ public final class ChatScreen extends Panel implements Callback {
         UiPainter.drawOutline(1, 1, width - 2, height - 2, app.ui.App.painter);
 
         // Messages are clipped to the content area, and the clip is restored after the loop.
-        app.ui.App.painter.clipRect(Theme.iconGap << 1, Theme.iconGap, app.ui.App.width - (Theme.iconGap << 2), height - (Theme.iconGap << 1));
+        app.ui.App.painter.clipRect(Theme.iconGap << 1, Theme.iconGap, app.ui.App.screenWidth - (Theme.iconGap << 2), height - (Theme.iconGap << 1));
         int y = scroller.y;
         ChatEntry entry;
         boolean selectedEntry;
@@ -260,7 +261,7 @@ public final class ChatScreen extends Panel implements Callback {
         switch (ev.code) {
             case 0: { // back
                 synchronized (lock) {
-                    ((Popup) app.ui.App.display).show(this);
+                    ((Popup) app.ui.App.currentScreen).show(this);
                     messages.removeAllElements();
                     lock.notifyAll();
                 }
@@ -279,7 +280,7 @@ public final class ChatScreen extends Panel implements Callback {
                 // If the sender is not from myself
                 if (selectedMessage != null && !stripName(selectedMessage.name).equals(Globals.primaryItem.name)) {
                     focused = replyButton;
-                    DialogHolder.instance.showDialog(-1, "Gửi: " + stripName(selectedMessage.name), (String[]) null, new byte[]{0}, true, new Event(4, Event.BACK.name, this), focused, (Event) null);
+                    MenuScreen.screen.showDialog(-1, "Gửi: " + stripName(selectedMessage.name), (String[]) null, new byte[]{0}, true, new Event(4, Event.BACK.name, this), focused, (Event) null);
                 }
                 break;
             }
@@ -290,7 +291,7 @@ public final class ChatScreen extends Panel implements Callback {
                     if (ev.payload != null) {
                         message = ((app.cache.ScrollBar) ev.payload).text();
                         if (message.length() > 0) {
-                            ((Popup) app.ui.App.display).hide(Popup.defaultMode);
+                            ((Popup) app.ui.App.currentScreen).hide(Popup.defaultMode);
                             String name = stripName(selectedMessage.name);
                             if (!name.equals(Globals.primaryItem.name)) {
                                 // A reply is addressed as "self>recipient".
@@ -306,7 +307,7 @@ public final class ChatScreen extends Panel implements Callback {
                 break;
             }
             case 4: { // close dialog, then send any typed text
-                ((Popup) app.ui.App.display).hide(Popup.defaultMode);
+                ((Popup) app.ui.App.currentScreen).hide(Popup.defaultMode);
                 focused = inputButton;
             }
             case 3: { // send typed text
@@ -335,7 +336,7 @@ public final class ChatScreen extends Panel implements Callback {
     }
 
     public final void onLeave() {
-        ((Popup) app.ui.App.display).hide(this);
+        ((Popup) app.ui.App.currentScreen).hide(this);
         inputField.activate();
     }
 }

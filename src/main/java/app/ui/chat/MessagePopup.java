@@ -24,7 +24,7 @@ public final class MessagePopup extends Animator {
      * rest. With no lines, width and height stay 0.
      */
     private MessagePopup(String message) {
-        this.lines = UiFonts.body.wrapText(message, App.width >> 1);
+        this.lines = UiFonts.body.wrapText(message, App.screenWidth >> 1);
         if (lines.length > 0) {
             width = UiFonts.body.textWidth(lines[0]) + 10;
             int lw;
@@ -33,7 +33,7 @@ public final class MessagePopup extends Animator {
                     width = lw;
                 }
             }
-            left = App.width - width - 1;
+            left = App.screenWidth - width - 1;
             height = UiFonts.body.lineHeight() * lines.length + 7;
         }
     }
@@ -45,9 +45,9 @@ public final class MessagePopup extends Animator {
     public final void finish() {
         finished = true;
         state = 0;
-        scrollY = App.height - Theme.buttonHeight;
-        bottomY = App.height - Theme.buttonHeight - height;
-        Popup p = (Popup) App.currentPopup();
+        scrollY = App.screenHeight - Theme.buttonHeight;
+        bottomY = App.screenHeight - Theme.buttonHeight - height;
+        Popup p = (Popup) App.currentScreen;
     }
 
     public final void update() {
@@ -88,7 +88,7 @@ public final class MessagePopup extends Animator {
             }
 
             case 2: {
-                if (FarmUtil.absValue(App.height - Theme.buttonHeight - scrollY) >= 3) {
+                if (FarmUtil.absValue(App.screenHeight - Theme.buttonHeight - scrollY) >= 3) {
                     scrollY += 3;
                 } else {
                     finished = false;

@@ -56,10 +56,10 @@ public final class PlayerCard
             int i = maxIconWidth;
             if (mode == 5) {
                 int textWidth = subFont.measureText(str);
-                if (App.width > textWidth) {
+                if (App.screenWidth > textWidth) {
                     // Shift binds looser than minus: (240 - 100) >> 1 gives 70. Text wider than
                     // the screen starts at 0.
-                    i = App.width - textWidth >> 1;
+                    i = App.screenWidth - textWidth >> 1;
                 } else {
                     i = 0;
                 }
@@ -115,7 +115,7 @@ public final class PlayerCard
             if (accessoryA != null) {
                 // Highlight is on when the left image plus the info width exceeds the screen less
                 // two gaps. With width 240 and a gap of 4, the limit is 232.
-                drawHighlight = accessoryA.getWidth() + minWidth > App.width - (Theme.iconGap << 1) ? 1 : 0;
+                drawHighlight = accessoryA.getWidth() + minWidth > App.screenWidth - (Theme.iconGap << 1) ? 1 : 0;
             }
             int infoY = (height >> 1) - 2 - font.getHeight() - (Theme.iconGap << 1);
             String
@@ -141,7 +141,7 @@ public final class PlayerCard
             String
                     captionB = pair.entries != null && pair.entries[1] != null ? pair.entries[1].caption : null;
             if (captionB != null) {
-                font.drawText(App.painter, captionB, App.width - Theme.iconGap, Theme.iconGap, 24);
+                font.drawText(App.painter, captionB, App.screenWidth - Theme.iconGap, Theme.iconGap, 24);
             }
             return;
         }

@@ -8,13 +8,11 @@ import app.cache.ScrollingLabel;
 import app.cache.ToggleItem;
 import app.callback.Callback;
 import app.event.Event;
-import app.farm.UiText;
 import app.menu.Globals;
 import app.menu.MenuScreen;
 import app.net.GameHelper;
 import app.net2.Message;
 import app.ui.App;
-import ui.render.Localizer;
 import ui.render.PackedImageLoader;
 import ui.render.Theme;
 
@@ -34,7 +32,7 @@ public final class ProfileForm
                 selected = (Integer) event.payload;
                 Event
                         event2 = new Event(3, "", this);
-                Dialog.createDialog(UiText.get(243), okCommand, event2, 3);
+                Dialog.createDialog(GameHelper.getText(243), okCommand, event2, 3);
                 return;
             }
             case 2: {
@@ -45,10 +43,10 @@ public final class ProfileForm
                         ((ChoiceDialog) Popup.current).getItemText(0).trim();
                 Event
                         closeEvent =
-                        new Event(4, Localizer.get(0), this);
+                        new Event(4, GameHelper.getText(0), this);
                 MessageBox
                         messageBox =
-                        new MessageBox(Localizer.get(22), (Event) null, closeEvent, (Event) null, 2);
+                        new MessageBox(GameHelper.getText(22), (Event) null, closeEvent, (Event) null, 2);
                 // The box is shown before sending. Its close event, code 4, returns to the
                 // previous screen.
                 messageBox.show(true);
@@ -69,7 +67,7 @@ public final class ProfileForm
                     msg.getOutput().writeByte(styleValue);
                 } catch (Exception ignored) {
                 }
-                GameHelper.sendMessage(msg);
+                GameHelper.connection.send(msg);
                 msg.closeStreams();
                 // The local style changes right after sending, without waiting for any reply.
                 Globals.primaryItem.style = (byte) selected;
@@ -87,26 +85,26 @@ public final class ProfileForm
     private int selected;
     private Event okCommand =
             new Event(2,
-                    UiText.get(59),
+                    GameHelper.getText(59),
                     this);
 
     public ProfileForm() {
         // Centred 160×130; width 240 gives x 40. Bounds are moved to the origin while children are
         // added, then centred again at the end.
-        setBounds(App.width - 160 >> 1, App.height - 130 >> 1, 160, 130);
+        setBounds(App.screenWidth - 160 >> 1, App.screenHeight - 130 >> 1, 160, 130);
         titleBar = null;
         contentBar = null;
         setBounds(0, 0, width, height);
         buttons = new ToggleItem[2];
-        buttons[0] = new ToggleItem(UiText.get(212));
-        buttons[0].event = new Event(1, UiText.get(10), this);
+        buttons[0] = new ToggleItem(GameHelper.getText(212));
+        buttons[0].event = new Event(1, GameHelper.getText(10), this);
         buttons[0].anchor = 32;
         buttons[0].textAlign = 17;
         buttons[0].mode = 1;
         buttons[0].setBounds(10, Theme.buttonHeight + (Theme.iconGap << 1), 60, 80);
         buttons[0].event.payload = 1;
-        buttons[1] = new ToggleItem(UiText.get(213));
-        buttons[1].event = new Event(1, UiText.get(10), this);
+        buttons[1] = new ToggleItem(GameHelper.getText(213));
+        buttons[1].event = new Event(1, GameHelper.getText(10), this);
         buttons[1].anchor = 32;
         buttons[1].textAlign = 17;
         buttons[1].mode = 1;
@@ -117,7 +115,7 @@ public final class ProfileForm
         buttons[0].setIcon(PackedImageLoader.loadImage(68));
         buttons[1].setIcon(PackedImageLoader.loadImage(60));
         ScrollingLabel
-                label = new ScrollingLabel(UiText.get(228));
+                label = new ScrollingLabel(GameHelper.getText(228));
         label.textAlign = 17;
         label.setBounds(0, Theme.iconGap, width, Theme.buttonHeight);
         addChild(label);
@@ -127,6 +125,6 @@ public final class ProfileForm
         addChild(divider);
         addChild(buttons[0]);
         addChild(buttons[1]);
-        setBounds(App.width - 160 >> 1, App.height - 130 >> 1, 160, 130);
+        setBounds(App.screenWidth - 160 >> 1, App.screenHeight - 130 >> 1, 160, 130);
     }
 }

@@ -26,7 +26,7 @@ public final class UiPainter {
         if (BattleState.effectsActive) {
             // Energy, stamina bars
             int barLength = 70;
-            if (App.width <= 180) {
+            if (App.screenWidth <= 180) {
                 // On screens 180 px wide or less the bars are halved to 35 px so the value text
                 // beside them still fits.
                 barLength = barLength >> 1;
@@ -55,8 +55,8 @@ public final class UiPainter {
             if (elapsed >= 0) {
                 String time = FarmUtil.formatTime(elapsed);
                 int timeWidth = FarmAssets.smallFont.textWidth(time);
-                App.painter.drawImage(FarmAssets.sprites.timerIcon, App.width - timeWidth - 12 - 1, 3 + 1, 17);
-                FarmAssets.smallFont.drawText(App.painter, time, App.width - timeWidth - 3, 3 + 1);
+                App.painter.drawImage(FarmAssets.sprites.timerIcon, App.screenWidth - timeWidth - 12 - 1, 3 + 1, 17);
+                FarmAssets.smallFont.drawText(App.painter, time, App.screenWidth - timeWidth - 3, 3 + 1);
             }
 
             return;
@@ -71,7 +71,7 @@ public final class UiPainter {
         String tmp = remoteItem.progress > 0 ? " : " + String.valueOf(remoteItem.progress / 100) + (absPercent > 0 ? "." + String.valueOf(absPercent) : "") + "%" : "";
         String name = " Lv." + remoteItem.level + tmp;
         // On narrow screens only the primary item drops its name; other items always show it.
-        if (App.width <= 180 && !showAll) {
+        if (App.screenWidth <= 180 && !showAll) {
         } else {
             name = remoteItem.name + name;
         }
@@ -95,8 +95,8 @@ public final class UiPainter {
         if (elapsed >= 0) {
             String time = FarmUtil.formatTime(elapsed);
             int timeWidth = FarmAssets.smallFont.textWidth(time);
-            App.painter.drawImage(FarmAssets.sprites.timerIcon, App.width - timeWidth - 12 - 1, 1, 17);
-            FarmAssets.smallFont.drawText(App.painter, time, App.width - timeWidth - 3, 1);
+            App.painter.drawImage(FarmAssets.sprites.timerIcon, App.screenWidth - timeWidth - 12 - 1, 1, 17);
+            FarmAssets.smallFont.drawText(App.painter, time, App.screenWidth - timeWidth - 3, 1);
         }
 
         if (remoteItem.endTime >= 0) {
@@ -104,8 +104,8 @@ public final class UiPainter {
             int timeWidth = FarmAssets.smallFont.textWidth(time);
             // tickIcons is a strip of 14 px frames. (frame % 10) >> 1 picks frames 0 to 4, each
             // held for two frames.
-            App.painter.drawRegion(FarmAssets.sprites.tickIcons, ((App.frame % 10) >> 1) * 14, 0, 14 - 0, 14 - 0, App.width - timeWidth - 12 - 1, 3 + 15 + 0, 17);
-            FarmAssets.smallFont.drawText(App.painter, time, App.width - timeWidth - 3, 3 + 15 + 0);
+            App.painter.drawRegion(FarmAssets.sprites.tickIcons, ((App.frameCounter % 10) >> 1) * 14, 0, 14 - 0, 14 - 0, App.screenWidth - timeWidth - 12 - 1, 3 + 15 + 0, 17);
+            FarmAssets.smallFont.drawText(App.painter, time, App.screenWidth - timeWidth - 3, 3 + 15 + 0);
         }
     }
 
@@ -184,8 +184,8 @@ public final class UiPainter {
         if (sX < 0) {
             sX = 0;
         }
-        if (sX > App.width - 1) {
-            sX = App.width - 1;
+        if (sX > App.screenWidth - 1) {
+            sX = App.screenWidth - 1;
         }
         if (sY < 0) {
             sY = 0;

@@ -52,11 +52,13 @@ public final class BurstEffect
         if (frame > 10) {
             reset();
             ++cycles;
-            // after enough bursts the effect ends and the message is shown
+            // after enough bursts the effect ends and the message, if any, is shown
             if (cycles > 5) {
                 finished =
                 false;
-                Dialog.showInfo(message);
+                if (message != null) {
+                    Dialog.showInfo(message);
+                }
             }
         }
     }

@@ -9,7 +9,7 @@ public final class ScrollingBand
     public final void finish() {
         finished =
                 true;
-        curPos = App.width;
+        curPos = App.screenWidth;
     }
 
     public final void update() {
@@ -20,19 +20,19 @@ public final class ScrollingBand
         int clipHeightStore = App.painter.getClipHeight();
         // The clip is widened to the whole screen so the bands cover everything. The saved clip is
         // restored afterwards.
-        App.painter.setClip(0, 0, App.width, App.height);
+        App.painter.setClip(0, 0, App.screenWidth, App.screenHeight);
         App.painter.setColor(0);
-        for (int i = 0; i < App.height / 30 + 1; ++i) {
+        for (int i = 0; i < App.screenHeight / 30 + 1; ++i) {
             // Odd rows are shifted 30 px for a staggered edge. Each band is 1.5 screens wide.
-            App.painter.fillRect(curPos + 30 * (i % 2), i * 30, App.width * 3 / 2, 30);
+            App.painter.fillRect(curPos + 30 * (i % 2), i * 30, App.screenWidth * 3 / 2, 30);
         }
         App.painter.setClip(clipXStore, clipYStore, clipWidthStore, clipHeightStore);
     }
 
     public final void advance(long time) {
         // Moves a quarter screen per step. With width 240 it goes from 240 to -360 in 10 steps.
-        curPos -= App.width >> 2;
-        if (curPos <= -(App.width * 3 / 2)) {
+        curPos -= App.screenWidth >> 2;
+        if (curPos <= -(App.screenWidth * 3 / 2)) {
             finished =
             false;
         }

@@ -1,0 +1,48 @@
+package ui.render;
+
+import app.cache.SmileyText;
+import app.event.TileSheet;
+import game.platform.Bitmap;
+
+/**
+ * The user interface's images and fonts, read from the default pack.
+ */
+public final class Assets {
+	/** The default pack: 0 the atlas (dialog corners in its top left 10x10), 5 the glyphs, 6 the smileys, 7 the tiles. */
+	private static final String PACK = "/ui.dat";
+	/** Glyph heights and widths of the default font; the glyphs stand stacked in fontImage in this order. */
+	private static final int GLYPH_HEIGHT = 12;
+	private static final int GLYPH_WIDTH = 6;
+
+	public static Bitmap cursorImage;
+	public static Bitmap fontImage;
+	public static Bitmap iconImage;
+	public static Bitmap corners;
+	public static TileSheet tileSheet;
+	public static SmileyText fontDefault;
+	public static SmileyText fontSecondary;
+
+	/** Names the default pack, so that images read by index come from it. */
+	public static void init() {
+		PackedImageLoader.setResourceName(PACK);
+		load();
+	}
+
+	/** Builds the fonts and the smiley sheet from the pack's glyph and smiley images. */
+	public static void load() {
+		corners = PackedImageLoader.loadImageFrom(PACK, 0);
+		Bitmap glyphs = PackedImageLoader.loadImageFrom(PACK, 5);
+		StringBuffer characters = new StringBuffer();
+		for (char c = ' '; c < 127; c++) {
+			characters.append(c);
+		}
+		byte[] widths = new byte[characters.length()];
+		for (int i = 0; i < widths.length; i++) {
+			widths[i] = GLYPH_WIDTH;
+		}
+		fontDefault = new SmileyText(characters.toString(), widths, GLYPH_HEIGHT, glyphs, 1);
+		fontSecondary = new SmileyText(fontDefault, 0xFF000000 | Theme.colorTextSecondary);
+		SmileyText.smileySheet = PackedImageLoader.loadImageFrom(PACK, 6);
+		SmileyText.smileySize = SmileyText.smileySheet.getHeight();
+	}
+}

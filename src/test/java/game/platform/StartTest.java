@@ -1,0 +1,43 @@
+package game.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.farm.FarmScreen;
+import app.game.session.Session;
+import app.menu.Globals;
+import app.ui.App;
+import org.junit.Test;
+import support.Emu;
+
+public class StartTest {
+
+	@Test
+	public void startShowsSplashThenGameScreenWithJadValues() {
+		Emu.start();
+		assertTrue(App.currentScreen instanceof FarmScreen);
+		assertEquals(1, Session.providerId);
+		assertEquals("1.0.0", Globals.baseDir);
+		assertEquals(240, App.screenWidth);
+		assertEquals(320, App.screenHeight);
+		int before = App.frameCounter;
+		Emu.frames(3);
+		assertTrue(App.frameCounter > before);
+	}
+
+	@Test
+	public void pauseStopsTheLoopAndResumeRestartsIt() {
+		Emu.start();
+		GameMIDlet midlet = (GameMIDlet) Platform.midlet;
+		midlet.pauseApp();
+		int paused = App.frameCounter;
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+		}
+		assertTrue(App.frameCounter <= paused + 1);
+		midlet.startApp();
+		Emu.frames(3);
+		assertTrue(App.currentScreen instanceof FarmScreen);
+	}
+}

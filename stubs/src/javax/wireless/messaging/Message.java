@@ -1,0 +1,9 @@
+package javax.wireless.messaging;
+
+/**
+ * Device stand-in for WMA (JSR 120), which no registry serves: only the members the game calls.
+ */
+public interface Message {
+
+    void setAddress(String address);
+}
