@@ -67,6 +67,7 @@ public class GameServerStub implements Runnable, MessageListener {
 				c.connected = true;
 				synchronized (this) {
 					this.out = new DataOutputStream(s.getOutputStream());
+					this.notifyAll();
 				}
 				new ReadLoop(c).run();
 				s.close();
@@ -76,9 +77,16 @@ public class GameServerStub implements Runnable, MessageListener {
 		}
 	}
 
-	/** Sends one typed line as a plain frame (flag 0). */
+	/** Sends one typed line as a plain frame (flag 0); waits up to 5 s for a client. */
 	public synchronized void send(String line) throws IOException {
 		byte[] body = parse(line).toBytes();
+		long end = System.currentTimeMillis() + 5000;
+		while (this.out == null && System.currentTimeMillis() < end) {
+			try {
+				this.wait(100);
+			} catch (InterruptedException e) {
+			}
+		}
 		if (this.out == null) {
 			throw new IOException("no client");
 		}

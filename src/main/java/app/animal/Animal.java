@@ -5,8 +5,9 @@ import app.battle.avatar.Avatar;
 import app.battle.avatar.SpeechBubble;
 import app.battle.avatar.Tile;
 import app.cache.Popup;
+import app.farm.scene.Assets;
 import app.farm.scene.FarmAssets;
-import app.farm.scene.FarmUtil;
+import app.farm.scene.SceneUtil;
 import app.farm.scene.PenPicker;
 import app.farm.scene.SceneManager;
 import app.menu.Globals;
@@ -218,7 +219,7 @@ public final class Animal extends Tile {
         pen = penPicker.pick();
         // The waypoint count of pen 0 is used for every pen, so all pens must keep the same number
         // of points.
-        waypoint = FarmUtil.random(penPoints[0].length);
+        waypoint = SceneUtil.randomInt(penPoints[0].length);
         originX = penPoints[pen][waypoint][0];
         originY = penPoints[pen][waypoint][1];
         // With the target equal to the origin, the animal stands still until update() gives it a
@@ -464,15 +465,15 @@ public final class Animal extends Tile {
                         // Every waypoint 0 to 7 appears in at least one pair of pathEdges, so this
                         // candidate list is never empty. A waypoint with no edge would leave it
                         // empty.
-                        final int chosen = ((Integer) edges.elementAt(FarmUtil.random(edges.size()))).intValue();
+                        final int chosen = ((Integer) edges.elementAt(SceneUtil.randomInt(edges.size()))).intValue();
                         if (pathEdges[chosen][0] == waypoint)
                             waypoint = pathEdges[chosen][1];
                         else
                             waypoint = pathEdges[chosen][0];
                         // The target is jittered around the waypoint. For a waypoint at (275, 145)
                         // it becomes (265 + random(20), 135 + random(20)).
-                        targetX = (short) (penPoints[pen][waypoint][0] - 10 + FarmUtil.random(20));
-                        targetY = (short) (penPoints[pen][waypoint][1] - 10 + FarmUtil.random(20));
+                        targetX = (short) (penPoints[pen][waypoint][0] - 10 + SceneUtil.randomInt(20));
+                        targetY = (short) (penPoints[pen][waypoint][1] - 10 + SceneUtil.randomInt(20));
                         stateTime = now;
                         // Faces 1 when the target is not to the right of the current x. State 1
                         // recomputes facing on every step anyway.
@@ -495,7 +496,7 @@ public final class Animal extends Tile {
                                 else
                                     facing = 1;
                                 // step two pixels along the longer axis, the other axis in proportion
-                                if (FarmUtil.abs(targetX - originX) > FarmUtil.abs(targetY - originY)) {
+                                if (SceneUtil.abs(targetX - originX) > SceneUtil.abs(targetY - originY)) {
                                     // Example: origin (100, 100), target (110, 104). x is the
                                     // longer axis, so originX becomes 102, then originY gains 2 *
                                     // 4 / 8 = 1 and becomes 101. Integer division truncates, so
@@ -529,7 +530,7 @@ public final class Animal extends Tile {
                                 // Within 2 pixels on both axes, the animal snaps onto the target,
                                 // the target is cleared to (0, 0) and control falls through to
                                 // state 0. Otherwise the break keeps it walking on the next tick.
-                                if (FarmUtil.abs(targetY - originY) <= 2 && FarmUtil.abs(targetX - originX) <= 2) {
+                                if (SceneUtil.abs(targetY - originY) <= 2 && SceneUtil.abs(targetX - originX) <= 2) {
                                     originX = targetX;
                                     originY = targetY;
                                     targetX = 0;
@@ -558,7 +559,7 @@ public final class Animal extends Tile {
             // its target. The target is not cleared, so when state 2 times out after 10 seconds
             // the animal walks the remaining pixels. Clearing walkMode here is what lets idle
             // wandering in state 0 start again.
-            if (walkMode != 0 && FarmUtil.abs(originX - walkTargetX) < 5 && FarmUtil.abs(originY - walkTargetY) < 5) {
+            if (walkMode != 0 && SceneUtil.abs(originX - walkTargetX) < 5 && SceneUtil.abs(originY - walkTargetY) < 5) {
                 if (walkMode == 2)
                     setState((byte) 2);
                 walkMode = 0;
@@ -593,8 +594,8 @@ public final class Animal extends Tile {
                         SceneManager.addCreature(this);
                         // The animal is placed random(70) - 35 pixels from the creature pool's x,
                         // and 10 + random(10) pixels above its y.
-                        originX = SceneManager.creaturePool.originX + FarmUtil.random(70) - 35;
-                        originY = SceneManager.creaturePool.originY - 10 - FarmUtil.random(10);
+                        originX = SceneManager.creaturePool.originX + SceneUtil.randomInt(70) - 35;
+                        originY = SceneManager.creaturePool.originY - 10 - SceneUtil.randomInt(10);
                         transforming = false;
                         Animal.lock.notifyAll();
                         break;
@@ -871,18 +872,18 @@ public final class Animal extends Tile {
                 // settle into state 2 on arrival.
                 if (onFarm && animal.getKind() == 1) {
                     animal.walkTo(Avatar.localAvatar.originX
-                            + FarmUtil.random(40) * (FarmUtil.random(10) % 2 == 0 ? 1 : -1), Avatar.localAvatar.originY
-                            + FarmUtil.random(40) + 10, (byte) 2);
+                            + SceneUtil.randomInt(40) * (SceneUtil.randomInt(10) % 2 == 0 ? 1 : -1), Avatar.localAvatar.originY
+                            + SceneUtil.randomInt(40) + 10, (byte) 2);
                 } else {
                     if (!onFarm && animal.getKind() != 1) {
                         // y is 286 - 10 - random(40); for example, random(40) = 20 gives 256.
-                        animal.walkTo(FarmUtil.random(50) * (FarmUtil.random(10) % 2 == 0 ? 1 : -1) + 224,
-                                286 - FarmUtil.random(40) - 10, (byte) 2);
+                        animal.walkTo(SceneUtil.randomInt(50) * (SceneUtil.randomInt(10) % 2 == 0 ? 1 : -1) + 224,
+                                286 - SceneUtil.randomInt(40) - 10, (byte) 2);
                     }
                 }
             }
             // App.currentScreen must be a Popup with a non-null key here, or this line throws.
-            if (((Popup) App.currentScreen).key.equals(CommandScreen.KEY)) {
+            if (((Popup) App.currentScreen).screenName.equals(CommandScreen.KEY)) {
                 ((CommandScreen) App.currentScreen).refreshPending = true;
                 ((CommandScreen) App.currentScreen).refreshTime = System.currentTimeMillis();
             }
@@ -909,8 +910,8 @@ public final class Animal extends Tile {
                 final Animal animal = ((Animal) (animals.elementAt(i)));
                 if (animal.data.ownerId == Globals.primaryItem.id &&
                         animal.getKind() == animalKind) {
-                    animal.walkTo(Avatar.localAvatar.originX + FarmUtil.random(120) - 60,
-                            Avatar.localAvatar.originY + FarmUtil.random(60) - 30, (byte) 1);
+                    animal.walkTo(Avatar.localAvatar.originX + SceneUtil.randomInt(120) - 60,
+                            Avatar.localAvatar.originY + SceneUtil.randomInt(60) - 30, (byte) 1);
                 }
             }
         }
@@ -936,7 +937,7 @@ public final class Animal extends Tile {
             }
             // Only positive parts are shown. When neither index 3 nor index 0 is positive, the
             // text falls back to "0h".
-            final byte[] timeParts = FarmUtil.splitTime(animal.data.timeLeft);
+            final byte[] timeParts = SceneUtil.splitTime(animal.data.timeLeft);
             String timeText = "";
             if (timeParts[3] > 0) {
                 timeText = timeText + timeParts[3] + GameHelper.getText(165);
@@ -956,19 +957,19 @@ public final class Animal extends Tile {
             // same units.
             if (animal.getKind() == 1) {
                 adata[4] = GameHelper.getText(0)
-                        + ": " + FarmUtil.formatNumber((long) animal.data.price) + " " + GameHelper.getText(84) + "/g";
+                        + ": " + SceneUtil.formatNumber((long) animal.data.price) + " " + GameHelper.getText(84) + "/g";
             } else {
                 adata[4] = GameHelper.getText(0)
-                        + ": " + FarmUtil.formatNumber((long) animal.data.price) + " " + GameHelper.getText(84) + "/Kg";
+                        + ": " + SceneUtil.formatNumber((long) animal.data.price) + " " + GameHelper.getText(84) + "/Kg";
             }
             // From 10000 g up, weight is shown in whole kilograms, truncated (12500 shows as
             // 12Kg). Below that it is shown in grams.
             if (animal.data.weight >= 10000) {
                 adata[5] = GameHelper.getText(561)
-                        + ": " + FarmUtil.formatNumber((long) (animal.data.weight / 1000)) + "Kg";
+                        + ": " + SceneUtil.formatNumber((long) (animal.data.weight / 1000)) + "Kg";
             } else {
                 adata[5] = GameHelper.getText(561)
-                        + ": " + FarmUtil.formatNumber((long) animal.data.weight) + "g";
+                        + ": " + SceneUtil.formatNumber((long) animal.data.weight) + "g";
             }
             // A missing or empty nickname shows as "?".
             if (animal.data.nickname != null && animal.data.nickname.length() > 0) {
@@ -1498,7 +1499,7 @@ public final class Animal extends Tile {
             speech = null;
             // Example: a 40-pixel nickname with iconGap 4 gives a width of 48. The tag then spans
             // originX - 24 to originX + 24 horizontally and originY to originY + 20 vertically.
-            final int width = FarmAssets.font.stringWidth(data.nickname) + (Theme.iconGap << 1);
+            final int width = Assets.textFont.measureText(data.nickname) + (Theme.iconGap << 1);
             final int tagY = originY + 10;
             // The clip is saved here, narrowed to the tag, and restored at the end, so later
             // drawing is not limited to the tag.
@@ -1516,8 +1517,8 @@ public final class Animal extends Tile {
             App.painter.setColor(16777215);
             UiPainter.drawOutline(originX - (width >> 1) + 1, tagY - 9, width - 2,
                     18, App.painter);
-            FarmAssets.font.drawString(App.painter, data.nickname, originX, tagY
-                    - (FarmAssets.font.getHeight() >> 1), 17);
+            Assets.textFont.drawText(App.painter, data.nickname, originX, tagY
+                    - (Assets.textFont.getHeight() >> 1), 17);
             App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }

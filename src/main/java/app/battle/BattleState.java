@@ -1,7 +1,7 @@
 package app.battle;
 
 import app.battle.avatar.Avatar;
-import app.farm.scene.GameFlags;
+import app.battle.avatar.GameFlags;
 import app.battle.avatar.Tile;
 import app.cache.ChoiceDialog;
 import app.cache.Dialog;
@@ -86,10 +86,10 @@ public final class BattleState implements Callback
             attackImages[0][0] = PackedImageLoader.loadImage(9);
             attackImages[1][0] = PackedImageLoader.loadImage(10);
             // Second column holds the mirrored frames for the opposite direction
-            hitImages[0][1] = SceneUtil.flip(hitImages[0][0]);
-            hitImages[1][1] = SceneUtil.flip(hitImages[1][0]);
-            attackImages[0][1] = SceneUtil.flip(attackImages[0][0]);
-            attackImages[1][1] = SceneUtil.flip(attackImages[1][0]);
+            hitImages[0][1] = SceneUtil.mirrorImage(hitImages[0][0]);
+            hitImages[1][1] = SceneUtil.mirrorImage(hitImages[1][0]);
+            attackImages[0][1] = SceneUtil.mirrorImage(attackImages[0][0]);
+            attackImages[1][1] = SceneUtil.mirrorImage(attackImages[1][0]);
             floatingTexts = new FloatingText[3];
             playerMarker = new Tile((byte)0);
             effectSprite = new ParticleBurst();
@@ -126,7 +126,7 @@ public final class BattleState implements Callback
         if (Avatar.localAvatar != null)
         {
             GameFlags.menuAction = new Event(5, "Menu", listener);
-            ((Popup)App.currentScreen).activeMenu = GameFlags.menuAction;
+            ((Popup)App.currentScreen).firstEvent = GameFlags.menuAction;
             currentCommand = null;
 
             if (isMyTurn)
@@ -146,7 +146,7 @@ public final class BattleState implements Callback
         {
             currentCommand = null;
             GameFlags.menuAction = null;
-            ((Popup)App.currentScreen).activeMenu = null;
+            ((Popup)App.currentScreen).firstEvent = null;
             currentCommand = new Event(4, "Ch\u1ecdn", listener);
         }
     }
@@ -154,14 +154,14 @@ public final class BattleState implements Callback
     public static void setCurrentPlayer(int playerIndex)
     {
         currentPlayerId = playerIndex;
-        isMyTurn = Globals.primaryItem.playerId == playerIndex;
+        isMyTurn = Globals.primaryItem.id == playerIndex;
     }
 
     public static void beginSelection()
     {
         lastInputTime = System.currentTimeMillis();
         showMenu = true;
-        localIsOwner = ownerId == Globals.primaryItem.playerId;
+        localIsOwner = ownerId == Globals.primaryItem.id;
         specialActive = false;
         showSelectCommand();
         CommandMenu.cursor = playerMarker;
@@ -172,7 +172,7 @@ public final class BattleState implements Callback
     public static void beginTurn(int playerIndex)
     {
         lastInputTime = System.currentTimeMillis();
-        localIsOwner = playerIndex == Globals.primaryItem.playerId;
+        localIsOwner = playerIndex == Globals.primaryItem.id;
         showSelectCommand();
 
         if (!localIsOwner)
@@ -531,20 +531,20 @@ public final class BattleState implements Callback
                 break;
             }
             case 4:
-                GameFlags.clear();
+                GameFlags.resetFlags();
                 GameFlags.setActive(true);
                 break;
             case 5:
                 Vector menu = new Vector();
 
-                if (currentPlayerId == Globals.primaryItem.playerId)
+                if (currentPlayerId == Globals.primaryItem.id)
                 {
                     menu.addElement(new Event(6, "\u0110u\u1ed5i", listener));
                 }
 
                 menu.addElement(new Event(7, "T\u00fai \u0111\u1ed3", listener));
 
-                if (currentPlayerId == Globals.primaryItem.playerId)
+                if (currentPlayerId == Globals.primaryItem.id)
                 {
                     menu.addElement(new Event(0, GameHelper.getText(524), listener));
                 }
@@ -577,7 +577,7 @@ public final class BattleState implements Callback
 
                 break;
             case 7:
-                if (((Popup)App.currentScreen).title.equals(CommandMenu.menuTitle))
+                if (CommandMenu.menuTitle.equals(((Popup)App.currentScreen).title))
                 {
                     CommandMenu commandMenu = (CommandMenu)App.currentScreen;
 

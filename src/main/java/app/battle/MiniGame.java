@@ -1,7 +1,7 @@
 package app.battle;
 
 import app.battle.avatar.Avatar;
-import app.farm.scene.GameFlags;
+import app.battle.avatar.GameFlags;
 import app.cache.Dialog;
 import app.farm.scene.SceneUtil;
 import app.net.GameHelper;
@@ -84,15 +84,15 @@ public final class MiniGame {
             i2 = i1 - 64;
             stateFrames[i2][0] = PackedImageLoader.loadImage(i1);
             // Column 1 holds the mirrored copy, chosen by frameIndex.
-            stateFrames[i2][1] = SceneUtil.mirror(stateFrames[i2][0]);
+            stateFrames[i2][1] = SceneUtil.mirrorImage(stateFrames[i2][0]);
             frameWidth[i2] = stateFrames[i2][0].getWidth();
         }
 
         shadowFrames = new Bitmap[2][2];
         shadowFrames[0][0] = PackedImageLoader.loadImage(62);
         shadowFrames[1][0] = PackedImageLoader.loadImage(63);
-        shadowFrames[0][1] = SceneUtil.mirror(shadowFrames[0][0]);
-        shadowFrames[1][1] = SceneUtil.mirror(shadowFrames[1][0]);
+        shadowFrames[0][1] = SceneUtil.mirrorImage(shadowFrames[0][0]);
+        shadowFrames[1][1] = SceneUtil.mirrorImage(shadowFrames[1][0]);
         splashFrames = new Bitmap[8];
 
         for (i1 = 92; i1 <= 99; ++i1) {
@@ -220,7 +220,7 @@ public final class MiniGame {
         this.message = text;
         // resultType sets when host.openAction shows the message. 0 means as state 5 ends, 1 means
         // when the bounce starts in state 6, 2 means when state 6 ends.
-        this.resultType = kind == 0 ? SceneUtil.mirrorIndex(2) : 2;
+        this.resultType = kind == 0 ? SceneUtil.randomInt(2) : 2;
         if (kind == 1) {
             // Static, so every instance shares it and the latest result overwrites an earlier
             // unqueued one.
@@ -419,7 +419,7 @@ public final class MiniGame {
                         }
 
                         if (this.host.local) {
-                            GameFlags.resetSession();
+                            GameFlags.resetFlags();
                             break;
                         }
 
@@ -493,6 +493,11 @@ public final class MiniGame {
             int rest = 40 - t;
             return new int[]{(rest * rest * this.startX + 2 * rest * t * this.ctrlX + t * t * this.endX) / 1600,
                     (rest * rest * this.startY + 2 * rest * t * this.ctrlY + t * t * this.endY) / 1600};
+        }
+
+        /** The point d/80 of the way along, d in 0..79 (ThrowAimer's aim dots). */
+        public final int[] pointAlong(int d) {
+            return pointAt(d >> 1);
         }
     }
 }

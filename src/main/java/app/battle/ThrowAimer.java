@@ -1,5 +1,6 @@
 package app.battle;
 
+import app.battle.MiniGame.Arc;
 import app.battle.avatar.Avatar;
 import app.battle.avatar.GameFlags;
 import app.battle.avatar.Tile;
@@ -129,7 +130,7 @@ public final class ThrowAimer {
                     if (--index < 0) {
                         this.target = null;
                         SceneManager.pendingTarget = null;
-                        GameFlags.focusTarget.focusKey = null;
+                        GameFlags.focusTarget.secondEvent = null;
                         return;
                     }
 
@@ -141,7 +142,7 @@ public final class ThrowAimer {
 
                         this.target = tile;
                         SceneManager.pendingTarget = tile;
-                        GameFlags.focusTarget.focusKey = GameFlags.focusKey;
+                        GameFlags.focusTarget.secondEvent = GameFlags.focusKey;
                         return;
                     } catch (ArrayIndexOutOfBoundsException ignored) {
                     }
@@ -158,7 +159,7 @@ public final class ThrowAimer {
             if (this.aimTick == 14 && this.text != null && this.text.length() > 0) {
                 FloatingText floating;
                 (floating = new FloatingText(this.target, this.text, (Bitmap) null, (TileSheet) null)).finish();
-                Popup.entries.addElement(floating);
+                Popup.effects.addElement(floating);
             }
 
             // After 15 s a local owner goes back to aiming. Otherwise the aimer detaches and the
@@ -171,7 +172,7 @@ public final class ThrowAimer {
                 }
 
                 this.screen.setPaused(false);
-                this.screen.throwAimer = null;
+                this.screen.aimer = null;
             }
 
         }
@@ -212,7 +213,7 @@ public final class ThrowAimer {
         } else {
             // One frame chosen by slope. If distanceLimit returns 100, dy beyond +25 picks image
             // 2, below -25 picks image 1, and anything else picks 0.
-            int distance = SceneUtil.distanceLimit(this.aimPath.endX - this.screen.originX);
+            int distance = SceneUtil.abs(this.aimPath.endX - this.screen.originX);
             int dy;
             if ((dy = this.aimPath.endY - (this.screen.originY - 25)) > 0) {
                 if (dy > distance >> 2) {
@@ -227,7 +228,7 @@ public final class ThrowAimer {
             }
 
             if (this.aimPath.endX < this.screen.originX) {
-                this.arrowFrames[0] = SceneUtil.mirror(this.arrowFrames[0]);
+                this.arrowFrames[0] = SceneUtil.mirrorImage(this.arrowFrames[0]);
             }
         }
 
@@ -243,7 +244,7 @@ public final class ThrowAimer {
 
         while (true) {
             if (--i < 0) {
-                this.screen.throwAimer = null;
+                this.screen.aimer = null;
                 return;
             }
 

@@ -2,7 +2,7 @@ package app.cache;
 
 import app.event.Event;
 import ui.render.GradientPainter;
-import app.cache.render.TextRenderer;
+import ui.render.Assets;
 import ui.render.Theme;
 import app.ui.App;
 
@@ -29,17 +29,17 @@ public final class ChoiceDialog extends Dialog {
 		this.textMode = true;
 		this.contentItem = new ScrollBar();
 		this.contentItem.setBounds(0, this.height - Theme.buttonHeight - 2 * (this.padding + this.borderWidth), this.width - 2 * (this.padding + this.borderWidth), Theme.buttonHeight);
-		this.add((Slider) this.contentItem);
-		this.rightCommand = right;
-		this.extraCommand = middle;
+		this.addComponent((Slider) this.contentItem);
+		this.secondEvent = right;
+		this.thirdEvent = middle;
 		this.contentItem.setMode(optionStyle);
 		this.contentItem.setText("");
 		// Wrap width is the inner width: width minus padding and border on both sides.
-		this.lines = TextRenderer.font.wrapText(message, this.width - 2 * (this.padding + this.borderWidth));
-		this.preferredSize.height = this.lines.length * TextRenderer.font.getHeight() + this.contentItem.height + 2 * (this.padding + this.borderWidth);
+		this.lines = Assets.fontDefault.wrapText(message, this.width - 2 * (this.padding + this.borderWidth));
+		this.size.y = this.lines.length * Assets.fontDefault.getHeight() + this.contentItem.height + 2 * (this.padding + this.borderWidth);
 		// The height grows to fit the lines and the input. Below 70 it stays at 69.
-		if (this.preferredSize.height >= 70)
-			this.height = this.preferredSize.height;
+		if (this.size.y >= 70)
+			this.height = this.size.y;
 		this.focusItem = this.contentItem;
 	}
 
@@ -66,18 +66,18 @@ public final class ChoiceDialog extends Dialog {
 		this.layoutKind = 2;
 		if (title != null) {
 			this.titleItem = new ScrollingLabel(title,
-					TextRenderer.font);
+					Assets.fontDefault);
 			this.titleItem.padding = 0;
 			this.titleItem.setBounds(0, 0, this.width,
 					this.titleItem.font.getHeight() + 2);
 			this.titleItem.textAnchor = 17;
-			this.add(this.titleItem);
+			this.addComponent(this.titleItem);
 		}
 		for (int i = 0; i < this.optionCount; ++i) {
 			this.options[i] = new ScrollBar(0, Theme.buttonHeight + this.padding,
 					this.width - (this.padding + this.borderWidth << 1),
 					Theme.buttonHeight);
-			this.options[i].selectMode = sizes[i];
+			this.options[i].setMode(sizes[i]);
 			if (initial != null) {
 				this.options[i].value = initial[i];
 			}
@@ -86,27 +86,27 @@ public final class ChoiceDialog extends Dialog {
 			this.optionItems[i].setBounds(0, this.padding << 1, this.width
 					- (this.padding << 1), this.optionItems[i].font
 					.getHeight() + 2);
-			this.add(this.optionItems[i]);
-			this.add((Slider) this.options[i]);
+			this.addComponent(this.optionItems[i]);
+			this.addComponent((Slider) this.options[i]);
 		}
 
-		this.rightCommand = right;
-		this.extraCommand = middle;
+		this.secondEvent = right;
+		this.thirdEvent = middle;
 		this.setLayout(1);
 		this.focusItem = this.options[0];
 		// If the content fits, the dialog wraps it with padding and border on both sides.
 		// Otherwise the height is clamped and resizing is allowed so the rest can scroll. Either
 		// way it is centered vertically.
-		if (this.preferredSize.height < App.screenHeight - Theme.lineHeight
+		if (this.size.y < App.screenHeight - Theme.lineHeight
 				- Theme.margin)
-			this.height = this.preferredSize.height + (this.borderWidth + this.padding << 1);
+			this.height = this.size.y + (this.borderWidth + this.padding << 1);
 		else {
-			this.titleItem.autoSize = true;
+			this.titleItem.focusable = true;
 			this.height = App.screenHeight - Theme.lineHeight - Theme.margin - 10;
 		}
-		this.posY = (App.screenHeight - this.height) / 2;
-		if (this.preferredSize.height > this.height)
-			this.resizable = true;
+		this.targetTop = (App.screenHeight - this.height) / 2;
+		if (this.size.y > this.height)
+			this.scrollable = true;
 	}
 
 	public final String getItemText(int index) {
@@ -123,34 +123,34 @@ public final class ChoiceDialog extends Dialog {
 		if (!this.textMode) {
 			if (Theme.styleIndex == 0) {
 				GradientPainter.drawCachedGradient(App.painter, Theme.colorShadow,
-						-1, this.padding, -this.offsetY
+						-1, this.padding, -this.scrollY
 								+ Theme.buttonHeight - 6, (this.width >> 1)
 								- this.padding, 1, true);
 				GradientPainter.drawCachedGradient(App.painter, -1,
 						Theme.colorShadow, (this.width >> 1) - this.padding,
-						-this.offsetY + Theme.buttonHeight - 6,
+						-this.scrollY + Theme.buttonHeight - 6,
 						(this.width >> 1) - this.padding, 1, true);
 				return;
 			}
 			GradientPainter.drawCachedGradient(App.painter, 0x4b779a, -1,
-					this.padding, -this.offsetY + Theme.buttonHeight - 6,
+					this.padding, -this.scrollY + Theme.buttonHeight - 6,
 					(this.width >> 1) - this.padding, 1, true);
 			GradientPainter.drawCachedGradient(App.painter, -1, 0x4b779a,
-					(this.width >> 1) - this.padding, -this.offsetY
+					(this.width >> 1) - this.padding, -this.scrollY
 							+ Theme.buttonHeight - 6,
 					(this.width >> 1) - this.padding, 1, true);
 			return;
 		}
-		// In text mode the block of lines is centered on half of contentItem.limitY. Each line is
+		// In text mode the block of lines is centered on half of contentItem.top. Each line is
 		// top-centered on the inner area's middle.
-		int textY = (this.contentItem.limitY >> 1)
-				- (this.lines.length * TextRenderer.font.getHeight() >> 1);
+		int textY = (this.contentItem.top >> 1)
+				- (this.lines.length * Assets.fontDefault.getHeight() >> 1);
 
 		for (int i = 0; i < this.lines.length; ++i) {
-			TextRenderer.font.drawText(App.painter, this.lines[i],
+			Assets.fontDefault.drawText(App.painter, this.lines[i],
 					(this.width >> 1) - this.padding - this.borderWidth,
 					textY, 17);
-			textY += TextRenderer.font.getHeight();
+			textY += Assets.fontDefault.getHeight();
 		}
 
 	}

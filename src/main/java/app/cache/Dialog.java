@@ -35,12 +35,12 @@ public class Dialog extends Panel {
 		((Popup) App.currentScreen).pop(this);
 	}
 
-	protected void drawFrame() {
-		super.drawFrame();
+	protected void paintBorder() {
+		super.paintBorder();
 		Theme.drawPanelFrame(0, 0, this.width, this.height);
 	}
 
-	public void draw() {
+	public void paintBackground() {
 		Theme.drawInsetBorder(this);
 	}
 
@@ -48,8 +48,8 @@ public class Dialog extends Panel {
 	 * Reports every click as handled, whatever the children did, so clicks never reach what lies
 	 * beneath the dialog.
 	 */
-	public boolean handleClick(int x, int y) {
-		super.handleClick(x, y);
+	public boolean onPointerPressed(int x, int y) {
+		super.onPointerPressed(x, y);
 		return true;
 	}
 

@@ -12,8 +12,8 @@ public final class EmoticonPicker extends Dialog implements Callback {
 
 	public EmoticonPicker(ScrollBar label) {
 		this.target = label;
-		this.leftCommand = new Event(-1, GameHelper.getText(0), this);
-		this.rightCommand = new Event(-2, GameHelper.getText(7), this);
+		this.firstEvent = new Event(-1, GameHelper.getText(0), this);
+		this.secondEvent = new Event(-2, GameHelper.getText(7), this);
 
 		// One item per smiley code. Each is cut from the sheet at x = i * smileySize and is 4
 		// pixels larger than the smiley. All items share the picker's right command, so choosing
@@ -24,31 +24,31 @@ public final class EmoticonPicker extends Dialog implements Callback {
 			this.borderWidth = 1;
 			item.setBounds(0, 0, SmileyText.smileySize + 4,
 					SmileyText.smileySize + 4);
-			item.setIcon(Platform.bitmapFactory.createSubImage(
+			item.setIcon(Platform.storageFactory.createSubImage(
 					SmileyText.smileySheet, i * SmileyText.smileySize, 0,
 					SmileyText.smileySize, SmileyText.smileySize));
 			item.text = SmileyText.smileyCodes[i];
-			item.rightCommand = this.rightCommand;
-			this.add(item);
+			item.secondEvent = this.secondEvent;
+			this.addComponent(item);
 		}
 
 		this.closable = true;
 		this.columns = 5;
 		this.setLayout(2);
-		this.alignment = 1;
+		this.focusIndex = 1;
 		this.dismissMode = 1;
 		// The picker's bottom edge sits one button height above the bottom of the popup panel, and
 		// limitY caps it there.
-		this.posY = ((Popup) App.currentScreen).panel.height - this.height
+		this.targetTop = ((Popup) App.currentScreen).panel.height - this.height
 				- Theme.buttonHeight;
 		this.limitY = ((Popup) App.currentScreen).panel.height
 				- Theme.buttonHeight;
-		this.resizable = true;
+		this.scrollable = true;
 		this.modal = true;
-		this.getItem(0).refresh();
+		this.getChild(0).select();
 	}
 
-	public final void draw() {
+	public final void paintBackground() {
 		App.painter.setColor(Theme.colorShadow);
 		App.painter.fillRect(2, 2, this.width - 4, this.height - 4);
 	}
@@ -63,17 +63,17 @@ public final class EmoticonPicker extends Dialog implements Callback {
 			// A fallback target taken from the popup is marked closing first, so the pop below is
 			// skipped for it.
 			if (this.target == null) {
-				if (((Popup) App.currentScreen).dialog != null)
-					((Popup) App.currentScreen).dialog.closing = true;
-				this.target = ((Popup) App.currentScreen).dialog;
+				if (((Popup) App.currentScreen).scrollBar != null)
+					((Popup) App.currentScreen).scrollBar.closing = true;
+				this.target = ((Popup) App.currentScreen).scrollBar;
 			}
 			this.target.setText(this.target.getText()
 					+ ((ToggleItem) this.focusItem).text);
-			this.target.refresh();
+			this.target.recalculate();
 			// A target not yet closing is marked and popped exactly once.
 			if (!(this.target).closing) {
 				(this.target).closing = true;
-				((Popup) App.currentScreen).pop(this.target);
+				((Popup) App.currentScreen).setScrollBar(this.target);
 				return;
 			}
 			break;

@@ -32,7 +32,7 @@ public class ListItemView extends Panel implements Callback {
     public ListItemView(ResourceSource model, int width, int height) {
         super(0, 0, width, height);
         this.model = model;
-        border = 1;
+        borderWidth = 1;
         String text;
         if ((text = this.model.hint()) != null && !"".equals(text)) {
             // Wrap width leaves out the icon column and padding.
@@ -51,7 +51,7 @@ public class ListItemView extends Panel implements Callback {
     }
 
     public void paintBackground() {
-        Theme.drawPanel(this);
+        Theme.drawListBackground(this);
     }
 
     public void paint() {
@@ -152,8 +152,8 @@ public class ListItemView extends Panel implements Callback {
     }
 
     protected void paintBorder() {
-        if (this.border > 0) {
-            Theme.drawPanelFrame(this);
+        if (this.borderWidth > 0) {
+            Theme.drawHeader(this);
         }
     }
 
@@ -178,9 +178,9 @@ public class ListItemView extends Panel implements Callback {
             }
             label.useAltFont = false;
 
-            relayout();
+            resetLayout();
 
-            add(label);
+            addComponent(label);
 
             // Called after setBounds because the scroll range depends on the final width.
             label.prepareScroll();
@@ -189,7 +189,7 @@ public class ListItemView extends Panel implements Callback {
 
     public void onBlur() {
         super.onBlur();
-        relayout();
+        resetLayout();
     }
 
     public final void invoke(Object response) {

@@ -24,7 +24,7 @@ public final class MenuList extends Panel implements Callback {
 
     public MenuList() {
         padding = 1;
-        border = 3;
+        borderWidth = 3;
         this.thirdEvent = new Event(0, GameHelper.getText(0), this);
         this.secondEvent = new Event(2, GameHelper.getText(7), this);
         keyNavigable = true;
@@ -45,10 +45,10 @@ public final class MenuList extends Panel implements Callback {
         this.items = events;
         int count = events.size();
         this.itemHeight = Math.max(itemFont.getHeight(), detailFont.getHeight()) + 2 * Theme.iconGap;
-        // Example: 5 items of height 16 with border 3 and padding 1 give 80 + 8 = 88.
+        // Example: 5 items of height 16 with borderWidth 3 and padding 1 give 80 + 8 = 88.
         size.y = count * this.itemHeight;
-        height = (size.y + ((border + padding) << 1)) > App.maxHeight ?
-                App.maxHeight : size.y + ((border + padding) << 1);
+        height = (size.y + ((borderWidth + padding) << 1)) > App.maxHeight ?
+                App.maxHeight : size.y + ((borderWidth + padding) << 1);
 
         while (--count >= 0) {
             int width = itemFont.measureText(((Event)events.elementAt(count)).name);
@@ -58,7 +58,7 @@ public final class MenuList extends Panel implements Callback {
         if (size.x < App.centerX) {
             size.x = App.centerX;
         }
-        width = size.x + 2 * (padding + border);
+        width = size.x + 2 * (padding + borderWidth);
         // Starts just below the bottom margin and targets height + 1 above it, so it slides into
         // view.
         targetTop = App.screenHeight - Theme.margin - height - 1;
@@ -85,16 +85,16 @@ public final class MenuList extends Panel implements Callback {
                 if (selectedIndex == i) {
                     GradientPainter.drawCachedGradient(App.painter, (highlighted ? Theme.colorAccent : Theme.colorPanel),
                             (highlighted ? Theme.colorHighlight : Theme.colorShadow),
-                            0, i * itemHeight, (width - ((border + padding) << 1)) - 1, itemHeight - 1, false);
+                            0, i * itemHeight, (width - ((borderWidth + padding) << 1)) - 1, itemHeight - 1, false);
                 }
 
                 itemFont.drawText(App.painter, ((Event)items.elementAt(i)).name, Theme.iconGap, i * itemHeight + Theme.iconGap, 20);
                 if (selectedIndex == i) {
                     App.painter.setColor(Theme.colorActive);
-                    App.painter.drawRect(0, i * itemHeight, (width - ((border + padding) << 1)) - 1, itemHeight - 1);
+                    App.painter.drawRect(0, i * itemHeight, (width - ((borderWidth + padding) << 1)) - 1, itemHeight - 1);
                 }
                 if (((Event)items.elementAt(i)).image != null) {
-                    int x = (width - ((border + padding) << 1)) - 1;
+                    int x = (width - ((borderWidth + padding) << 1)) - 1;
                     App.painter.drawImage(((Event)items.elementAt(i)).image, x, i * itemHeight + Theme.iconGap, 24);
                 }
             }
@@ -151,7 +151,7 @@ public final class MenuList extends Panel implements Callback {
         return -1;
     }
 
-    public final boolean onKeyPressed(int type, int code) {
+    public final boolean handleKey(int type, int code) {
         if (code == -3 || code == -4) {
             return true;//left and right keys do nothing
         } else if (code == -5) {
@@ -187,18 +187,18 @@ public final class MenuList extends Panel implements Callback {
         }
         if (listed) {
             // Keeps the selected row visible.
-            this.scrollTo(0, selectedIndex * this.itemHeight, width - ((border + padding) << 1), itemHeight);
+            this.scrollTo(0, selectedIndex * this.itemHeight, width - ((borderWidth + padding) << 1), itemHeight);
         }
         return listed;
     }
 
     protected final void paintBorder() {
         super.paintBorder();
-        Theme.drawPanel(this);
+        Theme.drawProgressBorder(this);
     }
 
     public final void paintBackground() {
-        Theme.drawPanelFrame(this);
+        Theme.fillPanel(this);
     }
 
     public static void goBack() {

@@ -15,6 +15,8 @@ public final class MessageBox extends Dialog {
     private int textTop;
     private int iconWidth, iconHeight;
     private byte exclaim = 0;
+    /** Stands in for a null event. */
+    private Event defaultEvent;
 
     public MessageBox(String message, Event firstEvent, Event secondEvent, Event thirdEvent, int style) {
         padding = Theme.iconGap;
@@ -32,8 +34,8 @@ public final class MessageBox extends Dialog {
         }
         width = App.screenWidth - (Theme.iconGap << 1);
         size.x = width - 2 * padding;
-        lines = Assets.fontDefault.wrapText(message, (width - (style == 2 ? iconWidth + padding + border : 2 * (padding + border))));
-        height = Assets.fontDefault.getHeight() * lines.length + ((padding + border) << 1);
+        lines = Assets.fontDefault.wrapText(message, (width - (style == 2 ? iconWidth + padding + borderWidth : 2 * (padding + borderWidth))));
+        height = Assets.fontDefault.getHeight() * lines.length + ((padding + borderWidth) << 1);
         // Short messages still get a 60 px box.
         if (height < 60) {
             height = 60;
@@ -42,7 +44,7 @@ public final class MessageBox extends Dialog {
         // Placed just above the button bar.
         setBounds(Theme.iconGap, App.screenHeight - bottomOffset - height - padding, this.width, this.height);
         // Centres the block of lines vertically.
-        textTop = (height >> 1) - ((lines.length * Assets.fontDefault.getHeight()) >> 1) - padding - border;
+        textTop = (height >> 1) - ((lines.length * Assets.fontDefault.getHeight()) >> 1) - padding - borderWidth;
     }
 
     public final void paintBackground() {

@@ -62,8 +62,8 @@ public class ScrollingLabel extends Slider{
     }
 
     /**
-     * size is the content extent. width and height add padding and border on both sides: text 50
-     * wide, padding 2 and border 1 gives width 56. Taking the larger of the two fonts keeps the
+     * size is the content extent. width and height add padding and borderWidth on both sides: text 50
+     * wide, padding 2 and borderWidth 1 gives width 56. Taking the larger of the two fonts keeps the
      * box stable when focus switches fonts.
      */
     private void updateSize() {
@@ -75,8 +75,8 @@ public class ScrollingLabel extends Slider{
             size.x += (icon.tileWidth + iconGap);
             size.y = Math.max(icon.tileHeight, size.y);
         }
-        height = size.y + 2 * (padding + border);
-        width = size.x + 2 * (padding + border);
+        height = size.y + 2 * (padding + borderWidth);
+        width = size.x + 2 * (padding + borderWidth);
     }
 
     public final void setText(String text) {
@@ -136,26 +136,26 @@ public class ScrollingLabel extends Slider{
 
         if (this.icon != null) {
             if (this.text == null || "".equals(this.text)) {
-                int y = (this.height >> 1) - this.padding - this.border;
+                int y = (this.height >> 1) - this.padding - this.borderWidth;
                 // While animMode is 2 or 4, the icon drops 2 pixels on every 12th frame.
                 int offset = this.animated && (this.animMode == 2 || this.animMode == 4) && App.frameCounter % 12 == 0 ? 2 : 0;
                 this.icon.drawTileAt(App.painter,
                         this.iconFrame,
-                        (this.width >> 1) - this.padding - this.border,
+                        (this.width >> 1) - this.padding - this.borderWidth,
                         y + offset,
                         3);
                 return;
             } else if (this.layoutMode == 32) {
                 int height = Math.max(font.getHeight(), fontAlt.getHeight());
-                int y = (this.height - ((padding + border) << 1) - height) >> 1;
+                int y = (this.height - ((padding + borderWidth) << 1) - height) >> 1;
                 int offset = this.animated && (this.animMode == 2 || this.animMode == 4) && App.frameCounter % 12 == 0 ? 2 : 0;
                 this.icon.drawTileAt(App.painter,
                         this.iconFrame,
-                        (this.width >> 1) - this.padding - this.border,
+                        (this.width >> 1) - this.padding - this.borderWidth,
                         y + offset,
                         3);
             } else {
-                int x = this.layoutMode == 4 ? this.width - ((padding + border) << 1) : 1;
+                int x = this.layoutMode == 4 ? this.width - ((padding + borderWidth) << 1) : 1;
                 int offset = this.animated && (this.animMode == 2 || this.animMode == 4) && App.frameCounter % 12 == 0 ? 2 : 0;
                 this.icon.drawTileAt(App.painter,
                         this.iconFrame,
@@ -191,12 +191,12 @@ public class ScrollingLabel extends Slider{
             // Anchor 17 uses the horizontal midpoint. With layoutMode 8 the text starts after the
             // icon and moves with scrollOffset.
             int x = this.textAnchor == 17 ?
-                    (this.width >> 1) - this.padding - this.border :
+                    (this.width >> 1) - this.padding - this.borderWidth :
                     this.layoutMode == 8 ?
                     this.scrollOffset + (this.icon == null ? 0 : this.icon.tileWidth + iconGap) :
                     (this.width >> 1) - (this.focused ? fontAlt : font).measureText(text) - Theme.iconGap;
             int height = Math.max(font.getHeight(), fontAlt.getHeight());
-            int y = this.layoutMode == 32 ? (this.height - ((border + padding) << 1) - height) : (this.height >> 1) - ((this.focused ? fontAlt : font).getHeight() >> 1) - Theme.iconGap;
+            int y = this.layoutMode == 32 ? (this.height - ((borderWidth + padding) << 1) - height) : (this.height >> 1) - ((this.focused ? fontAlt : font).getHeight() >> 1) - Theme.iconGap;
             (this.focused ? fontAlt : font).drawText(App.painter,
                     this.text,
                     x,

@@ -29,20 +29,20 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 		this("");
 		this.toggleMode = mode;
 		if (mode == 1 || mode == 2)
-			this.rightCommand = new Event(0, GameHelper.getText(7), this);
+			this.secondEvent = new Event(0, GameHelper.getText(7), this);
 	}
 
 	public ToggleItem(String text, SmileyText font) {
 		super(text, font);
-		this.autoSize = true;
+		this.focusable = true;
 	}
 
 	public ToggleItem(String text) {
 		super(text);
-		this.autoSize = true;
+		this.focusable = true;
 	}
 
-	public void draw() {
+	public void paintBackground() {
 		Theme.drawButtonFace(this);
 	}
 
@@ -51,21 +51,21 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 		Theme.drawIndicatorIcon(this);
 	}
 
-	protected final void drawFrame() {
+	protected final void paintBorder() {
 		Theme.drawFocusBorder(this);
 	}
 
 	/**
-	 * With activeState at -1, the animMode 1 and 4 branches of onShow leave iconFrame alone, while
-	 * onHide switches to frame 4.
+	 * With activeState at -1, the animMode 1 and 4 branches of onFocus leave iconFrame alone, while
+	 * onBlur switches to frame 4.
 	 */
 	public final void updateSize() {
 		this.activeState = -1;
 		this.inactiveState = 4;
 	}
 
-	public final void onShow() {
-		super.onShow();
+	public final void onFocus() {
+		super.onFocus();
 		if (this.animMode == 1 && this.activeState >= 0)
 			this.iconFrame = this.activeState;
 
@@ -74,7 +74,7 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 			this.animated = true;
 		}
 
-		// A toggle item with an icon shows frame 1 and a 1-pixel border while shown. onHide puts
+		// A toggle item with an icon shows frame 1 and a 1-pixel border while shown. onBlur puts
 		// back frame 0 and no border.
 		if ((this.toggleMode == 1 || this.toggleMode == 2) && this.icon != null) {
 			this.iconFrame = 1;
@@ -85,8 +85,8 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 			this.animated = true;
 	}
 
-	public final void onHide() {
-		super.onHide();
+	public final void onBlur() {
+		super.onBlur();
 		if ((this.toggleMode == 1 || this.toggleMode == 2) && this.icon != null) {
 			this.iconFrame = 0;
 			this.borderWidth = 0;

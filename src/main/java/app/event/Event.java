@@ -4,7 +4,6 @@ import app.net.GameHelper;
 import game.platform.Bitmap;
 
 import app.callback.Callback;
-import ui.render.Localizer;
 
 /**
  * Lightweight event value: an integer code, optional name, image and
@@ -25,11 +24,11 @@ public final class Event {
      */
     private static Callback defaultCallback = new EventHandler();
 
-    /** Dismisses the current popup when triggered. Labelled with Localizer text 6. */
+    /** Dismisses the current popup when triggered. Labelled with GameHelper text 6. */
     public static final Event CANCEL =
             new Event(-1, GameHelper.getText(6), defaultCallback);
 
-    /** Dismisses the current popup when triggered. Labelled with Localizer text 0. */
+    /** Dismisses the current popup when triggered. Labelled with GameHelper text 0. */
     public static final Event BACK =
             new Event(-2, GameHelper.getText(0), defaultCallback);
 

@@ -1,7 +1,7 @@
 package app.handler;
 
 import app.callback.ResourceSource;
-import app.farm.scene.SceneAssets;
+import app.farm.scene.Assets;
 
 import game.platform.Bitmap;
 
@@ -27,7 +27,7 @@ public final class ItemInfo implements ResourceSource
         }
         else
         {
-            return iconPath != null ? SceneAssets.loadImage(iconPath, false) : null;
+            return iconPath != null ? Assets.loadImage(iconPath, false) : null;
         }
     }
 
@@ -35,11 +35,11 @@ public final class ItemInfo implements ResourceSource
     {
         if (iconType == 0)
         {
-            return SceneAssets.placeholder.image;
+            return Assets.emptyImage;
         }
         else
         {
-            return SceneAssets.loadImage(altIconPath, false);
+            return Assets.loadImage(altIconPath, false);
         }
     }
 

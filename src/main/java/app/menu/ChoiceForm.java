@@ -2,16 +2,16 @@ package app.menu;
 
 import app.net.GameHelper;
 import app.ui.chat.DividerScreen;
-import app.game.ui.view.draw.PanelPainter;
-import app.game.ui.view.theme.Fonts;
+import app.ui.chat.UiPainter;
+import ui.render.Assets;
 import app.ui.App;
 import app.net2.Message;
-import base.kit.ui.Component;
+import app.cache.Slider;
 import app.cache.Dialog;
 import app.cache.ScrollBar;
-import app.cache.Slider;
+import app.cache.ScrollingLabel;
 import app.event.Event;
-import base.kit.ui.style.Metrics;
+import ui.render.Theme;
 
 /**
  * Checkbox dialog with a title, a divider, and wrapped labels plus one checkbox per choice. On
@@ -33,40 +33,40 @@ final class ChoiceForm extends Dialog {
 
         // check for custom back event
         if (backEvent != null) {
-            this.backEvent = backEvent;
+            this.firstEvent = backEvent;
         }
         // check for cancel event
         if (cancelEvent != null) {
-            this.cancelEvent = cancelEvent;
+            this.thirdEvent = cancelEvent;
         }
         // check for accept event
         if (acceptEvent != null) {
-            this.acceptEvent = acceptEvent;
+            this.secondEvent = acceptEvent;
         }
 
         // The form is the screen width minus four margins; for example, 240 wide with margin 4
         // gives 224.
-        formW = App.screenWidth - (Metrics.margin << 2);
+        formW = App.screenWidth - (Theme.iconGap << 2);
 
         spacingX = 2;
         spacingY = 2;
 
         // init scroll offset
-        scrollOffset = 0;
+        scrollY = 0;
 
         // create title
-        Slider hdr = new Slider(title, Fonts.textFont);
-        hdr.marginX = 17;
-        this.add(hdr);
+        ScrollingLabel hdr = new ScrollingLabel(title, Assets.fontDefault);
+        hdr.textAnchor = 17;
+        this.addComponent(hdr);
 
         // create separator
-        Component divider2 = new DividerScreen();
-        this.add(divider2);
+        Slider divider2 = new DividerScreen();
+        this.addComponent(divider2);
 
         // number of extra wrapped label lines
         int dialogValue = 0;
         // height of dialog
-        int dialogHeight = (Metrics.itemHeight << 1) + (Metrics.margin << 2);
+        int dialogHeight = (Theme.buttonHeight << 1) + (Theme.iconGap << 2);
 
         // With choices, the height is two rows per choice plus two more. For example, 3 choices at
         // itemHeight 20 give 160.
@@ -75,7 +75,7 @@ final class ChoiceForm extends Dialog {
             itemCount = choices.length;
 
             // adjust height
-            dialogHeight = ((choices.length << 1) + 2) * Metrics.itemHeight;
+            dialogHeight = ((choices.length << 1) + 2) * Theme.buttonHeight;
 
             // set bounds
             setBounds(App.centerX - (formW >> 1), App.centerY - (dialogHeight >> 1), formW, dialogHeight);
@@ -84,19 +84,19 @@ final class ChoiceForm extends Dialog {
             for (i = 0; i < choices.length; i++) {
                 // Each wrapped line after the first counts toward dialogValue and later adds one
                 // itemHeight to the height.
-                String[] wrappedLabel = Fonts.textFont.wrapText(choices[i], formW - (Metrics.margin << 1));
+                String[] wrappedLabel = Assets.fontDefault.wrapText(choices[i], formW - (Theme.iconGap << 1));
 
                 // add first label line
                 {
-                    Slider lbl = new Slider(wrappedLabel[0], Fonts.textFont);
-                    lbl.marginX = 20;
-                    add(lbl);
+                    ScrollingLabel lbl = new ScrollingLabel(wrappedLabel[0], Assets.fontDefault);
+                    lbl.textAnchor = 20;
+                    addComponent(lbl);
                 }
                 for (int j = 1; j < wrappedLabel.length; j++) {
                     {
-                        Slider lbl = new Slider(wrappedLabel[j], Fonts.textFont);
-                        lbl.marginX = 20;
-                        add(lbl);
+                        ScrollingLabel lbl = new ScrollingLabel(wrappedLabel[j], Assets.fontDefault);
+                        lbl.textAnchor = 20;
+                        addComponent(lbl);
                     }
 
                     // increment dialog value
@@ -105,30 +105,30 @@ final class ChoiceForm extends Dialog {
 
                 // create checkbox
                 ScrollBar reusable;
-                (reusable = new ScrollBar()).setBounds(Metrics.margin << 2, 0, width - (Metrics.margin << 2), Metrics.itemHeight);
+                (reusable = new ScrollBar()).setBounds(Theme.iconGap << 2, 0, width - (Theme.iconGap << 2), Theme.buttonHeight);
                 // The checkbox width reads width from the setBounds above, so that call must stay
                 // before this loop. flags needs one entry per choice, and any nonzero entry checks
                 // the box.
-                reusable.setValue(flags[i] != 0 ? 1 : 0);
+                reusable.setMode(flags[i] != 0 ? 1 : 0);
 
                 // add to pane
-                add((Component) reusable);
+                addComponent((Slider) reusable);
             }
         } else {
             // create checkbox
             ScrollBar cb = new ScrollBar();
-            cb.setBounds(Metrics.margin << 2, 0, formW - (Metrics.margin << 2), Metrics.itemHeight);
+            cb.setBounds(Theme.iconGap << 2, 0, formW - (Theme.iconGap << 2), Theme.buttonHeight);
             // Without choices, flags still needs one entry. itemCount stays 0, so onChoiceAccept
             // sends nothing for this form.
-            cb.setValue(flags[0]);
+            cb.setMode(flags[0]);
 
             // add to pane
-            add((Component) cb);
+            addComponent((Slider) cb);
 
             // check for custom accept event
-            if (this.acceptEvent != null) {
+            if (this.secondEvent != null) {
                 // assign reference to checkbox
-                this.acceptEvent.payload = cb;
+                this.secondEvent.payload = cb;
             }
         }
 
@@ -136,21 +136,21 @@ final class ChoiceForm extends Dialog {
         setBounds(App.centerX - (formW >> 1), App.centerY - (dialogHeight >> 1), formW, dialogHeight);
 
         // transition in
-        transition(1);
+        setLayout(1);
 
         // size and center the separator
         divider2.width = App.panelWidth;
-        divider2.innerX = divider2.x = App.screenWidth >> 1;
+        divider2.targetLeft = divider2.left = App.screenWidth >> 1;
 
         // grow by the extra wrapped lines
-        height += dialogValue * Metrics.itemHeight;
+        height += dialogValue * Theme.buttonHeight;
 
         scrollable = true;
         dirty = true;
     }
 
-    public final void paint() {
-        PanelPainter.drawPanel(2, 2, this.width, this.height, App.painter);
+    public final void paintBackground() {
+        UiPainter.drawScrollBackground(2, 2, this.width, this.height, App.painter);
     }
 
     /**
@@ -163,7 +163,7 @@ final class ChoiceForm extends Dialog {
 
         }
         String[] choices = new String[itemCount];
-        Component comp;
+        Slider comp;
         int f = 0;
 
         // loop through children and fetch choices

@@ -22,7 +22,7 @@ final class ImageLoader implements Callback {
         byte[] imageData = (byte[]) payload[1];
 
         if (id.equals(key)) {
-            dialog.icon = Platform.storageFactory.createImage(imageData, 0, imageData.length);
+            dialog.icon = Platform.storageFactory.decode(imageData, 0, imageData.length);
         }
 
         // update content height
@@ -39,7 +39,7 @@ final class ImageLoader implements Callback {
 
         // update panel bounds
         dialog.setBounds(
-            dialog.x, dialog.y,
+            dialog.left, dialog.top,
             dialog.width, dialog.height - 10 + dialog.icon.getHeight());
     }
 }

@@ -3,21 +3,20 @@ package app.menu;
 import app.net.GameHelper;
 import app.battle.avatar.Avatar;
 import app.farm.FarmCursor;
-import app.farm.UiText;
-import app.game.ui.view.draw.PanelPainter;
-import app.game.ui.view.screen.store.Audio;
-import app.game.ui.view.screen.store.Store;
-import app.game.ui.view.theme.Fonts;
+import app.ui.chat.UiPainter;
+import app.remote.RemoteCache;
+import app.remote.RemoteSession;
+import ui.render.Assets;
 import app.ui.App;
 import app.net2.Message;
-import base.kit.ui.Component;
+import app.cache.Slider;
 import app.cache.Dialog;
 import app.cache.ScrollBar;
 import app.cache.SmileyText;
 import app.event.Event;
 import app.callback.Callback;
 import ui.render.GradientPainter;
-import base.kit.ui.style.Metrics;
+import ui.render.Theme;
 
 import game.platform.Bitmap;
 
@@ -47,12 +46,12 @@ final class ItemListForm extends Dialog implements Callback {
         // left above them.
         this(owner, prompt, items, Event.BACK, (Event) null, (Event) null, 10);
 
-        font = Fonts.titleFont;
+        font = Assets.fontDefault;
 
         // The status flag rides on the accept event as an Integer, and invoke reads it back from
         // there.
-        acceptEvent = new Event(0, GameHelper.getText(67), this);
-        acceptEvent.payload = statusFlag;
+        secondEvent = new Event(0, GameHelper.getText(67), this);
+        secondEvent.payload = statusFlag;
 
         addTitleListener(title);
 
@@ -62,20 +61,20 @@ final class ItemListForm extends Dialog implements Callback {
         // Info mode fills the screen height minus one item row from the top, and contentHeight is
         // recomputed to match.
         if (isInfo) {
-            int totalHeight2 = App.screenHeight - Metrics.itemHeight;
-            contentHeight = totalHeight2 - (Metrics.itemHeight + (Metrics.margin << 1));
-            setBounds(this.x, 0, width, totalHeight2);
+            int totalHeight2 = App.screenHeight - Theme.buttonHeight;
+            contentHeight = totalHeight2 - (Theme.buttonHeight + (Theme.iconGap << 1));
+            setBounds(this.left, 0, width, totalHeight2);
         } else {
             // Otherwise the dialog grows by one item row and two margins for the text field and is
             // re-centred vertically.
-            int totalHeight2 = totalHeight + Metrics.itemHeight + (Metrics.margin << 1);
-            setBounds(this.x, App.centerY - (totalHeight2 >> 1), width, totalHeight2);
+            int totalHeight2 = totalHeight + Theme.buttonHeight + (Theme.iconGap << 1);
+            setBounds(this.left, App.centerY - (totalHeight2 >> 1), width, totalHeight2);
         }
 
-        // The text field sits just below panelHeight. Because it is present, drawFrame and paint
+        // The text field sits just below panelHeight. Because it is present, paintBorder and paintBackground
         // extend the frame by the same row.
-        textInput = new ScrollBar(Metrics.margin, panelHeight + 2, width - (Metrics.margin << 2), Metrics.itemHeight);
-        add((Component) textInput);
+        textInput = new ScrollBar(Theme.iconGap, panelHeight + 2, width - (Theme.iconGap << 2), Theme.buttonHeight);
+        addComponent((Slider) textInput);
     }
 
     public ItemListForm(MenuScreen owner, int source, byte sortOrder, String title, String[] lines,
@@ -88,9 +87,9 @@ final class ItemListForm extends Dialog implements Callback {
         items = new Vector();
         // The list starts from local data, and ItemsReceiver replaces it when a reply for this
         // source arrives.
-        Avatar.prepareItems(items, this.sortOrder);
+        Avatar.fillDefaultItems(items, this.sortOrder);
 
-        UiText.select(source);
+        GameHelper.sendSelect(source);
 
         MenuScreen.screen.mode = new ItemsReceiver(this, owner, source);
     }
@@ -101,7 +100,7 @@ final class ItemListForm extends Dialog implements Callback {
 
         this.items = items;
         this.sortOrder = sortOrder;
-        Avatar.prepareItems(this.items, sortOrder);
+        Avatar.fillDefaultItems(this.items, sortOrder);
     }
 
     public ItemListForm(MenuScreen owner, String icon, String image, String[] title, Event backEvent, Event acceptEvent, Event cancelEvent) {
@@ -122,8 +121,8 @@ final class ItemListForm extends Dialog implements Callback {
      */
     private ItemListForm(MenuScreen owner, String title, String[] fields, Event backEvent, Event acceptEvent,
                          Event cancelEvent, int titleOffset) {
-        this.owner3 = owner;
         super();
+        this.owner3 = owner;
         SmileyText font;
         int screenWidth = App.panelWidth;
 
@@ -139,9 +138,9 @@ final class ItemListForm extends Dialog implements Callback {
             if (lines != null && lines.length != 0) {
                 int w;
                 // Each line is measured with a bullet and a margin in front of it.
-                int cw = Fonts.icons.bullet.getWidth() + Metrics.margin;
+                int cw = Assets.bullet.getWidth() + Theme.iconGap;
                 for (int i = 0; i < lines.length; i++) {
-                    if ((w = Fonts.textFont.measureText(lines[i]) + cw) > max_cw) {
+                    if ((w = Assets.fontDefault.measureText(lines[i]) + cw) > max_cw) {
                         max_cw = w;
                     }
                 }
@@ -149,17 +148,17 @@ final class ItemListForm extends Dialog implements Callback {
         }
 
         // default font for content
-        font = Fonts.textFont;
+        font = Assets.fontDefault;
 
-        int contentWidth = max_cw + (Metrics.margin << 1);
-        int titleWidth = font.measureText(title) + (Metrics.margin << 1);
+        int contentWidth = max_cw + (Theme.iconGap << 1);
+        int titleWidth = font.measureText(title) + (Theme.iconGap << 1);
 
         // set width0 to either content width or title width, whichever is larger, clamped to the allowed bounds
         if ((width0 = contentWidth > titleWidth ? contentWidth : titleWidth) < screenWidth) {
             width0 = screenWidth;
         }
         if (width0 > App.screenWidth) {
-            width0 = App.screenWidth - (Metrics.margin << 1);
+            width0 = App.screenWidth - (Theme.iconGap << 1);
         }
 
         // content width used for wrapping
@@ -173,7 +172,7 @@ final class ItemListForm extends Dialog implements Callback {
             String[] text = fields;
             Vector wrappedContentVector = new Vector();
             // Wrapping leaves four margins of the panel width unused.
-            int usableWidth = width2 - (Metrics.margin << 2);
+            int usableWidth = width2 - (Theme.iconGap << 2);
 
             for (String aText : text) {
                 String[] textWrapped = font3.wrapText(aText, usableWidth);
@@ -198,20 +197,20 @@ final class ItemListForm extends Dialog implements Callback {
             fields = contentLines;
         }
 
-        panelHeight = titleOffset + (Metrics.margin << 1);
+        panelHeight = titleOffset + (Theme.iconGap << 1);
         // height of panel required to show all text
-        panelHeight += (Fonts.textFont.getHeight() + Metrics.margin) * (fields.length + 1) + Metrics.itemHeight;
+        panelHeight += (Assets.fontDefault.getHeight() + Theme.iconGap) * (fields.length + 1) + Theme.buttonHeight;
 
         // keep copy of the content height
         contentHeight = panelHeight;
 
         // if panelHeight is larger than the maximum height, adjust it down
-        int max_h = App.screenHeight <= 210 ? App.screenHeight - (Metrics.margin << 1) : App.listMaxHeight;
+        int max_h = App.screenHeight <= 210 ? App.screenHeight - (Theme.iconGap << 1) : App.listMaxHeight;
         // contentHeight keeps the unclamped height. update scrolls across the difference, and
         // paint shows the arrow whenever the two differ.
         panelHeight = panelHeight > max_h ? max_h : panelHeight;
 
-        // The bounds are 40 taller than panelHeight, but drawFrame and paint size the frame from
+        // The bounds are 40 taller than panelHeight, but paintBorder and paintBackground size the frame from
         // panelHeight instead.
         setBounds(
             App.centerX - (width0 >> 1), App.centerY - (panelHeight >> 1),
@@ -221,7 +220,7 @@ final class ItemListForm extends Dialog implements Callback {
         scrollPressed = new boolean[2];
 
         // set cancel event
-        this.cancelEvent = Event.BACK;
+        this.thirdEvent = Event.BACK;
 
         // add title
         lines = new String[fields.length + 1];
@@ -234,15 +233,15 @@ final class ItemListForm extends Dialog implements Callback {
 
         // check for custom back event
         if (backEvent != null) {
-            this.backEvent = backEvent;
+            this.firstEvent = backEvent;
         }
         // check for accept event
         if (acceptEvent != null) {
-            this.acceptEvent = acceptEvent;
+            this.secondEvent = acceptEvent;
         }
         // check for cancel event
         if (cancelEvent != null) {
-            this.cancelEvent = cancelEvent;
+            this.thirdEvent = cancelEvent;
         }
     }
 
@@ -250,27 +249,27 @@ final class ItemListForm extends Dialog implements Callback {
         // Empty or single-space names are skipped. Otherwise the image loads through ImageLoader
         // and the name is stored under the title key.
         if (icon != null && icon.length() != 0 && !" ".equals(icon)) {
-            Audio.reset();
-            Store.get().load(icon, new ImageLoader(this, icon));
-            Store.get().save(Prefs.KEYS.title, icon);
+            RemoteSession.ensure();
+            RemoteCache.open().fetch(icon, new ImageLoader(this, icon));
+            RemoteCache.open().remember(Globals.imageId, icon);
         }
     }
 
-    public final void drawFrame() {
+    public final void paintBorder() {
         int offset = 0;
         if (textInput != null) {
-            offset = Metrics.itemHeight + (Metrics.margin << 1);
+            offset = Theme.buttonHeight + (Theme.iconGap << 1);
         }
 
         // The height is swapped only for the frame drawing and then restored, so the dialog bounds
         // keep their value.
         int prev = this.height;
         this.height = panelHeight + offset;
-        super.drawFrame();
+        super.paintBorder();
         this.height = prev;
     }
 
-    public final void paint() {
+    public final void paintBackground() {
         // store current clipping area
         int aX = App.painter.getClipX();
         int aY = App.painter.getClipY();
@@ -279,13 +278,13 @@ final class ItemListForm extends Dialog implements Callback {
 
         int s2 = 0;
         if (textInput != null) {
-            s2 = Metrics.itemHeight + (Metrics.margin << 1);
+            s2 = Theme.buttonHeight + (Theme.iconGap << 1);
         }
         // set clipping
         App.painter.clipRect(2, 2, this.width - 4, panelHeight + s2 - 4);
 
         // draw panel
-        PanelPainter.drawPanel(
+        UiPainter.drawScrollBackground(
             2, 2,
             this.width, panelHeight + s2,
             App.painter);
@@ -298,20 +297,20 @@ final class ItemListForm extends Dialog implements Callback {
 
         // textLeft is used as a y value. It starts at the margin minus the scroll position and
         // later becomes the top of the first content line, so only the body scrolls.
-        int textLeft = Metrics.margin - scroller.current;
+        int textLeft = Theme.iconGap - scroller.current;
 
-        int yPos = Metrics.margin;
+        int yPos = Theme.iconGap;
 
         // margin unit for wrapping text
-        int cm = Metrics.margin << 1;
+        int cm = Theme.iconGap << 1;
 
         // width of a bullet icon
-        int bulletWidth = Fonts.icons.bullet.getWidth() + 2;
-        int bulletHeight = Fonts.icons.bullet.getHeight();
+        int bulletWidth = Assets.bullet.getWidth() + 2;
+        int bulletHeight = Assets.bullet.getHeight();
         if (font == null) {
-            font = Fonts.textFont;
+            font = Assets.fontDefault;
         }
-        int lineHeight = font.getHeight() + Metrics.margin;
+        int lineHeight = font.getHeight() + Theme.iconGap;
 
         // draw icon, if any; else it draws items
         if (icon != null) {
@@ -320,9 +319,9 @@ final class ItemListForm extends Dialog implements Callback {
                                  width - icon.getWidth() >> 1, yPos, 0);
 
             // move y coordinates below the icon
-            yPos += icon.getHeight() + Metrics.margin;
+            yPos += icon.getHeight() + Theme.iconGap;
             // This advances by the icon height to stay level with yPos.
-            textLeft += icon.getHeight() + Metrics.margin;
+            textLeft += icon.getHeight() + Theme.iconGap;
         } else if (items != null) {
             if (App.screenHeight <= 210) {
                 // store current clipping area
@@ -357,8 +356,8 @@ final class ItemListForm extends Dialog implements Callback {
                 App.painter.setClip(aX2, aY2, aW2, aH2);
 
                 // move y coordinates below the items
-                textLeft += 40 + Metrics.margin;
-                yPos += 40 + Metrics.margin;
+                textLeft += 40 + Theme.iconGap;
+                yPos += 40 + Theme.iconGap;
             } else {
                 if (!itemsLoaded) {
                     itemsLoaded = !Avatar.drawAvatar(
@@ -378,15 +377,15 @@ final class ItemListForm extends Dialog implements Callback {
                 }
 
                 // move y coordinates below the items
-                textLeft += 70 + Metrics.margin;
-                yPos += 70 + Metrics.margin;
+                textLeft += 70 + Theme.iconGap;
+                yPos += 70 + Theme.iconGap;
             }
         }
 
         // draw text lines, starting with title
         if (lines != null && lines.length > 0) {
             // draw title
-            Fonts.textFont.drawText(
+            Assets.fontDefault.drawText(
                 App.painter, lines[0], width >> 1, yPos + cm, 17);
 
             // separator sits below the title
@@ -411,11 +410,11 @@ final class ItemListForm extends Dialog implements Callback {
             int aH2 = App.painter.getClipHeight();
 
             // clip to the content area below the separator
-            App.painter.clipRect(0, yPos + (Metrics.margin << 2) + lineHeight, width, height);
+            App.painter.clipRect(0, yPos + (Theme.iconGap << 2) + lineHeight, width, height);
 
             // first content line, shifted by the scroll offset
             yPos = textLeft;
-            yPos += lineHeight + (Metrics.margin << 2);
+            yPos += lineHeight + (Theme.iconGap << 2);
 
             // draw content lines
             for (int i = 1, n = lines.length; i < n; i++) {
@@ -423,7 +422,7 @@ final class ItemListForm extends Dialog implements Callback {
                 if (!lines[i].endsWith("     ")) {
                     // draw bullet
                     App.painter.drawImage(
-                        Fonts.icons.bullet,
+                        Assets.bullet,
                         cm, yPos + bulletHeight,
                         0);
                 }
@@ -450,8 +449,8 @@ final class ItemListForm extends Dialog implements Callback {
             if (((App.frameCounter >> 1) % 20) > 5) {
 
                 App.painter.drawImage(
-                    Fonts.icons.arrow,
-                    width - Fonts.icons.arrow.getWidth() >> 1,
+                    Assets.arrow,
+                    width - Assets.arrow.getWidth() >> 1,
                     panelHeight + 1 + s2,
                     0);
             }

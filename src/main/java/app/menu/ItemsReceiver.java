@@ -30,7 +30,7 @@ final class ItemsReceiver implements Callback {
         }
 
         dialog.items = (Vector) payload[1];
-        Avatar.normalizeItems(dialog.items);
-        Avatar.prepareItems(dialog.items, dialog.sortOrder);
+        Avatar.sortItems(dialog.items);
+        Avatar.fillDefaultItems(dialog.items, dialog.sortOrder);
     }
 }

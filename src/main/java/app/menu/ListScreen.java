@@ -8,8 +8,7 @@ import app.cache.ScrollingLabel;
 import app.cache.Slider;
 import app.callback.Callback;
 import app.event.Event;
-import app.farm.UiText;
-import app.farm.scene.Fonts;
+import ui.render.Assets;
 import app.farm.scene.SceneManager;
 import app.geom.Frame;
 import app.handler.ItemInfo;
@@ -42,7 +41,7 @@ final class ListScreen extends Dialog implements Callback {
 		this.i = i;
 		if (flag) {
 			setBounds(Theme.iconGap, App.screenHeight, App.screenWidth - (Theme.iconGap << 1), App.screenHeight - (Theme.iconGap << 1));
-			top = Theme.iconGap;
+			targetTop = Theme.iconGap;
 		} else {
 			// Auto size: the width fits the widest title or subtitle plus padding. The height
 			// grows one row per item plus one extra row. Both are capped to the screen.
@@ -51,12 +50,12 @@ final class ListScreen extends Dialog implements Callback {
 			if (vector != null && !vector.isEmpty()) {
 				for (int k = 0; k < vector.size(); k++) {
 					int j1;
-					if ((j1 = Fonts.regular.stringWidth((
+					if ((j1 = Assets.fontDefault.measureText((
 							(ItemInfo) vector
 									.elementAt(k)).subtitle) + 80) > j)
 						j = j1;
 					int k1;
-					if ((k1 = Fonts.regular.stringWidth(((ItemInfo) vector
+					if ((k1 = Assets.fontDefault.measureText(((ItemInfo) vector
 							.elementAt(k)).title) + 80) > j)
 						j = k1;
 				}
@@ -66,19 +65,19 @@ final class ListScreen extends Dialog implements Callback {
 				j = App.screenWidth - (Theme.iconGap << 1) + 50;
 			// Example: with iconGap 4, font height 12 and three items, the height is 78 + 4 * 16 =
 			// 142.
-			int l = vector != null ? baseHeight + ((vector.size() + 1) * ((Fonts.regular.getHeight() + Theme.iconGap))) : baseHeight;
+			int l = vector != null ? baseHeight + ((vector.size() + 1) * ((Assets.fontDefault.getHeight() + Theme.iconGap))) : baseHeight;
 			if (l > App.maxHeight)
 				l = App.maxHeight;
 			if (j > App.screenWidth)
 				j = App.screenWidth - (Theme.iconGap << 1);
 			setBounds(App.centerX - (j >> 1), App.screenHeight, j, l);
 			// Shift binds looser than minus, so this is (App.screenHeight - l) / 2, the centred y.
-			top = App.screenHeight - l >> 1;
+			targetTop = App.screenHeight - l >> 1;
 		}
 		if (event3 != null) {
-			backEvent = event3;
+			thirdEvent = event3;
 		} else {
-			backEvent = Event.BACK;
+			thirdEvent = Event.BACK;
 		}
 		Event event4 = null;
 		if (event2 != null) {
@@ -110,10 +109,10 @@ final class ListScreen extends Dialog implements Callback {
 			}
 		}
 		if (event1 != null) {
-			leftEvent = event1;
+			firstEvent = event1;
 		}
 		ScrollingLabel scrollinglabel = new ScrollingLabel(str);
-		scrollinglabel.font = Fonts.regular;
+		scrollinglabel.font = Assets.fontDefault;
 		scrollinglabel.textAnchor = 17;
 		scrollinglabel.setBounds(0, 0, width, Theme.buttonHeight);
 		scrollinglabel.focusable = false;
@@ -136,42 +135,42 @@ final class ListScreen extends Dialog implements Callback {
 				ItemInfo iteminfo = (ItemInfo) vector1.elementAt(j);
 				// The card width is the panel width minus twice both side insets.
 				PlayerCard playercard = new PlayerCard(iteminfo,
-						(panel.width - ((panel.insetLeft + panel.insetRight) << 1)),
+						(panel.width - ((panel.padding + panel.borderWidth) << 1)),
 						Theme.panelHeight);
-				playercard.titleFont = Fonts.title;
-				playercard.boldFont = Fonts.bold;
-				playercard.regularFont = Fonts.regular;
-				playercard.labelFont = Fonts.regular;
+				playercard.titleFont = Assets.fontDefault;
+				playercard.detailFont = Assets.fontDefault;
+				playercard.bodyFont = Assets.fontDefault;
+				playercard.subFont = Assets.fontDefault;
 				if (iteminfo.iconType == 1) {
-					playercard.font = Fonts.large;
+					playercard.trailFont = Assets.fontDefault;
 					// Each card gets a fresh copy of the event, so each one carries its own
 					// payload.
-					playercard.icon = new Event(event6.code,
+					playercard.secondEvent = new Event(event6.code,
 							event6.name, event6.callback);
-					playercard.icon.payload = vector1
+					playercard.secondEvent.payload = vector1
 							.elementAt(j);
 					// A non-empty tip marks a download, and invoke then prompts instead of acting.
 					if ((iteminfo.tip != null && !iteminfo.tip
 							.equals(""))) {
-						playercard.icon.name = UiText
-								.get(302);
+						playercard.secondEvent.name = GameHelper
+								.getText(302);
 					}
 				} else {
 					// Rows of any other iconType have no icon event and cannot take focus, so
 					// selectedItem returns null for them.
-					playercard.font = Fonts.small;
+					playercard.trailFont = Assets.fontSecondary;
 					playercard.focusable = false;
 				}
-				playercard.leftEvent = event5;
-				playercard.backEvent = event5;
+				playercard.firstEvent = event5;
+				playercard.thirdEvent = event5;
 				playercard.measure();
-				panel.addItem(playercard);
+				panel.addComponent(playercard);
 			}
 
 			panel.scrollY = 0;
 			panel.wrap = true;
-			panel.needsLayout = true;
-			panel.setFocus(1);
+			panel.dirty = true;
+			panel.setLayout(1);
 		} else {
 			// With no items, an empty default panel is used.
 			panel = new Panel();
@@ -179,12 +178,13 @@ final class ListScreen extends Dialog implements Callback {
 		list = panel;
 		addComponent(list);
 		layout();
-		if (list.size() > 0)
-			list.getItem(0).select();
+		if (list.getChildCount() > 0)
+			list.getChild(0).select();
+		list.select();
 		return;
 	}
 	@Override
-	public final void draw() {
+	public final void paintBackground() {
 		UiPainter.drawScrollBackground(2, 2, width, height, App.painter);
 	}
 
@@ -193,10 +193,10 @@ final class ListScreen extends Dialog implements Callback {
 	 */
 	private ItemInfo selectedItem() {
 		Slider slider = list.getSelected(true);
-		if (slider == null || slider.icon == null || slider.icon.payload == null)
+		if (slider == null || slider.secondEvent == null || slider.secondEvent.payload == null)
 			return null;
 		else
-			return (ItemInfo) slider.icon.payload;
+			return (ItemInfo) slider.secondEvent.payload;
 	}
 	@Override
 	public final void invoke(Object obj) {
@@ -286,7 +286,7 @@ final class ListScreen extends Dialog implements Callback {
 			}
 			dismiss();
 			Animal.drawInfo(SceneManager
-					.findCreature(iteminfo.name));
+					.findCreature(iteminfo.title));
 			break;
 		}
 	}

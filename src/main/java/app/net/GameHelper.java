@@ -245,7 +245,7 @@ public final class GameHelper implements Display2 {
      * The payload is the group byte 1 followed by one option byte. sendCancel uses option 93 and
      * sendLeave uses 94.
      */
-    private static void sendSimple(byte option) {
+    public static void sendSimple(byte option) {
         Message m = new Message(108);
         try {
             m.getOutput().writeByte(1);

@@ -24,7 +24,7 @@ public final class SplashScreen extends Popup {
 	public SplashScreen() {
 		super();
 
-		this.name = "SPLASH_SCREEN";
+		this.screenName = "SPLASH_SCREEN";
 
 		logoImage = PackedImageLoader.loadImageFrom("/logo.dat", 0);
 

@@ -21,6 +21,9 @@ public final class Assets {
 	public static TileSheet tileSheet;
 	public static SmileyText fontDefault;
 	public static SmileyText fontSecondary;
+	/** The line bullet and the "more below" arrow of the item form (app.menu.ItemListForm): pack entries 8, 9. */
+	public static Bitmap bullet;
+	public static Bitmap arrow;
 
 	/** Names the default pack, so that images read by index come from it. */
 	public static void init() {
@@ -44,5 +47,7 @@ public final class Assets {
 		fontSecondary = new SmileyText(fontDefault, 0xFF000000 | Theme.colorTextSecondary);
 		SmileyText.smileySheet = PackedImageLoader.loadImageFrom(PACK, 6);
 		SmileyText.smileySize = SmileyText.smileySheet.getHeight();
+		bullet = PackedImageLoader.loadImageFrom(PACK, 8);
+		arrow = PackedImageLoader.loadImageFrom(PACK, 9);
 	}
 }

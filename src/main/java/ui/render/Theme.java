@@ -88,32 +88,32 @@ public final class Theme {
 			App.painter.drawImage(Popup.shadow, 0, App.screenHeight - margin + 1, 20);
 		}
 		if (m.menu != null) {
-			drawMenuItems(m.text, null, m.menu.middle, m.menu.right);
+			drawMenuItems(m.text, null, m.menu.secondEvent, m.menu.thirdEvent);
 			return;
 		}
-		if (Popup.currentPanel != null) {
+		if (Popup.current != null) {
 			final Slider slider3;
-			final Slider slider2 = slider3 = Popup.currentPanel.getSlider(true);
+			final Slider slider2 = slider3 = Popup.current.getSelected(true);
 			if (slider3 != null) {
 				drawMenuItems(m.text, slider2.left(), slider2.middle(), slider2.right());
 				return;
 			}
-			drawMenuItems(m.text, Popup.currentPanel.left, Popup.currentPanel.middle,
-					Popup.currentPanel.right);
+			drawMenuItems(m.text, Popup.current.firstEvent, Popup.current.secondEvent,
+					Popup.current.thirdEvent);
 			return;
 		} else {
 			// Each slot falls back to the popup's own event separately when the slider gives null.
 			if (m.activePanel() != null) {
-				final Slider slider = m.panel.getSlider(true);
+				final Slider slider = m.panel.getSelected(true);
 				final Event left = slider.left();
 				final Event middle = slider.middle();
 				final Event right = slider.right();
-				drawMenuItems(m.text, (m.menu == null && left == null) ? m.left : left,
-						(m.menu == null && middle == null) ? m.middle : middle,
-						(m.menu == null && right == null) ? m.right : right);
+				drawMenuItems(m.text, (m.menu == null && left == null) ? m.firstEvent : left,
+						(m.menu == null && middle == null) ? m.secondEvent : middle,
+						(m.menu == null && right == null) ? m.thirdEvent : right);
 				return;
 			}
-			drawMenuItems(m.text, m.left, m.middle, m.right);
+			drawMenuItems(m.text, m.firstEvent, m.secondEvent, m.thirdEvent);
 		}
 	}
 
@@ -182,10 +182,10 @@ public final class Theme {
 
 	/**
 	 * A colour whose top byte is zero counts as unset and falls back to a gradient. Pressed wins
-	 * over active, and active applies only when mode2 is 0.
+	 * over active, and active applies only when toggleMode is 0.
 	 */
 	public static void drawButtonFace(final ToggleItem item) {
-		if (item.pressed) {
+		if (item.highlighted) {
 			if (item.focusColor >>> 24 != 0) {
 				App.painter.setColor(item.focusColor);
 				App.painter.fillRoundRect(0, 0, item.width - 1, item.height - 1, 6, 6);
@@ -194,7 +194,7 @@ public final class Theme {
 				GradientPainter.drawCachedGradient(App.painter, colorAccent, colorHighlight, 1, 1, item.width - 2,
 						item.height - 2, false);
 			}
-		} else if (item.active && item.mode2 == 0) {
+		} else if (item.focused && item.toggleMode == 0) {
 			if (item.focusColor >>> 24 != 0) {
 				App.painter.setColor(item.focusColor);
 				App.painter.fillRoundRect(0, 0, item.width - 1, item.height - 1, 6, 6);
@@ -217,7 +217,7 @@ public final class Theme {
 				App.painter.setColor(1917064);
 			}
 			App.painter.drawRoundRect(0, 0, item.width - 1, item.height - 1, 6, 6);
-			if (item.active) {
+			if (item.focused) {
 				App.painter.setColor(colorActive);
 			} else {
 				App.painter.setColor(colorInactive);
@@ -227,14 +227,14 @@ public final class Theme {
 	}
 
 	public static void drawIndicatorIcon(final ToggleItem item) {
-		if ((item.mode2 == 1 || item.mode2 == 2) && item.toggled && item.icon != null) {
-			// Shift binds after subtraction, so this is (owner.width - icon.width) / 2.
-			item.icon.draw(App.painter, 2, 1, item.owner.width - item.icon.width >> 1, 20);
+		if ((item.toggleMode == 1 || item.toggleMode == 2) && item.toggled && item.icon != null) {
+			// Shift binds after subtraction, so this is (parent.width - icon.tileWidth) / 2.
+			item.icon.drawTileAt(App.painter, 1, item.parent.width - item.icon.tileWidth >> 1, 2, 20);
 		}
 	}
 
 	public static void drawScrollBar(final ScrollBar bar) {
-		if (bar.active) {
+		if (bar.focused) {
 			App.painter.setColor(colorActive);
 		} else {
 			App.painter.setColor(colorInactive);
@@ -250,10 +250,10 @@ public final class Theme {
 	}
 
 	public static void drawListBackground(final ListItemView list) {
-		if (list.pressed) {
+		if (list.highlighted) {
 			GradientPainter.drawCachedGradient(App.painter, colorAccent, colorHighlight, 0, 0, list.width - 1,
 					list.height - 1, false);
-		} else if (list.active) {
+		} else if (list.focused) {
 			GradientPainter.drawCachedGradient(App.painter, colorSelectedFill, colorMutedFill, 0, 0, list.width - 1,
 					list.height - 1, false);
 		}
@@ -262,7 +262,7 @@ public final class Theme {
 	public static void drawHeader(final ListItemView list) {
 		App.painter.setColor(5592405);
 		App.painter.drawLine(0, 0, list.width - 1, 0);
-		if (list.active) {
+		if (list.focused) {
 			App.painter.setColor(colorActive);
 			App.painter.drawRoundRect(0, 0, list.width - 1, list.height - 1, cornerRadius,
 					cornerRadius);

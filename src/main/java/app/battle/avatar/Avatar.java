@@ -5,7 +5,7 @@ import app.battle.MiniGame;
 import app.battle.ThrowAimer;
 import app.cache.Popup;
 import app.farm.scene.Assets;
-import app.farm.scene.MathUtil;
+import app.farm.scene.SceneUtil;
 import app.farm.scene.SceneManager;
 import app.menu.Globals;
 import app.net.GameHelper;
@@ -15,7 +15,7 @@ import app.ui.App;
 import app.ui.chat.UiPainter;
 import app.ui.command.CommandMenu;
 import app.ui.effects.FloatingText;
-import app.geom.Extent;
+import app.geom.Point;
 import game.platform.Bitmap;
 import java.util.Random;
 import java.util.Vector;
@@ -67,7 +67,7 @@ public final class Avatar extends Tile {
      */
     public static int menuNodeIndex = 0;
     private static long lastNodeMoveTime;
-    private static int nodeMoveDelay = 2000 + MathUtil.randomInt(5000);
+    private static int nodeMoveDelay = 2000 + SceneUtil.randomInt(5000);
     private long lastMoveTime;
     private int moveDelay;
     public int nodeIndex;
@@ -104,7 +104,7 @@ public final class Avatar extends Tile {
     };
     private static byte[] braceletOffsets = {0, 0, 40, 35};
     private static Bitmap[][] actionOverlayImg;
-    private static Bitmap nameIcon;
+    public static Bitmap nameIcon;
     public static Bitmap turnIcon;
     private static Bitmap pointerIcon;
     private Bitmap[] actionFrames;
@@ -187,13 +187,13 @@ public final class Avatar extends Tile {
         this.maxStamina = 1000;
 
         this.playerId = playerId;
-        this.local = playerId == Globals.primaryItem.baseDir;
+        this.local = playerId == Globals.primaryItem.id;
         // Seeded per player so that avatars don't animate in lockstep.
-        this.phase = MathUtil.abs(new Random(System.currentTimeMillis() + playerId).nextInt());
+        this.phase = SceneUtil.abs(new Random(System.currentTimeMillis() + playerId).nextInt());
         this.spawnTime = System.currentTimeMillis();
         this.actionState = 0;
         this.type = type;
-        this.moveDelay = 4000 + MathUtil.randomInt(7000);
+        this.moveDelay = 4000 + SceneUtil.randomInt(7000);
 
         // Only NPC types 1 to 4 load frames. Row i matches bodyFrameOffsets column i, and column 1
         // holds the mirrored copy for facing -1.
@@ -232,7 +232,7 @@ public final class Avatar extends Tile {
                     break;
             }
             for (int i = 0; i < 5; i++) {
-                npcImages[i][1] = MathUtil.mirrorImage(npcImages[i][0]);
+                npcImages[i][1] = SceneUtil.mirrorImage(npcImages[i][0]);
             }
         }
     }
@@ -294,7 +294,7 @@ public final class Avatar extends Tile {
 
         FloatingText floatingText = new FloatingText(this, text, img, null);
         floatingText.finish();
-        Popup.popups.addElement(floatingText);
+        Popup.effects.addElement(floatingText);
     }
 
     /**
@@ -358,9 +358,9 @@ public final class Avatar extends Tile {
                 break;
         }
 
-        actionImages[0][1] = MathUtil.mirrorImage(actionImages[0][0]);
+        actionImages[0][1] = SceneUtil.mirrorImage(actionImages[0][0]);
         if (actionImages[1][0] != null) {
-            actionImages[1][1] = MathUtil.mirrorImage(actionImages[1][0]);
+            actionImages[1][1] = SceneUtil.mirrorImage(actionImages[1][0]);
         }
 
         actionState = pose;
@@ -426,7 +426,7 @@ public final class Avatar extends Tile {
      * Equal x faces left.
      */
     public final void faceTowards(int targetX) {
-        if (x < targetX) {
+        if (this.originX < targetX) {
             facing = 1;
             direction = 1;
         } else {
@@ -447,16 +447,16 @@ public final class Avatar extends Tile {
         int newX;
         int newY;
         if (SceneManager.sceneType == 29) {
-            newX = MathUtil.clamp(x + dx, 20, 300);
-            newY = MathUtil.clamp(y + dy, 115, 310);
+            newX = SceneUtil.clamp(this.originX + dx, 20, 300);
+            newY = SceneUtil.clamp(this.originY + dy, 115, 310);
         } else {
-            newX = MathUtil.clamp(x + dx, 20, SceneManager.mapWidth - 20);
-            newY = MathUtil.clamp(y + dy, 50, 277);
+            newX = SceneUtil.clamp(this.originX + dx, 20, SceneManager.mapWidth - 20);
+            newY = SceneUtil.clamp(this.originY + dy, 50, 277);
         }
 
         if (!SceneManager.isBlocked(newX, newY)) {
-            x = newX;
-            y = newY;
+            this.originX = newX;
+            this.originY = newY;
             return true;
         }
         return false;
@@ -470,8 +470,8 @@ public final class Avatar extends Tile {
                 int walkFrame = moving && (App.frameCounter + phase) % 8 < 4 ? 2 : 1;
                 // Pose 2 alternates frames 3 and 4 every 8 ticks.
                 int poseFrame = (actionState != 2) ? 3 : 3 + (((App.frameCounter + phase) >> 3) % 2);
-                int originX = x - 33;
-                int originY = y - 91;
+                int originX = this.originX - 33;
+                int originY = this.originY - 91;
                 App.painter.translate(originX, originY);
                 App.painter.drawImage(shadowImg, 33, 84, 17);
 
@@ -490,13 +490,13 @@ public final class Avatar extends Tile {
                 }
 
                 App.painter.translate(-originX, -originY);
-                Assets.font.drawText(App.painter, displayName, x, y - 91 + 2, 17);
+                Assets.textFont.drawText(App.painter, displayName, this.originX, this.originY - 91 + 2, 17);
 
                 if (bubble != null) {
                     // The bubble sits on the side the NPC faces, 25 pixels plus half its width
                     // out.
-                    bubble.draw(x + (25 + (bubble.width >> 1)) * facing,
-                            y - 91 + 27 + bubble.offsetY, false);
+                    bubble.draw(this.originX + (25 + (bubble.width >> 1)) * facing,
+                            this.originY - 91 + 27 + bubble.offsetY, false);
                 }
             } else {
                 // Defaults are added again only when fewer than four items are held.
@@ -511,8 +511,8 @@ public final class Avatar extends Tile {
                     int actionRow = actionIndex - 1;
                     int frame = (App.frameCounter >> 3) % 2;
 
-                    int originX = x - 33;
-                    int originY = y - 91;
+                    int originX = this.originX - 33;
+                    int originY = this.originY - 91;
                     // Items and the bracelet region are drawn shifted by the frame's offset. The
                     // overlay frame is drawn after the shift is undone.
                     int shiftX = actionFrameOffsets[actionRow][frame][2];
@@ -528,8 +528,8 @@ public final class Avatar extends Tile {
                         StoreItem shown = item;
                         // Each draw reloads the item's bitmap. A width of 1 or less means no
                         // usable image, so the built-in default of the same type is drawn instead.
-                        item.bitmap = Assets.loadImage(item.iconKey, false);
-                        if (shown.bitmap.getWidth() <= 1) {
+                        item.sprite = Assets.loadImage(item.iconKey, false);
+                        if (shown.sprite.getWidth() <= 1) {
                             shown = createItem(shown.itemType, style);
                         }
 
@@ -539,7 +539,7 @@ public final class Avatar extends Tile {
                             if (shown.itemType == 4 && frame == 0
                                     || shown.itemType == 2
                                     || shown.itemType == 3) {
-                                App.painter.drawImage(shown.bitmap, shown.drawX, shown.drawY, 0);
+                                App.painter.drawImage(shown.sprite, shown.originX, shown.originY, 0);
                             }
                         }
                     }
@@ -548,9 +548,9 @@ public final class Avatar extends Tile {
                     App.painter.drawImage(actionFrames[frame], actionFrameOffsets[actionRow][frame][0], actionFrameOffsets[actionRow][frame][1], 0);
                     App.painter.translate(-originX, -originY);
                 } else if (overflow) {
-                    drawOverlay(items, x, y, facing, moving, phase, this);
+                    drawOverlay(items, this.originX, this.originY, facing, moving, phase, this);
                 } else {
-                    drawAvatar(items, style, x, y, facing, moving, phase, actionState, this);
+                    drawAvatar(items, style, this.originX, this.originY, facing, moving, phase, actionState, this);
                     if (aimer != null) {
                         aimer.draw();
                     }
@@ -559,27 +559,27 @@ public final class Avatar extends Tile {
                 if ((Globals.primaryItem.ownerMode && local) || Globals.primaryItem.ownerId == playerId) {
                     if (displayName.length() > 0) {
                         App.painter.drawImage(nameBgTile[0],
-                                x - nameBgTile[0].getWidth() - (Assets.font.stringWidth(displayName) >> 1),
-                                y - 91 + 6, 0);
-                        Assets.font.drawText(App.painter, displayName, x, y - 91 + 2, 17);
+                                this.originX - nameBgTile[0].getWidth() - (Assets.textFont.measureText(displayName) >> 1),
+                                this.originY - 91 + 6, 0);
+                        Assets.textFont.drawText(App.painter, displayName, this.originX, this.originY - 91 + 2, 17);
                     }
                 } else if (!local) {
                     if (!hasIcon) {
-                        Assets.font.drawText(App.painter, displayName, x, y - 91 + 2, 17);
+                        Assets.textFont.drawText(App.painter, displayName, this.originX, this.originY - 91 + 2, 17);
                     } else {
                         // Centres the icon and name as one block. With a 10-pixel icon and a
                         // 41-pixel name, halfWidth is 26.
-                        int halfWidth = ((nameIcon.getWidth() + 1 + Assets.font.stringWidth(displayName)) >> 1);
-                        App.painter.drawImage(nameIcon, x - halfWidth, y - 91 + 7, 20);
-                        Assets.font.drawText(App.painter, displayName, x + halfWidth, y - 91 + 2, 24);
+                        int halfWidth = ((nameIcon.getWidth() + 1 + Assets.textFont.measureText(displayName)) >> 1);
+                        App.painter.drawImage(nameIcon, this.originX - halfWidth, this.originY - 91 + 7, 20);
+                        Assets.textFont.drawText(App.painter, displayName, this.originX + halfWidth, this.originY - 91 + 2, 24);
                     }
                 }
 
                 if (bubble != null) {
-                    bubble.draw(x, y - 91 + 23, false);
+                    bubble.draw(this.originX, this.originY - 91 + 23, false);
                 }
 
-                int nameWidth = Assets.font.stringWidth(displayName);
+                int nameWidth = Assets.textFont.measureText(displayName);
                 boolean showSubjectMarker = false;
 
                 // During a battle the marker goes on the local avatar when the local player is the
@@ -591,11 +591,11 @@ public final class Avatar extends Tile {
                         showSubjectMarker = true;
                     }
                 } else if (showBadge) {
-                    showSubjectMarker = playerId != Globals.primaryItem.baseDir;
+                    showSubjectMarker = playerId != Globals.primaryItem.id;
                 }
 
                 if (BattleState.showMenu && BattleState.lastValue == playerId) {
-                    UiPainter.drawProgressBar(16711680, x - 25, y + 2, 50, 3, energy, maxEnergy);
+                    UiPainter.drawProgressBar(16711680, this.originX - 25, this.originY + 2, 50, 3, energy, maxEnergy);
                 }
 
                 if (showSubjectMarker) {
@@ -609,19 +609,19 @@ public final class Avatar extends Tile {
 
                         if (bubble == null) {
                             if (local) {
-                                App.painter.drawImage(turnIcon, x - (turnIcon.getWidth() >> 1), y - 91 + 2, 0);
-                                Assets.numberFont.drawText(App.painter, String.valueOf(secondsLeft),
-                                        x + turnIcon.getWidth() - 2, y - 91 + 7, 0);
+                                App.painter.drawImage(turnIcon, this.originX - (turnIcon.getWidth() >> 1), this.originY - 91 + 2, 0);
+                                Assets.textFont.drawText(App.painter, String.valueOf(secondsLeft),
+                                        this.originX + turnIcon.getWidth() - 2, this.originY - 91 + 7, 0);
                             } else {
-                                App.painter.drawImage(turnIcon, x + (nameWidth >> 1) + 2, y - 91 + 2, 0);
-                                Assets.numberFont.drawText(App.painter, String.valueOf(secondsLeft),
-                                        x + (nameWidth >> 1) + 2 + turnIcon.getWidth(), y - 91 + 7, 0);
+                                App.painter.drawImage(turnIcon, this.originX + (nameWidth >> 1) + 2, this.originY - 91 + 2, 0);
+                                Assets.textFont.drawText(App.painter, String.valueOf(secondsLeft),
+                                        this.originX + (nameWidth >> 1) + 2 + turnIcon.getWidth(), this.originY - 91 + 7, 0);
                             }
                         }
                     } else if (local) {
-                        App.painter.drawImage(turnIcon, x - (turnIcon.getWidth() >> 1), y - 91 + 2, 0);
+                        App.painter.drawImage(turnIcon, this.originX - (turnIcon.getWidth() >> 1), this.originY - 91 + 2, 0);
                     } else {
-                        App.painter.drawImage(turnIcon, x + (nameWidth >> 1) + 2, y - 91 + 2, 0);
+                        App.painter.drawImage(turnIcon, this.originX + (nameWidth >> 1) + 2, this.originY - 91 + 2, 0);
                     }
                 }
 
@@ -629,11 +629,11 @@ public final class Avatar extends Tile {
                         && BattleState.currentPlayerId == playerId) {
                     if (facing != 1) {
                         App.painter.drawImage(pointerIcon,
-                                x - pointerIcon.getWidth() - (pointerIcon.getWidth() >> 1) - 6,
-                                y - pointerIcon.getHeight(), 0);
+                                this.originX - pointerIcon.getWidth() - (pointerIcon.getWidth() >> 1) - 6,
+                                this.originY - pointerIcon.getHeight(), 0);
                     } else {
                         App.painter.drawImage(pointerIcon,
-                                x + 15, y - pointerIcon.getHeight(), 0);
+                                this.originX + 15, this.originY - pointerIcon.getHeight(), 0);
                     }
                 }
             }
@@ -675,7 +675,7 @@ public final class Avatar extends Tile {
                 // createItem has no default for type -128, so a failed load makes item null and
                 // the part is skipped.
                 if ((item = createItem(item.itemType, style)) != null) {
-                    itemImg = facing == 1 ? item.bitmap : item.icon;
+                    itemImg = facing == 1 ? item.sprite : item.icon;
                 }
             } else if (item.selected) {
                 // Selected back items animate from numbered frames, each held for 5 ticks. With
@@ -685,8 +685,8 @@ public final class Avatar extends Tile {
             }
 
             if (item != null) {
-                partX = item.drawX;
-                partY = item.drawY;
+                partX = item.originX;
+                partY = item.originY;
                 partWidth = itemImg.getWidth();
                 partHeight = itemImg.getHeight();
                 if (item.itemType == -128) {
@@ -742,12 +742,12 @@ public final class Avatar extends Tile {
                 Bitmap itemImg;
                 if ((itemImg = Assets.loadImage(item.iconKey, facing == -1)).getWidth() <= 1
                         && (item = createItem(item.itemType, style)) != null) {
-                    itemImg = facing == 1 ? item.bitmap : item.icon;
+                    itemImg = facing == 1 ? item.sprite : item.icon;
                 }
 
                 if (item != null) {
-                    partX = item.drawX;
-                    partY = item.drawY;
+                    partX = item.originX;
+                    partY = item.originY;
                     partWidth = itemImg.getWidth();
                     partHeight = itemImg.getHeight();
 
@@ -834,8 +834,8 @@ public final class Avatar extends Tile {
             Bitmap itemImg = Assets.loadImage(item.iconKey, facing == -1);
             
             if (item.itemType == 10 && itemImg.getWidth() > 1) {
-                partX = item.drawX;
-                partY = item.drawY;
+                partX = item.originX;
+                partY = item.originY;
                 partWidth = itemImg.getWidth();
                 partHeight = itemImg.getHeight();
                 // Same split as types 8 and 9, without the per-type adjustment.
@@ -1005,16 +1005,16 @@ public final class Avatar extends Tile {
     }
 
     public final void escapeBlocked() {
-        if (SceneManager.isBlocked(x, y)) {
+        if (SceneManager.isBlocked(this.originX, this.originY)) {
             boolean surrounded = false;
-            surrounded = SceneManager.isBlocked(x, y - 4)
-                    && SceneManager.isBlocked(x + 4, y)
-                    && SceneManager.isBlocked(x, y + 4)
-                    && SceneManager.isBlocked(x - 4, y);
+            surrounded = SceneManager.isBlocked(this.originX, this.originY - 4)
+                    && SceneManager.isBlocked(this.originX + 4, this.originY)
+                    && SceneManager.isBlocked(this.originX, this.originY + 4)
+                    && SceneManager.isBlocked(this.originX - 4, this.originY);
 
-            int[] pos = SceneManager.findFreeSpot(x, y);
-            x = pos[0];
-            y = pos[1];
+            int[] pos = SceneManager.findFreeSpot(this.originX, this.originY);
+            this.originX = pos[0];
+            this.originY = pos[1];
         }
     }
 
@@ -1030,13 +1030,13 @@ public final class Avatar extends Tile {
     // Adds the current position, dropping the previous point when it lies
     // between its neighbours on a straight horizontal or vertical line.
     private void recordPoint() {
-        Extent point = new Extent(x, y);
+        Point point = new Point(this.originX, this.originY);
         boolean removePrev = false;
 
         if (trailPoints.size() >= 2) {
-            Extent last = (Extent) trailPoints.elementAt(trailPoints.size() - 2);
-            Extent cur = (Extent) trailPoints.elementAt(trailPoints.size() - 1);
-            Extent next = point;
+            Point last = (Point) trailPoints.elementAt(trailPoints.size() - 2);
+            Point cur = (Point) trailPoints.elementAt(trailPoints.size() - 1);
+            Point next = point;
 
             boolean alignedX = last.x == cur.x && cur.x == next.x
                     && ((last.y <= cur.y && cur.y <= next.y)
@@ -1062,12 +1062,12 @@ public final class Avatar extends Tile {
      */
     private void sendRecordedPath() {
         recording = false;
-        trailPoints.addElement(new Extent(x, y));
+        trailPoints.addElement(new Point(this.originX, this.originY));
 
         if (!trailPoints.isEmpty()) {
             path = new short[trailPoints.size()][2];
             for (int i = 0; i < trailPoints.size(); i++) {
-                Extent ext = (Extent) trailPoints.elementAt(i);
+                Point ext = (Point) trailPoints.elementAt(i);
                 path[i][0] = (short) ext.x;
                 path[i][1] = (short) ext.y;
             }
@@ -1098,7 +1098,7 @@ public final class Avatar extends Tile {
                 }
             }
 
-            int idx = ((Integer) neighbors.elementAt(MathUtil.randomInt(neighbors.size()))).intValue();
+            int idx = ((Integer) neighbors.elementAt(SceneUtil.randomInt(neighbors.size()))).intValue();
             if (linkPairs[idx][0] == menuNodeIndex) {
                 menuNodeIndex = linkPairs[idx][1];
             } else {
@@ -1107,16 +1107,16 @@ public final class Avatar extends Tile {
 
             path = new short[1][2];
             path[0][0] = (short) (ringPoints[menuNodeIndex][0]
-                    - 3 + MathUtil.randomInt(6));
+                    - 3 + SceneUtil.randomInt(6));
             path[0][1] = (short) (ringPoints[menuNodeIndex][1]
-                    - 3 + MathUtil.randomInt(6));
+                    - 3 + SceneUtil.randomInt(6));
             pathIndex = -1;
             lastNodeMoveTime = System.currentTimeMillis();
-            nodeMoveDelay = 2000 + MathUtil.randomInt(5000);
+            nodeMoveDelay = 2000 + SceneUtil.randomInt(5000);
         }
 
         if (stepTowardTarget()) {
-            facing = x < 160 ? 1 : -1;
+            facing = this.originX < 160 ? 1 : -1;
         }
     }
 
@@ -1131,7 +1131,7 @@ public final class Avatar extends Tile {
             moving = false;
 
             if (type != 0) {
-                faceTowards(localAvatar.x);
+                faceTowards(localAvatar.originX);
             }
         } else {
             moving = savedMoving;
@@ -1143,7 +1143,7 @@ public final class Avatar extends Tile {
      * clears.
      */
     private void updateAi() {
-        depth = y - anchorY + 14;
+        centerY = this.originY - halfWidth + 14;
 
         if (actionState != 0 && System.currentTimeMillis() - actionStart > 15000L) {
             actionState = 0;
@@ -1166,7 +1166,7 @@ public final class Avatar extends Tile {
                     }
                 }
 
-                int idx = ((Integer) neighbors.elementAt(MathUtil.randomInt(neighbors.size()))).intValue();
+                int idx = ((Integer) neighbors.elementAt(SceneUtil.randomInt(neighbors.size()))).intValue();
                 if (navLinkPairs[idx][0] == nodeIndex) {
                     nodeIndex = navLinkPairs[idx][1];
                 } else {
@@ -1174,14 +1174,14 @@ public final class Avatar extends Tile {
                 }
 
                 path = new short[1][2];
-                path[0][0] = (short) (sceneRoutePoints[mapIndex][nodeIndex][0] - 3 + MathUtil.randomInt(6));
-                path[0][1] = (short) (sceneRoutePoints[mapIndex][nodeIndex][1] - 3 + MathUtil.randomInt(6));
+                path[0][0] = (short) (sceneRoutePoints[mapIndex][nodeIndex][0] - 3 + SceneUtil.randomInt(6));
+                path[0][1] = (short) (sceneRoutePoints[mapIndex][nodeIndex][1] - 3 + SceneUtil.randomInt(6));
                 pathIndex = -1;
 
                 // Sets the facing used once the path ends.
-                direction = path[0][0] > x ? 1 : -1;
+                direction = path[0][0] > this.originX ? 1 : -1;
                 lastMoveTime = System.currentTimeMillis();
-                moveDelay = 4000 + MathUtil.randomInt(7500);
+                moveDelay = 4000 + SceneUtil.randomInt(7500);
             }
 
             stepTowardTarget();
@@ -1197,7 +1197,7 @@ public final class Avatar extends Tile {
             updateAi();
         } else {
             long t = System.currentTimeMillis();
-            depth = y - anchorY + 14;
+            centerY = this.originY - halfWidth + 14;
 
             if (local) {
                 if (canAutoMove) {
@@ -1208,8 +1208,8 @@ public final class Avatar extends Tile {
                 // happens only once for all avatars.
                 if (!trailSent && t - spawnTime > 10000L) {
                     short[][] arr = new short[1][2];
-                    arr[0][0] = (short) localAvatar.x;
-                    arr[0][1] = (short) localAvatar.y;
+                    arr[0][0] = (short) localAvatar.originX;
+                    arr[0][1] = (short) localAvatar.originY;
                     GameHelper.sendGrid(Globals.marginY, localAvatar.playerId, (byte) localAvatar.facing, 1, arr);
                     trailSent = true;
                 }
@@ -1270,55 +1270,55 @@ public final class Avatar extends Tile {
      * target of (0,0) means no target. Returns true only when the path is used up.
      */
     private boolean stepTowardTarget() {
-        if ((targetX == 0 && targetY == 0) || (x == targetX && y == targetY)) {
+        if ((targetX == 0 && targetY == 0) || (this.originX == targetX && this.originY == targetY)) {
             return advancePath();
         }
 
         int speed = 4;
-        if (targetX - x > 0) {
+        if (targetX - this.originX > 0) {
             facing = 1;
         } else {
             facing = -1;
         }
 
-        int absX = MathUtil.abs(targetX - x);
-        int absY = MathUtil.abs(targetY - y);
+        int absX = SceneUtil.abs(targetX - this.originX);
+        int absY = SceneUtil.abs(targetY - this.originY);
 
         if (absX > absY) {
-            if (targetX > x) {
-                x += speed;
+            if (targetX > this.originX) {
+                this.originX += speed;
             } else {
-                x -= speed;
+                this.originX -= speed;
             }
 
-            if (targetX != x) {
-                if (targetX > x) {
-                    y += speed * (targetY - y) / (targetX - x);
+            if (targetX != this.originX) {
+                if (targetX > this.originX) {
+                    this.originY += speed * (targetY - this.originY) / (targetX - this.originX);
                 } else {
-                    y += speed * (y - targetY) / (targetX - x);
+                    this.originY += speed * (this.originY - targetY) / (targetX - this.originX);
                 }
             }
         } else {
-            if (targetY > y) {
-                y += speed;
+            if (targetY > this.originY) {
+                this.originY += speed;
             } else {
-                y -= speed;
+                this.originY -= speed;
             }
 
-            if (targetY != y) {
-                if (targetY > y) {
-                    x += speed * (targetX - x) / (targetY - y);
+            if (targetY != this.originY) {
+                if (targetY > this.originY) {
+                    this.originX += speed * (targetX - this.originX) / (targetY - this.originY);
                 } else {
-                    x += speed * (x - targetX) / (targetY - y);
+                    this.originX += speed * (this.originX - targetX) / (targetY - this.originY);
                 }
             }
         }
 
         // Snaps to the target once both axes are within one step, so the last step never
         // overshoots. Then it clears the target and takes the next path point.
-        if (MathUtil.abs(targetY - y) <= speed && MathUtil.abs(targetX - x) <= speed) {
-            x = targetX;
-            y = targetY;
+        if (SceneUtil.abs(targetY - this.originY) <= speed && SceneUtil.abs(targetX - this.originX) <= speed) {
+            this.originX = targetX;
+            this.originY = targetY;
             targetX = 0;
             targetY = 0;
             return advancePath();
@@ -1383,30 +1383,30 @@ public final class Avatar extends Tile {
         PackedImageLoader.setResourceName("/profile.dat");
 
         levelBadgeImg[0] = PackedImageLoader.loadImage(24);
-        levelBadgeImg[1] = MathUtil.mirrorImage(levelBadgeImg[0]);
+        levelBadgeImg[1] = SceneUtil.mirrorImage(levelBadgeImg[0]);
 
         clockIcons[0] = PackedImageLoader.loadImage(25);
-        clockIcons[1] = MathUtil.mirrorImage(clockIcons[0]);
+        clockIcons[1] = SceneUtil.mirrorImage(clockIcons[0]);
 
         shadowImg = PackedImageLoader.loadImage(90);
 
         coinImg[0][0] = PackedImageLoader.loadImage(29);
-        coinImg[0][1] = MathUtil.mirrorImage(coinImg[0][0]);
+        coinImg[0][1] = SceneUtil.mirrorImage(coinImg[0][0]);
 
         coinImg[1][0] = PackedImageLoader.loadImage(28);
-        coinImg[1][1] = MathUtil.mirrorImage(coinImg[1][0]);
+        coinImg[1][1] = SceneUtil.mirrorImage(coinImg[1][0]);
 
         hpBarImg[0][0] = PackedImageLoader.loadImage(32);
-        hpBarImg[0][1] = MathUtil.mirrorImage(hpBarImg[0][0]);
+        hpBarImg[0][1] = SceneUtil.mirrorImage(hpBarImg[0][0]);
 
         hpBarImg[1][0] = PackedImageLoader.loadImage(31);
-        hpBarImg[1][1] = MathUtil.mirrorImage(hpBarImg[1][0]);
+        hpBarImg[1][1] = SceneUtil.mirrorImage(hpBarImg[1][0]);
 
         coinIcons[0] = PackedImageLoader.loadImage(30);
-        coinIcons[1] = MathUtil.mirrorImage(coinIcons[0]);
+        coinIcons[1] = SceneUtil.mirrorImage(coinIcons[0]);
 
         hpBarIcons[0] = PackedImageLoader.loadImage(27);
-        hpBarIcons[1] = MathUtil.mirrorImage(hpBarIcons[0]);
+        hpBarIcons[1] = SceneUtil.mirrorImage(hpBarIcons[0]);
 
         nameBgTile = new Bitmap[1];
         nameBgTile[0] = PackedImageLoader.loadImage(67);
@@ -1424,8 +1424,8 @@ public final class Avatar extends Tile {
 
         PackedImageLoader.setResourceName("/common.dat");
         nameIcon = PackedImageLoader.loadImage(20);
-        turnIcon = PackedImageLoader.loadImage("/battle.dat", 3);
-        pointerIcon = PackedImageLoader.loadImage("/battle.dat", 2);
+        turnIcon = PackedImageLoader.loadImageFrom("/battle.dat", 3);
+        pointerIcon = PackedImageLoader.loadImageFrom("/battle.dat", 2);
     }
 
     /**

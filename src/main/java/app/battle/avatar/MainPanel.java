@@ -25,33 +25,33 @@ public final class MainPanel extends Dialog implements Callback {
     this.secondEvent = new Event(-2, GameHelper.getText(7), this);
     for (int i = 0; i < SmileyText.smileyCodes.length; i++) {
       ToggleItem smiley = new ToggleItem(0);
-      smiley.alignment = 1;
-      this.columns = 1;
+      smiley.padding = 1;
+      this.borderWidth = 1;
       smiley.setBounds(0, 0, SmileyText.smileySize + 4, SmileyText.smileySize + 4);
       // Icon i is cut from a horizontal strip, so smileySheet must be at least smileyCodes.length
       // * smileySize wide.
       smiley.setIcon(Platform.storageFactory.createSubImage(SmileyText.smileySheet, i * SmileyText.smileySize, 0, SmileyText.smileySize, SmileyText.smileySize));
       smiley.text = SmileyText.smileyCodes[i];
-      smiley.event = this.secondEvent;
+      smiley.secondEvent = this.secondEvent;
       smiley.focusColor = -13538619;
-      this.addItem(smiley);
+      this.addComponent(smiley);
     }
-    this.gap = Theme.iconGap;
-    this.vertical = true;
-    this.visibleCount = 5;
-    this.setFocus(2);
+    this.spacingX = Theme.iconGap;
+    this.closable = true;
+    this.columns = 5;
+    this.setLayout(2);
     this.focusIndex = 1;
-    this.rows = 1;
-    this.listHeight = App.screenHeight - this.contentHeight - (Theme.buttonHeight << 1) - 1;
-    this.footerY = App.screenHeight - Theme.buttonHeight;
+    this.dismissMode = 1;
+    this.targetTop = App.screenHeight - this.height - (Theme.buttonHeight << 1) - 1;
+    this.limitY = App.screenHeight - Theme.buttonHeight;
     this.scrollable = true;
-    this.autoFocus = true;
+    this.modal = true;
     // Fetching item 0 requires at least one smiley code.
-    this.getItem(0).relayout();
+    this.getChild(0).select();
   }
 
-  public final void draw() {
-    UiPainter.drawScrollBackground(2, 2, this.contentWidth, this.contentHeight, App.painter);
+  public final void paintBackground() {
+    UiPainter.drawScrollBackground(2, 2, this.width, this.height, App.painter);
   }
 
   public final void invoke(Object param) {
@@ -66,16 +66,16 @@ public final class MainPanel extends Dialog implements Callback {
         // it is not attached a second time.
         if (this.target == null) {
           if (((Popup) App.currentScreen).scrollBar != null) {
-            ((Popup) App.currentScreen).scrollBar.added = true;
+            ((Popup) App.currentScreen).scrollBar.closing = true;
           }
           this.target = ((Popup) App.currentScreen).scrollBar;
         }
 
-        this.target.setValue(this.target.getValue() + ((ToggleItem) this.focusItem).text);
+        this.target.setText(this.target.getText() + ((ToggleItem) this.focusItem).text);
         this.target.recalculate();
         // A bar that is not yet on the screen is attached here once.
-        if (!this.target.added) {
-          this.target.added = true;
+        if (!this.target.closing) {
+          this.target.closing = true;
           ((Popup) App.currentScreen).setScrollBar(this.target);
         }
         break;

@@ -1,7 +1,7 @@
 package app.battle.avatar;
 
 import app.ui.App;
-import app.ui.text.Fonts;
+import app.farm.scene.Assets;
 import game.platform.Bitmap;
 import ui.render.Theme;
 
@@ -19,26 +19,27 @@ public class Tooltip extends Tile {
 
   public final void setText(String text) {
     this.lines = new String[] {text};
-    this.textWidth = Fonts.defaultFont.measureText(text) + 6;
+    this.textWidth = Assets.textFont.measureText(text) + 6;
     this.textHeight = 18;
     // Only text measuring over 90 is wrapped, at width 80. Texts measuring 81 to 90 stay on one
     // line, in a box wider than a wrapped one.
     if (this.textWidth > 90) {
       this.textWidth = 80;
-      this.lines = Fonts.defaultFont.wrapText(text, this.textWidth - (Theme.iconGap << 1));
+      this.lines = Assets.textFont.wrapText(text, this.textWidth - (Theme.iconGap << 1));
       // Uses the same per-line step as the loop in draw.
-      this.textHeight = this.lines.length * (Fonts.defaultFont.getLineHeight() + Theme.iconGap);
+      this.textHeight = this.lines.length * (Assets.textFont.getHeight() + Theme.iconGap);
     }
   }
 
   public final void draw() {
     super.draw();
-    Shapes.fillRect(16777215, this.originX - (this.textWidth >> 1) + 2,
+    App.painter.setColor(16777215);
+    App.painter.fillRect(this.originX - (this.textWidth >> 1) + 2,
         this.originY - 62 - this.textHeight, this.textWidth, this.textHeight);
     int y = this.originY - 60 - this.textHeight;
     for (int i = 0; i < this.lines.length; i++) {
-      Fonts.defaultFont.drawText(App.painter, this.lines[i], this.originX + 2, y, 17);
-      y += Fonts.defaultFont.getLineHeight() + Theme.iconGap;
+      Assets.textFont.drawText(App.painter, this.lines[i], this.originX + 2, y, 17);
+      y += Assets.textFont.getHeight() + Theme.iconGap;
     }
   }
 }

@@ -7,6 +7,7 @@ import app.cache.Popup;
 import app.cache.SmileyText;
 import app.farm.FarmScreen;
 import app.ui.App;
+import app.ui.command.CommandMenu;
 import java.util.Vector;
 
 /**
@@ -33,26 +34,26 @@ public final class SceneManager {
 	public static SmileyText textFont = ui.render.Assets.fontDefault;
 	public static SmileyText copyrightFont = ui.render.Assets.fontSecondary;
 
-	/** Loads the scene's images; the loading task calls it first. */
+	/** Readies the scene's asset holder; the loading task calls it first. */
 	public static void init() {
 		Assets.init();
-		Avatar.loadImages();
 	}
 
 	/**
-	 * Moves the camera onto the local avatar, held inside the map; a map narrower than the screen
+	 * Moves the camera onto the tile the view follows (the command menu's cursor, else the local
+	 * avatar), held inside the map; a map narrower than the screen
 	 * is centred with bars at the sides.
 	 */
 	public static void updateLetterbox() {
+		Tile follow = CommandMenu.cursor != null ? CommandMenu.cursor : Avatar.localAvatar;
 		if (textFont == null) {
 			textFont = ui.render.Assets.fontDefault;
 			copyrightFont = ui.render.Assets.fontDefault;
 		}
 		if (mapWidth <= App.screenWidth) {
 			cameraX = (App.screenWidth - mapWidth) >> 1;
-		} else if (Avatar.localAvatar != null) {
-			cameraX = MathUtil.clamp(App.centerX - Avatar.localAvatar.originX,
-					App.screenWidth - mapWidth, 0);
+		} else if (follow != null) {
+			cameraX = SceneUtil.clamp(App.centerX - follow.originX, App.screenWidth - mapWidth, 0);
 		}
 		cameraY = 0;
 	}
@@ -124,6 +125,7 @@ public final class SceneManager {
 	public static void clear() {
 		entities.removeAllElements();
 		foreground.removeAllElements();
+		creaturePool.ringPoints.removeAllElements();
 		hoverTarget = null;
 		pendingTarget = null;
 	}
@@ -146,11 +148,33 @@ public final class SceneManager {
 
 	/** Shows the game screen with its HUD again. */
 	public static void startHud() {
-		Popup.switchTo(FarmScreen.getInstance());
+		App.currentScreen.switchTo(FarmScreen.getInstance());
 	}
 
 	/** Gives a screen the scene's font. */
 	public static void configureRenderer(Popup popup) {
-		popup.text = Assets.font;
+		popup.text = Assets.textFont;
+	}
+
+	/** The nest of the farm's eggs (Animal; filled by the farm messages, group 13). */
+	public static CreaturePool creaturePool = new CreaturePool(60, 255);
+
+	/** Puts a farm animal into the animal list and the drawn tiles (Animal's hatch, group 13). */
+	public static void addCreature(Animal animal) {
+		foreground.addElement(animal);
+		if (!entities.contains(animal)) {
+			addEntity(animal);
+		}
+	}
+
+	/** The farm animal or egg with the given serial (ListScreen's animal list, group 13). */
+	public static Animal findCreature(String serial) {
+		for (int i = 0; i < entities.size(); i++) {
+			Object o = entities.elementAt(i);
+			if (o instanceof Animal && serial.equals(((Animal) o).data.serial)) {
+				return (Animal) o;
+			}
+		}
+		return null;
 	}
 }

@@ -47,6 +47,21 @@ public final class SceneUtil {
 		return Platform.storageFactory.createFromPixels(pixels, w, h);
 	}
 
+	/** The image at twice its size, each pixel doubled. */
+	public static Bitmap scale(Bitmap image) {
+		int w = image.getWidth();
+		int h = image.getHeight();
+		int[] pixels = new int[w * h];
+		image.getPixels(pixels, w, w, h);
+		int[] scaled = new int[w * h * 4];
+		for (int y = 0; y < h << 1; y++) {
+			for (int x = 0; x < w << 1; x++) {
+				scaled[y * (w << 1) + x] = pixels[(y >> 1) * w + (x >> 1)];
+			}
+		}
+		return Platform.storageFactory.createFromPixels(scaled, w << 1, h << 1);
+	}
+
 	/** The number with a dot between each group of three digits: 1234567 gives "1.234.567". */
 	public static String formatNumber(long n) {
 		String digits = String.valueOf(n < 0 ? -n : n);

@@ -1,12 +1,13 @@
 package app.game.bet;
 
+import app.battle.avatar.Avatar;
 import app.cache.ChoiceDialog;
 import app.cache.Dialog;
 import app.cache.Popup;
 import app.cache.ScrollBar;
 import app.event.Event;
 import app.event.TileSheet;
-import app.farm.scene.SceneAssets;
+import app.farm.scene.Assets;
 import app.farm.scene.SceneManager;
 import app.farm.scene.SceneUtil;
 import app.menu.Globals;
@@ -64,12 +65,12 @@ public final class BetGameScreen extends Popup
         super(true);
         SceneManager.configureRenderer(this);
         mode = 1;
-        screenId = SCREEN_ID;
+        screenName = SCREEN_ID;
         //opens the bet dialog
-        primaryEvent = new Event(2, GameHelper.getText(524), this);
+        firstEvent = new Event(2, GameHelper.getText(524), this);
         //starts the round
         blinkLabel = new Event(1, "", this);
-        backEvent = new Event(0, GameHelper.getText(11), this);
+        thirdEvent = new Event(0, GameHelper.getText(11), this);
 
         // The row count of speeds sets how many rows update and drawReels handle.
         switch (mode)
@@ -104,14 +105,14 @@ public final class BetGameScreen extends Popup
             }
             break;
         }
-        profileImage = SceneUtil.prepare(PackedImageLoader.loadImageFrom("/profile.dat",
+        profileImage = SceneUtil.scale(PackedImageLoader.loadImageFrom("/profile.dat",
                 82));
         // Below 240 px the icon and profile image give way to text and the coin balance.
         smallScreen = App.screenWidth < 240;
         maxSpeed = 15;
     }
 
-    public final void handleEvent(Object o)
+    public final void invoke(Object o)
     {
 
         switch (mode)
@@ -147,7 +148,7 @@ public final class BetGameScreen extends Popup
                         break;
                     case 4:
                         //retrieve the player's bet
-                        onChoice(current);
+                        pop(current);
                         try
                         {
                             credits = Integer.parseInt(response.getText());
@@ -228,7 +229,7 @@ public final class BetGameScreen extends Popup
                         break;
                     case 4:
                         //retrieve the player's bet
-                        onChoice(current);
+                        pop(current);
                         try
                         {
                             // Empty or non-numeric text fails parseInt and leaves the bet at 0;
@@ -242,6 +243,8 @@ public final class BetGameScreen extends Popup
                         }
                         break;
                     case 5:
+                        //close the confirmation, then leave
+                        pop(current);
                         switchTo(null);
                 }
                 break;
@@ -268,7 +271,7 @@ public final class BetGameScreen extends Popup
             case 1:
             {
                 // Loads image 82 again in case a win replaced it with 83.
-                profileImage = SceneUtil.prepare(PackedImageLoader.loadImageFrom("/profile.dat",
+                profileImage = SceneUtil.scale(PackedImageLoader.loadImageFrom("/profile.dat",
                         82));
                 spinning[0] = spinning[1] = true;
             }
@@ -305,57 +308,57 @@ public final class BetGameScreen extends Popup
             {
                 y = App.centerY - (cellHeight >> 1);
                 //draw the header text
-                SceneAssets.font.drawString(App.painter,
+                Assets.textFont.drawText(App.painter,
                         GameHelper.getText(526),
-                        App.centerX, y - SceneAssets.font.getHeight() -
+                        App.centerX, y - Assets.textFont.getHeight() -
                                 (Theme.iconGap << 1), 17);
                 if (credits > 0)
                 {
-                    SceneAssets.font.drawString(App.painter,
+                    Assets.textFont.drawText(App.painter,
                             GameHelper.getText(524) + ": " + credits +
                                     " " + GameHelper.getText(84), App.centerX,
                             y + cellHeight + (Theme.iconGap << 1), 17);
                 }
                 else
                 {
-                    SceneAssets.font.drawString(App.painter,
+                    Assets.textFont.drawText(App.painter,
                             GameHelper.getText(527), App.centerX,
                             y + cellHeight + (Theme.iconGap << 1), 17);
                 }
                 drawReels(y, 0);
                 //set the status
                 UiPainter.drawStatus(Globals.primaryItem, true);
-                drawMessage(App.centerY + cellHeight + SceneAssets.font.getHeight());
+                drawMessage(App.centerY + cellHeight + Assets.textFont.getHeight());
             }
             break;
             case 1:
             {
-                y = (smallScreen ? (SceneAssets.titleFont.getHeight() + Theme.iconGap) :
+                y = (smallScreen ? (Assets.boldFont.getHeight() + Theme.iconGap) :
                         (Theme.lineHeight + (Theme.iconGap << 2))) + Theme.iconGap;
                 //draw the current bet
                 if (credits > 0)
                 {
-                    SceneAssets.font.drawString(App.painter,
+                    Assets.textFont.drawText(App.painter,
                             GameHelper.getText(524) + ": " + credits +
                                     " " + GameHelper.getText(
                                     84), App.screenWidth - Theme.iconGap, y, 24);
                 }
                 else
                 {
-                    SceneAssets.font.drawString(App.painter, GameHelper.getText(527),
+                    Assets.textFont.drawText(App.painter, GameHelper.getText(527),
                             App.screenWidth - Theme.iconGap, y, 24);
                 }
                 //middle
                 Bitmap icon = Globals.primaryItem.getIcon();
                 if (smallScreen)
                 {
-                    SceneAssets.font.drawString(App.painter,
+                    Assets.textFont.drawText(App.painter,
                             Globals.primaryItem.name, Theme.iconGap, y, 20);
                 }
                 else
                 {
                     App.painter.drawImage(icon, Theme.iconGap, y, 0);
-                    SceneAssets.font.drawString(App.painter,
+                    Assets.textFont.drawText(App.painter,
                             Globals.primaryItem.name, Theme.iconGap + icon.getWidth(), y,
                             20);
                 }
@@ -365,18 +368,18 @@ public final class BetGameScreen extends Popup
                 y += Theme.iconGap;
                 if (smallScreen)
                 {
-                    SceneAssets.font.drawString(App.painter, GameHelper.getText(532),
+                    Assets.textFont.drawText(App.painter, GameHelper.getText(532),
                             App.screenWidth - Theme.iconGap,
                             App.screenHeight - Theme.margin - (Theme.iconGap) -
-                                    SceneAssets.font.getHeight(), 24);
+                                    Assets.textFont.getHeight(), 24);
                     //draw the coin balance
-                    final String coinStr = SceneUtil.format(Globals.primaryItem.coins);
-                    final int stringWidth = SceneAssets.titleFont.stringWidth(coinStr);
+                    final String coinStr = SceneUtil.formatNumber(Globals.primaryItem.coins);
+                    final int stringWidth = Assets.boldFont.measureText(coinStr);
                     App.painter.drawImage(
-                            SceneAssets.icons.image,
+                            Avatar.nameBgTile[0],
                             App.screenWidth - stringWidth - 13,
                             Theme.iconGap, 17);
-                    SceneAssets.titleFont.drawString(App.painter,
+                    Assets.boldFont.drawTextAt(App.painter,
                             coinStr,
                             App.screenWidth - stringWidth - 3, Theme.iconGap);
                 }
@@ -385,11 +388,11 @@ public final class BetGameScreen extends Popup
                     App.painter.drawImage(profileImage, App.screenWidth - Theme.iconGap,
                             App.screenHeight - Theme.margin - (Theme.iconGap) -
                                     profileImage.getHeight(), 24);
-                    SceneAssets.font.drawString(App.painter, GameHelper.getText(532),
+                    Assets.textFont.drawText(App.painter, GameHelper.getText(532),
                             App.screenWidth - Theme.iconGap -
                                     profileImage.getWidth(),
                             App.screenHeight - Theme.margin - (Theme.iconGap) -
-                                    SceneAssets.font.getHeight(), 24);
+                                    Assets.textFont.getHeight(), 24);
                     //set the status
                     UiPainter.drawStatus(Globals.primaryItem, true);
                 }
@@ -399,6 +402,8 @@ public final class BetGameScreen extends Popup
             }
             break;
         }
+        // dialogs, effects and the soft-key bar over the reels
+        super.render();
     }
 
     /**
@@ -416,8 +421,8 @@ public final class BetGameScreen extends Popup
             App.painter.setColor(0xA4ACA7);
             UiPainter.drawOutline(App.centerX - 50, y - 15, 100,
                     26 + 4, App.painter);
-            SceneAssets.titleFont.drawString(App.painter, message, App.centerX, y -
-                    (SceneAssets.font.getHeight() >> 1), 17);
+            Assets.boldFont.drawText(App.painter, message, App.centerX, y -
+                    (Assets.textFont.getHeight() >> 1), 17);
         }
     }
 
@@ -462,7 +467,7 @@ public final class BetGameScreen extends Popup
             }
             x2 = x1;
             // This row spacing must match the one used for the symbols below.
-            y += (gap << 1) + SceneAssets.icons.font.getHeight() + 10;
+            y += (gap << 1) + Assets.textFont.getHeight() + 10;
         }
         //draw each reel item defined
         if (reelSymbols != null)
@@ -510,7 +515,7 @@ public final class BetGameScreen extends Popup
                     x2 += rw + Theme.iconGap;
                 }
                 x2 = x1;
-                y += (gap << 1) + SceneAssets.icons.font.getHeight() + 10;
+                y += (gap << 1) + Assets.textFont.getHeight() + 10;
                 // The clip is restored after every row because clipRect intersects with the
                 // current clip; otherwise the next row's clip would come out empty.
                 App.painter.setClip(cx, cy, cw, ch);
@@ -740,7 +745,7 @@ public final class BetGameScreen extends Popup
                     if (mode == 1)
                     {
                         // Image 83 replaces 82 after a win; startRound loads 82 again.
-                        profileImage = SceneUtil.prepare(PackedImageLoader.loadImageFrom(
+                        profileImage = SceneUtil.scale(PackedImageLoader.loadImageFrom(
                                 "/profile.dat",
                                 83));
                     }
@@ -750,7 +755,7 @@ public final class BetGameScreen extends Popup
                     FloatingText turtle =
                             new FloatingText(App.centerX, App.centerY, prize > 0 ?
                                     GameHelper.getText(80) + prize :
-                                    Long.toString(prize), SceneAssets.icons.image, (TileSheet) null);
+                                    Long.toString(prize), Avatar.nameBgTile[0], (TileSheet) null);
                     turtle.finish();
                     effects.addElement(turtle);
                     //credit the prize to the player
@@ -771,11 +776,11 @@ public final class BetGameScreen extends Popup
             {
                 blinkLabel.name = "";
             }
-            activeEvent = this.blinkLabel;
+            secondEvent = this.blinkLabel;
         }
         else
         {
-            activeEvent = null;
+            secondEvent = null;
         }
     }
 

@@ -50,12 +50,12 @@ public final class ItemPair implements ResourceSource {
                 }
             }
             if (this.entries != null) {
-                // Each present entry's name is replaced by the first element of its decoded form
-                // for App.locale.
+                // Each present entry's name is replaced by its first line when wrapped at App.locale
+                // pixels.
                 if (this.entries[0] != null)
-                    this.entries[0].name = Assets.codec.decode(this.entries[0].name, App.locale)[0];
+                    this.entries[0].name = Assets.textFont.wrapText(this.entries[0].name, App.locale)[0];
                 if (this.entries[1] != null)
-                    this.entries[1].name = Assets.codec.decode(this.entries[1].name, App.locale)[0];
+                    this.entries[1].name = Assets.textFont.wrapText(this.entries[1].name, App.locale)[0];
             }
 
         }

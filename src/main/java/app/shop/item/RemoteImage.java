@@ -3,7 +3,7 @@ package app.shop.item;
 import app.callback.Callback;
 import app.callback.ResourceSource;
 import app.farm.scene.Assets;
-import app.farm.scene.NumberText;
+import app.farm.scene.SceneUtil;
 import app.remote.RemoteCache;
 import app.remote.RemoteSession;
 
@@ -30,7 +30,7 @@ public final class RemoteImage implements Callback, ResourceSource {
         if (!this.requested) {
             this.load(this.imageUrl);
         }
-        return Assets.placeholders.missing;
+        return Assets.emptyImage;
     }
 
     public final String label() {
@@ -72,7 +72,7 @@ public final class RemoteImage implements Callback, ResourceSource {
         byte[] bytes = (byte[]) pair[1];
         // Responses for any other URL are ignored.
         if (url.equals(this.imageUrl)) {
-            this.img = Platform.decoder.decodeImage(bytes, 0, bytes.length);
+            this.img = Platform.storageFactory.decode(bytes, 0, bytes.length);
         }
     }
 
@@ -82,14 +82,14 @@ public final class RemoteImage implements Callback, ResourceSource {
             if (reload && !this.scaled) {
                 this.scaled = true;
 
-                this.img = NumberText.scale(this.img);
+                this.img = SceneUtil.scale(this.img);
             }
             return this.img;
         }
         if (!this.requested) {
             this.load(this.imageUrl);
         }
-        return Assets.placeholders.missing;
+        return Assets.emptyImage;
     }
 
     public final Bitmap icon() {

@@ -57,7 +57,7 @@ public class ShopSlot extends PanelBase {
 
     /**
      * Recarga el ícono según el modo actual.
-     * Solo lo adopta si es más ancho que Assets.maxWidth.
+     * Solo lo adopta si es más ancho que Assets.emptyImage (un ícono real).
      */
     public final void refreshIcon() {
         Bitmap loaded;
@@ -65,22 +65,22 @@ public class ShopSlot extends PanelBase {
         // icon.
         switch (this.mode) {
             case 3:
-                loaded = Assets.loadIconLarge(this.itemId);
+                loaded = Assets.loadImage(this.itemId + "_large", false);
                 break;
             case 1:
             case 2:
-                loaded = Assets.loadIcon(this.itemId);
+                loaded = Assets.loadImage(String.valueOf(this.itemId), false);
                 break;
             default:
-                loaded = Assets.loadIcon(this.itemId);
+                loaded = Assets.loadImage(String.valueOf(this.itemId), false);
                 break;
         }
         // A null or narrow icon leaves the previous icon and size untouched. When one is adopted,
-        // iconWidth and iconHeight are re-read from it so they always match the bitmap.
-        if (loaded != null && loaded.getWidth() > Assets.maxWidth) {
+        // contentWidth and contentHeight are re-read from it so they always match the bitmap.
+        if (loaded != null && loaded.getWidth() > Assets.emptyImage.getWidth()) {
             this.icon       = loaded;
-            this.iconWidth  = this.icon.getWidth();
-            this.iconHeight = this.icon.getHeight();
+            this.contentWidth  = this.icon.getWidth();
+            this.contentHeight = this.icon.getHeight();
         }
     }
 }

@@ -5,14 +5,13 @@ import app.battle.avatar.Tile;
 import app.callback.ResourceSource;
 import app.event.Event;
 import app.farm.scene.Assets;
-import app.farm.scene.NumberText;
+import app.farm.scene.SceneUtil;
 import app.menu.MenuScreen;
 import app.menu.Globals;
 import app.remote.RemoteCache;
 import app.remote.RemoteSession;
 import app.shop.screen.ShopScreen;
 import app.ui.App;
-import app.ui.render.Painter;
 
 import game.platform.Bitmap;
 
@@ -78,8 +77,8 @@ public final class StoreItem extends Tile implements ResourceSource {
 
     public final void draw() {
         // sprite is reassigned from iconKey on every draw.
-        this.sprite = Assets.loadIcon(this.iconKey, false);
-        if (this.sprite != Assets.emptyIcon) {
+        this.sprite = Assets.loadImage(this.iconKey, false);
+        if (this.sprite != Assets.emptyImage) {
             App.painter.drawImage(this.sprite, this.originX, this.originY, 33);
             return;
         }
@@ -87,7 +86,7 @@ public final class StoreItem extends Tile implements ResourceSource {
         this.drawOutline(false);
         // The frame index advances every two ticks and cycles 0..5. For example, frame 14 gives 7
         // % 6 = 1.
-        Painter.painter.drawFrame(App.painter, (App.frameCounter >> 1) % 6, this.originX, this.centerY, 3);
+        ui.render.Assets.tileSheet.drawTileAt(App.painter, (App.frameCounter >> 1) % 6, this.originX, this.centerY, 3);
     }
 
     /**
@@ -116,12 +115,12 @@ public final class StoreItem extends Tile implements ResourceSource {
      */
     public final void updateText() {
         if (this.buyCount > 0)
-            this.buyText = GameHelper.getText(0) + ": " + NumberText.format(this.buyCount) + " " + GameHelper.getText(84);
+            this.buyText = GameHelper.getText(0) + ": " + SceneUtil.formatNumber(this.buyCount) + " " + GameHelper.getText(84);
         if (this.stock > 0) {
             if (this.buyCount > 0)
-                this.buyText = this.buyText + " (" + NumberText.format(this.stock) + " " + GameHelper.getText(251) + ")";
+                this.buyText = this.buyText + " (" + SceneUtil.formatNumber(this.stock) + " " + GameHelper.getText(251) + ")";
             else
-                this.buyText = GameHelper.getText(0) + ": " + NumberText.format(this.stock) + " " + GameHelper.getText(251);
+                this.buyText = GameHelper.getText(0) + ": " + SceneUtil.formatNumber(this.stock) + " " + GameHelper.getText(251);
         }
         // Reset to baseName first, so repeated calls never stack suffixes.
         this.displayName = this.baseName;

@@ -1,13 +1,13 @@
 package app.ui.chat;
 
 import app.net.GameHelper;
+import app.cache.EmoticonPicker;
 import app.cache.Panel;
 import app.cache.Popup;
 import app.cache.Slider;
 import app.callback.Callback;
 import app.event.Event;
 import app.farm.UiText;
-import app.farm.scene.FarmAssets;
 import app.menu.MenuScreen;
 import app.menu.Globals;
 import app.ui.App;
@@ -15,7 +15,7 @@ import game.platform.Bitmap;
 import game.platform.Platform;
 import ui.render.PackedImageLoader;
 import ui.render.Theme;
-import ui.render.UiFonts;
+import ui.render.Assets;
 
 import java.util.Vector;
 
@@ -50,7 +50,7 @@ public final class ChatScreen extends Panel implements Callback {
     public ChatScreen() {
         // Entries starting up to one row above the panel are still drawn, so a partly scrolled
         // entry shows.
-        hiddenOffset = -FarmAssets.metrics.rowSize();
+        hiddenOffset = -Assets.fontDefault.getHeight();
         selectedIndex = 0;
         scroller = new app.farm.FarmCursor();
         // Tall screens use App.tallPanelHeight. Otherwise the panel leaves one line free, and it
@@ -61,26 +61,31 @@ public final class ChatScreen extends Panel implements Callback {
                 Theme.iconGap << 2, height - Theme.buttonHeight - Theme.iconGap - 1,
                 width - (Theme.iconGap << 3), Theme.buttonHeight);
         addComponent((Slider) inputField);
+        // The field belongs to this panel; its left soft key opens the smiley picker (case 5).
+        inputField.closing = true;
+        inputField.firstEvent = new Event(5, ":)", this);
+        // The field starts focused, so the soft keys show the panel's events.
+        inputField.activate();
         background = PackedImageLoader.loadImageFrom("/common.dat", 19);
         // The pattern is a 30x30 bitmap of one texel of tileImage. Three rows are read, and offset
         // 2.5 * width is row 2, middle column, e.g. width 20 gives offset 50, row 2, column 10.
         if (pattern == null) {
             int[] tmp = new int[30 * 30];
-            int[] texRGB = new int[3 * FarmAssets.sprites.tileImage.getWidth()];
-            int yoffset = FarmAssets.sprites.tileImage.getWidth();
+            int[] texRGB = new int[3 * UiPainter.tileImage.getWidth()];
+            int yoffset = UiPainter.tileImage.getWidth();
             int offset = (yoffset << 1) + (yoffset >> 1);
-            FarmAssets.sprites.tileImage.getPixels(texRGB, FarmAssets.sprites.tileImage.getWidth(), FarmAssets.sprites.tileImage.getWidth(), 3);
+            UiPainter.tileImage.getPixels(texRGB, UiPainter.tileImage.getWidth(), UiPainter.tileImage.getWidth(), 3);
             for (int i = 0; i < tmp.length; ++i) {
                 tmp[i] = texRGB[offset];
             }
-            pattern = Platform.imageFactory.createBitmap(tmp, 30, 30);
+            pattern = Platform.storageFactory.createFromPixels(tmp, 30, 30);
         }
         // Event codes 0 to 3 match the cases in invoke.
         listButton = new Event(1, GameHelper.getText(10), this);
         replyButton = new Event(2, GameHelper.getText(67), this);
         inputButton = new Event(3, GameHelper.getText(76), this);
-        backButton = new Event(0, GameHelper.getText(11), this);
-        focused = inputButton;
+        thirdEvent = new Event(0, GameHelper.getText(11), this);
+        secondEvent = inputButton;
     }
 
     /**
@@ -125,7 +130,7 @@ public final class ChatScreen extends Panel implements Callback {
                         selectedIndex = 0;
                     }
                     scrollToSelected();
-                    focused = listButton;
+                    secondEvent = listButton;
                     return true;
                 }
                 case -1: {
@@ -134,23 +139,23 @@ public final class ChatScreen extends Panel implements Callback {
                         selectedIndex = messages.size() - 1;
                     }
                     scrollToSelected();
-                    focused = listButton;
+                    secondEvent = listButton;
                     return true;
                 }
             }
         }
         // Any other key activates the input field.
-        if (!inputField.active) {
+        if (!inputField.focused) {
             inputField.activate();
         }
         // Any key other than the navigation keys moves the focus back to the input
-        if (focused.code == listButton.code &&
+        if (secondEvent.code == listButton.code &&
                 (ka != -5 &&
                         ka != -3 &&
                         ka != -4 &&
                         ka != -1 &&
                         ka != -2)) {
-            focused = inputButton;
+            secondEvent = inputButton;
         }
         return super.handleKey(kc, ka);
     }
@@ -167,15 +172,15 @@ public final class ChatScreen extends Panel implements Callback {
                 // Sum the heights of all entries up to the selected one
                 y += ((ChatEntry) messages.elementAt(i)).height;
             }
-            if (y + scroller.offset <= 16) {
-                scroller.offset = -y + h + Theme.iconGap;
-            } else if (y + scroller.offset > height - Theme.buttonHeight - 10) {
-                scroller.offset = -y + (height - Theme.lineHeight - 10);
+            if (y + scroller.target <= 16) {
+                scroller.target = -y + h + Theme.iconGap;
+            } else if (y + scroller.target > height - Theme.buttonHeight - 10) {
+                scroller.target = -y + (height - Theme.lineHeight - 10);
             }
         }
     }
 
-    public final void paint() {
+    public final void paintBackground() {
         int clipX = App.painter.getClipX();
         int clipY = App.painter.getClipY();
         int clipWidth = App.painter.getClipWidth();
@@ -196,7 +201,7 @@ public final class ChatScreen extends Panel implements Callback {
 
         // Messages are clipped to the content area, and the clip is restored after the loop.
         app.ui.App.painter.clipRect(Theme.iconGap << 1, Theme.iconGap, app.ui.App.screenWidth - (Theme.iconGap << 2), height - (Theme.iconGap << 1));
-        int y = scroller.y;
+        int y = scroller.current;
         ChatEntry entry;
         boolean selectedEntry;
         final int msgCnt = messages.size();
@@ -207,14 +212,14 @@ public final class ChatScreen extends Panel implements Callback {
                 selectedEntry = selectedIndex == entry.index;
                 app.ui.App.painter.translate(Theme.iconGap, y);
                 // Draw name
-                FarmAssets.smallFont.drawText(app.ui.App.painter, entry.name, 20, Theme.iconGap, 20);
+                Assets.fontDefault.drawText(app.ui.App.painter, entry.name, 20, Theme.iconGap, 20);
                 // Draw message
-                int ltmp = FarmAssets.smallFont.textWidth(entry.name) + Theme.iconGap;
-                UiFonts.body.drawText(app.ui.App.painter, entry.lines[0], ltmp + 20, Theme.iconGap, 20);
-                int ty = UiFonts.body.lineHeight() + 1;
+                int ltmp = Assets.fontDefault.measureText(entry.name) + Theme.iconGap;
+                Assets.fontDefault.drawText(app.ui.App.painter, entry.lines[0], ltmp + 20, Theme.iconGap, 20);
+                int ty = Assets.fontDefault.getHeight() + 1;
                 for (int line = 1; line < entry.lines.length; ++line) {
-                    UiFonts.body.drawText(app.ui.App.painter, entry.lines[line], 20, ty, 20);
-                    ty += UiFonts.body.lineHeight() + 1;
+                    Assets.fontDefault.drawText(app.ui.App.painter, entry.lines[line], 20, ty, 20);
+                    ty += Assets.fontDefault.getHeight() + 1;
                 }
                 if (selectedEntry) {
                     // Mark the selected entry
@@ -227,22 +232,22 @@ public final class ChatScreen extends Panel implements Callback {
         app.ui.App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    public final void draw() {
-        super.draw();
+    public final void paint() {
+        super.paint();
         if (sending) {
             // Counts down from 5 over the same 5000 ms that update uses to end sending.
             int sec = (int) (5 - ((System.currentTimeMillis() - sendTime) / 1000));
-            FarmAssets.notice.drawText(app.ui.App.painter, "Xin chờ..." + String.valueOf(sec), App.centerX, inputField.top + Theme.iconGap, 17);
+            Assets.fontSecondary.drawText(app.ui.App.painter, "Xin chờ..." + String.valueOf(sec), App.centerX, inputField.top + Theme.iconGap, 17);
         }
     }
 
     public final void update() {
         super.update();
-        scroller.update();
+        scroller.step();
         if (messagesChanged) {
             messagesChanged = false;
             selectedIndex = messages.size() - 1;
-            focused = listButton;
+            secondEvent = listButton;
             scrollToSelected();
         }
         if (sending) {
@@ -261,7 +266,7 @@ public final class ChatScreen extends Panel implements Callback {
         switch (ev.code) {
             case 0: { // back
                 synchronized (lock) {
-                    ((Popup) app.ui.App.currentScreen).show(this);
+                    ((Popup) app.ui.App.currentScreen).hide(this);
                     messages.removeAllElements();
                     lock.notifyAll();
                 }
@@ -279,8 +284,8 @@ public final class ChatScreen extends Panel implements Callback {
                 }
                 // If the sender is not from myself
                 if (selectedMessage != null && !stripName(selectedMessage.name).equals(Globals.primaryItem.name)) {
-                    focused = replyButton;
-                    MenuScreen.screen.showDialog(-1, "Gửi: " + stripName(selectedMessage.name), (String[]) null, new byte[]{0}, true, new Event(4, Event.BACK.name, this), focused, (Event) null);
+                    secondEvent = replyButton;
+                    MenuScreen.screen.showDialog(-1, "Gửi: " + stripName(selectedMessage.name), (String[]) null, new byte[]{0}, true, new Event(4, Event.BACK.name, this), secondEvent, (Event) null);
                 }
                 break;
             }
@@ -289,9 +294,9 @@ public final class ChatScreen extends Panel implements Callback {
                 String message = null;
                 if (selectedMessage != null) {
                     if (ev.payload != null) {
-                        message = ((app.cache.ScrollBar) ev.payload).text();
+                        message = ((app.cache.ScrollBar) ev.payload).getText();
                         if (message.length() > 0) {
-                            ((Popup) app.ui.App.currentScreen).hide(Popup.defaultMode);
+                            ((Popup) app.ui.App.currentScreen).pop(Popup.current);
                             String name = stripName(selectedMessage.name);
                             if (!name.equals(Globals.primaryItem.name)) {
                                 // A reply is addressed as "self>recipient".
@@ -303,21 +308,25 @@ public final class ChatScreen extends Panel implements Callback {
                     }
                 }
                 inputField.setText("");
-                focused = listButton;
+                secondEvent = listButton;
                 break;
             }
             case 4: { // close dialog, then send any typed text
-                ((Popup) app.ui.App.currentScreen).hide(Popup.defaultMode);
-                focused = inputButton;
+                ((Popup) app.ui.App.currentScreen).pop(Popup.current);
+                secondEvent = inputButton;
             }
             case 3: { // send typed text
                 if (sending) return;
-                if (inputField.text().length() > 0) {
-                    UiText.sendMessage(Globals.primaryItem.name, inputField.text());
+                if (inputField.getText().length() > 0) {
+                    UiText.sendMessage(Globals.primaryItem.name, inputField.getText());
                     inputField.setText("");
                     sending = true;
                     sendTime = System.currentTimeMillis();
                 }
+                break;
+            }
+            case 5: { // pick a smiley into the typed text
+                new EmoticonPicker(inputField).show(false);
                 break;
             }
         }

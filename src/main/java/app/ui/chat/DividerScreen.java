@@ -7,7 +7,7 @@ import ui.render.GradientPainter;
 public final class DividerScreen extends Slider {
 
     @Override
-    public void draw() {
+    public void paintBackground() {
         // Two half-width 1 px gradients meet in the middle, the second with its colours reversed,
         // leaving 2 px at each end.
         GradientPainter.drawCachedGradient(App.painter, 0x4b779a, -1, 2, 0, (width - 4) >> 1, 1, true);
@@ -15,10 +15,10 @@ public final class DividerScreen extends Slider {
     }
 
     public DividerScreen() {
-        this.defaultSize.height = 4;
-        this.defaultSize.width = 30;
-        this.height = this.defaultSize.height;
-        this.width = this.defaultSize.width;
-        this.opaque = false;
+        this.size.y = 4;
+        this.size.x = 30;
+        this.height = this.size.y;
+        this.width = this.size.x;
+        this.focusable = false;
     }
 }

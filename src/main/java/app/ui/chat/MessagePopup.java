@@ -1,11 +1,11 @@
 package app.ui.chat;
 
 import app.cache.Popup;
-import app.farm.scene.FarmUtil;
+import app.farm.scene.SceneUtil;
 import app.ui.App;
 import ui.render.Animator;
 import ui.render.Theme;
-import ui.render.UiFonts;
+import ui.render.Assets;
 
 /**
  * A toast that slides up 3 px per frame from the button bar, stays 3000 ms, then slides back down.
@@ -24,17 +24,17 @@ public final class MessagePopup extends Animator {
      * rest. With no lines, width and height stay 0.
      */
     private MessagePopup(String message) {
-        this.lines = UiFonts.body.wrapText(message, App.screenWidth >> 1);
+        this.lines = Assets.fontDefault.wrapText(message, App.screenWidth >> 1);
         if (lines.length > 0) {
-            width = UiFonts.body.textWidth(lines[0]) + 10;
+            width = Assets.fontDefault.measureText(lines[0]) + 10;
             int lw;
             for (int i = 1; i < lines.length; ++i) {
-                if ((lw = UiFonts.body.textWidth(lines[i]) + 4) > width) {
+                if ((lw = Assets.fontDefault.measureText(lines[i]) + 4) > width) {
                     width = lw;
                 }
             }
             left = App.screenWidth - width - 1;
-            height = UiFonts.body.lineHeight() * lines.length + 7;
+            height = Assets.fontDefault.getHeight() * lines.length + 7;
         }
     }
 
@@ -56,21 +56,21 @@ public final class MessagePopup extends Animator {
         App.painter.setColor(0);
         UiPainter.drawOutline(left, scrollY, width, height, App.painter);
         for (int i = 0; i < lines.length; ++i) {
-            UiFonts.body.drawText(App.painter, lines[i], left + 3, scrollY + (i * UiFonts.body.lineHeight()) + 2, 0);
+            Assets.fontDefault.drawText(App.painter, lines[i], left + 3, scrollY + (i * Assets.fontDefault.getHeight()) + 2, 0);
         }
     }
 
     public static void show(String msg) {
         MessagePopup popup = new MessagePopup(msg);
         popup.finish();
-        Popup.popups.addElement(popup);
+        Popup.effects.addElement(popup);
     }
 
     public final void advance(long now) {
         switch (state) {
             case 0: {
                 // Within 3 px of the target it snaps exactly, so odd distances do not overshoot.
-                if (FarmUtil.absValue(scrollY - bottomY) >= 3) {
+                if (SceneUtil.abs(scrollY - bottomY) >= 3) {
                     scrollY -= 3;
                 } else {
                     scrollY = bottomY;
@@ -88,7 +88,7 @@ public final class MessagePopup extends Animator {
             }
 
             case 2: {
-                if (FarmUtil.absValue(App.screenHeight - Theme.buttonHeight - scrollY) >= 3) {
+                if (SceneUtil.abs(App.screenHeight - Theme.buttonHeight - scrollY) >= 3) {
                     scrollY += 3;
                 } else {
                     finished = false;
@@ -97,7 +97,7 @@ public final class MessagePopup extends Animator {
             }
 
             case 3: {
-                if (FarmUtil.absValue(scrollY - bottomY) >= 6) {
+                if (SceneUtil.abs(scrollY - bottomY) >= 6) {
                     scrollY += 6;
                 } else {
                     scrollY = bottomY;

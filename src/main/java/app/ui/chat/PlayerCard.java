@@ -5,7 +5,7 @@ import app.cache.ListItemView;
 import app.cache.Panel;
 import app.cache.Popup;
 import app.cache.ScrollingLabel;
-import app.cache.SmileyTextFont;
+import app.cache.SmileyText;
 import app.callback.ResourceSource;
 import app.event.TileSheet;
 import app.farm.scene.Assets;
@@ -16,7 +16,6 @@ import app.ui.App;
 import app.ui.effects.FloatingText;
 import game.platform.Bitmap;
 import game.platform.Platform;
-import ui.render.Resources;
 import ui.render.Theme;
 
 public final class PlayerCard
@@ -32,22 +31,22 @@ public final class PlayerCard
         this.frameCount = frameCount;
     }
 
-    public final void refresh() {
-        if (selected) {
+    public final void paintBackground() {
+        if (focused) {
             App.painter.setColor(-13538619);
             App.painter.fillRect(0, 0, width, height);
         }
     }
 
-    public final void layoutItems() {
+    public final void paintBorder() {
         App.painter.setColor(13684415);
         App.painter.drawLine(0, 0, width, 0);
         App.painter.setColor(14934224);
         App.painter.drawLine(0, 1, width, 1);
     }
 
-    public final void showDetail() {
-        super.showDetail();
+    public final void onFocus() {
+        super.onFocus();
         resetLayout();
         String
                 str;
@@ -65,13 +64,13 @@ public final class PlayerCard
                 }
             }
             titleLabel.setBounds(i, height - subFont.getHeight() - padding - 8, (width - (Theme.iconGap << 1)) - maxIconWidth, subFont.getHeight() + (Theme.iconGap << 1));
-            addChild(titleLabel);
+            addComponent(titleLabel);
             titleLabel.prepareScroll();
         }
     }
 
-    public final void hideDetail() {
-        super.hideDetail();
+    public final void onBlur() {
+        super.onBlur();
         removeChild(
                 titleLabel);
         // Cleared so that paint no longer updates a detached label.
@@ -85,26 +84,26 @@ public final class PlayerCard
             // When entries is present it must hold at least two slots. Slot 0 is fetched with
             // getImage(false), slot 1 with getImage(true).
             Bitmap accessoryA =
-                    pair.entries != null && pair.entries[0] != null ? pair.entries[0].getImage(false) : null;
+                    pair.entries != null && pair.entries[0] != null ? pair.entries[0].getIcon(false) : null;
             Bitmap k2 =
-                    pair.entries != null && pair.entries[1] != null ? pair.entries[1].getImage(true) : null;
+                    pair.entries != null && pair.entries[1] != null ? pair.entries[1].getIcon(true) : null;
             String
                     info = pair.describe() + " thóc";
             if (accessoryA != null) {
                 App.painter.drawImage(accessoryA, Theme.iconGap, Theme.iconGap, 0);
                 if (pair.isSelected(true)) {
-                    App.painter.drawImage(Avatar.nameTagImages[0], Theme.iconGap + accessoryA.getWidth(), Theme.iconGap, 0);
+                    App.painter.drawImage(Avatar.nameBgTile[0], Theme.iconGap + accessoryA.getWidth(), Theme.iconGap, 0);
                 }
             }
             if (k2 != null) {
                 App.painter.drawImage(k2, width - Theme.iconGap - k2.getWidth(), height - Theme.iconGap - k2.getHeight(), 0);
                 if (pair.isSelected(false)) {
-                    App.painter.drawImage(Avatar.nameTagImages[0], (width - Theme.iconGap) - k2.getWidth() - Avatar.nameTagImages[0].getWidth(), height - Theme.iconGap - k2.getHeight(), 0);
+                    App.painter.drawImage(Avatar.nameBgTile[0], (width - Theme.iconGap) - k2.getWidth() - Avatar.nameBgTile[0].getWidth(), height - Theme.iconGap - k2.getHeight(), 0);
                 }
             }
-            SmileyTextFont
-                    font = Assets.plainFont;
-            if (selected) {
+            SmileyText
+                    font = Assets.textFont;
+            if (focused) {
                 font = Assets.boldFont;
             }
             int drawHighlight = 0;
@@ -120,26 +119,26 @@ public final class PlayerCard
             int infoY = (height >> 1) - 2 - font.getHeight() - (Theme.iconGap << 1);
             String
                     label = "P." + (pair.weight + 1);
-            int labelWidth = font.measureText(label) + Avatar.levelImage.getWidth();
+            int labelWidth = font.measureText(label) + Avatar.nameIcon.getWidth();
             int drawX = App.centerX - (labelWidth >> 1);
             if (drawHighlight != 0) {
-                UiPainter.drawHighlightedInput(drawX - 3, infoY - 2, drawX + Avatar.levelImage.getWidth() + 3, Avatar.levelImage.getHeight());
+                UiPainter.drawHighlightedButton(drawX - 3, infoY - 2, drawX + Avatar.nameIcon.getWidth() + 3, Avatar.nameIcon.getHeight());
             }
-            App.painter.drawImage(Avatar.levelImage, drawX - 2, infoY - 2, 0);
-            font.drawText(App.painter, label, drawX + Avatar.levelImage.getWidth(), infoY, 0);
+            App.painter.drawImage(Avatar.nameIcon, drawX - 2, infoY - 2, 0);
+            font.drawText(App.painter, label, drawX + Avatar.nameIcon.getWidth(), infoY, 0);
             infoY += font.getHeight() + 4;
             if (drawHighlight != 0) {
                 int highlightX = App.centerX - (minWidth >> 1);
-                UiPainter.drawHighlightedInput(highlightX, infoY, minWidth + 2, font.getHeight() + 2);
+                UiPainter.drawHighlightedButton(highlightX, infoY, minWidth + 2, font.getHeight() + 2);
             }
             font.drawText(App.painter, info, App.centerX, infoY, 17);
             String
-                    captionA = pair.entries != null && pair.entries[0] != null ? pair.entries[0].caption : null;
+                    captionA = pair.entries != null && pair.entries[0] != null ? pair.entries[0].name : null;
             if (captionA != null) {
                 font.drawText(App.painter, captionA, Theme.iconGap, height - font.getHeight() - Theme.iconGap, 0);
             }
             String
-                    captionB = pair.entries != null && pair.entries[1] != null ? pair.entries[1].caption : null;
+                    captionB = pair.entries != null && pair.entries[1] != null ? pair.entries[1].name : null;
             if (captionB != null) {
                 font.drawText(App.painter, captionB, App.screenWidth - Theme.iconGap, Theme.iconGap, 24);
             }
@@ -159,9 +158,9 @@ public final class PlayerCard
             iconWidth = maxIconWidth;
         }
         if (titleLabel != null) {
-            titleLabel.fixedWidth = maxIconWidth;
+            titleLabel.targetLeft = maxIconWidth;
         }
-        if (selected || hovered) {
+        if (focused || highlighted) {
             int
                     clipXStore = App.painter.getClipX();
             int clipYStore = App.painter.getClipY();
@@ -186,7 +185,7 @@ public final class PlayerCard
                 App.painter.drawImage(icon, Theme.iconGap >> 1, Theme.iconGap >> 1, 0);
             }
         }
-        if (selected) {
+        if (focused) {
             int
                     clipXStore = App.painter.getClipX();
             int clipYStore = App.painter.getClipY();
@@ -206,7 +205,7 @@ public final class PlayerCard
                 String
                         trail;
                 if ((trail = source.label()) != null) {
-                    trailFont.drawText(App.painter, trail, offsetX + width - Theme.iconGap, 1, 24);
+                    trailFont.drawText(App.painter, trail, left + width - Theme.iconGap, 1, 24);
                 }
                 break;
             }
@@ -236,16 +235,16 @@ public final class PlayerCard
                     // backdrop is static, so it is built once, sized from the first card that
                     // reaches here, and shared by all cards.
                     int[] miniPixels = new int[(iconWidth - 1) * (height - 1)];
-                    int[] sheetPixels = new int[3 * Assets.sprites.sheet.getWidth()];
-                    int sheetWidth = Assets.sprites.sheet.getWidth();
+                    int[] sheetPixels = new int[3 * UiPainter.tileImage.getWidth()];
+                    int sheetWidth = UiPainter.tileImage.getWidth();
                     // This is the middle pixel of the third row read. For a 100 px sheet, 200 + 50
                     // = 250.
                     int sampleIndex = (sheetWidth << 1) + (sheetWidth >> 1);
-                    Assets.sprites.sheet.getRgb(sheetPixels, Assets.sprites.sheet.getWidth(), Assets.sprites.sheet.getWidth(), 3);
+                    UiPainter.tileImage.getPixels(sheetPixels, UiPainter.tileImage.getWidth(), UiPainter.tileImage.getWidth(), 3);
                     for (int i = 0; i < miniPixels.length; i++) {
                         miniPixels[i] = sheetPixels[sampleIndex];
                     }
-                    backdrop = Platform.imageFactory.createRgbImage(miniPixels, iconWidth - 1, height - 1);
+                    backdrop = Platform.storageFactory.createFromPixels(miniPixels, iconWidth - 1, height - 1);
                 }
                 App.painter.drawImage(backdrop, 0, 2, 0);
                 ItemRecord
@@ -276,7 +275,7 @@ public final class PlayerCard
             }
             case 3: {
                 drawTitle(source, accountIcon, iconWidth);
-                Resources.spinner.drawFrame(App.painter, (App.frameCounter >> 1) % 6, iconWidth >> 1, height >> 1, 3);
+                ui.render.Assets.tileSheet.drawTileAt(App.painter, (App.frameCounter >> 1) % 6, iconWidth >> 1, height >> 1, 3);
                 // Counts down 3, 2, 1, 0 over the 3000 ms before tick removes the card. The y
                 // value is (height - font height) >> 1.
                 Assets.textFont.drawText(App.painter, new StringBuffer().append(3L - (System.currentTimeMillis() - startTime) / 1000L).toString(), iconWidth >> 1, height - Assets.textFont.getHeight() >> 1, 17);
@@ -304,7 +303,7 @@ public final class PlayerCard
         Bitmap
                 cornerIcon;
         if ((cornerIcon = source.icon()) != null) {
-            App.painter.drawImage(cornerIcon, offsetX + width - Theme.iconGap, height - Theme.iconGap, 40);
+            App.painter.drawImage(cornerIcon, left + width - Theme.iconGap, height - Theme.iconGap, 40);
         }
     }
 
@@ -318,9 +317,9 @@ public final class PlayerCard
             int clipWidthStore = App.painter.getClipWidth();
             int clipHeightStore = App.painter.getClipHeight();
             App.painter.clipRect(Theme.iconGap + (image != null ? iconWidth : 0), (height - (subFont.getHeight()) - padding - 10), (width - 20 - Theme.iconGap) - iconWidth, (height));
-            if (selected && badge != null) {
+            if (focused && badge != null) {
                 subFont.drawText(App.painter, title, Theme.iconGap + (iconWidth), (height) - (subFont.getHeight()) - padding - 10, 20);
-            } else if (!selected) {
+            } else if (!focused) {
                 bodyFont.drawText(App.painter, title, Theme.iconGap + (iconWidth), (height) - (subFont.getHeight()) - padding - 10, 20);
             }
             if (badge != null) {
@@ -333,8 +332,8 @@ public final class PlayerCard
         }
     }
 
-    public final void tick() {
-        super.tick();
+    public final void update() {
+        super.update();
         long l = System.currentTimeMillis();
         // The animation steps once every 100 ms and wraps at frameCount.
         if (frameCount > 0 && l - lastFrameTime > 100L) {
@@ -364,7 +363,7 @@ public final class PlayerCard
                     Panel
                             panel = (Panel) parent;
                     panel.removeChild(this);
-                    panel.setActive(1);
+                    panel.setLayout(1);
                     FloatingText
                             effect =
                             new FloatingText(App.centerX,

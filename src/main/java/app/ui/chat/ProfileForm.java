@@ -92,39 +92,39 @@ public final class ProfileForm
         // Centred 160×130; width 240 gives x 40. Bounds are moved to the origin while children are
         // added, then centred again at the end.
         setBounds(App.screenWidth - 160 >> 1, App.screenHeight - 130 >> 1, 160, 130);
-        titleBar = null;
-        contentBar = null;
+        firstEvent = null;
+        thirdEvent = null;
         setBounds(0, 0, width, height);
         buttons = new ToggleItem[2];
         buttons[0] = new ToggleItem(GameHelper.getText(212));
-        buttons[0].event = new Event(1, GameHelper.getText(10), this);
-        buttons[0].anchor = 32;
-        buttons[0].textAlign = 17;
+        buttons[0].secondEvent = new Event(1, GameHelper.getText(10), this);
+        buttons[0].layoutMode = 32;
+        buttons[0].textAnchor = 17;
         buttons[0].mode = 1;
         buttons[0].setBounds(10, Theme.buttonHeight + (Theme.iconGap << 1), 60, 80);
-        buttons[0].event.payload = 1;
+        buttons[0].secondEvent.payload = 1;
         buttons[1] = new ToggleItem(GameHelper.getText(213));
-        buttons[1].event = new Event(1, GameHelper.getText(10), this);
-        buttons[1].anchor = 32;
-        buttons[1].textAlign = 17;
+        buttons[1].secondEvent = new Event(1, GameHelper.getText(10), this);
+        buttons[1].layoutMode = 32;
+        buttons[1].textAnchor = 17;
         buttons[1].mode = 1;
         buttons[1].setBounds(80, Theme.buttonHeight + (Theme.iconGap << 1), 60, 80);
-        buttons[1].event.payload = 0;
+        buttons[1].secondEvent.payload = 0;
         // The resource name must be set before the loadImage calls below.
         PackedImageLoader.setResourceName("/profile.dat");
         buttons[0].setIcon(PackedImageLoader.loadImage(68));
         buttons[1].setIcon(PackedImageLoader.loadImage(60));
         ScrollingLabel
                 label = new ScrollingLabel(GameHelper.getText(228));
-        label.textAlign = 17;
+        label.textAnchor = 17;
         label.setBounds(0, Theme.iconGap, width, Theme.buttonHeight);
-        addChild(label);
+        addComponent(label);
         DividerScreen
                 divider = new DividerScreen();
         divider.setBounds(0, Theme.buttonHeight, width, Theme.iconGap);
-        addChild(divider);
-        addChild(buttons[0]);
-        addChild(buttons[1]);
+        addComponent(divider);
+        addComponent(buttons[0]);
+        addComponent(buttons[1]);
         setBounds(App.screenWidth - 160 >> 1, App.screenHeight - 130 >> 1, 160, 130);
     }
 }

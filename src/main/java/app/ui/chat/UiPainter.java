@@ -3,17 +3,25 @@ package app.ui.chat;
 import app.battle.BattleState;
 import app.battle.avatar.Avatar;
 import app.farm.RemoteItem;
-import app.farm.scene.FarmAssets;
-import app.farm.scene.FarmUtil;
+import ui.render.Assets;
+import app.farm.scene.SceneUtil;
 import app.menu.Globals;
 import app.ui.App;
+import game.platform.Bitmap;
 import game.platform.Painter;
+import ui.render.PackedImageLoader;
 
 /**
  * Static drawing helpers for the chat and status UI. Most draw on App.painter; the box helpers
  * take the Painter to use.
  */
 public final class UiPainter {
+
+    /** /common.dat 30: the panel texture, 31: the timer icon, 32: five 14 px tick frames, 33: two 14 px spinner frames. */
+    public static Bitmap tileImage = PackedImageLoader.loadImageFrom("/common.dat", 30);
+    public static Bitmap timerIcon = PackedImageLoader.loadImageFrom("/common.dat", 31);
+    public static Bitmap tickIcons = PackedImageLoader.loadImageFrom("/common.dat", 32);
+    public static Bitmap spinnerFrames = PackedImageLoader.loadImageFrom("/common.dat", 33);
 
     /**
      * Two layouts. While BattleState.effectsActive, it draws the local avatar's bars and name and
@@ -33,13 +41,13 @@ public final class UiPainter {
             }
             drawProgressBar(0xff8000, 3, 3, barLength, 6, Avatar.localAvatar.energy, Avatar.localAvatar.maxEnergy);
             drawProgressBar(0x33DAFF, 3, 3 + 10, barLength, 6, Avatar.localAvatar.stamina, Avatar.localAvatar.maxStamina);
-            FarmAssets.smallFont.drawText(App.painter, Avatar.localAvatar.energy + "/" + Avatar.localAvatar.maxEnergy, 3 + barLength + 5, 2 - 3, 0);
-            FarmAssets.smallFont.drawText(App.painter, Avatar.localAvatar.stamina + "/" + Avatar.localAvatar.maxStamina, 3 + barLength + 5, 11, 0);
-            FarmAssets.smallFont.drawText(App.painter, Avatar.localAvatar.displayName, 3, 21, 0);
+            Assets.fontDefault.drawText(App.painter, Avatar.localAvatar.energy + "/" + Avatar.localAvatar.maxEnergy, 3 + barLength + 5, 2 - 3, 0);
+            Assets.fontDefault.drawText(App.painter, Avatar.localAvatar.stamina + "/" + Avatar.localAvatar.maxStamina, 3 + barLength + 5, 11, 0);
+            Assets.fontDefault.drawText(App.painter, Avatar.localAvatar.displayName, 3, 21, 0);
 
             // Draws avatar's level icon
-            if (Avatar.localAvatar != null && Avatar.localAvatar.showLevelIcon && !BattleState.showMenu) {
-                App.painter.drawImage(Avatar.levelImage, 3 + FarmAssets.smallFont.textWidth(Avatar.localAvatar.displayName) + 2, 21, 0);
+            if (Avatar.localAvatar != null && Avatar.localAvatar.hasIcon && !BattleState.showMenu) {
+                App.painter.drawImage(Avatar.nameIcon, 3 + Assets.fontDefault.measureText(Avatar.localAvatar.displayName) + 2, 21, 0);
             }
 
             // While a startTimer animation runs, the animated value is shown and advanced one step
@@ -53,10 +61,10 @@ public final class UiPainter {
 
             // A negative time means there is no timer, and nothing is drawn.
             if (elapsed >= 0) {
-                String time = FarmUtil.formatTime(elapsed);
-                int timeWidth = FarmAssets.smallFont.textWidth(time);
-                App.painter.drawImage(FarmAssets.sprites.timerIcon, App.screenWidth - timeWidth - 12 - 1, 3 + 1, 17);
-                FarmAssets.smallFont.drawText(App.painter, time, App.screenWidth - timeWidth - 3, 3 + 1);
+                String time = SceneUtil.formatTime(elapsed);
+                int timeWidth = Assets.fontDefault.measureText(time);
+                App.painter.drawImage(timerIcon, App.screenWidth - timeWidth - 12 - 1, 3 + 1, 17);
+                Assets.fontDefault.drawTextAt(App.painter, time, App.screenWidth - timeWidth - 3, 3 + 1);
             }
 
             return;
@@ -75,7 +83,7 @@ public final class UiPainter {
         } else {
             name = remoteItem.name + name;
         }
-        FarmAssets.smallFont.drawText(App.painter, name, 3, 3 - 2, 0);
+        Assets.fontDefault.drawText(App.painter, name, 3, 3 - 2, 0);
 
         // Items other than the primary one get only the name line.
         if (showAll) return;
@@ -93,19 +101,19 @@ public final class UiPainter {
         }
 
         if (elapsed >= 0) {
-            String time = FarmUtil.formatTime(elapsed);
-            int timeWidth = FarmAssets.smallFont.textWidth(time);
-            App.painter.drawImage(FarmAssets.sprites.timerIcon, App.screenWidth - timeWidth - 12 - 1, 1, 17);
-            FarmAssets.smallFont.drawText(App.painter, time, App.screenWidth - timeWidth - 3, 1);
+            String time = SceneUtil.formatTime(elapsed);
+            int timeWidth = Assets.fontDefault.measureText(time);
+            App.painter.drawImage(timerIcon, App.screenWidth - timeWidth - 12 - 1, 1, 17);
+            Assets.fontDefault.drawTextAt(App.painter, time, App.screenWidth - timeWidth - 3, 1);
         }
 
         if (remoteItem.endTime >= 0) {
-            String time = FarmUtil.formatTime(remoteItem.endTime);
-            int timeWidth = FarmAssets.smallFont.textWidth(time);
+            String time = SceneUtil.formatTime(remoteItem.endTime);
+            int timeWidth = Assets.fontDefault.measureText(time);
             // tickIcons is a strip of 14 px frames. (frame % 10) >> 1 picks frames 0 to 4, each
             // held for two frames.
-            App.painter.drawRegion(FarmAssets.sprites.tickIcons, ((App.frameCounter % 10) >> 1) * 14, 0, 14 - 0, 14 - 0, App.screenWidth - timeWidth - 12 - 1, 3 + 15 + 0, 17);
-            FarmAssets.smallFont.drawText(App.painter, time, App.screenWidth - timeWidth - 3, 3 + 15 + 0);
+            App.painter.drawRegion(tickIcons, ((App.frameCounter % 10) >> 1) * 14, 0, 14 - 0, 14 - 0, App.screenWidth - timeWidth - 12 - 1, 3 + 15 + 0, 17);
+            Assets.fontDefault.drawTextAt(App.painter, time, App.screenWidth - timeWidth - 3, 3 + 15 + 0);
         }
     }
 
@@ -210,7 +218,7 @@ public final class UiPainter {
     private static long spinTime;
 
     public static void drawSpinner(Painter g, int x, int y) {
-        g.drawRegion(FarmAssets.sprites.spinnerFrames, spinFrame * 14, 0, 14, 14, x, y, 0);
+        g.drawRegion(spinnerFrames, spinFrame * 14, 0, 14, 14, x, y, 0);
         long now = System.currentTimeMillis();
         // The spinner alternates two frames every 200 ms and only advances while it is being
         // drawn.
@@ -262,9 +270,9 @@ public final class UiPainter {
     public static void drawScrollBackground(int left, int top, int width, int height, Painter g) {
         App.painter.setColor(0xdcd9d8);
         drawFrame(left, top, width - 4, height - 4, g);
-        int tileW = FarmAssets.sprites.tileImage.getWidth();
+        int tileW = tileImage.getWidth();
         for (int k = width / tileW + 1, i = 0; i < k; ++i) {
-            App.painter.drawImage(FarmAssets.sprites.tileImage, left + i * tileW, top, 0);
+            App.painter.drawImage(tileImage, left + i * tileW, top, 0);
         }
     }
 

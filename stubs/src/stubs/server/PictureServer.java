@@ -1,4 +1,4 @@
-package stubs;
+package stubs.server;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -13,7 +13,7 @@ import java.net.Socket;
  * (shop item pictures, player pictures). It serves the files of one folder by path, answers 404
  * for anything else, and prints each request.
  *
- * Usage: java -cp target/classes stubs.PictureServer FOLDER [PORT]   (PORT defaults to 8081; the
+ * Usage: java -cp target/classes stubs.server.PictureServer FOLDER [PORT]   (PORT defaults to 8081; the
  * game server's frames carry the picture URLs, e.g. http://127.0.0.1:8081/hat.png)
  */
 public final class PictureServer implements Runnable {
@@ -107,7 +107,7 @@ public final class PictureServer implements Runnable {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 1) {
-			System.out.println("usage: stubs.PictureServer FOLDER [PORT]");
+			System.out.println("usage: stubs.server.PictureServer FOLDER [PORT]");
 			return;
 		}
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : 8081;

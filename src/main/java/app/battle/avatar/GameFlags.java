@@ -1,0 +1,52 @@
+package app.battle.avatar;
+
+import app.battle.ThrowAimer;
+import app.cache.Popup;
+import app.event.Event;
+import app.farm.scene.SceneManager;
+
+/**
+ * Input state of the scene: the arrow keys held down, and whether the local avatar is aiming.
+ */
+public final class GameFlags {
+	public static final int KEY_UP = 0;
+	public static final int KEY_DOWN = 1;
+	public static final int KEY_LEFT = 2;
+	public static final int KEY_RIGHT = 3;
+	public static boolean[] keysDown = new boolean[4];
+	/** The "Menu" soft key of the duel room. */
+	public static Event menuAction;
+	/** Off while the local avatar plays an overlay action. */
+	public static boolean idleEnabled = true;
+	/** The throw command: the fire soft key while the aim is on a target. */
+	public static Event focusKey;
+	/** The screen whose fire soft key shows focusKey. */
+	public static Popup focusTarget;
+	/** True while the local avatar aims instead of walking. */
+	public static boolean active;
+
+	/** Releases every held key and drops the aim's target. */
+	public static void resetFlags() {
+		for (int i = 0; i < keysDown.length; i++) {
+			keysDown[i] = false;
+		}
+		SceneManager.pendingTarget = null;
+		if (focusTarget != null) {
+			focusTarget.secondEvent = null;
+		}
+	}
+
+	/** Puts the local avatar into aiming (a new ThrowAimer) or back to walking. */
+	public static void setActive(boolean on) {
+		active = on;
+		Avatar me = Avatar.localAvatar;
+		if (on) {
+			if (me.aimer == null) {
+				me.aimer = new ThrowAimer(me);
+			}
+		} else {
+			me.aimer = null;
+			resetFlags();
+		}
+	}
+}

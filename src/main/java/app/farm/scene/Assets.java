@@ -1,0 +1,53 @@
+package app.farm.scene;
+
+import app.cache.SmileyText;
+import game.platform.Bitmap;
+import game.platform.Platform;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+/**
+ * The scene's fonts and item images. Item images are read by key ("<key>" as a resource) once and
+ * kept; a missing one is emptyImage, whose width of 1 tells callers to use a built-in default.
+ */
+public final class Assets {
+	/** Names, bubbles, floating texts and numbers. */
+	public static SmileyText textFont = ui.render.Assets.fontDefault;
+	/** Titles and selected entries. */
+	public static SmileyText boldFont = ui.render.Assets.fontSecondary;
+	public static Bitmap emptyImage;
+	private static Hashtable images = new Hashtable();
+
+	/** Makes the empty image; SceneManager.init calls it while loading. */
+	public static void init() {
+		emptyImage = Platform.storageFactory.createBlank(1, 1);
+	}
+
+	/** The image of a key, mirrored when flipped; emptyImage when there is none. */
+	public static Bitmap loadImage(String key, boolean flipped) {
+		String name = flipped ? key + "#flipped" : key;
+		Bitmap image = (Bitmap) images.get(name);
+		if (image == null) {
+			if (flipped) {
+				image = loadImage(key, false);
+				if (image != emptyImage) {
+					image = SceneUtil.mirrorImage(image);
+				}
+			} else {
+				image = emptyImage;
+				try {
+					InputStream in = Platform.resourceLoader.openStream("/" + key);
+					DataInputStream dis = new DataInputStream(in);
+					byte[] bytes = new byte[in.available()];
+					dis.readFully(bytes);
+					dis.close();
+					image = Platform.storageFactory.decode(bytes, 0, bytes.length);
+				} catch (Exception ex) {
+				}
+			}
+			images.put(name, image);
+		}
+		return image;
+	}
+}

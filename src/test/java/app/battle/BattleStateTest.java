@@ -1,0 +1,157 @@
+package app.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.battle.avatar.Avatar;
+import app.cache.ChoiceDialog;
+import app.cache.MessageBox;
+import app.cache.Popup;
+import app.farm.FarmScreen;
+import app.farm.SceneTest;
+import app.farm.scene.SceneManager;
+import app.ui.App;
+import app.ui.effects.FloatingText;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import support.Emu;
+
+/** Issue 12: the duel room (108 group 19): bet, start, ready, a turn with damage, kick, leave. */
+public class BattleStateTest {
+
+	/** The scene (me 1, Lan 2), then the room entered with hostId as its host. */
+	private static FarmScreen room(int hostId) throws Exception {
+		SceneTest.scene();
+		SceneTest.stub.send("108 b19 b9");
+		for (int i = 0; i < 200 && BattleState.effectsActive; i++) {
+			Emu.frames(1);
+		}
+		SceneTest.stub.send("108 b19 b0 i30 i" + hostId);
+		for (int i = 0; i < 200 && !BattleState.effectsActive; i++) {
+			Emu.frames(1);
+		}
+		Emu.frames(2);
+		return FarmScreen.getInstance();
+	}
+
+	/** Opens the room's menu and picks its entry at index. */
+	private static void menu(int index) {
+		SceneTest.hold(-6, 1);
+		for (int i = 0; i < index; i++) {
+			SceneTest.hold(-2, 1);
+		}
+		SceneTest.hold(-5, 1);
+	}
+
+	private static void bet(String amount) {
+		menu(2); // kick, bag, bet
+		((ChoiceDialog) Popup.current).contentItem.setText(amount);
+		SceneTest.hold(-5, 1);
+	}
+
+	@Test
+	public void hostSetsABetOf50() throws Exception {
+		room(1);
+		bet("50");
+		DataInputStream in = SceneTest.expect(19, 2, 3000);
+		assertEquals(77, in.readInt());
+		assertEquals(50, in.readInt());
+		SceneTest.stub.send("108 b19 b2");
+		Emu.frames(5);
+		assertNull(Popup.current);
+	}
+
+	@Test
+	public void negativeOrTooLargeBetIsWarnedAndNotSent() throws Exception {
+		room(1);
+		bet("-5");
+		assertTrue(Popup.current instanceof MessageBox);
+		Popup.current.dismiss();
+		bet("501"); // coins are 500
+		assertTrue(Popup.current instanceof MessageBox);
+		Popup.current.dismiss();
+		assertNull(SceneTest.expect(19, 2, 1000));
+	}
+
+	@Test
+	public void hostStartsTheMatch() throws Exception {
+		FarmScreen screen = room(1);
+		assertEquals(5, screen.firstEvent.code); // the room's Menu
+		assertEquals(2, screen.thirdEvent.code); // Start
+		SceneTest.hold(-7, 1);
+		assertEquals(77, SceneTest.expect(19, 7, 3000).readInt());
+		SceneTest.stub.send("108 b19 b7 i1");
+		Emu.frames(5);
+		assertTrue(BattleState.showMenu);
+		assertTrue(BattleState.localIsOwner);
+		assertEquals(4, screen.thirdEvent.code); // Select
+		assertNull(Popup.current);
+	}
+
+	@Test
+	public void otherPlayerTogglesReady() throws Exception {
+		FarmScreen screen = room(2);
+		assertEquals("Sẵn sàng", screen.thirdEvent.name);
+		SceneTest.hold(-7, 1);
+		DataInputStream in = SceneTest.expect(19, 1, 3000);
+		assertEquals(77, in.readInt());
+		assertEquals(1, in.readByte());
+		SceneTest.stub.send("108 b19 b1 i1 b1");
+		Emu.frames(5);
+		assertTrue(Avatar.localAvatar.ready);
+		assertEquals("Thôi", screen.thirdEvent.name);
+	}
+
+	@Test
+	public void turnWithDamageShowsTheHit() throws Exception {
+		room(1);
+		Avatar lan = SceneManager.findPlayerById(2);
+		SceneTest.stub.send("108 b19 b7 i1");
+		SceneTest.stub.send("108 b19 b4 i1 i2");
+		SceneTest.stub.send("108 b19 b5 i1 i900 i800 i2 i700 i600 i300 i10 i2");
+		for (int i = 0; i < 100 && lan.energy != 700; i++) {
+			Emu.frames(1);
+		}
+		assertEquals(700, lan.energy);
+		assertEquals(600, lan.stamina);
+		assertEquals(2, BattleState.lastValue);
+		Field text = FloatingText.class.getDeclaredField("text");
+		text.setAccessible(true);
+		boolean shown = false;
+		for (int i = 0; i < Popup.effects.size(); i++) {
+			Object e = Popup.effects.elementAt(i);
+			shown |= e instanceof FloatingText && "-300 hp".equals(text.get(e));
+		}
+		assertTrue(shown);
+		int frame = App.frameCounter;
+		Emu.frames(30); // the animation is drawn without fault
+		assertTrue(App.frameCounter >= frame + 30);
+	}
+
+	@Test
+	public void hostKicksTheOtherPlayer() throws Exception {
+		room(1);
+		menu(0);
+		DataInputStream in = SceneTest.expect(19, 9, 3000);
+		assertEquals(77, in.readInt());
+		assertEquals(2, in.readInt());
+	}
+
+	@Test
+	public void leavingRestoresTheGameScreensKeys() throws Exception {
+		FarmScreen screen = room(1);
+		SceneTest.stub.send("108 b19 b9");
+		for (int i = 0; i < 100 && BattleState.effectsActive; i++) {
+			Emu.frames(1);
+		}
+		assertFalse(BattleState.effectsActive);
+		assertEquals(1, screen.firstEvent.code);
+		assertNull(screen.thirdEvent);
+	}
+}

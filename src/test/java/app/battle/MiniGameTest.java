@@ -1,0 +1,121 @@
+package app.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.battle.avatar.Avatar;
+import app.cache.Popup;
+import app.farm.SceneTest;
+import app.farm.scene.SceneManager;
+import app.shop.item.StoreItem;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import support.Emu;
+
+/** Issue 11: asking to fish (10/7), the server's start and result (10/1, 10/2), the 30 s timeout, a remote fisher. */
+public class MiniGameTest {
+
+	/** The scene with a rod (item type 5) on me and on Lan, then "Câu cá" (last in the menu) chosen. */
+	private static Avatar askToFish() throws Exception {
+		SceneTest.scene();
+		SceneTest.stub.send("108 b9 b1 i1 s\"Me\" i500 i3 b0 i77 i0 i640");
+		SceneTest.stub.send("108 b9 b2 i1 b0 s\"Me\" b0 i3 i100 i200 b0 b0 i1 i5 s\"rod\" i0 i0 i0 i6 b1 b0");
+		SceneTest.stub.send("108 b9 b2 i2 b0 s\"Lan\" b1 i2 i170 i200 b0 b0 i1 i5 s\"rod\" i0 i0 i0 i6 b1 b0");
+		for (int i = 0; i < 200 && SceneManager.entities.size() != 2; i++) {
+			Emu.frames(1);
+		}
+		Avatar me = Avatar.localAvatar;
+		SceneTest.hold(-6, 1); // Menu
+		SceneTest.hold(-1, 1); // up to the last entry
+		SceneTest.hold(-5, 1);
+		assertNotNull(SceneTest.expect(10, 7, 3000));
+		return me;
+	}
+
+	private static int state(MiniGame game) throws Exception {
+		Field f = MiniGame.class.getDeclaredField("state");
+		f.setAccessible(true);
+		return f.getInt(game);
+	}
+
+	private static void untilIdle(MiniGame game) throws Exception {
+		for (int i = 0; i < 400 && state(game) != 0; i++) {
+			Emu.frames(1);
+		}
+		assertEquals(0, state(game));
+	}
+
+	@Test
+	public void askingToFishSends10_7AndTakesTheRod() throws Exception {
+		Avatar me = askToFish();
+		assertNotNull(me.miniGame);
+		assertEquals(0, me.items.size());
+		assertNotNull(Popup.current); // the wait box
+		SceneTest.stub.send("108 b10 b1 i1");
+		Emu.frames(5);
+		assertNull(Popup.current);
+		assertEquals(3, state(me.miniGame));
+	}
+
+	@Test
+	public void catchWithRewardGoesToPendingRewards() throws Exception {
+		Avatar me = askToFish();
+		int rewards = MiniGame.pendingRewards.size();
+		int effects = Popup.effects.size();
+		SceneTest.stub.send("108 b10 b1 i1");
+		SceneTest.stub.send("108 b10 b2 i1 b1 s\"Bắt được cá chép!\" i42 s\"Cá chép\" i3 s\"1 kg\" s\"Cá tươi\"");
+		Emu.frames(5);
+		untilIdle(me.miniGame);
+		assertEquals(rewards + 1, MiniGame.pendingRewards.size());
+		RewardEntry r = (RewardEntry) MiniGame.pendingRewards.lastElement();
+		assertEquals(42, r.id);
+		assertEquals("Cá chép", r.title());
+		assertTrue(Popup.effects.size() > effects);
+	}
+
+	@Test
+	public void nothingCaughtKeepsNoReward() throws Exception {
+		Avatar me = askToFish();
+		int rewards = MiniGame.pendingRewards.size();
+		SceneTest.stub.send("108 b10 b1 i1");
+		SceneTest.stub.send("108 b10 b2 i1 b0 s\"Không được gì\" i0 s\"\" i0 s\"\" s\"\"");
+		Emu.frames(5);
+		untilIdle(me.miniGame);
+		assertEquals(rewards, MiniGame.pendingRewards.size());
+	}
+
+	@Test
+	public void noResultEndsAfterThirtySeconds() throws Exception {
+		Avatar me = askToFish();
+		SceneTest.stub.send("108 b10 b1 i1");
+		Emu.frames(40);
+		assertEquals(4, state(me.miniGame)); // waiting for the result
+		Field start = MiniGame.class.getDeclaredField("startTime");
+		start.setAccessible(true);
+		start.setLong(me.miniGame, System.currentTimeMillis() - 30001L);
+		Emu.frames(3);
+		assertEquals(5, state(me.miniGame));
+		untilIdle(me.miniGame);
+	}
+
+	@Test
+	public void remotePlayerFishesAndGetsTheRodBack() throws Exception {
+		askToFish();
+		Avatar lan = SceneManager.findPlayerById(2);
+		SceneTest.stub.send("108 b10 b1 i2");
+		Emu.frames(5);
+		MiniGame game = lan.miniGame;
+		assertNotNull(game);
+		assertEquals(0, lan.items.size());
+		SceneTest.stub.send("108 b10 b2 i2 b2 s\"Lan câu được cá\" i0 s\"\" i0 s\"\" s\"\"");
+		untilIdle(game);
+		Emu.frames(2);
+		assertNull(lan.miniGame);
+		assertEquals(5, ((StoreItem) lan.items.lastElement()).itemType);
+	}
+}

@@ -1,0 +1,65 @@
+package app.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.battle.avatar.Avatar;
+import app.cache.Popup;
+import app.farm.SceneTest;
+import app.farm.scene.SceneManager;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+import support.Emu;
+
+/** Issue 10: aiming with the arrow keys, the 9/33 throw, and the throws the server reports. */
+public class ThrowAimerTest {
+
+	private static void aim() {
+		SceneTest.hold(-6, 1); // Menu
+		SceneTest.hold(-2, 1);
+		SceneTest.hold(-5, 1); // Throw
+	}
+
+	@Test
+	public void throwAtTheOtherAvatarSendsItsIdAndTheEndPoint() throws Exception {
+		SceneTest.scene();
+		Avatar lan = SceneManager.findPlayerById(2);
+		aim();
+		SceneTest.hold(-2, 3); // aim a little lower
+		SceneTest.hold(-5, 1);
+		DataInputStream in = SceneTest.expect(9, 33, 3000);
+		assertEquals(2, in.readInt());
+		assertTrue(lan.contains(in.readInt(), in.readInt()));
+		SceneTest.stub.send("108 b9 b33 i1 i2 b1 s\"+1\""); // the echo plays it and ends the wait
+		Emu.frames(3);
+		assertNull(Popup.current);
+	}
+
+	@Test
+	public void nothingUnderTheAimSendsNothing() throws Exception {
+		SceneTest.scene();
+		aim();
+		SceneTest.hold(-1, 15);
+		SceneTest.hold(-5, 1);
+		assertNull(SceneManager.pendingTarget);
+		assertNull(SceneTest.expect(9, 33, 1000));
+	}
+
+	@Test
+	public void remoteThrowPlaysOverTheLocalAvatar() throws Exception {
+		Avatar me = SceneTest.scene();
+		Avatar lan = SceneManager.findPlayerById(2);
+		int effects = Popup.effects.size();
+		SceneTest.stub.send("108 b9 b33 i2 i1 b2 s\"Trúng!\"");
+		Emu.frames(20);
+		assertNotNull(lan.aimer);
+		assertEquals(-1, lan.facing);
+		assertTrue(Popup.effects.size() > effects);
+		assertTrue(me.local);
+	}
+}

@@ -1,0 +1,84 @@
+package app.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.callback.Callback;
+import app.event.Event;
+import app.farm.FarmScreen;
+import app.ui.App;
+import java.util.Vector;
+import org.junit.Test;
+import support.Emu;
+
+/** A message box and a yes/no box over the game screen, worked with the keys and the pointer. */
+public class DialogTest {
+
+	/** Starts the game and clears the dialogs it opened by itself (such as a failed connection's box). */
+	static void start() {
+		Emu.start();
+		Emu.frames(30);
+		while (Popup.current != null) {
+			Popup.current.dismiss();
+		}
+	}
+
+	static void key(int code) {
+		App.instance.canvas.keyPressed(code);
+		App.instance.canvas.keyReleased(code);
+		Emu.frames(2);
+	}
+
+	static void click(int x, int y) {
+		App.instance.canvas.pointerPressed(x, y);
+		App.instance.canvas.pointerReleased(x, y);
+		Emu.frames(2);
+	}
+
+	@Test
+	public void messageBoxClosesWithFireAndWithAClickOnItsKey() {
+		start();
+		Dialog.showInfo("Xin chào");
+		Emu.frames(2);
+		Dialog box = Popup.current;
+		assertTrue(box instanceof MessageBox);
+		assertTrue(App.currentScreen instanceof FarmScreen);
+		key(-2);
+		key(-4);
+		key(-6);
+		assertSame(box, Popup.current);
+		key(-5);
+		assertNull(Popup.current);
+		Dialog.showInfo("Xin chào");
+		Emu.frames(2);
+		click(App.centerX, App.screenHeight - 5);
+		assertNull(Popup.current);
+	}
+
+	@Test
+	public void yesNoBoxAnswersNoWithTheRightKeyAndYesWithAClick() {
+		start();
+		final Vector answers = new Vector();
+		Event yes = new Event(1, "Có", new Callback() {
+			public void invoke(Object arg) {
+				answers.addElement(((Object[]) arg)[0]);
+				Popup.current.dismiss();
+			}
+		});
+		Dialog.showConfirm("Chắc chưa?", yes, Event.BACK);
+		Emu.frames(2);
+		key(-1);
+		key(-3);
+		assertTrue(Popup.current instanceof MessageBox);
+		key(-7);
+		assertNull(Popup.current);
+		assertEquals(0, answers.size());
+		Dialog.showConfirm("Chắc chưa?", yes, Event.BACK);
+		Emu.frames(2);
+		click(App.centerX, App.screenHeight - 5);
+		assertNull(Popup.current);
+		assertSame(yes, answers.elementAt(0));
+	}
+}

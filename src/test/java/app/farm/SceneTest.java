@@ -1,0 +1,176 @@
+package app.farm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.battle.avatar.Avatar;
+import app.farm.scene.SceneManager;
+import app.game.net.NetworkManager;
+import app.menu.Globals;
+import app.ui.App;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import stubs.server.GameServerStub;
+import support.Emu;
+
+/** Issue 9: the scene the stand-in server places, walking, poses, paths, bubbles and NPCs. */
+public class SceneTest {
+
+	public static GameServerStub stub;
+	private static Object socket;
+
+	/** A new scene from the stand-in: me (1) at 100,200; players 2 at 170,200 and 3 at 300,250; NPC 9 near me. */
+	public static Avatar scene() throws Exception {
+		Emu.start();
+		if (stub == null) {
+			stub = new GameServerStub(0);
+			stub.start();
+		}
+		if (NetworkManager.manager.connection.out != socket || !NetworkManager.manager.connection.connected) {
+			NetworkManager.manager.connection.connect("127.0.0.1", stub.getPort());
+			for (int i = 0; i < 200 && !NetworkManager.manager.connection.connected; i++) {
+				Emu.frames(1);
+			}
+			socket = NetworkManager.manager.connection.out;
+		}
+		stub.send("108 b9 b1 i1 s\"Me\" i500 i3 b0 i77 i0 i640");
+		stub.send("108 b9 b2 i1 b0 s\"Me\" b0 i3 i100 i200 b0 b0 i1 i4 s\"eyes\" i-4 i23 i43 i5 b1 b0");
+		stub.send("108 b9 b2 i2 b0 s\"Lan\" b1 i2 i170 i200 b0 b0 i0");
+		stub.send("108 b9 b2 i3 b0 s\"Minh\" b0 i2 i300 i250 b0 b0 i0");
+		stub.send("108 b9 b2 i9 b1 s\"Bác\" b0 i0 i400 i150 b0 b0 i0");
+		for (int i = 0; i < 200 && SceneManager.entities.size() < 4; i++) {
+			Emu.frames(1);
+		}
+		Emu.frames(2);
+		return Avatar.localAvatar;
+	}
+
+	/** The payload after [108][group][sub] of the next such client frame, or null. */
+	public static DataInputStream expect(int group, int sub, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		byte[] f;
+		while ((f = stub.next(Math.max(1, end - System.currentTimeMillis()))) != null) {
+			if ((f[0] & 0xFF) == 108 && f[1] == group && f[2] == sub) {
+				return new DataInputStream(new ByteArrayInputStream(f, 3, f.length - 3));
+			}
+		}
+		return null;
+	}
+
+	public static void hold(int key, int frames) {
+		App.instance.keyPressed(key);
+		Emu.frames(frames);
+		App.instance.keyReleased(key);
+		Emu.frames(2);
+	}
+
+	@Test
+	public void serverPlacesThePlayerOthersAndAnNpc() throws Exception {
+		Avatar me = scene();
+		assertEquals(4, SceneManager.entities.size());
+		assertEquals(1, me.playerId);
+		assertTrue(me.local);
+		assertEquals(77, Globals.marginY);
+		assertEquals(1, SceneManager.findPlayerById(9).type);
+		assertSame(SceneManager.findPlayerById(2), SceneManager.findOtherPlayer());
+	}
+
+	@Test
+	public void walkingRightSendsThePath() throws Exception {
+		Avatar me = scene();
+		hold(-4, 8);
+		DataInputStream in;
+		int x;
+		do {
+			in = expect(9, 5, 5000);
+			assertEquals(77, in.readInt());
+			assertEquals(1, in.readInt());
+			assertEquals(1, in.readByte());
+			int n = in.readInt();
+			in.skip(4 * (n - 1));
+			x = in.readShort();
+		} while (x == 100);
+		assertEquals(me.originX, x);
+		assertEquals(200, in.readShort());
+		assertTrue(x > 100);
+	}
+
+	@Test
+	public void blockedSpotAndSceneEdgeStopTheWalk() throws Exception {
+		Avatar me = scene();
+		stub.send("108 b9 b40 i500 s\"rock\" i150 i200 i40 i20");
+		hold(-4, 20);
+		assertTrue(me.originX > 100 && me.originX <= 130);
+		hold(-3, 40);
+		assertEquals(20, me.originX);
+	}
+
+	@Test
+	public void remotePlayerFollowsTheServersPath() throws Exception {
+		scene();
+		Avatar lan = SceneManager.findPlayerById(2);
+		stub.send("108 b9 b5 i2 b-1 i2 h200 h220 h240 h230");
+		for (int i = 0; i < 100 && lan.originX != 240; i++) {
+			Emu.frames(1);
+		}
+		Emu.frames(2);
+		assertEquals(240, lan.originX);
+		assertEquals(230, lan.originY);
+		assertEquals(-1, lan.facing);
+	}
+
+	@Test
+	public void poseFromTheMenuIsSent() throws Exception {
+		scene();
+		hold(-6, 1); // Menu
+		hold(-5, 1); // poses
+		hold(-2, 1);
+		hold(-2, 1);
+		hold(-5, 1); // pose 3
+		DataInputStream in = expect(9, 16, 3000);
+		assertEquals(3, in.readByte());
+	}
+
+	@Test
+	public void chatBubbleGoesAfterEightSeconds() throws Exception {
+		scene();
+		Avatar lan = SceneManager.findPlayerById(2);
+		Field bubble = Avatar.class.getDeclaredField("bubble");
+		bubble.setAccessible(true);
+		stub.send("108 b9 b21 i2 s\"Xin chào\"");
+		Emu.frames(5);
+		assertNotNull(bubble.get(lan));
+		Thread.sleep(7000);
+		assertNotNull(bubble.get(lan));
+		Thread.sleep(1500);
+		assertNull(bubble.get(lan));
+	}
+
+	@Test
+	public void npcStopsWhileHovered() throws Exception {
+		Avatar me = scene();
+		Avatar npc = SceneManager.findPlayerById(9);
+		stub.send("108 b9 b3 i9");
+		stub.send("108 b9 b2 i9 b1 s\"Bác\" b0 i0 i120 i205 b0 b0 i0");
+		Emu.frames(5);
+		npc = SceneManager.findPlayerById(9);
+		assertSame(npc, SceneManager.hoverTarget);
+		int x = npc.originX, y = npc.originY;
+		Emu.frames(20);
+		assertEquals(x, npc.originX);
+		assertEquals(y, npc.originY);
+		hold(-4, 15); // walk away: the hover clears and the NPC goes on
+		Emu.frames(10);
+		assertNull(SceneManager.hoverTarget);
+		assertTrue(npc.originX != x || npc.originY != y);
+		assertTrue(me.originX > 130);
+	}
+}

@@ -1,0 +1,102 @@
+package app.ui.chat;
+
+import app.cache.Popup;
+import app.farm.RemoteItem;
+import app.game.net.NetworkManager;
+import app.menu.Globals;
+import app.net2.Message;
+import app.ui.App;
+import game.platform.Platform;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import stubs.server.GameServerStub;
+import support.Emu;
+
+/** The game, connected to the game server stand-in, driven as a player does (CHATSHOP tests). */
+public final class Live {
+	public static GameServerStub stub;
+
+	/** Connects the game to the stand-in (again, if another test moved it elsewhere). */
+	public static synchronized void connect() throws Exception {
+		if (stub == null) {
+			stub = new GameServerStub(0);
+			stub.start();
+		}
+		Emu.start();
+		Emu.frames(20);
+		if (NetworkManager.manager.connection.connected && NetworkManager.manager.connection.port == stub.getPort()) {
+			return;
+		}
+		NetworkManager.manager.connection.disconnect();
+		NetworkManager.manager.connection.connect("127.0.0.1", stub.getPort());
+		for (int i = 0; i < 100 && !NetworkManager.manager.connection.connected; i++) {
+			Emu.frames(1);
+		}
+		Emu.frames(10);
+		while (Popup.current != null) { // the "connection failed" boxes of the earlier connections
+			Popup.current.dismiss();
+		}
+		if (Globals.primaryItem == null) {
+			Globals.primaryItem = new RemoteItem();
+			Globals.primaryItem.maxCount = 1;
+		}
+		Globals.primaryItem.name = "me";
+	}
+
+	public static void key(int code) {
+		App.instance.keyPressed(code);
+		App.instance.keyReleased(code);
+		Emu.frames(3);
+	}
+
+	/** Types into the focused field through the phone's text box, as a player does. */
+	public static void type(String text) throws Exception {
+		App.instance.canvas.keyPressed('1');
+		Displayable box = null;
+		for (int i = 0; i < 200 && !((box = Display.getDisplay(Platform.midlet).getCurrent()) instanceof TextBox); i++) {
+			Emu.frames(1);
+		}
+		((TextBox) box).setString(text);
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		Vector all = (Vector) commands.invoke(box);
+		for (int i = 0; i < all.size(); i++) {
+			Command c = (Command) all.elementAt(i);
+			if (c.getCommandType() == Command.OK) {
+				((CommandListener) listener.invoke(box)).commandAction(c, box);
+			}
+		}
+		App.instance.canvas.keyReleased('1');
+		for (int i = 0; i < 200 && Display.getDisplay(Platform.midlet).getCurrent() != App.instance.canvas; i++) {
+			Emu.frames(1);
+		}
+		Emu.frames(2);
+	}
+
+	/** The next 108 frame of a group the client sent, read past [group][sub], or null. */
+	public static DataInputStream next(int group, int sub, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		byte[] b;
+		while ((b = stub.next(Math.max(1, end - System.currentTimeMillis()))) != null) {
+			if (b[0] == 108 && b[1] == group && b[2] == sub) {
+				DataInputStream in = new Message(b).getInput();
+				in.readByte();
+				in.readByte();
+				return in;
+			}
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,46 @@
+package app.ui.chat;
+
+import static app.ui.chat.Live.key;
+import static app.ui.chat.Live.next;
+import static app.ui.chat.Live.stub;
+import static app.ui.chat.Live.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.cache.Popup;
+import app.menu.Globals;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+import support.Emu;
+
+/** Issue 7: the server opens the character form; the second look and a name go back as 108 [1][97]. */
+public class ProfileFormTest {
+
+	@Test
+	public void secondLookAndNameAreSentThenTheFormCloses() throws Exception {
+		Live.connect();
+		while (Popup.current != null) {
+			Popup.current.dismiss();
+		}
+		stub.send("108 b1 b97");
+		for (int i = 0; i < 100 && !(Popup.current instanceof ProfileForm); i++) {
+			Emu.frames(1);
+		}
+		assertTrue(Popup.current instanceof ProfileForm);
+		key(-2);
+		key(-2); // the second look
+		key(-5);
+		type("Tí");
+		key(-5);
+		DataInputStream in = next(1, 97, 3000);
+		assertEquals("Tí", in.readUTF());
+		assertEquals(0, in.readByte());
+		assertEquals(0, Globals.primaryItem.style);
+		key(-5); // close the wait box
+		assertNull(Popup.current);
+	}
+}
