@@ -100,12 +100,11 @@ public class Slider {
 		highlighted = false;
 	}
 
-	/** Focuses this widget in its parent panel. */
+	/** Focuses this widget in its parent panel, and the parent in its own, up to the top. */
 	public void select() {
 		if (parent instanceof Panel) {
 			((Panel) parent).focus(this);
-		} else if (!focused) {
-			onFocus();
+			parent.select();
 		}
 	}
 

@@ -286,7 +286,7 @@ final class ListScreen extends Dialog implements Callback {
 			}
 			dismiss();
 			Animal.drawInfo(SceneManager
-					.findCreature(iteminfo.title));
+					.findCreature(iteminfo.name));
 			break;
 		}
 	}

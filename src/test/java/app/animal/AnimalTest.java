@@ -199,29 +199,16 @@ public class AnimalTest {
 	@Test
 	public void listRowOpensTheInfoOfTheAnimalItNames() throws Exception {
 		farm(new int[] { 10001 }, new int[] { 0 }, new int[] { -1 }, new String[] { "I-egg" }, 7);
-		buf = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(buf);
-		out.writeByte(122);
-		out.writeByte(1);
-		out.writeByte(5);
-		out.writeInt(6);
-		out.writeByte(0);
-		out.writeByte(0);
+		DataOutputStream out = message(8);
 		out.writeUTF("Chuồng");
 		out.writeInt(1);
-		out.writeInt(1);
 		out.writeUTF("I-egg");
-		out.writeUTF("");
-		out.writeUTF("");
-		out.writeUTF("");
-		out.writeByte(1);
+		out.writeUTF("Trứng");
 		out.writeUTF("");
 		deliver();
-		System.err.println("DBG0 " + Popup.current + " " + App.currentScreen);
 		App.instance.keyPressed(-5);
 		App.instance.keyReleased(-5);
 		Emu.frames(3);
-		System.err.println("DBG " + Popup.current + " " + App.currentScreen);
 		Field f = Popup.current.getClass().getDeclaredField("lines");
 		f.setAccessible(true);
 		String[] lines = (String[]) f.get(Popup.current);

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.battle.avatar.Avatar;
+import app.cache.Dialog;
 import app.cache.Popup;
 import app.farm.SceneTest;
 import app.farm.scene.SceneManager;
 import app.shop.item.StoreItem;
+import app.ui.effects.FloatingText;
 
 import java.lang.reflect.Field;
 
@@ -22,7 +24,10 @@ public class MiniGameTest {
 
 	/** The scene with a rod (item type 5) on me and on Lan, then "Câu cá" (last in the menu) chosen. */
 	private static Avatar askToFish() throws Exception {
+		Emu.start();
+		Emu.frames(30); // the game's own connect has ended
 		SceneTest.scene();
+		Dialog.dismissCurrent(); // a box left by the game's own connect
 		SceneTest.stub.send("108 b9 b1 i1 s\"Me\" i500 i3 b0 i77 i0 i640");
 		SceneTest.stub.send("108 b9 b2 i1 b0 s\"Me\" b0 i3 i100 i200 b0 b0 i1 i5 s\"rod\" i0 i0 i0 i6 b1 b0");
 		SceneTest.stub.send("108 b9 b2 i2 b0 s\"Lan\" b1 i2 i170 i200 b0 b0 i1 i5 s\"rod\" i0 i0 i0 i6 b1 b0");
@@ -35,6 +40,27 @@ public class MiniGameTest {
 		SceneTest.hold(-5, 1);
 		assertNotNull(SceneTest.expect(10, 7, 3000));
 		return me;
+	}
+
+	/** The message floats over the avatar (a FloatingText among the effects). */
+	private static boolean shown(String message) throws Exception {
+		Field text = FloatingText.class.getDeclaredField("text");
+		text.setAccessible(true);
+		Emu.frames(2);
+		for (int i = 0; i < Popup.effects.size(); i++) {
+			if (Popup.effects.elementAt(i) instanceof FloatingText && message.equals(text.get(Popup.effects.elementAt(i)))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static int rods(Avatar a) {
+		int n = 0;
+		for (int i = 0; i < a.items.size(); i++) {
+			n += ((StoreItem) a.items.elementAt(i)).itemType == 5 ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static int state(MiniGame game) throws Exception {
@@ -54,7 +80,7 @@ public class MiniGameTest {
 	public void askingToFishSends10_7AndTakesTheRod() throws Exception {
 		Avatar me = askToFish();
 		assertNotNull(me.miniGame);
-		assertEquals(0, me.items.size());
+		assertEquals(0, rods(me));
 		assertNotNull(Popup.current); // the wait box
 		SceneTest.stub.send("108 b10 b1 i1");
 		Emu.frames(5);
@@ -66,7 +92,6 @@ public class MiniGameTest {
 	public void catchWithRewardGoesToPendingRewards() throws Exception {
 		Avatar me = askToFish();
 		int rewards = MiniGame.pendingRewards.size();
-		int effects = Popup.effects.size();
 		SceneTest.stub.send("108 b10 b1 i1");
 		SceneTest.stub.send("108 b10 b2 i1 b1 s\"Bắt được cá chép!\" i42 s\"Cá chép\" i3 s\"1 kg\" s\"Cá tươi\"");
 		Emu.frames(5);
@@ -75,7 +100,7 @@ public class MiniGameTest {
 		RewardEntry r = (RewardEntry) MiniGame.pendingRewards.lastElement();
 		assertEquals(42, r.id);
 		assertEquals("Cá chép", r.title());
-		assertTrue(Popup.effects.size() > effects);
+		assertTrue(shown("Bắt được cá chép!"));
 	}
 
 	@Test
@@ -87,6 +112,7 @@ public class MiniGameTest {
 		Emu.frames(5);
 		untilIdle(me.miniGame);
 		assertEquals(rewards, MiniGame.pendingRewards.size());
+		assertTrue(shown("Không được gì"));
 	}
 
 	@Test
@@ -111,11 +137,11 @@ public class MiniGameTest {
 		Emu.frames(5);
 		MiniGame game = lan.miniGame;
 		assertNotNull(game);
-		assertEquals(0, lan.items.size());
+		assertEquals(0, rods(lan));
 		SceneTest.stub.send("108 b10 b2 i2 b2 s\"Lan câu được cá\" i0 s\"\" i0 s\"\" s\"\"");
 		untilIdle(game);
 		Emu.frames(2);
 		assertNull(lan.miniGame);
-		assertEquals(5, ((StoreItem) lan.items.lastElement()).itemType);
+		assertEquals(1, rods(lan));
 	}
 }

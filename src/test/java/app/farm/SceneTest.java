@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import app.battle.avatar.Avatar;
 import app.farm.scene.SceneManager;
 import app.game.net.NetworkManager;
+import app.cache.Popup;
 import app.menu.Globals;
 import app.ui.App;
 
@@ -33,6 +34,7 @@ public class SceneTest {
 		if (stub == null) {
 			stub = new GameServerStub(0);
 			stub.start();
+			Emu.frames(20); // the game's own connect to the JAD's address has ended
 		}
 		if (NetworkManager.manager.connection.out != socket || !NetworkManager.manager.connection.connected) {
 			NetworkManager.manager.connection.connect("127.0.0.1", stub.getPort());
@@ -40,16 +42,25 @@ public class SceneTest {
 				Emu.frames(1);
 			}
 			socket = NetworkManager.manager.connection.out;
+			Emu.frames(10);
 		}
+		Avatar old = Avatar.localAvatar;
 		stub.send("108 b9 b1 i1 s\"Me\" i500 i3 b0 i77 i0 i640");
 		stub.send("108 b9 b2 i1 b0 s\"Me\" b0 i3 i100 i200 b0 b0 i1 i4 s\"eyes\" i-4 i23 i43 i5 b1 b0");
 		stub.send("108 b9 b2 i2 b0 s\"Lan\" b1 i2 i170 i200 b0 b0 i0");
 		stub.send("108 b9 b2 i3 b0 s\"Minh\" b0 i2 i300 i250 b0 b0 i0");
 		stub.send("108 b9 b2 i9 b1 s\"Bác\" b0 i0 i400 i150 b0 b0 i0");
-		for (int i = 0; i < 200 && SceneManager.entities.size() < 4; i++) {
+		for (int i = 0; i < 200 && (Avatar.localAvatar == old || SceneManager.entities.size() < 4); i++) {
 			Emu.frames(1);
 		}
 		Emu.frames(2);
+		while (Popup.current != null) {
+			Popup.current.dismiss(); // a box left by another connect or a test
+		}
+		App.currentScreen.close();
+		while (stub.next(1) != null) {
+			// frames of the previous scene
+		}
 		return Avatar.localAvatar;
 	}
 
@@ -167,10 +178,10 @@ public class SceneTest {
 		Emu.frames(20);
 		assertEquals(x, npc.originX);
 		assertEquals(y, npc.originY);
-		hold(-4, 15); // walk away: the hover clears and the NPC goes on
+		hold(-3, 15); // walk away: the hover clears and the NPC goes on
 		Emu.frames(10);
 		assertNull(SceneManager.hoverTarget);
 		assertTrue(npc.originX != x || npc.originY != y);
-		assertTrue(me.originX > 130);
+		assertTrue(me.originX < 90);
 	}
 }

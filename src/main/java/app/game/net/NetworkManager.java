@@ -90,6 +90,8 @@ package app.game.net;
  * 108  13/5      UTF serial, UTF text                                speech: Animal.say
  * 108  13/6      UTF serial, byte action (1 selector, 2 cursor)      marker: Animal.setAction
  * 108  13/7      UTF serial, int id, UTF text                        Animal.onMenuAction
+ * 108  13/8      UTF title, {UTF serial, UTF title, UTF subtitle}[]  the list of animals (ListScreen type 6, rows
+ *                                                                    named by serial): a pick -> Animal.drawInfo
  */
 
 import app.animal.Animal;
@@ -105,6 +107,8 @@ import app.game.bet.BetGameScreen;
 import app.farm.FarmScreen;
 import app.farm.scene.SceneManager;
 import app.handler.MessageHandler;
+import app.menu.MenuScreen;
+import app.handler.ItemInfo;
 import app.net.Dispatcher;
 import app.net.GameHelper;
 import app.shop.item.StoreItem;
@@ -449,6 +453,20 @@ public final class NetworkManager implements MessageListener {
 				case 7:
 					SceneManager.findCreature(in.readUTF()).onMenuAction(in.readInt(), in.readUTF());
 					break;
+				case 8: {
+					String title = in.readUTF();
+					Vector rows = new Vector();
+					for (int n = in.readInt(); n > 0; n--) {
+						ItemInfo row = new ItemInfo();
+						row.name = in.readUTF();
+						row.title = in.readUTF();
+						row.subtitle = in.readUTF();
+						row.iconType = 1;
+						rows.addElement(row);
+					}
+					MenuScreen.screen.showItems((byte) 6, 0, title, rows, false, false, null, null, null);
+					break;
+				}
 				}
 				break;
 			case 19: // duel room (BATTLE)
