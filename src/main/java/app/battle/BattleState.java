@@ -114,6 +114,8 @@ public final class BattleState implements Callback
         effectSprite = null;
         playerMarker = null;
         floatingTexts = null;
+        animating = false;
+        specialActive = false;
         effectsActive = false;
         showMenu = false;
         isMyTurn = false;

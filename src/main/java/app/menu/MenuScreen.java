@@ -5,7 +5,6 @@ import app.cache.Popup;
 import app.callback.Callback;
 import app.event.Event;
 import app.net.GameHelper;
-import app.ui.App;
 
 import game.platform.Bitmap;
 import game.platform.Platform;

@@ -393,8 +393,8 @@ public final class BetGameScreen extends Popup
                                     profileImage.getWidth(),
                             App.screenHeight - Theme.margin - (Theme.iconGap) -
                                     Assets.textFont.getHeight(), 24);
-                    //set the status
-                    UiPainter.drawStatus(Globals.primaryItem, true);
+                    //set the status; the count bar only when the server gave a maximum, as on the game screen
+                    UiPainter.drawStatus(Globals.primaryItem, Globals.primaryItem.maxCount > 0);
                 }
                 //show the reels
                 drawReels(App.centerY - cellHeight, Theme.iconGap << 1);
