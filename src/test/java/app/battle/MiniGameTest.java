@@ -28,7 +28,7 @@ public class MiniGameTest {
 		Emu.frames(30); // the game's own connect has ended
 		SceneTest.scene();
 		Dialog.dismissCurrent(); // a box left by the game's own connect
-		SceneTest.stub.send("108 b9 b1 i1 s\"Me\" i500 i3 b0 i77 i0 i640");
+		SceneTest.stub.send("108 b9 b1 i1 s\"Me\" i500 i3 i2550 i4 i10 b0 i77 i0 i640");
 		SceneTest.stub.send("108 b9 b2 i1 b0 s\"Me\" b0 i3 i100 i200 b0 b0 i1 i5 s\"rod\" i0 i0 i0 i6 b1 b0");
 		SceneTest.stub.send("108 b9 b2 i2 b0 s\"Lan\" b1 i2 i170 i200 b0 b0 i1 i5 s\"rod\" i0 i0 i0 i6 b1 b0");
 		for (int i = 0; i < 200 && SceneManager.entities.size() != 2; i++) {

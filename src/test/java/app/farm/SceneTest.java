@@ -45,7 +45,7 @@ public class SceneTest {
 			Emu.frames(10);
 		}
 		Avatar old = Avatar.localAvatar;
-		stub.send("108 b9 b1 i1 s\"Me\" i500 i3 b0 i77 i0 i640");
+		stub.send("108 b9 b1 i1 s\"Me\" i500 i3 i2550 i4 i10 b0 i77 i0 i640");
 		stub.send("108 b9 b2 i1 b0 s\"Me\" b0 i3 i100 i200 b0 b0 i1 i4 s\"eyes\" i-4 i23 i43 i5 b1 b0");
 		stub.send("108 b9 b2 i2 b0 s\"Lan\" b1 i2 i170 i200 b0 b0 i0");
 		stub.send("108 b9 b2 i3 b0 s\"Minh\" b0 i2 i300 i250 b0 b0 i0");

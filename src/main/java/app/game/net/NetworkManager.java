@@ -25,7 +25,8 @@ package app.game.net;
  *                                                                    MessageHandler: form of text fields; "Xong"
  *                                                                    -> 122 [2][4] int id, int n, n x UTF text
  * 108  1/40      UTF title, UTF text                                 Dispatcher.openSmsForm: SMS compose form
- * 108  9/1       int id, UTF name, int coins, int level, byte style, int roomId, int sceneType, int mapWidth
+ * 108  9/1       int id, UTF name, int coins, int level, int progress, int count, int maxCount, byte style,
+ *                int roomId, int sceneType, int mapWidth
  *                                                                    a new scene: Globals.primaryItem (RemoteItem),
  *                                                                    Globals.marginY = roomId, SceneManager cleared
  * 108  9/2       int playerId, byte type (0 player, 1..4 NPC), UTF name, byte style, int level, int x, int y,
@@ -258,6 +259,9 @@ public final class NetworkManager implements MessageListener {
 					me.name = in.readUTF();
 					me.coins = in.readInt();
 					me.level = in.readInt();
+					me.progress = in.readInt();
+					me.count = in.readInt();
+					me.maxCount = in.readInt();
 					me.style = in.readByte();
 					Globals.primaryItem = me;
 					Globals.marginY = in.readInt();

@@ -70,6 +70,13 @@ public class BetGameScreenTest {
 		for (int i = 0; i < 600 && (spinning[0] || spinning[1]); i++) {
 			Emu.frames(1);
 		}
+		if (spinning[0] || spinning[1]) { // DEBUG
+			for (String n : new String[] { "positions", "targetPositions", "speeds", "selections" }) {
+				int[][] a = (int[][]) get(s, n);
+				System.out.println(n + " " + (a == null ? "null" : java.util.Arrays.deepToString(a)));
+			}
+			System.out.println("stopping " + java.util.Arrays.toString((boolean[]) get(s, "stopping")) + " cur " + App.currentScreen + " s " + s);
+		}
 		assertFalse(spinning[0] || spinning[1]);
 	}
 
