@@ -9,9 +9,13 @@ import java.io.File;
 public final class Emu {
 
 	private static boolean started;
+	private static boolean ready;
 
-	/** Returns once the splash has handed over to the game screen. */
+	/** Returns once the splash has handed over to the game screen (on the first call; later calls return at once). */
 	public static synchronized void start() {
+		if (ready) {
+			return;
+		}
 		if (!started) {
 			started = true;
 			System.setProperty("java.awt.headless", "true");
@@ -32,6 +36,7 @@ public final class Emu {
 			}
 			sleep(20);
 		}
+		ready = true;
 	}
 
 	/** Waits until the App loop has run n more frames. */
