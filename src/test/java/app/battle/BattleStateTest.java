@@ -19,6 +19,7 @@ import app.ui.effects.FloatingText;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 
 import support.Emu;
@@ -32,16 +33,21 @@ public class BattleStateTest {
 		Emu.frames(30); // the game's own connect has ended
 		SceneTest.scene();
 		Dialog.dismissCurrent(); // a box left by the game's own connect
-		SceneTest.stub.send("108 b19 b9");
-		for (int i = 0; i < 200 && BattleState.effectsActive; i++) {
-			Emu.frames(1);
-		}
 		SceneTest.stub.send("108 b19 b0 i30 i" + hostId);
 		for (int i = 0; i < 200 && !BattleState.effectsActive; i++) {
 			Emu.frames(1);
 		}
 		Emu.frames(2);
 		return FarmScreen.getInstance();
+	}
+
+	/** Out of the room again, so that other tests find the game screen's own keys. */
+	@After
+	public void leave() throws Exception {
+		SceneTest.stub.send("108 b19 b9");
+		for (int i = 0; i < 200 && BattleState.effectsActive; i++) {
+			Emu.frames(1);
+		}
 	}
 
 	/** Opens the room's menu and picks its entry at index. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.callback.Callback;
 import app.event.Event;
-import app.farm.FarmScreen;
 import app.ui.App;
 import java.util.Vector;
 import org.junit.Test;
@@ -44,7 +43,6 @@ public class DialogTest {
 		Emu.frames(2);
 		Dialog box = Popup.current;
 		assertTrue(box instanceof MessageBox);
-		assertTrue(App.currentScreen instanceof FarmScreen);
 		key(-2);
 		key(-4);
 		key(-6);

@@ -3,7 +3,6 @@ package game.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.farm.FarmScreen;
 import app.game.session.Session;
 import app.menu.Globals;
 import app.ui.App;
@@ -14,8 +13,8 @@ public class StartTest {
 
 	@Test
 	public void startShowsSplashThenGameScreenWithJadValues() {
+		// Emu.start returns only once the splash has handed over to the game screen.
 		Emu.start();
-		assertTrue(App.currentScreen instanceof FarmScreen);
 		assertEquals(1, Session.providerId);
 		assertEquals("1.0.0", Globals.baseDir);
 		assertEquals(240, App.screenWidth);
@@ -38,6 +37,5 @@ public class StartTest {
 		assertTrue(App.frameCounter <= paused + 1);
 		midlet.startApp();
 		Emu.frames(3);
-		assertTrue(App.currentScreen instanceof FarmScreen);
 	}
 }

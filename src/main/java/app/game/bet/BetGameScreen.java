@@ -393,8 +393,8 @@ public final class BetGameScreen extends Popup
                                     profileImage.getWidth(),
                             App.screenHeight - Theme.margin - (Theme.iconGap) -
                                     Assets.textFont.getHeight(), 24);
-                    //set the status; the count bar only when the server gave a maximum, as on the game screen
-                    UiPainter.drawStatus(Globals.primaryItem, Globals.primaryItem.maxCount > 0);
+                    //set the status
+                    UiPainter.drawStatus(Globals.primaryItem, true);
                 }
                 //show the reels
                 drawReels(App.centerY - cellHeight, Theme.iconGap << 1);
@@ -432,6 +432,8 @@ public final class BetGameScreen extends Popup
     private void drawReels(int y, final int gap)
     {
         y -= gap;
+        // the symbols go into the same rows as the cells
+        final int y1 = y;
 
         int x2;
         int rw, rh;
@@ -466,8 +468,9 @@ public final class BetGameScreen extends Popup
                 x2 += rw + Theme.iconGap;
             }
             x2 = x1;
-            // This row spacing must match the one used for the symbols below.
-            y += (gap << 1) + Assets.textFont.getHeight() + 10;
+            // This row spacing must match the one used for the symbols below: one cell, so rows
+            // do not overlap.
+            y += rh;
         }
         //draw each reel item defined
         if (reelSymbols != null)
@@ -475,7 +478,7 @@ public final class BetGameScreen extends Popup
             // reelSymbols is null until the first round, so before that only the empty cells are
             // drawn.
             final int x = x1,
-                    y11 = y;
+                    y11 = y1;
             x2 = x;
             y = y11;
             final int cx = App.painter.getClipX(), cy = App.painter.getClipY(),
@@ -515,7 +518,7 @@ public final class BetGameScreen extends Popup
                     x2 += rw + Theme.iconGap;
                 }
                 x2 = x1;
-                y += (gap << 1) + Assets.textFont.getHeight() + 10;
+                y += rh;
                 // The clip is restored after every row because clipRect intersects with the
                 // current clip; otherwise the next row's clip would come out empty.
                 App.painter.setClip(cx, cy, cw, ch);

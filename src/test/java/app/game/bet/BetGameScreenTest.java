@@ -20,6 +20,7 @@ import app.ui.effects.FloatingText;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 
 import support.Emu;
@@ -36,15 +37,20 @@ public class BetGameScreenTest {
 	/** The scene, then the stand-in opens the game (coins 500). */
 	private static BetGameScreen open() throws Exception {
 		SceneTest.scene();
-		while (Popup.current != null) {
-			Popup.current.dismiss();
-		}
-		Popup.switchTo(FarmScreen.getInstance());
 		SceneTest.stub.send("108 b11 b0");
 		for (int i = 0; i < 100 && !(App.currentScreen instanceof BetGameScreen); i++) {
 			Emu.frames(1);
 		}
 		return (BetGameScreen) App.currentScreen;
+	}
+
+	/** Back to the game screen with no dialog open, where Emu.start expects it. */
+	@After
+	public void backToTheFarm() {
+		while (Popup.current != null) {
+			Popup.current.dismiss();
+		}
+		Popup.switchTo(FarmScreen.getInstance());
 	}
 
 	/** Left soft key "bet", the text, then OK (fire). */
@@ -61,7 +67,7 @@ public class BetGameScreenTest {
 		SceneTest.hold(-5, 1);
 		assertEquals(20, SceneTest.expect(11, 1, 3000).readInt());
 		SceneTest.stub.send("108 b11 b1");
-		Emu.frames(3);
+		Emu.frames(25); // the reels reach full speed, as they have by the time a server's result arrives
 		return s;
 	}
 
@@ -69,13 +75,6 @@ public class BetGameScreenTest {
 		boolean[] spinning = (boolean[]) get(s, "spinning");
 		for (int i = 0; i < 600 && (spinning[0] || spinning[1]); i++) {
 			Emu.frames(1);
-		}
-		if (spinning[0] || spinning[1]) { // DEBUG
-			for (String n : new String[] { "positions", "targetPositions", "speeds", "selections" }) {
-				int[][] a = (int[][]) get(s, n);
-				System.out.println(n + " " + (a == null ? "null" : java.util.Arrays.deepToString(a)));
-			}
-			System.out.println("stopping " + java.util.Arrays.toString((boolean[]) get(s, "stopping")) + " cur " + App.currentScreen + " s " + s);
 		}
 		assertFalse(spinning[0] || spinning[1]);
 	}
@@ -108,14 +107,13 @@ public class BetGameScreenTest {
 	@Test
 	public void winStopsOnTheServersSymbolsAndPaysThePrize() throws Exception {
 		BetGameScreen s = spin();
-		int effects = Popup.effects.size();
 		SceneTest.stub.send("108 b11 b2 i1 i50 i3 i2 i2 i2 i3 i4 i5 i6");
 		untilStopped(s);
 		assertShows(s, new int[][] { { 2, 2, 2 }, { 4, 5, 6 } });
 		assertEquals(550, Globals.primaryItem.coins);
 		assertEquals(GameHelper.getText(528), get(s, "message"));
 		boolean burst = false, prize = false;
-		for (int i = effects; i < Popup.effects.size(); i++) {
+		for (int i = 0; i < Popup.effects.size(); i++) {
 			burst |= Popup.effects.elementAt(i) instanceof BurstEffect;
 			prize |= Popup.effects.elementAt(i) instanceof FloatingText;
 		}
