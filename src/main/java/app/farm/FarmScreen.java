@@ -60,15 +60,15 @@ public final class FarmScreen extends Popup {
 			events.addElement(new Event(5, "Ném", this));
 			events.addElement(new Event(6, "Chat", this));
 			events.addElement(new Event(7, "Cửa hàng", this));
-			if (me != null && (me.miniGame != null || holdsRod(me))) { // fishing (BATTLE)
+			if (me != null && (me.miniGame != null || holdsRod(me))) { // fishing
 				events.addElement(new Event(8, "Câu cá", this));
 			}
 			openMenu(events, 0);
 			break;
-		case 6: // the chat panel over the scene (CHATSHOP)
+		case 6: // the chat panel over the scene
 			show(new ChatScreen());
 			break;
-		case 7: // ask the server for the shop (CHATSHOP)
+		case 7: // ask the server for the shop
 			UiText.openScreen((byte) 6);
 			Dialog.showDefault();
 			break;
@@ -90,7 +90,7 @@ public final class FarmScreen extends Popup {
 			GameFlags.setActive(true);
 			thirdEvent = cancelEvent;
 			break;
-		case 8: // ask to fish: 10/7 (BATTLE)
+		case 8: // ask to fish: 10/7
 			if (me.miniGame == null) {
 				me.miniGame = new MiniGame(me.originX, me.originY, me);
 			}
@@ -139,7 +139,7 @@ public final class FarmScreen extends Popup {
 				((Avatar) tiles.elementAt(i)).miniGame.update();
 			}
 		}
-		if (BattleState.effectsActive) { // the duel room (BATTLE): its command on the right soft key
+		if (BattleState.effectsActive) { // the duel room: its command on the right soft key
 			thirdEvent = BattleState.currentCommand;
 			BattleState.advanceFloatingTexts();
 		}

@@ -113,7 +113,7 @@ public class App implements Runnable, Screen {
 		if (NetworkManager.manager != null) {
 			NetworkManager.manager.processIncoming();
 		}
-		// downloaded pictures reach their callbacks on this thread (CHATSHOP)
+		// downloaded pictures reach their callbacks on this thread
 		app.remote.RemoteCache.dispatch();
 		if (currentScreen != null) {
 			currentScreen.update();

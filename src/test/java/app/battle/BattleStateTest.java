@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import app.battle.avatar.Avatar;
 import app.cache.ChoiceDialog;
 import app.cache.MessageBox;
-import app.cache.Dialog;
 import app.cache.Popup;
 import app.farm.FarmScreen;
 import app.farm.SceneTest;
@@ -29,10 +28,7 @@ public class BattleStateTest {
 
 	/** The scene (me 1, Lan 2), then the room entered with hostId as its host. */
 	private static FarmScreen room(int hostId) throws Exception {
-		Emu.start();
-		Emu.frames(30); // the game's own connect has ended
 		SceneTest.scene();
-		Dialog.dismissCurrent(); // a box left by the game's own connect
 		SceneTest.stub.send("108 b19 b0 i30 i" + hostId);
 		for (int i = 0; i < 200 && !BattleState.effectsActive; i++) {
 			Emu.frames(1);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.battle.avatar.Avatar;
-import app.cache.Dialog;
 import app.cache.Popup;
 import app.farm.SceneTest;
 import app.farm.scene.SceneManager;
@@ -24,10 +23,7 @@ public class MiniGameTest {
 
 	/** The scene with a rod (item type 5) on me and on Lan, then "Câu cá" (last in the menu) chosen. */
 	private static Avatar askToFish() throws Exception {
-		Emu.start();
-		Emu.frames(30); // the game's own connect has ended
 		SceneTest.scene();
-		Dialog.dismissCurrent(); // a box left by the game's own connect
 		SceneTest.stub.send("108 b9 b1 i1 s\"Me\" i500 i3 i2550 i4 i10 b0 i77 i0 i640");
 		SceneTest.stub.send("108 b9 b2 i1 b0 s\"Me\" b0 i3 i100 i200 b0 b0 i1 i5 s\"rod\" i0 i0 i0 i6 b1 b0");
 		SceneTest.stub.send("108 b9 b2 i2 b0 s\"Lan\" b1 i2 i170 i200 b0 b0 i1 i5 s\"rod\" i0 i0 i0 i6 b1 b0");

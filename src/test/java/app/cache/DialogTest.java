@@ -15,15 +15,6 @@ import support.Emu;
 /** A message box and a yes/no box over the game screen, worked with the keys and the pointer. */
 public class DialogTest {
 
-	/** Starts the game and clears the dialogs it opened by itself (such as a failed connection's box). */
-	static void start() {
-		Emu.start();
-		Emu.frames(30);
-		while (Popup.current != null) {
-			Popup.current.dismiss();
-		}
-	}
-
 	static void key(int code) {
 		App.instance.canvas.keyPressed(code);
 		App.instance.canvas.keyReleased(code);
@@ -38,7 +29,7 @@ public class DialogTest {
 
 	@Test
 	public void messageBoxClosesWithFireAndWithAClickOnItsKey() {
-		start();
+		Emu.start();
 		Dialog.showInfo("Xin chào");
 		Emu.frames(2);
 		Dialog box = Popup.current;
@@ -57,7 +48,7 @@ public class DialogTest {
 
 	@Test
 	public void yesNoBoxAnswersNoWithTheRightKeyAndYesWithAClick() {
-		start();
+		Emu.start();
 		final Vector answers = new Vector();
 		Event yes = new Event(1, "Có", new Callback() {
 			public void invoke(Object arg) {

@@ -49,7 +49,7 @@ public class ScrollBarTest {
 
 	@Test
 	public void textComesBackFromThePhonesTextBox() throws Exception {
-		DialogTest.start();
+		Emu.start();
 		final String[] got = new String[1];
 		Event ok = new Event(1, "OK", new Callback() {
 			public void invoke(Object arg) {

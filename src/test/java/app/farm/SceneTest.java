@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.battle.avatar.Avatar;
 import app.farm.scene.SceneManager;
-import app.game.net.NetworkManager;
-import app.cache.Popup;
 import app.menu.Globals;
 import app.ui.App;
 
@@ -26,24 +24,10 @@ import support.Emu;
 public class SceneTest {
 
 	public static GameServerStub stub;
-	private static Object socket;
 
 	/** A new scene from the stand-in: me (1) at 100,200; players 2 at 170,200 and 3 at 300,250; NPC 9 near me. */
 	public static Avatar scene() throws Exception {
-		Emu.start();
-		if (stub == null) {
-			stub = new GameServerStub(0);
-			stub.start();
-			Emu.frames(20); // the game's own connect to the JAD's address has ended
-		}
-		if (NetworkManager.manager.connection.out != socket || !NetworkManager.manager.connection.connected) {
-			NetworkManager.manager.connection.connect("127.0.0.1", stub.getPort());
-			for (int i = 0; i < 200 && !NetworkManager.manager.connection.connected; i++) {
-				Emu.frames(1);
-			}
-			socket = NetworkManager.manager.connection.out;
-			Emu.frames(10);
-		}
+		stub = Emu.server();
 		Avatar old = Avatar.localAvatar;
 		stub.send("108 b9 b1 i1 s\"Me\" i500 i3 i2550 i4 i10 b0 i77 i0 i640");
 		stub.send("108 b9 b2 i1 b0 s\"Me\" b0 i3 i100 i200 b0 b0 i1 i4 s\"eyes\" i-4 i23 i43 i5 b1 b0");
@@ -54,10 +38,6 @@ public class SceneTest {
 			Emu.frames(1);
 		}
 		Emu.frames(2);
-		while (Popup.current != null) {
-			Popup.current.dismiss(); // a box left by another connect or a test
-		}
-		App.currentScreen.close();
 		while (stub.next(1) != null) {
 			// frames of the previous scene
 		}
@@ -155,13 +135,17 @@ public class SceneTest {
 		scene();
 		Avatar lan = SceneManager.findPlayerById(2);
 		Field bubble = Avatar.class.getDeclaredField("bubble");
+		Field start = Avatar.class.getDeclaredField("bubbleStart");
 		bubble.setAccessible(true);
+		start.setAccessible(true);
 		stub.send("108 b9 b21 i2 s\"Xin chào\"");
 		Emu.frames(5);
 		assertNotNull(bubble.get(lan));
-		Thread.sleep(7000);
+		start.setLong(lan, System.currentTimeMillis() - 7000); // as if shown 7 s ago
+		Emu.frames(2);
 		assertNotNull(bubble.get(lan));
-		Thread.sleep(1500);
+		start.setLong(lan, System.currentTimeMillis() - 8500);
+		Emu.frames(2);
 		assertNull(bubble.get(lan));
 	}
 

@@ -25,9 +25,6 @@ public class ServerMenusTest {
 	@Before
 	public void connect() throws Exception {
 		Live.connect();
-		while (Popup.current != null) {
-			Popup.current.dismiss();
-		}
 		while (stub.next(1) != null) {
 		}
 	}

@@ -52,9 +52,6 @@ public class ShopTest {
 	@AfterClass
 	public static void stop() {
 		pictures.close();
-		if (App.currentScreen instanceof ShopScreen) {
-			App.currentScreen.switchTo(null);
-		}
 	}
 
 	/** The stand-in sends three items, the second locked; the third's picture is missing. */

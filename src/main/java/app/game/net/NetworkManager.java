@@ -206,7 +206,7 @@ public final class NetworkManager implements MessageListener {
 			int group = in.readByte();
 			int sub = in.readByte();
 			switch (group) {
-			case 1: // profile (CHATSHOP); SMS form (NET)
+			case 1: // profile; SMS form
 				switch (sub) {
 				case 40:
 					Dispatcher.openSmsForm(in.readUTF(), in.readUTF());
@@ -216,7 +216,7 @@ public final class NetworkManager implements MessageListener {
 					break;
 				}
 				break;
-			case 5: // chat line / notice (CHATSHOP)
+			case 5: // chat line / notice
 				switch (sub) {
 				case 1:
 					ChatScreen.addMessage(in.readUTF(), in.readUTF());
@@ -226,7 +226,7 @@ public final class NetworkManager implements MessageListener {
 					break;
 				}
 				break;
-			case 6: // shop (CHATSHOP)
+			case 6: // shop
 				switch (sub) {
 				case 1:
 					byte tab = in.readByte();
@@ -251,7 +251,7 @@ public final class NetworkManager implements MessageListener {
 					break;
 				}
 				break;
-			case 9: // scene & throw (SCENE)
+			case 9: // scene & throw
 				switch (sub) {
 				case 1: {
 					RemoteItem me = new RemoteItem();
@@ -359,7 +359,7 @@ public final class NetworkManager implements MessageListener {
 				}
 				}
 				break;
-			case 10: // fishing (BATTLE)
+			case 10: // fishing
 				switch (sub) {
 				case 1: {
 					Avatar a = SceneManager.findPlayerById(in.readInt());
@@ -382,7 +382,7 @@ public final class NetworkManager implements MessageListener {
 				}
 				}
 				break;
-			case 11: // bet game (BET)
+			case 11: // bet game
 				switch (sub) {
 				case 0:
 					Popup.switchTo(new BetGameScreen());
@@ -405,7 +405,7 @@ public final class NetworkManager implements MessageListener {
 				}
 				}
 				break;
-			case 13: // farm animals (ANIMALS)
+			case 13: // farm animals
 				switch (sub) {
 				case 1:
 					for (int n = in.readInt(); n > 0; n--) {
@@ -473,7 +473,7 @@ public final class NetworkManager implements MessageListener {
 				}
 				}
 				break;
-			case 19: // duel room (BATTLE)
+			case 19: // duel room
 				switch (sub) {
 				case 0:
 					BattleState.loadResources();

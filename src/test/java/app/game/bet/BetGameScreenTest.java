@@ -20,7 +20,6 @@ import app.ui.effects.FloatingText;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Test;
 
 import support.Emu;
@@ -42,15 +41,6 @@ public class BetGameScreenTest {
 			Emu.frames(1);
 		}
 		return (BetGameScreen) App.currentScreen;
-	}
-
-	/** Back to the game screen with no dialog open, where Emu.start expects it. */
-	@After
-	public void backToTheFarm() {
-		while (Popup.current != null) {
-			Popup.current.dismiss();
-		}
-		Popup.switchTo(FarmScreen.getInstance());
 	}
 
 	/** Left soft key "bet", the text, then OK (fire). */

@@ -3,7 +3,6 @@ package app.game.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.cache.Dialog;
 import app.cache.MessageBox;
 import app.cache.Popup;
 import app.net2.Message;
@@ -25,7 +24,8 @@ public class NetworkManagerTest {
 		GameServerStub stub = new GameServerStub(0);
 		stub.start();
 		Emu.start();
-		Emu.frames(20); // the game's own connect to the JAD's address has ended
+		NetworkManager.manager.connection.disconnect(); // from a stand-in an earlier test started
+		Emu.frames(2); // its read loop has ended
 		NetworkManager.manager.connection.connect("127.0.0.1", stub.getPort());
 		for (int i = 0; i < 100 && !NetworkManager.manager.connection.connected; i++) {
 			Emu.frames(1);
@@ -53,8 +53,6 @@ public class NetworkManagerTest {
 		int closedPort = s.getLocalPort();
 		s.close();
 		Emu.start();
-		Emu.frames(20);
-		Dialog.dismissCurrent(); // a box left by the game's own connect
 		NetworkManager.manager.connection.connect("127.0.0.1", closedPort);
 		for (int i = 0; i < 100 && !(Popup.current instanceof MessageBox && ((MessageBox) Popup.current).style == 2); i++) {
 			Emu.frames(1);

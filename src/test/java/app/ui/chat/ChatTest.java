@@ -122,8 +122,9 @@ public class ChatTest {
 			}
 		}
 		assertTrue(toast != null);
-		Thread.sleep(5000);
-		Emu.frames(2);
+		for (int i = 0; i < 300 && Popup.effects.contains(toast); i++) { // up, 3 s, down
+			Emu.frames(1);
+		}
 		assertTrue(!Popup.effects.contains(toast));
 	}
 }

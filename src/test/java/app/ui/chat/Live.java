@@ -1,8 +1,6 @@
 package app.ui.chat;
 
-import app.cache.Popup;
 import app.farm.RemoteItem;
-import app.game.net.NetworkManager;
 import app.menu.Globals;
 import app.net2.Message;
 import app.ui.App;
@@ -21,30 +19,13 @@ import javax.microedition.lcdui.TextBox;
 import stubs.server.GameServerStub;
 import support.Emu;
 
-/** The game, connected to the game server stand-in, driven as a player does (CHATSHOP tests). */
+/** The game, connected to the game server stand-in, driven as a player does (the chat, profile and shop tests). */
 public final class Live {
 	public static GameServerStub stub;
 
 	/** Connects the game to the stand-in (again, if another test moved it elsewhere). */
 	public static synchronized void connect() throws Exception {
-		if (stub == null) {
-			stub = new GameServerStub(0);
-			stub.start();
-		}
-		Emu.start();
-		Emu.frames(20);
-		if (NetworkManager.manager.connection.connected && NetworkManager.manager.connection.port == stub.getPort()) {
-			return;
-		}
-		NetworkManager.manager.connection.disconnect();
-		NetworkManager.manager.connection.connect("127.0.0.1", stub.getPort());
-		for (int i = 0; i < 100 && !NetworkManager.manager.connection.connected; i++) {
-			Emu.frames(1);
-		}
-		Emu.frames(10);
-		while (Popup.current != null) { // the "connection failed" boxes of the earlier connections
-			Popup.current.dismiss();
-		}
+		stub = Emu.server();
 		if (Globals.primaryItem == null) {
 			Globals.primaryItem = new RemoteItem();
 			Globals.primaryItem.maxCount = 1;

@@ -23,9 +23,6 @@ public class ProfileFormTest {
 	@Test
 	public void secondLookAndNameAreSentThenTheFormCloses() throws Exception {
 		Live.connect();
-		while (Popup.current != null) {
-			Popup.current.dismiss();
-		}
 		stub.send("108 b1 b97");
 		for (int i = 0; i < 100 && !(Popup.current instanceof ProfileForm); i++) {
 			Emu.frames(1);

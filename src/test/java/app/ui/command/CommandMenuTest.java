@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.cache.MessageBox;
 import app.cache.Popup;
-import app.farm.FarmScreen;
 import app.menu.Globals;
 import app.net.GameHelper;
 import app.net2.Message;
@@ -18,7 +17,6 @@ import app.ui.screen.SettingsScreen;
 
 import java.io.DataInputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -28,22 +26,11 @@ public class CommandMenuTest {
 	@Before
 	public void open() throws Exception {
 		Live.connect();
-		while (Popup.current != null) {
-			Popup.current.dismiss();
-		}
 		while (stub.next(1) != null) {
 		}
 		CommandScreen.open(false);
 		key(-6); // Menu
 		assertTrue(App.currentScreen.menu != null);
-	}
-
-	@After
-	public void leave() {
-		while (Popup.current != null) {
-			Popup.current.dismiss();
-		}
-		Popup.switchTo(FarmScreen.getInstance());
 	}
 
 	/** Picks the menu's n-th action; returns what it sent, read past [group][sub] of 108 [group][sub]. */
