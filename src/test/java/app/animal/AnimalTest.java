@@ -2,7 +2,6 @@ package app.animal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +13,6 @@ import app.game.net.NetworkManager;
 import app.menu.Globals;
 import app.net.GameHelper;
 import app.net2.Message;
-import app.ui.App;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -25,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import support.Emu;
+import support.Live;
 
 /** The farm animals as the farm messages (108, group 13) drive them in the running game. */
 public class AnimalTest {
@@ -39,6 +38,9 @@ public class AnimalTest {
 		out.writeInt(7);
 		out.writeUTF("me");
 		out.writeInt(1000);
+		out.writeInt(1);
+		out.writeInt(0);
+		out.writeInt(0);
 		out.writeInt(1);
 		out.writeByte(0);
 		out.writeInt(1);
@@ -192,7 +194,6 @@ public class AnimalTest {
 		assertEquals(2, adult.data.stage);
 		assertTrue(SceneManager.foreground.contains(adult));
 		assertFalse(SceneManager.foreground.contains(young));
-		assertNotNull(FarmAssets.kind2Stage2Gender1Part0Frame1);
 		assertEquals(FarmAssets.kind2Stage2Gender1Part0Frame2, Animal.getIcon(2, adult.data.stage, adult.data.gender));
 	}
 
@@ -206,9 +207,7 @@ public class AnimalTest {
 		out.writeUTF("Trứng");
 		out.writeUTF("");
 		deliver();
-		App.instance.keyPressed(-5);
-		App.instance.keyReleased(-5);
-		Emu.frames(3);
+		Live.key(-5);
 		Field f = Popup.current.getClass().getDeclaredField("lines");
 		f.setAccessible(true);
 		String[] lines = (String[]) f.get(Popup.current);

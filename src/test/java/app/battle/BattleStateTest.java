@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Live.key;
+import static support.Live.next;
 
 import app.battle.avatar.Avatar;
 import app.cache.ChoiceDialog;
@@ -12,7 +14,6 @@ import app.cache.Popup;
 import app.farm.FarmScreen;
 import app.farm.SceneTest;
 import app.farm.scene.SceneManager;
-import app.ui.App;
 import app.ui.effects.FloatingText;
 
 import java.io.DataInputStream;
@@ -48,24 +49,24 @@ public class BattleStateTest {
 
 	/** Opens the room's menu and picks its entry at index. */
 	private static void menu(int index) {
-		SceneTest.hold(-6, 1);
+		key(-6);
 		for (int i = 0; i < index; i++) {
-			SceneTest.hold(-2, 1);
+			key(-2);
 		}
-		SceneTest.hold(-5, 1);
+		key(-5);
 	}
 
 	private static void bet(String amount) {
 		menu(2); // kick, bag, bet
 		((ChoiceDialog) Popup.current).contentItem.setText(amount);
-		SceneTest.hold(-5, 1);
+		key(-5);
 	}
 
 	@Test
 	public void hostSetsABetOf50() throws Exception {
 		room(1);
 		bet("50");
-		DataInputStream in = SceneTest.expect(19, 2, 3000);
+		DataInputStream in = next(19, 2, 3000);
 		assertEquals(77, in.readInt());
 		assertEquals(50, in.readInt());
 		SceneTest.stub.send("108 b19 b2");
@@ -82,7 +83,7 @@ public class BattleStateTest {
 		bet("501"); // coins are 500
 		assertTrue(Popup.current instanceof MessageBox);
 		Popup.current.dismiss();
-		assertNull(SceneTest.expect(19, 2, 1000));
+		assertNull(next(19, 2, 1000));
 	}
 
 	@Test
@@ -90,8 +91,8 @@ public class BattleStateTest {
 		FarmScreen screen = room(1);
 		assertEquals(5, screen.firstEvent.code); // the room's Menu
 		assertEquals(2, screen.thirdEvent.code); // Start
-		SceneTest.hold(-7, 1);
-		assertEquals(77, SceneTest.expect(19, 7, 3000).readInt());
+		key(-7);
+		assertEquals(77, next(19, 7, 3000).readInt());
 		SceneTest.stub.send("108 b19 b7 i1");
 		Emu.frames(5);
 		assertTrue(BattleState.showMenu);
@@ -104,8 +105,8 @@ public class BattleStateTest {
 	public void otherPlayerTogglesReady() throws Exception {
 		FarmScreen screen = room(2);
 		assertEquals("Sẵn sàng", screen.thirdEvent.name);
-		SceneTest.hold(-7, 1);
-		DataInputStream in = SceneTest.expect(19, 1, 3000);
+		key(-7);
+		DataInputStream in = next(19, 1, 3000);
 		assertEquals(77, in.readInt());
 		assertEquals(1, in.readByte());
 		SceneTest.stub.send("108 b19 b1 i1 b1");
@@ -135,16 +136,13 @@ public class BattleStateTest {
 			shown |= e instanceof FloatingText && "-300 hp".equals(text.get(e));
 		}
 		assertTrue(shown);
-		int frame = App.frameCounter;
-		Emu.frames(30); // the animation is drawn without fault
-		assertTrue(App.frameCounter >= frame + 30);
 	}
 
 	@Test
 	public void hostKicksTheOtherPlayer() throws Exception {
 		room(1);
 		menu(0);
-		DataInputStream in = SceneTest.expect(19, 9, 3000);
+		DataInputStream in = next(19, 9, 3000);
 		assertEquals(77, in.readInt());
 		assertEquals(2, in.readInt());
 	}

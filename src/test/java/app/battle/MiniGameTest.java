@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Live.key;
+import static support.Live.next;
 
 import app.battle.avatar.Avatar;
 import app.cache.Popup;
@@ -31,10 +33,10 @@ public class MiniGameTest {
 			Emu.frames(1);
 		}
 		Avatar me = Avatar.localAvatar;
-		SceneTest.hold(-6, 1); // Menu
-		SceneTest.hold(-1, 1); // up to the last entry
-		SceneTest.hold(-5, 1);
-		assertNotNull(SceneTest.expect(10, 7, 3000));
+		key(-6); // Menu
+		key(-1); // up to the last entry
+		key(-5);
+		assertNotNull(next(10, 7, 3000));
 		return me;
 	}
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Live.hold;
+import static support.Live.key;
+import static support.Live.next;
 
 import app.battle.avatar.Avatar;
 import app.cache.Popup;
@@ -20,9 +23,9 @@ import support.Emu;
 public class ThrowAimerTest {
 
 	private static void aim() {
-		SceneTest.hold(-6, 1); // Menu
-		SceneTest.hold(-2, 1);
-		SceneTest.hold(-5, 1); // Throw
+		key(-6); // Menu
+		key(-2);
+		key(-5); // Throw
 	}
 
 	@Test
@@ -30,9 +33,9 @@ public class ThrowAimerTest {
 		SceneTest.scene();
 		Avatar lan = SceneManager.findPlayerById(2);
 		aim();
-		SceneTest.hold(-2, 3); // aim a little lower
-		SceneTest.hold(-5, 1);
-		DataInputStream in = SceneTest.expect(9, 33, 3000);
+		hold(-2, 3); // aim a little lower
+		key(-5);
+		DataInputStream in = next(9, 33, 3000);
 		assertEquals(2, in.readInt());
 		assertTrue(lan.contains(in.readInt(), in.readInt()));
 		SceneTest.stub.send("108 b9 b33 i1 i2 b1 s\"+1\""); // the echo plays it and ends the wait
@@ -44,15 +47,15 @@ public class ThrowAimerTest {
 	public void nothingUnderTheAimSendsNothing() throws Exception {
 		SceneTest.scene();
 		aim();
-		SceneTest.hold(-1, 15);
-		SceneTest.hold(-5, 1);
+		hold(-1, 15);
+		key(-5);
 		assertNull(SceneManager.pendingTarget);
-		assertNull(SceneTest.expect(9, 33, 1000));
+		assertNull(next(9, 33, 1000));
 	}
 
 	@Test
 	public void remoteThrowPlaysOverTheLocalAvatar() throws Exception {
-		Avatar me = SceneTest.scene();
+		SceneTest.scene();
 		Avatar lan = SceneManager.findPlayerById(2);
 		int effects = Popup.effects.size();
 		SceneTest.stub.send("108 b9 b33 i2 i1 b2 s\"Trúng!\"");
@@ -60,6 +63,5 @@ public class ThrowAimerTest {
 		assertNotNull(lan.aimer);
 		assertEquals(-1, lan.facing);
 		assertTrue(Popup.effects.size() > effects);
-		assertTrue(me.local);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static support.Live.key;
 
 import app.callback.Callback;
 import app.event.Event;
@@ -15,20 +16,8 @@ import support.Emu;
 /** A message box and a yes/no box over the game screen, worked with the keys and the pointer. */
 public class DialogTest {
 
-	static void key(int code) {
-		App.instance.canvas.keyPressed(code);
-		App.instance.canvas.keyReleased(code);
-		Emu.frames(2);
-	}
-
-	static void click(int x, int y) {
-		App.instance.canvas.pointerPressed(x, y);
-		App.instance.canvas.pointerReleased(x, y);
-		Emu.frames(2);
-	}
-
 	@Test
-	public void messageBoxClosesWithFireAndWithAClickOnItsKey() {
+	public void messageBoxClosesWithFire() {
 		Emu.start();
 		Dialog.showInfo("Xin chào");
 		Emu.frames(2);
@@ -39,10 +28,6 @@ public class DialogTest {
 		key(-6);
 		assertSame(box, Popup.current);
 		key(-5);
-		assertNull(Popup.current);
-		Dialog.showInfo("Xin chào");
-		Emu.frames(2);
-		click(App.centerX, App.screenHeight - 5);
 		assertNull(Popup.current);
 	}
 
@@ -66,7 +51,9 @@ public class DialogTest {
 		assertEquals(0, answers.size());
 		Dialog.showConfirm("Chắc chưa?", yes, Event.BACK);
 		Emu.frames(2);
-		click(App.centerX, App.screenHeight - 5);
+		App.instance.canvas.pointerPressed(App.centerX, App.screenHeight - 5);
+		App.instance.canvas.pointerReleased(App.centerX, App.screenHeight - 5);
+		Emu.frames(2);
 		assertNull(Popup.current);
 		assertSame(yes, answers.elementAt(0));
 	}

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import app.callback.Callback;
 import app.event.Event;
-import app.ui.chat.Live;
 import org.junit.Test;
 import support.Emu;
+import support.Live;
 
 /** A text field of an input dialog is filled through the phone's text box, and the text comes back. */
 public class ScrollBarTest {
@@ -25,14 +25,14 @@ public class ScrollBarTest {
 		Dialog.createDialog("Số tiền cược:", ok, Event.BACK, 1);
 		Emu.frames(2);
 		Live.type("1234");
-		DialogTest.key(-5);
+		Live.key(-5);
 		assertEquals("1234", got[0]);
 		assertNull(Popup.current);
 		Dialog.createDialog("Số tiền cược:", ok, Event.BACK, 1);
 		Emu.frames(2);
 		Live.type("5");
 		Live.type("");
-		DialogTest.key(-5);
+		Live.key(-5);
 		assertEquals("", got[0]);
 	}
 }

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static support.Live.hold;
+import static support.Live.key;
+import static support.Live.next;
 
 import app.battle.avatar.Avatar;
 import app.farm.scene.SceneManager;
 import app.menu.Globals;
-import app.ui.App;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 
 import stubs.server.GameServerStub;
 import support.Emu;
+import support.Live;
 
 /** Issue 9: the scene the stand-in server places, walking, poses, paths, bubbles and NPCs. */
 public class SceneTest {
@@ -27,7 +29,8 @@ public class SceneTest {
 
 	/** A new scene from the stand-in: me (1) at 100,200; players 2 at 170,200 and 3 at 300,250; NPC 9 near me. */
 	public static Avatar scene() throws Exception {
-		stub = Emu.server();
+		Live.connect();
+		stub = Live.stub;
 		Avatar old = Avatar.localAvatar;
 		stub.send("108 b9 b1 i1 s\"Me\" i500 i3 i2550 i4 i10 b0 i77 i0 i640");
 		stub.send("108 b9 b2 i1 b0 s\"Me\" b0 i3 i100 i200 b0 b0 i1 i4 s\"eyes\" i-4 i23 i43 i5 b1 b0");
@@ -42,25 +45,6 @@ public class SceneTest {
 			// frames of the previous scene
 		}
 		return Avatar.localAvatar;
-	}
-
-	/** The payload after [108][group][sub] of the next such client frame, or null. */
-	public static DataInputStream expect(int group, int sub, long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		byte[] f;
-		while ((f = stub.next(Math.max(1, end - System.currentTimeMillis()))) != null) {
-			if ((f[0] & 0xFF) == 108 && f[1] == group && f[2] == sub) {
-				return new DataInputStream(new ByteArrayInputStream(f, 3, f.length - 3));
-			}
-		}
-		return null;
-	}
-
-	public static void hold(int key, int frames) {
-		App.instance.keyPressed(key);
-		Emu.frames(frames);
-		App.instance.keyReleased(key);
-		Emu.frames(2);
 	}
 
 	@Test
@@ -81,7 +65,7 @@ public class SceneTest {
 		DataInputStream in;
 		int x;
 		do {
-			in = expect(9, 5, 5000);
+			in = next(9, 5, 5000);
 			assertEquals(77, in.readInt());
 			assertEquals(1, in.readInt());
 			assertEquals(1, in.readByte());
@@ -121,12 +105,12 @@ public class SceneTest {
 	@Test
 	public void poseFromTheMenuIsSent() throws Exception {
 		scene();
-		hold(-6, 1); // Menu
-		hold(-5, 1); // poses
-		hold(-2, 1);
-		hold(-2, 1);
-		hold(-5, 1); // pose 3
-		DataInputStream in = expect(9, 16, 3000);
+		key(-6); // Menu
+		key(-5); // poses
+		key(-2);
+		key(-2);
+		key(-5); // pose 3
+		DataInputStream in = next(9, 16, 3000);
 		assertEquals(3, in.readByte());
 	}
 

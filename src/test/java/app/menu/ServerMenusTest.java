@@ -1,16 +1,15 @@
 package app.menu;
 
-import static app.ui.chat.Live.key;
-import static app.ui.chat.Live.stub;
-import static app.ui.chat.Live.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Live.key;
+import static support.Live.next;
+import static support.Live.stub;
+import static support.Live.type;
 
 import app.cache.MessageBox;
 import app.cache.Popup;
-import app.net2.Message;
-import app.ui.chat.Live;
 
 import java.io.DataInputStream;
 
@@ -18,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import support.Emu;
+import support.Live;
 
 /** Issue 5: the server's menus and dialogs (type 122, MessageHandler.handlePacket) and the answers sent back. */
 public class ServerMenusTest {
@@ -38,19 +38,6 @@ public class ServerMenusTest {
 		assertTrue(top.isInstance(Popup.current));
 	}
 
-	/** The next 122 [group][sub] frame the game sent, read past [group][sub]. */
-	static DataInputStream answer(int group, int sub) throws Exception {
-		byte[] b;
-		while ((b = stub.next(3000)) != null) {
-			if (b[0] == 122 && b[1] == group && b[2] == sub) {
-				DataInputStream in = new Message(b).getInput();
-				in.readShort();
-				return in;
-			}
-		}
-		throw new AssertionError("no 122 [" + group + "][" + sub + "]");
-	}
-
 	static String row(int id, String title) {
 		return " i" + id + " s\"" + title + "\" s\"\" s\"\" s\"\" b1 s\"\"";
 	}
@@ -59,13 +46,13 @@ public class ServerMenusTest {
 	public void yesNoQuestionAnsweredYesThenNo() throws Exception {
 		show("122 b1 b1 i7 b0 s\"Ok?\"", MessageBox.class);
 		key(-5);
-		DataInputStream in = answer(1, 2);
+		DataInputStream in = next(122, 1, 2, 3000);
 		assertEquals(7, in.readInt());
 		assertEquals(1, in.readByte());
 		assertNull(Popup.current);
 		show("122 b1 b1 i8 b0 s\"Ok?\"", MessageBox.class);
 		key(-7);
-		in = answer(1, 2);
+		in = next(122, 1, 2, 3000);
 		assertEquals(8, in.readInt());
 		assertEquals(0, in.readByte());
 		assertNull(Popup.current);
@@ -77,7 +64,7 @@ public class ServerMenusTest {
 		key(-2);
 		key(-2);
 		key(-5);
-		DataInputStream in = answer(2, 6);
+		DataInputStream in = next(122, 2, 6, 3000);
 		assertEquals(3, in.readInt());
 		assertEquals(13, in.readInt());
 		assertEquals(2, ((MessageBox) Popup.current).style); // the wait box
@@ -87,7 +74,7 @@ public class ServerMenusTest {
 	public void voteSendsTheFocusedRow() throws Exception {
 		show("122 b1 b15 i5 b0 b0 s\"Vote\" i2" + row(21, "X") + row(22, "Y"), ListScreen.class);
 		key(-6);
-		DataInputStream in = answer(2, 6);
+		DataInputStream in = next(122, 2, 6, 3000);
 		assertEquals(5, in.readInt());
 		assertEquals(21, in.readInt());
 	}
@@ -104,7 +91,7 @@ public class ServerMenusTest {
 		key(-2);
 		type("Tí");
 		key(-5);
-		DataInputStream in = answer(1, 9);
+		DataInputStream in = next(122, 1, 9, 3000);
 		assertEquals(9, in.readInt());
 		assertEquals("Tí", in.readUTF());
 		assertNull(Popup.current);
@@ -114,7 +101,7 @@ public class ServerMenusTest {
 	public void pagedMessageAsksForTheNextPageThenCloses() throws Exception {
 		show("122 b2 b3 i1 b1 i2 s\"Page 1\" s\" \" i1 s\"first\"", ItemListForm.class);
 		key(-5); // >>>
-		assertEquals(2, answer(2, 3).readInt());
+		assertEquals(2, next(122, 2, 3, 3000).readInt());
 		show("122 b2 b3 i2 b0 i0 s\"Page 2\" s\" \" i1 s\"last\"", ItemListForm.class);
 		key(-7);
 		assertNull(Popup.current);
@@ -124,7 +111,7 @@ public class ServerMenusTest {
 	public void rewardsFormSentWithXong() throws Exception {
 		show("122 b2 b4 i4 b1 s\"Rewards\" b2 s\"Gold\" b0 s\"Wood\" b0", ChoiceForm.class);
 		key(-5); // Xong
-		DataInputStream in = answer(2, 4);
+		DataInputStream in = next(122, 2, 4, 3000);
 		assertEquals(4, in.readInt());
 		assertEquals(2, in.readInt());
 		assertEquals("", in.readUTF());

@@ -24,12 +24,13 @@ import org.microemu.cldc.sms.Connection;
 import org.microemu.device.ui.CommandUI;
 
 import support.Emu;
+import support.Live;
 
 /** Issue 15: the SMS form sends through the device's sms:// stand-in. */
 public class SmsComposeTest {
 
 	@Test
-	public void sendRecordsNumberAndText() {
+	public void sendRecordsNumberAndText() throws Exception {
 		SmsComposeForm form = open();
 		((TextField) form.get(0)).setString("0901234567");
 		press(GameHelper.getText(9));
@@ -40,7 +41,7 @@ public class SmsComposeTest {
 	}
 
 	@Test
-	public void emptyNumberShowsAlertAndSendsNothing() {
+	public void emptyNumberShowsAlertAndSendsNothing() throws Exception {
 		SmsComposeForm form = open();
 		int before = Connection.sent.size();
 		press(GameHelper.getText(9));
@@ -51,17 +52,17 @@ public class SmsComposeTest {
 	}
 
 	@Test
-	public void cancelReturnsToTheGame() {
+	public void cancelReturnsToTheGame() throws Exception {
 		SmsComposeForm form = open();
 		press(GameHelper.getText(8));
 		leave(form);
 		assertSame(App.instance.canvas, current());
 	}
 
-	private static SmsComposeForm open() {
-		Emu.start();
+	private static SmsComposeForm open() throws Exception {
+		Live.connect();
 		Displayable before = current();
-		Dispatcher.openSmsForm("SMS", "Hello");
+		Live.stub.send("108 b1 b40 s\"SMS\" s\"Hello\"");
 		for (int i = 0; i < 100 && !(current() instanceof SmsComposeForm && current() != before); i++) {
 			Emu.frames(1);
 		}

@@ -1,23 +1,20 @@
 package app.shop;
 
-import static app.ui.chat.Live.key;
-import static app.ui.chat.Live.next;
-import static app.ui.chat.Live.stub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static support.Live.key;
+import static support.Live.next;
+import static support.Live.stub;
 
 import app.cache.Panel;
 import app.cache.Popup;
-import app.event.Event;
-import app.farm.FarmScreen;
 import app.net.GameHelper;
 import app.shop.item.StoreItem;
 import app.shop.screen.ShopScreen;
 import app.ui.App;
-import app.ui.chat.Live;
 import game.platform.Bitmap;
 
 import java.awt.image.BufferedImage;
@@ -33,6 +30,7 @@ import org.junit.Test;
 
 import stubs.server.PictureServer;
 import support.Emu;
+import support.Live;
 
 /** Issue 8: the shop lists the stand-in's items, shows an item's downloaded picture, and sends a buy. */
 public class ShopTest {
@@ -80,10 +78,12 @@ public class ShopTest {
 
 	@Test
 	public void shopIsAskedForWithTheGameScreensCommand() throws Exception {
-		if (!(App.currentScreen instanceof FarmScreen)) {
-			App.currentScreen.switchTo(null);
-		}
-		((FarmScreen) App.currentScreen).invoke(new Object[] { new Event(7, "", null) });
+		Emu.start(); // back on the game screen
+		key(-6); // Menu
+		key(-2);
+		key(-2);
+		key(-2);
+		key(-5); // the shop
 		assertNotNull(next(1, 6, 3000));
 		Popup.current.dismiss();
 	}

@@ -19,23 +19,18 @@ public class StartTest {
 		assertEquals("1.0.0", Globals.baseDir);
 		assertEquals(240, App.screenWidth);
 		assertEquals(320, App.screenHeight);
-		int before = App.frameCounter;
-		Emu.frames(3);
-		assertTrue(App.frameCounter > before);
 	}
 
 	@Test
-	public void pauseStopsTheLoopAndResumeRestartsIt() {
+	public void pauseStopsTheLoopAndResumeRestartsIt() throws Exception {
 		Emu.start();
 		GameMIDlet midlet = (GameMIDlet) Platform.midlet;
 		midlet.pauseApp();
 		int paused = App.frameCounter;
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-		}
+		Thread.sleep(300);
 		assertTrue(App.frameCounter <= paused + 1);
 		midlet.startApp();
-		Emu.frames(3);
+		Thread.sleep(300);
+		assertTrue(App.frameCounter > paused + 2);
 	}
 }

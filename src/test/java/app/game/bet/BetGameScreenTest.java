@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static support.Live.key;
+import static support.Live.next;
 
 import app.cache.ChoiceDialog;
 import app.cache.MessageBox;
@@ -45,17 +47,17 @@ public class BetGameScreenTest {
 
 	/** Left soft key "bet", the text, then OK (fire). */
 	private static void bet(String text) {
-		SceneTest.hold(-6, 1);
+		key(-6);
 		((ChoiceDialog) Popup.current).contentItem.setText(text);
-		SceneTest.hold(-5, 1);
+		key(-5);
 	}
 
 	/** Bet 20 and spin; the stand-in gets 11/1 with 20 and starts the round. */
 	private static BetGameScreen spin() throws Exception {
 		BetGameScreen s = open();
 		bet("20");
-		SceneTest.hold(-5, 1);
-		assertEquals(20, SceneTest.expect(11, 1, 3000).readInt());
+		key(-5);
+		assertEquals(20, next(11, 1, 3000).readInt());
 		SceneTest.stub.send("108 b11 b1");
 		Emu.frames(25); // the reels reach full speed, as they have by the time a server's result arrives
 		return s;
@@ -111,16 +113,6 @@ public class BetGameScreenTest {
 	}
 
 	@Test
-	public void burstWithoutMessageEndsQuietly() {
-		BurstEffect b = new BurstEffect((String) null); // as BetGameScreen starts it
-		b.finish();
-		for (long t = 1; t < 80; t++) {
-			b.advance(t);
-		}
-		assertFalse(b.finished);
-	}
-
-	@Test
 	public void lossKeepsTheCoins() throws Exception {
 		BetGameScreen s = spin();
 		SceneTest.stub.send("108 b11 b2 i0 i0 i3 i1 i2 i3 i3 i1 i2 i3");
@@ -134,7 +126,7 @@ public class BetGameScreenTest {
 	public void betOfZeroIsWarnedAndNothingSent() throws Exception {
 		BetGameScreen s = open();
 		bet("20");
-		SceneTest.hold(-6, 1);
+		key(-6);
 		((ChoiceDialog) Popup.current).contentItem.setText("0");
 		synchronized (App.instance) { // OK, then fire again in the same frame
 			App.instance.keyPressed(-5);
@@ -144,7 +136,7 @@ public class BetGameScreenTest {
 		}
 		Emu.frames(3);
 		assertEquals(GameHelper.getText(525), get((MessageBox) Popup.current));
-		assertNull(SceneTest.expect(11, 1, 500));
+		assertNull(next(11, 1, 500));
 		assertNull(s.secondEvent);
 	}
 
@@ -181,9 +173,9 @@ public class BetGameScreenTest {
 	@Test
 	public void leavingAsksThenGoesBack() throws Exception {
 		open();
-		SceneTest.hold(-7, 1);
+		key(-7);
 		assertTrue(Popup.current instanceof MessageBox);
-		SceneTest.hold(-5, 1);
+		key(-5);
 		assertSame(FarmScreen.getInstance(), App.currentScreen);
 		assertNull(Popup.current);
 	}

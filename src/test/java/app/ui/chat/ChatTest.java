@@ -1,42 +1,40 @@
 package app.ui.chat;
 
-import static app.ui.chat.Live.key;
-import static app.ui.chat.Live.next;
-import static app.ui.chat.Live.stub;
-import static app.ui.chat.Live.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Live.key;
+import static support.Live.next;
+import static support.Live.stub;
+import static support.Live.type;
 
 import app.cache.EmoticonPicker;
 import app.cache.Popup;
 import app.cache.ScrollBar;
-import app.event.Event;
-import app.farm.FarmScreen;
 import app.ui.App;
 
 import java.io.DataInputStream;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
 import support.Emu;
+import support.Live;
 
 /** Issue 6: the chat panel over the game screen, against the game server stand-in. */
 public class ChatTest {
 
-	@BeforeClass
-	public static void connect() throws Exception {
+	@Before
+	public void connect() throws Exception {
 		Live.connect();
 	}
 
 	/** Opens a new chat panel with the game screen's command. */
 	static ChatScreen open() {
-		while (Popup.current != null) {
-			Popup.current.dismiss();
-		}
-		((FarmScreen) App.currentScreen).invoke(new Object[] { new Event(6, "", null) });
-		Emu.frames(2);
+		key(-6); // Menu
+		key(-2);
+		key(-2);
+		key(-5); // Chat
 		return (ChatScreen) App.currentScreen.panel;
 	}
 

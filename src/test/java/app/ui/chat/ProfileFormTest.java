@@ -1,12 +1,12 @@
 package app.ui.chat;
 
-import static app.ui.chat.Live.key;
-import static app.ui.chat.Live.next;
-import static app.ui.chat.Live.stub;
-import static app.ui.chat.Live.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Live.key;
+import static support.Live.next;
+import static support.Live.stub;
+import static support.Live.type;
 
 import app.cache.Popup;
 import app.menu.Globals;
@@ -16,6 +16,7 @@ import java.io.DataInputStream;
 import org.junit.Test;
 
 import support.Emu;
+import support.Live;
 
 /** Issue 7: the server opens the character form; the second look and a name go back as 108 [1][97]. */
 public class ProfileFormTest {

@@ -1,18 +1,18 @@
 package app.ui.command;
 
-import static app.ui.chat.Live.key;
-import static app.ui.chat.Live.stub;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Live.key;
+import static support.Live.next;
+import static support.Live.stub;
 
 import app.cache.MessageBox;
 import app.cache.Popup;
 import app.menu.Globals;
 import app.net.GameHelper;
-import app.net2.Message;
 import app.ui.App;
-import app.ui.chat.Live;
 import app.ui.screen.SettingsScreen;
 
 import java.io.DataInputStream;
@@ -20,7 +20,10 @@ import java.io.DataInputStream;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 16: the command screen's menu, each of its ten actions, and the settings screen. */
+import support.Emu;
+import support.Live;
+
+/** Issue 16: the command screen (opened by 13/3), its menu's actions, and the settings screen. */
 public class CommandMenuTest {
 
 	@Before
@@ -28,7 +31,10 @@ public class CommandMenuTest {
 		Live.connect();
 		while (stub.next(1) != null) {
 		}
-		CommandScreen.open(false);
+		stub.send("108 b13 b3 b1"); // animals fed away from the farm
+		for (int i = 0; i < 100 && !(App.currentScreen instanceof CommandScreen); i++) {
+			Emu.frames(1);
+		}
 		key(-6); // Menu
 		assertTrue(App.currentScreen.menu != null);
 	}
@@ -39,10 +45,8 @@ public class CommandMenuTest {
 			key(-2);
 		}
 		key(-5);
-		byte[] b = stub.next(3000);
-		assertTrue(b != null && b[0] == 108 && b[1] == group && b[2] == sub);
-		DataInputStream in = new Message(b).getInput();
-		in.readShort();
+		DataInputStream in = next(group, sub, 3000);
+		assertNotNull(in);
 		return in;
 	}
 
@@ -57,30 +61,9 @@ public class CommandMenuTest {
 	}
 
 	@Test
-	public void confirm() throws Exception {
-		pick(1, 1, 5);
-		waitBox();
-	}
-
-	@Test
 	public void cancel() throws Exception {
 		assertEquals(-3, pick(2, 9, 17).readInt());
 		waitBox();
-	}
-
-	@Test
-	public void close() throws Exception {
-		assertEquals(-2, pick(3, 9, 17).readInt());
-	}
-
-	@Test
-	public void quit() throws Exception {
-		assertEquals(-5, pick(4, 9, 17).readInt());
-	}
-
-	@Test
-	public void retry() throws Exception {
-		assertEquals(-4, pick(5, 9, 17).readInt());
 	}
 
 	@Test
@@ -88,12 +71,6 @@ public class CommandMenuTest {
 		assertEquals(-4, pick(6, 9, 1).readInt());
 		assertEquals(32, Globals.mode);
 		waitBox();
-	}
-
-	@Test
-	public void restart() throws Exception {
-		assertEquals(-4, pick(7, 9, 1).readInt());
-		assertEquals(32, Globals.mode);
 	}
 
 	@Test

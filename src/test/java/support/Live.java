@@ -1,4 +1,4 @@
-package app.ui.chat;
+package support;
 
 import app.farm.RemoteItem;
 import app.menu.Globals;
@@ -17,9 +17,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 import stubs.server.GameServerStub;
-import support.Emu;
 
-/** The game, connected to the game server stand-in, driven as a player does (the chat, profile and shop tests). */
+/** The game, connected to the game server stand-in, driven as a player does. */
 public final class Live {
 	public static GameServerStub stub;
 
@@ -34,7 +33,13 @@ public final class Live {
 	}
 
 	public static void key(int code) {
+		hold(code, 0);
+	}
+
+	/** Presses the key, holds it down for that many frames, then lets it go. */
+	public static void hold(int code, int frames) {
 		App.instance.keyPressed(code);
+		Emu.frames(frames);
 		App.instance.keyReleased(code);
 		Emu.frames(3);
 	}
@@ -67,10 +72,15 @@ public final class Live {
 
 	/** The next 108 frame of a group the client sent, read past [group][sub], or null. */
 	public static DataInputStream next(int group, int sub, long ms) throws Exception {
+		return next(108, group, sub, ms);
+	}
+
+	/** The next frame of that type and [group][sub] the client sent, read past [group][sub], or null. */
+	public static DataInputStream next(int type, int group, int sub, long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		byte[] b;
 		while ((b = stub.next(Math.max(1, end - System.currentTimeMillis()))) != null) {
-			if (b[0] == 108 && b[1] == group && b[2] == sub) {
+			if (b[0] == type && b[1] == group && b[2] == sub) {
 				DataInputStream in = new Message(b).getInput();
 				in.readByte();
 				in.readByte();
