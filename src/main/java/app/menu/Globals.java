@@ -22,6 +22,7 @@ public final class Globals {
 		// state starts at 0, so isIdle is true until setState(1).
 		state = 0;
 		enabled = true;
+		primaryItem = new RemoteItem();
 		sessionId = 0;
 	}
 	public static int sessionId;

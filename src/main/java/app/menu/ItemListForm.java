@@ -517,7 +517,7 @@ final class ItemListForm extends Dialog implements Callback {
                     // warn and return if empty
                     if (name.length() == 0) {
                         // An empty entry only shows a warning and leaves the dialog open.
-                        showWarningOptional(GameHelper.getText(506), true);
+                        showWarningOptional(GameHelper.getText(506), false);
 
                         return;
                     }

@@ -54,12 +54,12 @@ public class App implements Runnable, Screen {
 		listMaxHeight = screenHeight - 60;
 		tallPanelHeight = screenHeight >> 1;
 		panelWidth = screenWidth - 20;
+		screen.refresh();
 		return instance;
 	}
 
 	public void start() {
 		paused = false;
-		screen.refresh();
 	}
 
 	public void run() {

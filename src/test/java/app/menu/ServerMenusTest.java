@@ -94,13 +94,12 @@ public class ServerMenusTest {
 
 	@Test
 	public void optionsAnswerIsSentAndAnEmptyFieldOnlyWarns() throws Exception {
-		String question = "122 b1 b9 i9 b1 b0 s\"Name?\" s\" \" i1 s\"Your name\"";
-		show(question, ItemListForm.class);
+		show("122 b1 b9 i9 b1 b0 s\"Name?\" s\" \" i1 s\"Your name\"", ItemListForm.class);
 		key(-5);
-		assertEquals(1, ((MessageBox) Popup.current).style); // the warning (it replaces the question)
+		assertEquals(1, ((MessageBox) Popup.current).style); // the warning, over the question
 		assertNull(stub.next(300));
 		key(-5);
-		show(question, ItemListForm.class);
+		assertTrue(Popup.current instanceof ItemListForm);
 		key(-2);
 		type("Tí");
 		key(-5);

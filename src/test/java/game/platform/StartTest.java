@@ -3,9 +3,16 @@ package game.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.cache.Dialog;
+import app.event.Event;
 import app.game.session.Session;
 import app.menu.Globals;
 import app.ui.App;
+import app.ui.chat.Live;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Test;
 import support.Emu;
 
@@ -25,8 +32,12 @@ public class StartTest {
 	}
 
 	@Test
-	public void pauseStopsTheLoopAndResumeRestartsIt() {
+	public void pauseStopsTheLoopAndResumeKeepsTheTextBox() throws Exception {
 		Emu.start();
+		Dialog.createDialog("?", Event.BACK, Event.BACK, 1);
+		Live.type("12");
+		App.instance.canvas.keyPressed('3'); // the text box opens on "12"
+		Emu.frames(3);
 		GameMIDlet midlet = (GameMIDlet) Platform.midlet;
 		midlet.pauseApp();
 		int paused = App.frameCounter;
@@ -37,5 +48,8 @@ public class StartTest {
 		assertTrue(App.frameCounter <= paused + 1);
 		midlet.startApp();
 		Emu.frames(3);
+		assertEquals("12", ((TextBox) Display.getDisplay(midlet).getCurrent()).getString());
+		App.instance.canvas.keyReleased('3');
+		App.screen.refresh();
 	}
 }

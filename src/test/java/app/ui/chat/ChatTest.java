@@ -13,6 +13,7 @@ import app.cache.Popup;
 import app.cache.ScrollBar;
 import app.event.Event;
 import app.farm.FarmScreen;
+import app.menu.Globals;
 import app.ui.App;
 
 import java.io.DataInputStream;
@@ -46,7 +47,7 @@ public class ChatTest {
 		type("hello");
 		key(-5);
 		DataInputStream in = next(5, 1, 3000);
-		assertEquals("me", in.readUTF());
+		assertEquals(Globals.primaryItem.name, in.readUTF());
 		assertEquals("hello", in.readUTF());
 		type("again");
 		key(-5);
@@ -86,7 +87,7 @@ public class ChatTest {
 		type("yes?");
 		key(-5);
 		DataInputStream in = next(5, 1, 3000);
-		assertEquals("me>bob", in.readUTF());
+		assertEquals(Globals.primaryItem.name + ">bob", in.readUTF());
 		assertEquals("yes?", in.readUTF());
 	}
 

@@ -1,7 +1,5 @@
 package app.ui.chat;
 
-import app.farm.RemoteItem;
-import app.menu.Globals;
 import app.net2.Message;
 import app.ui.App;
 import game.platform.Platform;
@@ -26,11 +24,6 @@ public final class Live {
 	/** Connects the game to the stand-in (again, if another test moved it elsewhere). */
 	public static synchronized void connect() throws Exception {
 		stub = Emu.server();
-		if (Globals.primaryItem == null) {
-			Globals.primaryItem = new RemoteItem();
-			Globals.primaryItem.maxCount = 1;
-		}
-		Globals.primaryItem.name = "me";
 	}
 
 	public static void key(int code) {

@@ -17,7 +17,10 @@ import org.junit.Test;
 
 import support.Emu;
 
-/** Issue 7: the server opens the character form; the second look and a name go back as 108 [1][97]. */
+/**
+ * Issue 7: the server opens the character form; the second look and a name go back as 108 [1][97].
+ * Issue 19: the look goes into the record the program holds, before any scene (9/1) the one made at start.
+ */
 public class ProfileFormTest {
 
 	@Test
