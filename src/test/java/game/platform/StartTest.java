@@ -3,10 +3,17 @@ package game.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.cache.Dialog;
+import app.event.Event;
 import app.game.session.Session;
 import app.menu.Globals;
 import app.ui.App;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Test;
+import support.Live;
 import support.Emu;
 
 public class StartTest {
@@ -22,15 +29,21 @@ public class StartTest {
 	}
 
 	@Test
-	public void pauseStopsTheLoopAndResumeRestartsIt() throws Exception {
+	public void pauseStopsTheLoopAndResumeKeepsTheTextBox() throws Exception {
 		Emu.start();
+		Dialog.createDialog("?", Event.BACK, Event.BACK, 1);
+		Live.type("12");
+		App.instance.canvas.keyPressed('3'); // the text box opens on "12"
+		Emu.frames(3);
 		GameMIDlet midlet = (GameMIDlet) Platform.midlet;
 		midlet.pauseApp();
 		int paused = App.frameCounter;
 		Thread.sleep(300);
 		assertTrue(App.frameCounter <= paused + 1);
 		midlet.startApp();
-		Thread.sleep(300);
-		assertTrue(App.frameCounter > paused + 2);
+		Emu.frames(3);
+		assertEquals("12", ((TextBox) Display.getDisplay(midlet).getCurrent()).getString());
+		App.instance.canvas.keyReleased('3');
+		App.screen.refresh();
 	}
 }

@@ -11,6 +11,7 @@ import static support.Live.type;
 import app.cache.EmoticonPicker;
 import app.cache.Popup;
 import app.cache.ScrollBar;
+import app.menu.Globals;
 import app.ui.App;
 
 import java.io.DataInputStream;
@@ -44,7 +45,7 @@ public class ChatTest {
 		type("hello");
 		key(-5);
 		DataInputStream in = next(5, 1, 3000);
-		assertEquals("me", in.readUTF());
+		assertEquals(Globals.primaryItem.name, in.readUTF());
 		assertEquals("hello", in.readUTF());
 		type("again");
 		key(-5);
@@ -84,7 +85,7 @@ public class ChatTest {
 		type("yes?");
 		key(-5);
 		DataInputStream in = next(5, 1, 3000);
-		assertEquals("me>bob", in.readUTF());
+		assertEquals(Globals.primaryItem.name + ">bob", in.readUTF());
 		assertEquals("yes?", in.readUTF());
 	}
 
