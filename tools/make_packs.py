@@ -15,6 +15,7 @@ PACKS = {
         7: (64, 96, 0x8080C0FF),     # tile sheet: 6 bands of 16, four 16x16 icons each
         8: (5, 5, 0x0199CAFF),       # item form line bullet
         9: (9, 5, 0x0199CAFF),       # item form "more below" arrow
+        10: (10, 10, 0xFFD700FF),    # bet game coin icon
     },
     # Animal: markers, base shadows (67 cursor: two 18x18 frames, 71 selector: two 28x27 frames)
     "barn.dat": {67: (36, 18, 0xFF4040FF), 69: (40, 12, 0x00000060), 70: (16, 16, 0x808080FF),

@@ -882,7 +882,6 @@ public final class Animal extends Tile {
                     }
                 }
             }
-            // App.currentScreen must be a Popup with a non-null key here, or this line throws.
             if (((Popup) App.currentScreen).screenName.equals(CommandScreen.KEY)) {
                 ((CommandScreen) App.currentScreen).refreshPending = true;
                 ((CommandScreen) App.currentScreen).refreshTime = System.currentTimeMillis();

@@ -35,8 +35,8 @@ public final class ChoiceDialog extends Dialog {
 		this.contentItem.setMode(optionStyle);
 		this.contentItem.setText("");
 		// Wrap width is the inner width: width minus padding and border on both sides.
-		this.lines = Assets.fontDefault.wrapText(message, this.width - 2 * (this.padding + this.borderWidth));
-		this.size.y = this.lines.length * Assets.fontDefault.getHeight() + this.contentItem.height + 2 * (this.padding + this.borderWidth);
+		this.lines = Assets.textFont.wrapText(message, this.width - 2 * (this.padding + this.borderWidth));
+		this.size.y = this.lines.length * Assets.textFont.getHeight() + this.contentItem.height + 2 * (this.padding + this.borderWidth);
 		// The height grows to fit the lines and the input. Below 70 it stays at 69.
 		if (this.size.y >= 70)
 			this.height = this.size.y;
@@ -66,7 +66,7 @@ public final class ChoiceDialog extends Dialog {
 		this.layoutKind = 2;
 		if (title != null) {
 			this.titleItem = new ScrollingLabel(title,
-					Assets.fontDefault);
+					Assets.textFont);
 			this.titleItem.padding = 0;
 			this.titleItem.setBounds(0, 0, this.width,
 					this.titleItem.font.getHeight() + 2);
@@ -144,13 +144,13 @@ public final class ChoiceDialog extends Dialog {
 		// In text mode the block of lines is centered on half of contentItem.top. Each line is
 		// top-centered on the inner area's middle.
 		int textY = (this.contentItem.top >> 1)
-				- (this.lines.length * Assets.fontDefault.getHeight() >> 1);
+				- (this.lines.length * Assets.textFont.getHeight() >> 1);
 
 		for (int i = 0; i < this.lines.length; ++i) {
-			Assets.fontDefault.drawText(App.painter, this.lines[i],
+			Assets.textFont.drawText(App.painter, this.lines[i],
 					(this.width >> 1) - this.padding - this.borderWidth,
 					textY, 17);
-			textY += Assets.fontDefault.getHeight();
+			textY += Assets.textFont.getHeight();
 		}
 
 	}

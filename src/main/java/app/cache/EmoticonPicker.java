@@ -60,7 +60,7 @@ public final class EmoticonPicker extends Dialog implements Callback {
 			this.dismiss();
 			if (this.focusItem == null)
 				return;
-			// A fallback target taken from the popup is marked closing first, so the pop below is
+			// A fallback target taken from the popup is marked closing first, so the call below is
 			// skipped for it.
 			if (this.target == null) {
 				if (((Popup) App.currentScreen).scrollBar != null)
@@ -70,7 +70,7 @@ public final class EmoticonPicker extends Dialog implements Callback {
 			this.target.setText(this.target.getText()
 					+ ((ToggleItem) this.focusItem).text);
 			this.target.recalculate();
-			// A target not yet closing is marked and popped exactly once.
+			// A target not yet closing is marked and handed back to the screen exactly once.
 			if (!(this.target).closing) {
 				(this.target).closing = true;
 				((Popup) App.currentScreen).setScrollBar(this.target);

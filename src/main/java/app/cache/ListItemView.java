@@ -13,12 +13,12 @@ import ui.render.Theme;
  */
 public class ListItemView extends Panel implements Callback {
     public ResourceSource model;
-    public SmileyText titleFont = Assets.fontDefault;
-    public SmileyText detailFont = Assets.fontDefault;
-    public SmileyText bodyFont = Assets.fontSecondary;
-    public SmileyText subFont = Assets.fontSecondary;
+    public SmileyText titleFont = Assets.textFont;
+    public SmileyText detailFont = Assets.textFont;
+    public SmileyText bodyFont = Assets.boldFont;
+    public SmileyText subFont = Assets.boldFont;
     public Bitmap badge;
-    public SmileyText trailFont = Assets.fontDefault;
+    public SmileyText trailFont = Assets.textFont;
     private int iconWidth = 43;
     private String[] lines;
     private byte state = 0;

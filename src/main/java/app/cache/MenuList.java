@@ -15,8 +15,8 @@ import ui.render.Theme;
  */
 public final class MenuList extends Panel implements Callback {
     public Slider slider;
-    private SmileyText itemFont = Assets.fontDefault;
-    private SmileyText detailFont = Assets.fontDefault;
+    private SmileyText itemFont = Assets.textFont;
+    private SmileyText detailFont = Assets.textFont;
     private int itemHeight = Math.max(itemFont.getHeight(), detailFont.getHeight()) + 2 * Theme.iconGap;
     private Vector items;
     private int selectedIndex = 0;

@@ -34,8 +34,8 @@ public final class MessageBox extends Dialog {
         }
         width = App.screenWidth - (Theme.iconGap << 1);
         size.x = width - 2 * padding;
-        lines = Assets.fontDefault.wrapText(message, (width - (style == 2 ? iconWidth + padding + borderWidth : 2 * (padding + borderWidth))));
-        height = Assets.fontDefault.getHeight() * lines.length + ((padding + borderWidth) << 1);
+        lines = Assets.textFont.wrapText(message, (width - (style == 2 ? iconWidth + padding + borderWidth : 2 * (padding + borderWidth))));
+        height = Assets.textFont.getHeight() * lines.length + ((padding + borderWidth) << 1);
         // Short messages still get a 60 px box.
         if (height < 60) {
             height = 60;
@@ -44,7 +44,7 @@ public final class MessageBox extends Dialog {
         // Placed just above the button bar.
         setBounds(Theme.iconGap, App.screenHeight - bottomOffset - height - padding, this.width, this.height);
         // Centres the block of lines vertically.
-        textTop = (height >> 1) - ((lines.length * Assets.fontDefault.getHeight()) >> 1) - padding - borderWidth;
+        textTop = (height >> 1) - ((lines.length * Assets.textFont.getHeight()) >> 1) - padding - borderWidth;
     }
 
     public final void paintBackground() {
@@ -62,8 +62,8 @@ public final class MessageBox extends Dialog {
             Assets.tileSheet.drawTileAt(App.painter, exclaim, padding, (height >> 1) - (iconHeight >> 1) - padding, 0);
         }
         for (int i = 0, lineTop = textTop; i < lines.length; i++) {
-            Assets.fontDefault.drawText(App.painter, lines[i], (width + (style == 2 ? iconWidth + padding : 0) >> 1) - (padding << 1), lineTop, 17);
-            lineTop += Assets.fontDefault.getHeight();
+            Assets.textFont.drawText(App.painter, lines[i], (width + (style == 2 ? iconWidth + padding : 0) >> 1) - (padding << 1), lineTop, 17);
+            lineTop += Assets.textFont.getHeight();
         }
     }
 

@@ -1,5 +1,6 @@
 package app.cache;
 
+import app.farm.scene.SceneUtil;
 import app.ui.App;
 import game.platform.Painter;
 import ui.render.Theme;
@@ -119,7 +120,7 @@ public class Panel extends Slider {
 				c.left = c.targetLeft = (i % cols) * cw;
 				c.top = c.targetTop = (i / cols) * chh;
 			}
-			size.x = Math.min(cols, children.length) * cw - spacingX;
+			size.x = SceneUtil.clamp(children.length, 0, cols) * cw - spacingX;
 			size.y = ((children.length + cols - 1) / cols) * chh - spacingY;
 			width = size.x + in;
 			height = size.y + in;
@@ -232,7 +233,7 @@ public class Panel extends Slider {
 		}
 		int ih = height - ((padding + borderWidth) << 1);
 		if (scrollable && size.y > ih) {
-			scrollY = Math.max(0, Math.min(size.y - ih, scrollY + dir * Theme.buttonHeight));
+			scrollY = SceneUtil.clamp(scrollY + dir * Theme.buttonHeight, 0, size.y - ih);
 			return true;
 		}
 		return false;
@@ -300,9 +301,9 @@ public class Panel extends Slider {
 		if (dragEnabled) {
 			int ih = height - ((padding + borderWidth) << 1);
 			int max = size.y - ih;
-			if (dragging || Math.abs(y - dragY) > 4 || Math.abs(x - dragX) > 4) {
+			if (dragging || SceneUtil.abs(y - dragY) > 4 || SceneUtil.abs(x - dragX) > 4) {
 				dragging = true;
-				scrollY = Math.max(0, Math.min(max > 0 ? max : 0, scrollY - (y - dragY)));
+				scrollY = SceneUtil.clamp(scrollY - (y - dragY), 0, max > 0 ? max : 0);
 				dragX = x;
 				dragY = y;
 				return true;

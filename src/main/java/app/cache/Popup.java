@@ -35,7 +35,7 @@ public class Popup implements Callback {
 	/** The screen's input bar. */
 	public ScrollBar scrollBar;
 	/** Soft-key font. */
-	public SmileyText text = Assets.fontDefault;
+	public SmileyText text = Assets.textFont;
 	public boolean noShadow;
 	private static Popup previous;
 
@@ -261,7 +261,7 @@ public class Popup implements Callback {
 	 */
 	public void render() {
 		if (text == null) {
-			text = Assets.fontDefault;
+			text = Assets.textFont;
 		}
 		App.painter.translate(-App.painter.getTranslateX(), -App.painter.getTranslateY());
 		App.painter.setClip(0, 0, App.screenWidth, App.screenHeight);

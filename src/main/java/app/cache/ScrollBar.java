@@ -50,7 +50,7 @@ public class ScrollBar extends Slider {
 
 	/** Scrolls the text so that its end stays visible. */
 	public void recalculate() {
-		int w = Assets.fontDefault.measureText(text) - (width - (padding << 1) - inset);
+		int w = Assets.textFont.measureText(text) - (width - (padding << 1) - inset);
 		offset = w > 0 ? w : 0;
 	}
 
@@ -93,8 +93,8 @@ public class ScrollBar extends Slider {
 	}
 
 	public void paint() {
-		Assets.fontDefault.drawText(App.painter, text, inset - offset,
-				(height - (padding << 1) - Assets.fontDefault.getHeight()) >> 1, 20);
+		Assets.textFont.drawText(App.painter, text, inset - offset,
+				(height - (padding << 1) - Assets.textFont.getHeight()) >> 1, 20);
 	}
 
 	protected void paintBorder() {

@@ -25,9 +25,9 @@ public class ScrollingLabel extends Slider{
     private boolean paused = false;
     private boolean autoScroll = true;
     /// Font for this label
-    public SmileyText font = Assets.fontDefault;
+    public SmileyText font = Assets.textFont;
     /// Font used while focused
-    public SmileyText fontAlt = Assets.fontDefault;
+    public SmileyText fontAlt = Assets.textFont;
     public String text;
     public byte mode = 0;
     private boolean scrolling = false;
@@ -42,7 +42,7 @@ public class ScrollingLabel extends Slider{
     }
 
     public ScrollingLabel(String text) {
-        this(text, Theme.styleIndex == 0 ? Assets.fontSecondary : Assets.fontDefault);
+        this(text, Theme.styleIndex == 0 ? Assets.boldFont : Assets.textFont);
     }
 
     public ScrollingLabel(String text, SmileyText font){

@@ -10,6 +10,7 @@ import app.cache.Dialog;
 import app.cache.Popup;
 import app.event.Event;
 import app.farm.scene.SceneManager;
+import app.farm.scene.SceneUtil;
 import app.menu.Globals;
 import app.net.GameHelper;
 import app.shop.item.StoreItem;
@@ -132,13 +133,7 @@ public final class FarmScreen extends Popup {
 				}
 			}
 		}
-		Vector tiles = SceneManager.entities;
-		for (int i = tiles.size() - 1; i >= 0; i--) {
-			((Tile) tiles.elementAt(i)).update();
-			if (tiles.elementAt(i) instanceof Avatar && ((Avatar) tiles.elementAt(i)).miniGame != null) {
-				((Avatar) tiles.elementAt(i)).miniGame.update();
-			}
-		}
+		updateTiles();
 		if (BattleState.effectsActive) { // the duel room: its command on the right soft key
 			thirdEvent = BattleState.currentCommand;
 			BattleState.advanceFloatingTexts();
@@ -159,8 +154,8 @@ public final class FarmScreen extends Popup {
 			Vector tiles = SceneManager.entities;
 			for (int i = 0; i < tiles.size(); i++) {
 				Tile t = (Tile) tiles.elementAt(i);
-				int dx = Math.abs(t.originX - me.originX);
-				int dy = Math.abs(t.originY - me.originY);
+				int dx = SceneUtil.abs(t.originX - me.originX);
+				int dy = SceneUtil.abs(t.originY - me.originY);
 				if (t != me && t.kind != 3 && !(t instanceof Avatar && ((Avatar) t).type == 0)
 						&& dx < 30 && dy < 15 && dx + dy < best) {
 					best = dx + dy;
@@ -179,21 +174,7 @@ public final class FarmScreen extends Popup {
 	}
 
 	public void render() {
-		App.painter.setColor(0x6DAA45);
-		App.painter.fillRect(0, 0, App.screenWidth, App.screenHeight);
-		App.painter.translate(SceneManager.cameraX, SceneManager.cameraY);
-		Vector tiles = SceneManager.entities;
-		for (int i = 0; i < tiles.size(); i++) {
-			Tile t = (Tile) tiles.elementAt(i);
-			if (t == SceneManager.hoverTarget) {
-				t.drawOutline(true);
-			}
-			t.draw();
-			if (t instanceof Avatar && ((Avatar) t).miniGame != null) {
-				((Avatar) t).miniGame.render();
-			}
-		}
-		App.painter.translate(-SceneManager.cameraX, -SceneManager.cameraY);
+		drawTiles();
 		if (BattleState.effectsActive) {
 			BattleState.drawEffects();
 		}
@@ -211,5 +192,35 @@ public final class FarmScreen extends Popup {
 			}
 		}
 		return false;
+	}
+
+	/** Moves the scene's tiles and the fishing of their avatars; the command menu's screens too. */
+	public static void updateTiles() {
+		Vector tiles = SceneManager.entities;
+		for (int i = tiles.size() - 1; i >= 0; i--) {
+			((Tile) tiles.elementAt(i)).update();
+			if (tiles.elementAt(i) instanceof Avatar && ((Avatar) tiles.elementAt(i)).miniGame != null) {
+				((Avatar) tiles.elementAt(i)).miniGame.update();
+			}
+		}
+	}
+
+	/** The grass, then the scene's tiles in depth order, the hovered one outlined; the command menu's screens too. */
+	public static void drawTiles() {
+		App.painter.setColor(0x6DAA45);
+		App.painter.fillRect(0, 0, App.screenWidth, App.screenHeight);
+		App.painter.translate(SceneManager.cameraX, SceneManager.cameraY);
+		Vector tiles = SceneManager.entities;
+		for (int i = 0; i < tiles.size(); i++) {
+			Tile t = (Tile) tiles.elementAt(i);
+			if (t == SceneManager.hoverTarget) {
+				t.drawOutline(true);
+			}
+			t.draw();
+			if (t instanceof Avatar && ((Avatar) t).miniGame != null) {
+				((Avatar) t).miniGame.render();
+			}
+		}
+		App.painter.translate(-SceneManager.cameraX, -SceneManager.cameraY);
 	}
 }

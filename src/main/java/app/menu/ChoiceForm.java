@@ -55,7 +55,7 @@ final class ChoiceForm extends Dialog {
         scrollY = 0;
 
         // create title
-        ScrollingLabel hdr = new ScrollingLabel(title, Assets.fontDefault);
+        ScrollingLabel hdr = new ScrollingLabel(title, Assets.textFont);
         hdr.textAnchor = 17;
         this.addComponent(hdr);
 
@@ -84,17 +84,17 @@ final class ChoiceForm extends Dialog {
             for (i = 0; i < choices.length; i++) {
                 // Each wrapped line after the first counts toward dialogValue and later adds one
                 // itemHeight to the height.
-                String[] wrappedLabel = Assets.fontDefault.wrapText(choices[i], formW - (Theme.iconGap << 1));
+                String[] wrappedLabel = Assets.textFont.wrapText(choices[i], formW - (Theme.iconGap << 1));
 
                 // add first label line
                 {
-                    ScrollingLabel lbl = new ScrollingLabel(wrappedLabel[0], Assets.fontDefault);
+                    ScrollingLabel lbl = new ScrollingLabel(wrappedLabel[0], Assets.textFont);
                     lbl.textAnchor = 20;
                     addComponent(lbl);
                 }
                 for (int j = 1; j < wrappedLabel.length; j++) {
                     {
-                        ScrollingLabel lbl = new ScrollingLabel(wrappedLabel[j], Assets.fontDefault);
+                        ScrollingLabel lbl = new ScrollingLabel(wrappedLabel[j], Assets.textFont);
                         lbl.textAnchor = 20;
                         addComponent(lbl);
                     }

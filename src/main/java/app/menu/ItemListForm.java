@@ -46,7 +46,7 @@ final class ItemListForm extends Dialog implements Callback {
         // left above them.
         this(owner, prompt, items, Event.BACK, (Event) null, (Event) null, 10);
 
-        font = Assets.fontDefault;
+        font = Assets.textFont;
 
         // The status flag rides on the accept event as an Integer, and invoke reads it back from
         // there.
@@ -140,7 +140,7 @@ final class ItemListForm extends Dialog implements Callback {
                 // Each line is measured with a bullet and a margin in front of it.
                 int cw = Assets.bullet.getWidth() + Theme.iconGap;
                 for (int i = 0; i < lines.length; i++) {
-                    if ((w = Assets.fontDefault.measureText(lines[i]) + cw) > max_cw) {
+                    if ((w = Assets.textFont.measureText(lines[i]) + cw) > max_cw) {
                         max_cw = w;
                     }
                 }
@@ -148,7 +148,7 @@ final class ItemListForm extends Dialog implements Callback {
         }
 
         // default font for content
-        font = Assets.fontDefault;
+        font = Assets.textFont;
 
         int contentWidth = max_cw + (Theme.iconGap << 1);
         int titleWidth = font.measureText(title) + (Theme.iconGap << 1);
@@ -199,7 +199,7 @@ final class ItemListForm extends Dialog implements Callback {
 
         panelHeight = titleOffset + (Theme.iconGap << 1);
         // height of panel required to show all text
-        panelHeight += (Assets.fontDefault.getHeight() + Theme.iconGap) * (fields.length + 1) + Theme.buttonHeight;
+        panelHeight += (Assets.textFont.getHeight() + Theme.iconGap) * (fields.length + 1) + Theme.buttonHeight;
 
         // keep copy of the content height
         contentHeight = panelHeight;
@@ -308,7 +308,7 @@ final class ItemListForm extends Dialog implements Callback {
         int bulletWidth = Assets.bullet.getWidth() + 2;
         int bulletHeight = Assets.bullet.getHeight();
         if (font == null) {
-            font = Assets.fontDefault;
+            font = Assets.textFont;
         }
         int lineHeight = font.getHeight() + Theme.iconGap;
 
@@ -385,7 +385,7 @@ final class ItemListForm extends Dialog implements Callback {
         // draw text lines, starting with title
         if (lines != null && lines.length > 0) {
             // draw title
-            Assets.fontDefault.drawText(
+            Assets.textFont.drawText(
                 App.painter, lines[0], width >> 1, yPos + cm, 17);
 
             // separator sits below the title

@@ -50,12 +50,12 @@ final class ListScreen extends Dialog implements Callback {
 			if (vector != null && !vector.isEmpty()) {
 				for (int k = 0; k < vector.size(); k++) {
 					int j1;
-					if ((j1 = Assets.fontDefault.measureText((
+					if ((j1 = Assets.textFont.measureText((
 							(ItemInfo) vector
 									.elementAt(k)).subtitle) + 80) > j)
 						j = j1;
 					int k1;
-					if ((k1 = Assets.fontDefault.measureText(((ItemInfo) vector
+					if ((k1 = Assets.textFont.measureText(((ItemInfo) vector
 							.elementAt(k)).title) + 80) > j)
 						j = k1;
 				}
@@ -65,7 +65,7 @@ final class ListScreen extends Dialog implements Callback {
 				j = App.screenWidth - (Theme.iconGap << 1) + 50;
 			// Example: with iconGap 4, font height 12 and three items, the height is 78 + 4 * 16 =
 			// 142.
-			int l = vector != null ? baseHeight + ((vector.size() + 1) * ((Assets.fontDefault.getHeight() + Theme.iconGap))) : baseHeight;
+			int l = vector != null ? baseHeight + ((vector.size() + 1) * ((Assets.textFont.getHeight() + Theme.iconGap))) : baseHeight;
 			if (l > App.maxHeight)
 				l = App.maxHeight;
 			if (j > App.screenWidth)
@@ -112,7 +112,7 @@ final class ListScreen extends Dialog implements Callback {
 			firstEvent = event1;
 		}
 		ScrollingLabel scrollinglabel = new ScrollingLabel(str);
-		scrollinglabel.font = Assets.fontDefault;
+		scrollinglabel.font = Assets.textFont;
 		scrollinglabel.textAnchor = 17;
 		scrollinglabel.setBounds(0, 0, width, Theme.buttonHeight);
 		scrollinglabel.focusable = false;
@@ -137,12 +137,12 @@ final class ListScreen extends Dialog implements Callback {
 				PlayerCard playercard = new PlayerCard(iteminfo,
 						(panel.width - ((panel.padding + panel.borderWidth) << 1)),
 						Theme.panelHeight);
-				playercard.titleFont = Assets.fontDefault;
-				playercard.detailFont = Assets.fontDefault;
-				playercard.bodyFont = Assets.fontDefault;
-				playercard.subFont = Assets.fontDefault;
+				playercard.titleFont = Assets.textFont;
+				playercard.detailFont = Assets.textFont;
+				playercard.bodyFont = Assets.textFont;
+				playercard.subFont = Assets.textFont;
 				if (iteminfo.iconType == 1) {
-					playercard.trailFont = Assets.fontDefault;
+					playercard.trailFont = Assets.textFont;
 					// Each card gets a fresh copy of the event, so each one carries its own
 					// payload.
 					playercard.secondEvent = new Event(event6.code,
@@ -158,7 +158,7 @@ final class ListScreen extends Dialog implements Callback {
 				} else {
 					// Rows of any other iconType have no icon event and cannot take focus, so
 					// selectedItem returns null for them.
-					playercard.trailFont = Assets.fontSecondary;
+					playercard.trailFont = Assets.boldFont;
 					playercard.focusable = false;
 				}
 				playercard.firstEvent = event5;

@@ -2,10 +2,10 @@ package app.splash;
 
 import app.cache.Popup;
 import app.cache.SmileyText;
-import app.farm.scene.SceneManager;
 import app.menu.Globals;
 import app.ui.App;
 import game.platform.Bitmap;
+import ui.render.Assets;
 import ui.render.PackedImageLoader;
 
 public final class SplashScreen extends Popup {
@@ -70,7 +70,7 @@ public final class SplashScreen extends Popup {
 
 		App.painter.setColor(0x000000);
 		
-		SmileyText f = SceneManager.textFont;
+		SmileyText f = Assets.textFont;
 		
 		App.painter.fillRect(0, 0, App.screenWidth, App.screenHeight);
 
@@ -88,7 +88,7 @@ public final class SplashScreen extends Popup {
 		f.drawText(App.painter, Globals.baseDir, App.screenWidth - 2, 1, 24);
 		
 
-		SceneManager.copyrightFont.drawText(App.painter,
+		Assets.boldFont.drawText(App.painter,
 				"Được phát triển bởi DEVSTUDIO.EXAMPLE", App.centerX,
 				App.screenHeight - 15, 17);
 

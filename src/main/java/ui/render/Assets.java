@@ -7,7 +7,7 @@ import game.platform.Bitmap;
 /**
  * The user interface's images and fonts, read from the default pack.
  */
-public final class Assets {
+public class Assets {
 	/** The default pack: 0 the atlas (dialog corners in its top left 10x10), 5 the glyphs, 6 the smileys, 7 the tiles. */
 	private static final String PACK = "/ui.dat";
 	/** Glyph heights and widths of the default font; the glyphs stand stacked in fontImage in this order. */
@@ -19,11 +19,13 @@ public final class Assets {
 	public static Bitmap iconImage;
 	public static Bitmap corners;
 	public static TileSheet tileSheet;
-	public static SmileyText fontDefault;
-	public static SmileyText fontSecondary;
+	public static SmileyText textFont;
+	public static SmileyText boldFont;
 	/** The line bullet and the "more below" arrow of the item form (app.menu.ItemListForm): pack entries 8, 9. */
 	public static Bitmap bullet;
 	public static Bitmap arrow;
+	/** The coin icon of the bet game (app.game.bet.BetGameScreen): pack entry 10. */
+	public static Bitmap coin;
 
 	/** Names the default pack, so that images read by index come from it. */
 	public static void init() {
@@ -43,11 +45,12 @@ public final class Assets {
 		for (int i = 0; i < widths.length; i++) {
 			widths[i] = GLYPH_WIDTH;
 		}
-		fontDefault = new SmileyText(characters.toString(), widths, GLYPH_HEIGHT, glyphs, 1);
-		fontSecondary = new SmileyText(fontDefault, 0xFF000000 | Theme.colorTextSecondary);
+		textFont = new SmileyText(characters.toString(), widths, GLYPH_HEIGHT, glyphs, 1);
+		boldFont = new SmileyText(textFont, 0xFF000000 | Theme.colorTextSecondary);
 		SmileyText.smileySheet = PackedImageLoader.loadImageFrom(PACK, 6);
 		SmileyText.smileySize = SmileyText.smileySheet.getHeight();
 		bullet = PackedImageLoader.loadImageFrom(PACK, 8);
 		arrow = PackedImageLoader.loadImageFrom(PACK, 9);
+		coin = PackedImageLoader.loadImageFrom(PACK, 10);
 	}
 }

@@ -45,8 +45,8 @@ public final class Theme {
 	 */
 	public static byte styleIndex;
 	static {
-		// Reading Assets.fontDefault forces Assets to initialise whenever Theme does.
-		final SmileyText text = Assets.fontDefault;
+		// Reading Assets.textFont forces Assets to initialise whenever Theme does.
+		final SmileyText text = Assets.textFont;
 	}
 
 	/**
@@ -73,7 +73,7 @@ public final class Theme {
 		App.painter.drawLine(0, lineHeight - 1, App.screenWidth, lineHeight - 1);
 		// Subtraction binds before the shift: (20 - 14) >> 1 = 3 centres 14-pixel text in a
 		// 20-pixel bar.
-		Assets.fontDefault.drawText(App.painter, title, App.centerX, lineHeight - Assets.fontDefault.getHeight() >> 1,
+		Assets.textFont.drawText(App.painter, title, App.centerX, lineHeight - Assets.textFont.getHeight() >> 1,
 				17);
 	}
 
@@ -128,7 +128,7 @@ public final class Theme {
 						6);
 			} else {
 				text.drawText(App.painter, l.name, iconGap,
-						(margin - Assets.fontDefault.getHeight() >> 1) + App.screenHeight - margin, 20);
+						(margin - Assets.textFont.getHeight() >> 1) + App.screenHeight - margin, 20);
 			}
 		}
 		if (m != null) {
@@ -137,7 +137,7 @@ public final class Theme {
 						3);
 			} else {
 				text.drawText(App.painter, m.name, App.centerX,
-						(margin - Assets.fontDefault.getHeight() >> 1) + App.screenHeight - margin,
+						(margin - Assets.textFont.getHeight() >> 1) + App.screenHeight - margin,
 						17);
 			}
 		}
@@ -147,7 +147,7 @@ public final class Theme {
 						24);
 			} else {
 				text.drawText(App.painter, r.name, App.screenWidth - iconGap,
-						(margin - Assets.fontDefault.getHeight() >> 1) + App.screenHeight - margin, 24);
+						(margin - Assets.textFont.getHeight() >> 1) + App.screenHeight - margin, 24);
 			}
 		}
 	}

@@ -1,6 +1,5 @@
 package app.farm.scene;
 
-import app.cache.SmileyText;
 import game.platform.Bitmap;
 import game.platform.Platform;
 import java.io.DataInputStream;
@@ -8,14 +7,11 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 /**
- * The scene's fonts and item images. Item images are read by key ("<key>" as a resource) once and
- * kept; a missing one is emptyImage, whose width of 1 tells callers to use a built-in default.
+ * The scene's item images; the fonts and the rest come from the asset holder it extends. Item
+ * images are read by key ("<key>" as a resource) once and kept; a missing one is emptyImage, whose
+ * width of 1 tells callers to use a built-in default.
  */
-public final class Assets {
-	/** Names, bubbles, floating texts and numbers. */
-	public static SmileyText textFont = ui.render.Assets.fontDefault;
-	/** Titles and selected entries. */
-	public static SmileyText boldFont = ui.render.Assets.fontSecondary;
+public final class Assets extends ui.render.Assets {
 	public static Bitmap emptyImage;
 	private static Hashtable images = new Hashtable();
 

@@ -4,7 +4,6 @@ import app.animal.Animal;
 import app.battle.avatar.Avatar;
 import app.battle.avatar.Tile;
 import app.cache.Popup;
-import app.cache.SmileyText;
 import app.farm.FarmScreen;
 import app.ui.App;
 import app.ui.command.CommandMenu;
@@ -30,9 +29,6 @@ public final class SceneManager {
 	public static boolean hoverEnabled = true;
 	/** The tile under the throw aim. */
 	public static Tile pendingTarget;
-	/** Fonts of the splash texts: the user interface's fonts, built by its asset holder's init. */
-	public static SmileyText textFont = ui.render.Assets.fontDefault;
-	public static SmileyText copyrightFont = ui.render.Assets.fontSecondary;
 
 	/** Readies the scene's asset holder; the loading task calls it first. */
 	public static void init() {
@@ -46,10 +42,6 @@ public final class SceneManager {
 	 */
 	public static void updateLetterbox() {
 		Tile follow = CommandMenu.cursor != null ? CommandMenu.cursor : Avatar.localAvatar;
-		if (textFont == null) {
-			textFont = ui.render.Assets.fontDefault;
-			copyrightFont = ui.render.Assets.fontDefault;
-		}
 		if (mapWidth <= App.screenWidth) {
 			cameraX = (App.screenWidth - mapWidth) >> 1;
 		} else if (follow != null) {
@@ -148,7 +140,7 @@ public final class SceneManager {
 
 	/** Shows the game screen with its HUD again. */
 	public static void startHud() {
-		App.currentScreen.switchTo(FarmScreen.getInstance());
+		Popup.switchTo(FarmScreen.getInstance());
 	}
 
 	/** Gives a screen the scene's font. */

@@ -1,6 +1,5 @@
 package app.game.bet;
 
-import app.battle.avatar.Avatar;
 import app.cache.ChoiceDialog;
 import app.cache.Dialog;
 import app.cache.Popup;
@@ -376,7 +375,7 @@ public final class BetGameScreen extends Popup
                     final String coinStr = SceneUtil.formatNumber(Globals.primaryItem.coins);
                     final int stringWidth = Assets.boldFont.measureText(coinStr);
                     App.painter.drawImage(
-                            Avatar.nameBgTile[0],
+                            Assets.coin,
                             App.screenWidth - stringWidth - 13,
                             Theme.iconGap, 17);
                     Assets.boldFont.drawTextAt(App.painter,
@@ -468,9 +467,8 @@ public final class BetGameScreen extends Popup
                 x2 += rw + Theme.iconGap;
             }
             x2 = x1;
-            // This row spacing must match the one used for the symbols below: one cell, so rows
-            // do not overlap.
-            y += rh;
+            // This row spacing must match the one used for the symbols below.
+            y += (gap << 1) + Assets.textFont.getHeight() + 10;
         }
         //draw each reel item defined
         if (reelSymbols != null)
@@ -518,7 +516,7 @@ public final class BetGameScreen extends Popup
                     x2 += rw + Theme.iconGap;
                 }
                 x2 = x1;
-                y += rh;
+                y += (gap << 1) + Assets.textFont.getHeight() + 10;
                 // The clip is restored after every row because clipRect intersects with the
                 // current clip; otherwise the next row's clip would come out empty.
                 App.painter.setClip(cx, cy, cw, ch);
@@ -758,7 +756,7 @@ public final class BetGameScreen extends Popup
                     FloatingText turtle =
                             new FloatingText(App.centerX, App.centerY, prize > 0 ?
                                     GameHelper.getText(80) + prize :
-                                    Long.toString(prize), Avatar.nameBgTile[0], (TileSheet) null);
+                                    Long.toString(prize), Assets.coin, (TileSheet) null);
                     turtle.finish();
                     effects.addElement(turtle);
                     //credit the prize to the player

@@ -1,8 +1,6 @@
 package app.shop.item;
 
 import app.callback.ResourceSource;
-import app.farm.scene.Assets;
-import app.ui.App;
 
 import game.platform.Bitmap;
 
@@ -48,14 +46,6 @@ public final class ItemPair implements ResourceSource {
                 } else {
                     this.selectedIndex = this.entries[0].imageId;
                 }
-            }
-            if (this.entries != null) {
-                // Each present entry's name is replaced by its first line when wrapped at App.locale
-                // pixels.
-                if (this.entries[0] != null)
-                    this.entries[0].name = Assets.textFont.wrapText(this.entries[0].name, App.locale)[0];
-                if (this.entries[1] != null)
-                    this.entries[1].name = Assets.textFont.wrapText(this.entries[1].name, App.locale)[0];
             }
 
         }

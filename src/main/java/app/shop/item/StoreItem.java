@@ -86,7 +86,7 @@ public final class StoreItem extends Tile implements ResourceSource {
         this.drawOutline(false);
         // The frame index advances every two ticks and cycles 0..5. For example, frame 14 gives 7
         // % 6 = 1.
-        ui.render.Assets.tileSheet.drawTileAt(App.painter, (App.frameCounter >> 1) % 6, this.originX, this.centerY, 3);
+        Assets.tileSheet.drawTileAt(App.painter, (App.frameCounter >> 1) % 6, this.originX, this.centerY, 3);
     }
 
     /**

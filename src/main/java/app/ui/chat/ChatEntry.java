@@ -27,13 +27,13 @@ public final class ChatEntry {
         } else {
             content = name + ":_";
         }
-        this.lines = Assets.fontDefault.wrapText(content, App.screenWidth - 40 - Theme.iconGap);
+        this.lines = Assets.textFont.wrapText(content, App.screenWidth - 40 - Theme.iconGap);
         // Removes the name from the first line so ChatScreen can draw it in another font. A first
         // line no longer than the name keeps it.
         if (this.lines[0].length() > name.length()) {
             this.lines[0] = this.lines[0].substring(name.length(), this.lines[0].length());
         }
-        this.height = this.lines.length * Assets.fontDefault.getHeight() - 1;
+        this.height = this.lines.length * Assets.textFont.getHeight() - 1;
     }
 
 }

@@ -50,7 +50,7 @@ public final class ChatScreen extends Panel implements Callback {
     public ChatScreen() {
         // Entries starting up to one row above the panel are still drawn, so a partly scrolled
         // entry shows.
-        hiddenOffset = -Assets.fontDefault.getHeight();
+        hiddenOffset = -Assets.textFont.getHeight();
         selectedIndex = 0;
         scroller = new app.farm.FarmCursor();
         // Tall screens use App.tallPanelHeight. Otherwise the panel leaves one line free, and it
@@ -212,14 +212,14 @@ public final class ChatScreen extends Panel implements Callback {
                 selectedEntry = selectedIndex == entry.index;
                 app.ui.App.painter.translate(Theme.iconGap, y);
                 // Draw name
-                Assets.fontDefault.drawText(app.ui.App.painter, entry.name, 20, Theme.iconGap, 20);
+                Assets.textFont.drawText(app.ui.App.painter, entry.name, 20, Theme.iconGap, 20);
                 // Draw message
-                int ltmp = Assets.fontDefault.measureText(entry.name) + Theme.iconGap;
-                Assets.fontDefault.drawText(app.ui.App.painter, entry.lines[0], ltmp + 20, Theme.iconGap, 20);
-                int ty = Assets.fontDefault.getHeight() + 1;
+                int ltmp = Assets.textFont.measureText(entry.name) + Theme.iconGap;
+                Assets.textFont.drawText(app.ui.App.painter, entry.lines[0], ltmp + 20, Theme.iconGap, 20);
+                int ty = Assets.textFont.getHeight() + 1;
                 for (int line = 1; line < entry.lines.length; ++line) {
-                    Assets.fontDefault.drawText(app.ui.App.painter, entry.lines[line], 20, ty, 20);
-                    ty += Assets.fontDefault.getHeight() + 1;
+                    Assets.textFont.drawText(app.ui.App.painter, entry.lines[line], 20, ty, 20);
+                    ty += Assets.textFont.getHeight() + 1;
                 }
                 if (selectedEntry) {
                     // Mark the selected entry
@@ -237,7 +237,7 @@ public final class ChatScreen extends Panel implements Callback {
         if (sending) {
             // Counts down from 5 over the same 5000 ms that update uses to end sending.
             int sec = (int) (5 - ((System.currentTimeMillis() - sendTime) / 1000));
-            Assets.fontSecondary.drawText(app.ui.App.painter, "Xin chờ..." + String.valueOf(sec), App.centerX, inputField.top + Theme.iconGap, 17);
+            Assets.boldFont.drawText(app.ui.App.painter, "Xin chờ..." + String.valueOf(sec), App.centerX, inputField.top + Theme.iconGap, 17);
         }
     }
 

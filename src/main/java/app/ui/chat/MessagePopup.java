@@ -24,17 +24,17 @@ public final class MessagePopup extends Animator {
      * rest. With no lines, width and height stay 0.
      */
     private MessagePopup(String message) {
-        this.lines = Assets.fontDefault.wrapText(message, App.screenWidth >> 1);
+        this.lines = Assets.textFont.wrapText(message, App.screenWidth >> 1);
         if (lines.length > 0) {
-            width = Assets.fontDefault.measureText(lines[0]) + 10;
+            width = Assets.textFont.measureText(lines[0]) + 10;
             int lw;
             for (int i = 1; i < lines.length; ++i) {
-                if ((lw = Assets.fontDefault.measureText(lines[i]) + 4) > width) {
+                if ((lw = Assets.textFont.measureText(lines[i]) + 4) > width) {
                     width = lw;
                 }
             }
             left = App.screenWidth - width - 1;
-            height = Assets.fontDefault.getHeight() * lines.length + 7;
+            height = Assets.textFont.getHeight() * lines.length + 7;
         }
     }
 
@@ -56,7 +56,7 @@ public final class MessagePopup extends Animator {
         App.painter.setColor(0);
         UiPainter.drawOutline(left, scrollY, width, height, App.painter);
         for (int i = 0; i < lines.length; ++i) {
-            Assets.fontDefault.drawText(App.painter, lines[i], left + 3, scrollY + (i * Assets.fontDefault.getHeight()) + 2, 0);
+            Assets.textFont.drawText(App.painter, lines[i], left + 3, scrollY + (i * Assets.textFont.getHeight()) + 2, 0);
         }
     }
 

@@ -275,7 +275,7 @@ public final class PlayerCard
             }
             case 3: {
                 drawTitle(source, accountIcon, iconWidth);
-                ui.render.Assets.tileSheet.drawTileAt(App.painter, (App.frameCounter >> 1) % 6, iconWidth >> 1, height >> 1, 3);
+                Assets.tileSheet.drawTileAt(App.painter, (App.frameCounter >> 1) % 6, iconWidth >> 1, height >> 1, 3);
                 // Counts down 3, 2, 1, 0 over the 3000 ms before tick removes the card. The y
                 // value is (height - font height) >> 1.
                 Assets.textFont.drawText(App.painter, new StringBuffer().append(3L - (System.currentTimeMillis() - startTime) / 1000L).toString(), iconWidth >> 1, height - Assets.textFont.getHeight() >> 1, 17);

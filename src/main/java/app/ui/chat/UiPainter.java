@@ -41,13 +41,13 @@ public final class UiPainter {
             }
             drawProgressBar(0xff8000, 3, 3, barLength, 6, Avatar.localAvatar.energy, Avatar.localAvatar.maxEnergy);
             drawProgressBar(0x33DAFF, 3, 3 + 10, barLength, 6, Avatar.localAvatar.stamina, Avatar.localAvatar.maxStamina);
-            Assets.fontDefault.drawText(App.painter, Avatar.localAvatar.energy + "/" + Avatar.localAvatar.maxEnergy, 3 + barLength + 5, 2 - 3, 0);
-            Assets.fontDefault.drawText(App.painter, Avatar.localAvatar.stamina + "/" + Avatar.localAvatar.maxStamina, 3 + barLength + 5, 11, 0);
-            Assets.fontDefault.drawText(App.painter, Avatar.localAvatar.displayName, 3, 21, 0);
+            Assets.textFont.drawText(App.painter, Avatar.localAvatar.energy + "/" + Avatar.localAvatar.maxEnergy, 3 + barLength + 5, 2 - 3, 0);
+            Assets.textFont.drawText(App.painter, Avatar.localAvatar.stamina + "/" + Avatar.localAvatar.maxStamina, 3 + barLength + 5, 11, 0);
+            Assets.textFont.drawText(App.painter, Avatar.localAvatar.displayName, 3, 21, 0);
 
             // Draws avatar's level icon
             if (Avatar.localAvatar != null && Avatar.localAvatar.hasIcon && !BattleState.showMenu) {
-                App.painter.drawImage(Avatar.nameIcon, 3 + Assets.fontDefault.measureText(Avatar.localAvatar.displayName) + 2, 21, 0);
+                App.painter.drawImage(Avatar.nameIcon, 3 + Assets.textFont.measureText(Avatar.localAvatar.displayName) + 2, 21, 0);
             }
 
             // While a startTimer animation runs, the animated value is shown and advanced one step
@@ -62,9 +62,9 @@ public final class UiPainter {
             // A negative time means there is no timer, and nothing is drawn.
             if (elapsed >= 0) {
                 String time = SceneUtil.formatTime(elapsed);
-                int timeWidth = Assets.fontDefault.measureText(time);
+                int timeWidth = Assets.textFont.measureText(time);
                 App.painter.drawImage(timerIcon, App.screenWidth - timeWidth - 12 - 1, 3 + 1, 17);
-                Assets.fontDefault.drawTextAt(App.painter, time, App.screenWidth - timeWidth - 3, 3 + 1);
+                Assets.textFont.drawTextAt(App.painter, time, App.screenWidth - timeWidth - 3, 3 + 1);
             }
 
             return;
@@ -83,7 +83,7 @@ public final class UiPainter {
         } else {
             name = remoteItem.name + name;
         }
-        Assets.fontDefault.drawText(App.painter, name, 3, 3 - 2, 0);
+        Assets.textFont.drawText(App.painter, name, 3, 3 - 2, 0);
 
         // Items other than the primary one get only the name line.
         if (showAll) return;
@@ -102,18 +102,18 @@ public final class UiPainter {
 
         if (elapsed >= 0) {
             String time = SceneUtil.formatTime(elapsed);
-            int timeWidth = Assets.fontDefault.measureText(time);
+            int timeWidth = Assets.textFont.measureText(time);
             App.painter.drawImage(timerIcon, App.screenWidth - timeWidth - 12 - 1, 1, 17);
-            Assets.fontDefault.drawTextAt(App.painter, time, App.screenWidth - timeWidth - 3, 1);
+            Assets.textFont.drawTextAt(App.painter, time, App.screenWidth - timeWidth - 3, 1);
         }
 
         if (remoteItem.endTime >= 0) {
             String time = SceneUtil.formatTime(remoteItem.endTime);
-            int timeWidth = Assets.fontDefault.measureText(time);
+            int timeWidth = Assets.textFont.measureText(time);
             // tickIcons is a strip of 14 px frames. (frame % 10) >> 1 picks frames 0 to 4, each
             // held for two frames.
             App.painter.drawRegion(tickIcons, ((App.frameCounter % 10) >> 1) * 14, 0, 14 - 0, 14 - 0, App.screenWidth - timeWidth - 12 - 1, 3 + 15 + 0, 17);
-            Assets.fontDefault.drawTextAt(App.painter, time, App.screenWidth - timeWidth - 3, 3 + 15 + 0);
+            Assets.textFont.drawTextAt(App.painter, time, App.screenWidth - timeWidth - 3, 3 + 15 + 0);
         }
     }
 

@@ -5,9 +5,9 @@ import app.battle.avatar.Tile;
 import app.cache.Popup;
 import app.callback.Callback;
 import app.event.Event;
+import app.farm.FarmScreen;
 import app.farm.scene.SceneManager;
 import app.net.GameHelper;
-import app.ui.App;
 
 import java.util.Vector;
 
@@ -45,23 +45,13 @@ public class CommandMenu extends Popup implements Callback {
 	/** The scene's tiles move as on the farm. */
 	public void update() {
 		super.update();
-		Vector tiles = SceneManager.entities;
-		for (int i = tiles.size() - 1; i >= 0; i--) {
-			((Tile) tiles.elementAt(i)).update();
-		}
+		FarmScreen.updateTiles();
 		SceneManager.refresh();
 	}
 
 	/** The scene, then the layers and soft keys. */
 	public void render() {
-		App.painter.setColor(0x6DAA45);
-		App.painter.fillRect(0, 0, App.screenWidth, App.screenHeight);
-		App.painter.translate(SceneManager.cameraX, SceneManager.cameraY);
-		Vector tiles = SceneManager.entities;
-		for (int i = 0; i < tiles.size(); i++) {
-			((Tile) tiles.elementAt(i)).draw();
-		}
-		App.painter.translate(-SceneManager.cameraX, -SceneManager.cameraY);
+		FarmScreen.drawTiles();
 		super.render();
 	}
 
