@@ -681,9 +681,10 @@ public final class BetGameScreen extends Popup
                             //continue since the item has stopped
                             continue;
                         }
-                        else if (targetPositions[l][j] > positions[l][j])//slow down
+                        else if (targetPositions[l][j] > positions[l][j] ||
+                                speeds[l][j] == 0)//slow down
                         {
-                            // Slowing happens only while the target lies ahead. A column already
+                            // Slowing happens with the target ahead or at speed 0. A column already
                             // past its target keeps its speed until it wraps and comes back from
                             // below. The floor of 1 keeps it moving, so it always reaches the
                             // target. From 15 it takes 14 ticks to drop to 1.

@@ -53,6 +53,7 @@ package app.game.net;
  * 108  10/2      int playerId, byte kind (0 nothing, 1 reward, else a catch), UTF text, int id, UTF title,
  *                int level, UTF subtitle, UTF detail                 MiniGame.setResult: the reel-in and its message
  * 108  11/0      (nothing)                                           open the bet reel game: new BetGameScreen
+ *                                                                    (none while one is up)
  * 108  11/1      (nothing)                                           the spin is taken (the answer to the client's
  *                                                                    108 [11][1] int bet): BetGameScreen.startRound
  * 108  11/2      int outcome (0 loss, -1 failed, else win), int prize, int[3] row0, int[3] row1 (symbols 1..6)
@@ -385,7 +386,9 @@ public final class NetworkManager implements MessageListener {
 			case 11: // bet game
 				switch (sub) {
 				case 0:
-					Popup.switchTo(new BetGameScreen());
+					if (!(App.currentScreen instanceof BetGameScreen)) {
+						Popup.switchTo(new BetGameScreen());
+					}
 					break;
 				case 1:
 					((BetGameScreen) App.currentScreen).startRound();

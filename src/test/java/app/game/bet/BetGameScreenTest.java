@@ -130,6 +130,30 @@ public class BetGameScreenTest {
 		assertEquals(GameHelper.getText(529), get(s, "message"));
 	}
 
+	/** Issue 23: the result at each of the first frames of a round (reels at speed 0, the target behind). */
+	@Test
+	public void resultAtAnyFrameStops() throws Exception {
+		Emu.start();
+		BetGameScreen s = new BetGameScreen(); // not shown: the test runs its frames
+		for (int frame = 0; frame < 10; frame++) {
+			s.startRound();
+			for (int i = 0; i < frame; i++) {
+				s.update();
+			}
+			int[][][] symbols = (int[][][]) get(s, "reelSymbols");
+			int[][] last = new int[2][3];
+			for (int r = 0; r < 6; r++) {
+				last[r / 3][r % 3] = symbols[r / 3][r % 3][5]; // stops at 7, behind every reel
+			}
+			s.setResult(0, 0, last[0], last[1]);
+			boolean[] spinning = (boolean[]) get(s, "spinning");
+			for (int i = 0; i < 600 && (spinning[0] || spinning[1]); i++) {
+				s.update();
+			}
+			assertShows(s, last);
+		}
+	}
+
 	@Test
 	public void betOfZeroIsWarnedAndNothingSent() throws Exception {
 		BetGameScreen s = open();
@@ -181,6 +205,8 @@ public class BetGameScreenTest {
 	@Test
 	public void leavingAsksThenGoesBack() throws Exception {
 		open();
+		SceneTest.stub.send("108 b11 b0"); // issue 23: again while it is up
+		Emu.frames(5);
 		SceneTest.hold(-7, 1);
 		assertTrue(Popup.current instanceof MessageBox);
 		SceneTest.hold(-5, 1);
