@@ -25,8 +25,6 @@ public final class Globals {
 		sessionId = 0;
 	}
 	public static int sessionId;
-	/** The id the last remote picture is remembered under (StoreItem, ItemListForm). */
-	public static int imageId;
 
 	public static void setState(int val) {
 		state = val;

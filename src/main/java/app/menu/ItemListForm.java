@@ -251,7 +251,7 @@ final class ItemListForm extends Dialog implements Callback {
         if (icon != null && icon.length() != 0 && !" ".equals(icon)) {
             RemoteSession.ensure();
             RemoteCache.open().fetch(icon, new ImageLoader(this, icon));
-            RemoteCache.open().remember(Globals.imageId, icon);
+            GameHelper.saveString("title", icon);
         }
     }
 

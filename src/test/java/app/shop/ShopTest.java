@@ -130,6 +130,7 @@ public class ShopTest {
 		key(-2);
 		key(-5);
 		assertNull(picture());
+		assertEquals(base + "none.png", GameHelper.readString("title")); // issue 25: its name is kept
 		Popup.current.dismiss();
 	}
 }

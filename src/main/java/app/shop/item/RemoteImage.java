@@ -62,7 +62,6 @@ public final class RemoteImage implements Callback, ResourceSource {
         RemoteSession.ensure();
 
         RemoteCache.open().fetch(url, this);
-        RemoteCache.open().remember(this.imageId, url);
         return null;
     }
 
