@@ -11,6 +11,7 @@ import app.cache.Popup;
 import app.event.Event;
 import app.farm.scene.SceneManager;
 import app.menu.Globals;
+import app.menu.MenuScreen;
 import app.net.GameHelper;
 import app.shop.item.StoreItem;
 import app.ui.App;
@@ -60,6 +61,7 @@ public final class FarmScreen extends Popup {
 			events.addElement(new Event(5, "Ném", this));
 			events.addElement(new Event(6, "Chat", this));
 			events.addElement(new Event(7, "Cửa hàng", this));
+			events.addElement(new Event(9, GameHelper.getText(220), this));
 			if (me != null && (me.miniGame != null || holdsRod(me))) { // fishing
 				events.addElement(new Event(8, "Câu cá", this));
 			}
@@ -71,6 +73,10 @@ public final class FarmScreen extends Popup {
 		case 7: // ask the server for the shop
 			UiText.openScreen((byte) 6);
 			Dialog.showDefault();
+			break;
+		case 9: // the outfit of the hovered avatar, else the own
+			Avatar a = SceneManager.hoverTarget instanceof Avatar ? (Avatar) SceneManager.hoverTarget : me;
+			MenuScreen.screen.showAvatar(a.playerId, a.style, a.displayName);
 			break;
 		case 2:
 			GameFlags.setActive(false);

@@ -50,6 +50,11 @@ public final class MenuScreen implements Callback {
 		new ItemListForm(this, icon, title, lines, leftEvent, actionEvent, backEvent).show(replace);
 	}
 
+	/** A player's outfit on the avatar (ItemListForm); it asks the server for it with 108 [4][3] id. */
+	public final void showAvatar(int id, byte style, String name) {
+		new ItemListForm(this, id, style, name, new String[0], null, null, null).show(false);
+	}
+
 	/** A form of labelled text fields (ChoiceForm); "Xong" sends it as 122 [2][4]. */
 	public final void showDialog(int id, String title, String[] labels, byte[] modes, boolean replace,
 			Event leftEvent, Event actionEvent, Event backEvent) {

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import app.cache.MessageBox;
 import app.cache.Popup;
+import app.farm.SceneTest;
 import app.net2.Message;
+import app.shop.item.StoreItem;
 import app.ui.chat.Live;
 
 import java.io.DataInputStream;
@@ -53,6 +55,21 @@ public class ServerMenusTest {
 
 	static String row(int id, String title) {
 		return " i" + id + " s\"" + title + "\" s\"\" s\"\" s\"\" b1 s\"\"";
+	}
+
+	/** Issue 26: the game screen's menu opens the own avatar's outfit, asked for by id; the answer fills it. */
+	@Test
+	public void outfitPreviewAsksForTheOwnAvatarAndShowsTheAnswer() throws Exception {
+		SceneTest.scene();
+		key(-6);
+		for (int i = 0; i < 4; i++) {
+			key(-2);
+		}
+		key(-5);
+		assertEquals(1, Live.next(4, 3, 3000).readInt());
+		stub.send("108 b4 b3 i1 i1 i4 s\"hat\" i-9 i23 i43 i5 b1 b0");
+		Emu.frames(5);
+		assertEquals("hat", ((StoreItem) ((ItemListForm) Popup.current).items.elementAt(0)).iconKey);
 	}
 
 	@Test

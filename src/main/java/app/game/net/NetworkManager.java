@@ -25,6 +25,8 @@ package app.game.net;
  *                                                                    MessageHandler: form of text fields; "Xong"
  *                                                                    -> 122 [2][4] int id, int n, n x UTF text
  * 108  1/40      UTF title, UTF text                                 Dispatcher.openSmsForm: SMS compose form
+ * 108  4/3       int playerId, the items as in 9/2                   MenuScreen.screen.mode (ItemsReceiver): the
+ *                                                                    avatar preview's items (client: [4][3] int id)
  * 108  9/1       int id, UTF name, int coins, int level, int progress, int count, int maxCount, byte style,
  *                int roomId, int sceneType, int mapWidth
  *                                                                    a new scene: Globals.primaryItem (RemoteItem),
@@ -217,6 +219,11 @@ public final class NetworkManager implements MessageListener {
 					break;
 				}
 				break;
+			case 4: // avatar preview: the answer to the client's 108 [4][3] int id
+				if (sub == 3) {
+					MenuScreen.screen.mode.invoke(new Object[] { new Integer(in.readInt()), readItems(in) });
+				}
+				break;
 			case 5: // chat line / notice
 				switch (sub) {
 				case 1:
@@ -280,19 +287,7 @@ public final class NetworkManager implements MessageListener {
 					a.originY = in.readInt();
 					a.mapIndex = in.readByte();
 					a.nodeIndex = in.readByte();
-					Vector items = new Vector();
-					for (int n = in.readInt(); n > 0; n--) {
-						StoreItem item = new StoreItem(in.readInt(), 0, 0, 0, null, null);
-						item.iconKey = in.readUTF();
-						item.minLevel = in.readInt();
-						item.originX = in.readInt();
-						item.originY = in.readInt();
-						item.itemId = in.readInt();
-						item.tier = in.readByte();
-						item.selected = in.readByte() != 0;
-						items.addElement(item);
-					}
-					a.setItems(items);
+					a.setItems(readItems(in));
 					a.computeLayout();
 					if (a.local) {
 						Avatar.setLocalAvatar(a);
@@ -533,5 +528,22 @@ public final class NetworkManager implements MessageListener {
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	/** An avatar's items, as 9/2 and 4/3 send them. */
+	private static Vector readItems(DataInputStream in) throws Exception {
+		Vector items = new Vector();
+		for (int n = in.readInt(); n > 0; n--) {
+			StoreItem item = new StoreItem(in.readInt(), 0, 0, 0, null, null);
+			item.iconKey = in.readUTF();
+			item.minLevel = in.readInt();
+			item.originX = in.readInt();
+			item.originY = in.readInt();
+			item.itemId = in.readInt();
+			item.tier = in.readByte();
+			item.selected = in.readByte() != 0;
+			items.addElement(item);
+		}
+		return items;
 	}
 }
