@@ -25,6 +25,8 @@ package app.game.net;
  *                                                                    MessageHandler: form of text fields; "Xong"
  *                                                                    -> 122 [2][4] int id, int n, n x UTF text
  * 108  1/40      UTF title, UTF text                                 Dispatcher.openSmsForm: SMS compose form
+ * 108  4/3       int playerId, the items as in 9/2                   MenuScreen.screen.mode (ItemsReceiver): the
+ *                                                                    avatar preview's items (client: [4][3] int id)
  * 108  9/1       int id, UTF name, int coins, int level, int progress, int count, int maxCount, byte style,
  *                int roomId, int sceneType, int mapWidth
  *                                                                    a new scene: Globals.primaryItem (RemoteItem),
@@ -53,6 +55,7 @@ package app.game.net;
  * 108  10/2      int playerId, byte kind (0 nothing, 1 reward, else a catch), UTF text, int id, UTF title,
  *                int level, UTF subtitle, UTF detail                 MiniGame.setResult: the reel-in and its message
  * 108  11/0      (nothing)                                           open the bet reel game: new BetGameScreen
+ *                                                                    (none while one is up)
  * 108  11/1      (nothing)                                           the spin is taken (the answer to the client's
  *                                                                    108 [11][1] int bet): BetGameScreen.startRound
  * 108  11/2      int outcome (0 loss, -1 failed, else win), int prize, int[3] row0, int[3] row1 (symbols 1..6)
@@ -216,6 +219,11 @@ public final class NetworkManager implements MessageListener {
 					break;
 				}
 				break;
+			case 4: // avatar preview: the answer to the client's 108 [4][3] int id
+				if (sub == 3) {
+					MenuScreen.screen.mode.invoke(new Object[] { new Integer(in.readInt()), readItems(in) });
+				}
+				break;
 			case 5: // chat line / notice
 				switch (sub) {
 				case 1:
@@ -279,19 +287,7 @@ public final class NetworkManager implements MessageListener {
 					a.originY = in.readInt();
 					a.mapIndex = in.readByte();
 					a.nodeIndex = in.readByte();
-					Vector items = new Vector();
-					for (int n = in.readInt(); n > 0; n--) {
-						StoreItem item = new StoreItem(in.readInt(), 0, 0, 0, null, null);
-						item.iconKey = in.readUTF();
-						item.minLevel = in.readInt();
-						item.originX = in.readInt();
-						item.originY = in.readInt();
-						item.itemId = in.readInt();
-						item.tier = in.readByte();
-						item.selected = in.readByte() != 0;
-						items.addElement(item);
-					}
-					a.setItems(items);
+					a.setItems(readItems(in));
 					a.computeLayout();
 					if (a.local) {
 						Avatar.setLocalAvatar(a);
@@ -385,7 +381,9 @@ public final class NetworkManager implements MessageListener {
 			case 11: // bet game
 				switch (sub) {
 				case 0:
-					Popup.switchTo(new BetGameScreen());
+					if (!(App.currentScreen instanceof BetGameScreen)) {
+						Popup.switchTo(new BetGameScreen());
+					}
 					break;
 				case 1:
 					((BetGameScreen) App.currentScreen).startRound();
@@ -530,5 +528,22 @@ public final class NetworkManager implements MessageListener {
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	/** An avatar's items, as 9/2 and 4/3 send them. */
+	private static Vector readItems(DataInputStream in) throws Exception {
+		Vector items = new Vector();
+		for (int n = in.readInt(); n > 0; n--) {
+			StoreItem item = new StoreItem(in.readInt(), 0, 0, 0, null, null);
+			item.iconKey = in.readUTF();
+			item.minLevel = in.readInt();
+			item.originX = in.readInt();
+			item.originY = in.readInt();
+			item.itemId = in.readInt();
+			item.tier = in.readByte();
+			item.selected = in.readByte() != 0;
+			items.addElement(item);
+		}
+		return items;
 	}
 }
