@@ -121,6 +121,8 @@ public final class BattleState implements Callback
         isMyTurn = false;
         localIsOwner = false;
         initialized = false;
+        CommandMenu.cursor = null;
+        GameFlags.setActive(false);
     }
 
     public static void updateCommands()

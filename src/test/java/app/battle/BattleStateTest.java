@@ -2,6 +2,7 @@ package app.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -147,6 +148,20 @@ public class BattleStateTest {
 		DataInputStream in = SceneTest.expect(19, 9, 3000);
 		assertEquals(77, in.readInt());
 		assertEquals(2, in.readInt());
+	}
+
+	@Test
+	public void afterLeavingAStartedMatchTheAvatarWalksInView() throws Exception {
+		room(1);
+		SceneTest.stub.send("108 b19 b7 i1");
+		Emu.frames(5);
+		SceneTest.hold(-7, 1); // Select: aiming
+		leave();
+		Avatar me = Avatar.localAvatar;
+		SceneTest.hold(-4, 50); // right across the 640 px map
+		assertTrue(me.originX > 250);
+		assertTrue(me.originX + SceneManager.cameraX < App.screenWidth);
+		assertNotNull(SceneTest.expect(9, 5, 3000));
 	}
 
 	@Test
