@@ -126,6 +126,25 @@ public class MiniGameTest {
 	}
 
 	@Test
+	public void walkingAwayFromTheIdleRodCastsTheNextOneAtTheAvatar() throws Exception {
+		Avatar me = askToFish();
+		SceneTest.stub.send("108 b10 b1 i1");
+		SceneTest.stub.send("108 b10 b2 i1 b2 s\"Cá\" i0 s\"\" i0 s\"\" s\"\"");
+		Emu.frames(5);
+		untilIdle(me.miniGame);
+		SceneTest.hold(-4, 10); // walk right
+		assertEquals(1, rods(me));
+		SceneTest.hold(-6, 1); // fish again
+		SceneTest.hold(-1, 1);
+		SceneTest.hold(-5, 1);
+		assertNotNull(SceneTest.expect(10, 7, 3000));
+		Field x = MiniGame.class.getDeclaredField("originX");
+		x.setAccessible(true);
+		assertTrue(me.originX > 100);
+		assertEquals(me.originX, x.getInt(me.miniGame));
+	}
+
+	@Test
 	public void remotePlayerFishesAndGetsTheRodBack() throws Exception {
 		askToFish();
 		Avatar lan = SceneManager.findPlayerById(2);

@@ -24,9 +24,12 @@ public final class GameFlags {
 	public static Popup focusTarget;
 	/** True while the local avatar aims instead of walking. */
 	public static boolean active;
+	/** True from the server's start of the local avatar's fishing round (10/1) until the round ends (resetFlags). */
+	public static boolean fishing;
 
 	/** Releases every held key and drops the aim's target. */
 	public static void resetFlags() {
+		fishing = false;
 		for (int i = 0; i < keysDown.length; i++) {
 			keysDown[i] = false;
 		}

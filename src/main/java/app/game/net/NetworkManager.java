@@ -100,6 +100,7 @@ import app.battle.BattleState;
 import app.battle.MiniGame;
 import app.battle.ThrowAimer;
 import app.battle.avatar.Avatar;
+import app.battle.avatar.GameFlags;
 import app.farm.RemoteItem;
 import app.menu.Globals;
 import app.cache.Dialog;
@@ -368,6 +369,7 @@ public final class NetworkManager implements MessageListener {
 					}
 					if (a.local) {
 						Dialog.dismissCurrent();
+						GameFlags.fishing = true;
 					} else {
 						a.setPaused(true);
 					}
