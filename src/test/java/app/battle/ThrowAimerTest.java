@@ -41,6 +41,24 @@ public class ThrowAimerTest {
 	}
 
 	@Test
+	public void echoPlaysAtTheTargetThatMovedAway() throws Exception {
+		SceneTest.scene();
+		Avatar lan = SceneManager.findPlayerById(2);
+		aim();
+		SceneTest.hold(-2, 3);
+		SceneTest.hold(-5, 1);
+		assertNotNull(SceneTest.expect(9, 33, 3000));
+		SceneTest.stub.send("108 b9 b5 i2 b1 i1 h400 h260"); // Lan walks away before the echo
+		for (int i = 0; i < 200 && lan.originX != 400; i++) {
+			Emu.frames(1);
+		}
+		int effects = Popup.effects.size();
+		SceneTest.stub.send("108 b9 b33 i1 i2 b1 s\"+1\"");
+		Emu.frames(20);
+		assertTrue(Popup.effects.size() > effects); // the floating text over Lan
+	}
+
+	@Test
 	public void nothingUnderTheAimSendsNothing() throws Exception {
 		SceneTest.scene();
 		aim();

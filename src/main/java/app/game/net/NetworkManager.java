@@ -41,9 +41,9 @@ package app.game.net;
  * 108  9/16      int playerId, byte pose                             Avatar.fitObj(pose, false) (client: [9][16] byte pose)
  * 108  9/20      int playerId, byte icon, UTF text                   Avatar.openAction
  * 108  9/21      int playerId, UTF text                              Avatar.setText: the chat bubble
- * 108  9/33      int throwerId, int targetId, byte style, UTF text   a throw: the local thrower's echo ->
- *                                                                    ThrowAimer.show, others -> new ThrowAimer,
- *                                                                    focusOn (client: [9][33] int targetId, int x, int y)
+ * 108  9/33      int throwerId, int targetId, byte style, UTF text   a throw: the local thrower's echo (its aimer)
+ *                                                                    or others (a new ThrowAimer) -> focusOn
+ *                                                                    (client: [9][33] int targetId, int x, int y)
  * 108  9/40      int itemId, UTF iconKey, int x, int y, int width, int height
  *                                                                    an object placed in the scene (a blocking
  *                                                                    StoreItem, a throw target)
@@ -337,7 +337,7 @@ public final class NetworkManager implements MessageListener {
 					String text = in.readUTF();
 					if (thrower.local) {
 						Dialog.dismissCurrent();
-						thrower.aimer.show(style, text);
+						thrower.aimer.focusOn(target, style, text);
 					} else {
 						thrower.aimer = new ThrowAimer(thrower);
 						thrower.aimer.focusOn(target, style, text);
