@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Live.hold;
 import static support.Live.key;
 import static support.Live.next;
 
@@ -15,6 +16,7 @@ import app.cache.Popup;
 import app.farm.FarmScreen;
 import app.farm.SceneTest;
 import app.farm.scene.SceneManager;
+import app.ui.App;
 import app.ui.effects.FloatingText;
 
 import java.io.DataInputStream;
@@ -153,13 +155,13 @@ public class BattleStateTest {
 		room(1);
 		SceneTest.stub.send("108 b19 b7 i1");
 		Emu.frames(5);
-		SceneTest.hold(-7, 1); // Select: aiming
+		key(-7); // Select: aiming
 		leave();
 		Avatar me = Avatar.localAvatar;
-		SceneTest.hold(-4, 50); // right across the 640 px map
+		hold(-4, 50); // right across the 640 px map
 		assertTrue(me.originX > 250);
 		assertTrue(me.originX + SceneManager.cameraX < App.screenWidth);
-		assertNotNull(SceneTest.expect(9, 5, 3000));
+		assertNotNull(next(9, 5, 3000));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Live.hold;
 import static support.Live.key;
 import static support.Live.next;
 
@@ -134,12 +135,12 @@ public class MiniGameTest {
 		SceneTest.stub.send("108 b10 b2 i1 b2 s\"Cá\" i0 s\"\" i0 s\"\" s\"\"");
 		Emu.frames(5);
 		untilIdle(me.miniGame);
-		SceneTest.hold(-4, 10); // walk right
+		hold(-4, 10); // walk right
 		assertEquals(1, rods(me));
-		SceneTest.hold(-6, 1); // fish again
-		SceneTest.hold(-1, 1);
-		SceneTest.hold(-5, 1);
-		assertNotNull(SceneTest.expect(10, 7, 3000));
+		key(-6); // fish again
+		key(-1);
+		key(-5);
+		assertNotNull(next(10, 7, 3000));
 		Field x = MiniGame.class.getDeclaredField("originX");
 		x.setAccessible(true);
 		assertTrue(me.originX > 100);

@@ -48,9 +48,9 @@ public class ThrowAimerTest {
 		SceneTest.scene();
 		Avatar lan = SceneManager.findPlayerById(2);
 		aim();
-		SceneTest.hold(-2, 3);
-		SceneTest.hold(-5, 1);
-		assertNotNull(SceneTest.expect(9, 33, 3000));
+		hold(-2, 3);
+		key(-5);
+		assertNotNull(next(9, 33, 3000));
 		SceneTest.stub.send("108 b9 b5 i2 b1 i1 h400 h260"); // Lan walks away before the echo
 		for (int i = 0; i < 200 && lan.originX != 400; i++) {
 			Emu.frames(1);
