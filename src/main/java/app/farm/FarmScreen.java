@@ -190,9 +190,7 @@ public final class FarmScreen extends Popup {
 		if (BattleState.effectsActive) {
 			BattleState.drawEffects();
 		}
-		if (Globals.primaryItem != null) {
-			UiPainter.drawStatus(Globals.primaryItem, Globals.primaryItem.maxCount > 0);
-		}
+		UiPainter.drawStatus(Globals.primaryItem, Globals.primaryItem.maxCount > 0);
 		super.render();
 	}
 
