@@ -31,7 +31,6 @@ public class App implements Runnable, Screen {
 	/** Width of the dialog forms. */
 	public static int panelWidth;
 	public static int frameCounter;
-	public static int locale;
 	public static Popup currentScreen;
 	public static Display2 screen = Platform.displayFactory;
 
