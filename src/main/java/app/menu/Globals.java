@@ -26,6 +26,8 @@ public final class Globals {
 		sessionId = 0;
 	}
 	public static int sessionId;
+	/** The id the last remote picture is remembered under (StoreItem). */
+	public static int imageId;
 
 	public static void setState(int val) {
 		state = val;

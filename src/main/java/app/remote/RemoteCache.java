@@ -3,6 +3,7 @@ package app.remote;
 import app.callback.Callback;
 import app.net.GameHelper;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -17,6 +18,8 @@ public final class RemoteCache {
 	private final Vector pending = new Vector();
 	/** Finished pictures {callback, url, data} waiting for the App thread. */
 	private final Vector ready = new Vector();
+	/** The last URL remembered for each id. */
+	private final Hashtable urls = new Hashtable();
 
 	public static synchronized RemoteCache open() {
 		if (cache == null) {
@@ -35,6 +38,10 @@ public final class RemoteCache {
 			pending.addElement(new Object[] { url, callback });
 			pending.notifyAll();
 		}
+	}
+
+	public final void remember(int id, String url) {
+		urls.put(new Integer(id), url);
 	}
 
 	/** Blocks until a request is queued, then takes it. Called by the download thread. */

@@ -24,6 +24,7 @@ final class LoadingTask implements Runnable {
 
 			this.screen.loadStep++;
 			// Load resource cho game
+			Assets.load();
 			this.screen.loadStep++;
 
 			Assets.fontImage = PackedImageLoader.loadImage(5);

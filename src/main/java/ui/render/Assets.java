@@ -27,15 +27,9 @@ public class Assets {
 	/** The coin icon of the bet game (app.game.bet.BetGameScreen): pack entry 10. */
 	public static Bitmap coin;
 
-	/** Names the default pack, so that images read by index come from it. */
+	/** Names the default pack, so that images read by index come from it, and builds the fonts the splash draws with. */
 	public static void init() {
 		PackedImageLoader.setResourceName(PACK);
-		load();
-	}
-
-	/** Builds the fonts and the smiley sheet from the pack's glyph and smiley images. */
-	public static void load() {
-		corners = PackedImageLoader.loadImageFrom(PACK, 0);
 		Bitmap glyphs = PackedImageLoader.loadImageFrom(PACK, 5);
 		StringBuffer characters = new StringBuffer();
 		for (char c = ' '; c < 127; c++) {
@@ -47,6 +41,11 @@ public class Assets {
 		}
 		textFont = new SmileyText(characters.toString(), widths, GLYPH_HEIGHT, glyphs, 1);
 		boldFont = new SmileyText(textFont, 0xFF000000 | Theme.colorTextSecondary);
+	}
+
+	/** Reads the rest of the pack's images: the corners, the smiley sheet and the form and bet game icons. The loading task calls it. */
+	public static void load() {
+		corners = PackedImageLoader.loadImageFrom(PACK, 0);
 		SmileyText.smileySheet = PackedImageLoader.loadImageFrom(PACK, 6);
 		SmileyText.smileySize = SmileyText.smileySheet.getHeight();
 		bullet = PackedImageLoader.loadImageFrom(PACK, 8);

@@ -62,6 +62,7 @@ public final class RemoteImage implements Callback, ResourceSource {
         RemoteSession.ensure();
 
         RemoteCache.open().fetch(url, this);
+        RemoteCache.open().remember(this.imageId, url);
         return null;
     }
 

@@ -148,6 +148,9 @@ public final class StoreItem extends Tile implements ResourceSource {
                 this.loading = true;
                 RemoteSession.ensure();
                 RemoteCache.open().fetch(string, new DataCallback(this));
+                // The URL is recorded under the global Globals.imageId, not under this item's
+                // itemId.
+                RemoteCache.open().remember(Globals.imageId, string);
             }
         }
         return this.sprite;
