@@ -132,8 +132,8 @@ public final class FarmScreen extends Popup {
 			} else {
 				int dx = (GameFlags.keysDown[GameFlags.KEY_RIGHT] ? 4 : 0) - (GameFlags.keysDown[GameFlags.KEY_LEFT] ? 4 : 0);
 				int dy = (GameFlags.keysDown[GameFlags.KEY_DOWN] ? 4 : 0) - (GameFlags.keysDown[GameFlags.KEY_UP] ? 4 : 0);
-				if (dx != 0 || dy != 0) {
-					if (me.miniGame != null && !GameFlags.fishing) { // walks away from an idle rod: back in hand, the next ask casts here
+				if ((dx != 0 || dy != 0) && !GameFlags.fishing) { // held still through its fishing round
+					if (me.miniGame != null) { // walks away from an idle rod: back in hand, the next ask casts here
 						if (me.miniGame.carriedItem != null) {
 							me.addItem(me.miniGame.carriedItem);
 						}

@@ -133,7 +133,12 @@ public class MiniGameTest {
 		Avatar me = askToFish();
 		SceneTest.stub.send("108 b10 b1 i1");
 		SceneTest.stub.send("108 b10 b2 i1 b2 s\"Cá\" i0 s\"\" i0 s\"\" s\"\"");
-		Emu.frames(5);
+		for (int i = 0; i < 100 && state(me.miniGame) != 5; i++) {
+			Emu.frames(1);
+		}
+		int x = me.originX;
+		hold(-4, 10); // right during the reel-in: held still
+		assertEquals(x, me.originX);
 		untilIdle(me.miniGame);
 		hold(-4, 10); // walk right
 		assertEquals(1, rods(me));
@@ -141,10 +146,10 @@ public class MiniGameTest {
 		key(-1);
 		key(-5);
 		assertNotNull(next(10, 7, 3000));
-		Field x = MiniGame.class.getDeclaredField("originX");
-		x.setAccessible(true);
-		assertTrue(me.originX > 100);
-		assertEquals(me.originX, x.getInt(me.miniGame));
+		Field origin = MiniGame.class.getDeclaredField("originX");
+		origin.setAccessible(true);
+		assertTrue(me.originX > x);
+		assertEquals(me.originX, origin.getInt(me.miniGame));
 	}
 
 	@Test
