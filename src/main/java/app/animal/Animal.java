@@ -772,7 +772,7 @@ public final class Animal extends Tile {
     private static void sortBehaviors(final Vector list) {
         if (list != null) {
             for (int outer = list.size(); --outer > 0; ) {
-                for (int inner = outer - 1; --inner >= 0; ) {
+                for (int inner = outer; --inner >= 0; ) {
                     final Behavior first = (Behavior) list.elementAt(outer);
                     final Behavior second = (Behavior) list.elementAt(inner);
                     if (first.layer < second.layer) {

@@ -432,8 +432,11 @@ public final class BattleState implements Callback
             burst.lives[i] = 0;
         }
 
-        playerMarker.originX = attacker.originX;
-        playerMarker.originY = attacker.originY;
+        if (attacker != null)
+        {
+            playerMarker.originX = attacker.originX;
+            playerMarker.originY = attacker.originY;
+        }
     }
 
     public static void startSpecial(int playerId)
@@ -464,7 +467,16 @@ public final class BattleState implements Callback
                 break;
             case 1:
                 input = ((ChoiceDialog)Popup.current).getItemText(0);
-                int amount = Integer.parseInt(input);
+                int amount;
+                try
+                {
+                    amount = Integer.parseInt(input);
+                }
+                catch (NumberFormatException e)
+                {
+                    // An empty or non-numeric amount counts as no bet (0), as in the bet game.
+                    amount = 0;
+                }
 
                 if (amount < 0)
                 {

@@ -411,6 +411,7 @@ public final class MiniGame {
                     if (this.tick >= 26) {
                         if (resultEntry != null && this.host.local) {
                             pendingRewards.addElement(resultEntry);
+                            resultEntry = null;
                         }
 
                         this.setState(0);

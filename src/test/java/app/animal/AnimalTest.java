@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -195,6 +196,18 @@ public class AnimalTest {
 		assertTrue(SceneManager.foreground.contains(adult));
 		assertFalse(SceneManager.foreground.contains(young));
 		assertEquals(FarmAssets.kind2Stage2Gender1Part0Frame2, Animal.getIcon(2, adult.data.stage, adult.data.gender));
+	}
+
+	/** An adult of kind 1: its parts in layer order, the lowest first (drawn last, on top). */
+	@Test
+	public void adultsPartsAreInLayerOrder() throws Exception {
+		farm(new int[] { 10001 }, new int[] { 2 }, new int[] { 0 }, new String[] { "L-hen" }, 7);
+		Field f = Animal.class.getDeclaredField("behaviors");
+		f.setAccessible(true);
+		Vector parts = (Vector) f.get(SceneManager.findCreature("L-hen"));
+		for (int i = 1; i < parts.size(); i++) {
+			assertTrue(((Animal.Behavior) parts.elementAt(i - 1)).layer <= ((Animal.Behavior) parts.elementAt(i)).layer);
+		}
 	}
 
 	@Test

@@ -78,6 +78,15 @@ public class BattleStateTest {
 	}
 
 	@Test
+	public void emptyBetIsSentAsNoBet() throws Exception {
+		room(1);
+		bet("");
+		DataInputStream in = next(19, 2, 3000);
+		in.readInt();
+		assertEquals(0, in.readInt());
+	}
+
+	@Test
 	public void negativeOrTooLargeBetIsWarnedAndNotSent() throws Exception {
 		room(1);
 		bet("-5");

@@ -100,6 +100,9 @@ public class MiniGameTest {
 		assertEquals(42, r.id);
 		assertEquals("Cá chép", r.title());
 		assertTrue(shown("Bắt được cá chép!"));
+		SceneTest.stub.send("108 b10 b1 i1"); // the next cast gets no result: no second reward
+		timeOut(me.miniGame);
+		assertEquals(rewards + 1, MiniGame.pendingRewards.size());
 	}
 
 	@Test
@@ -120,12 +123,20 @@ public class MiniGameTest {
 		SceneTest.stub.send("108 b10 b1 i1");
 		Emu.frames(40);
 		assertEquals(4, state(me.miniGame)); // waiting for the result
+		timeOut(me.miniGame);
+	}
+
+	/** The 30 s wait for a result runs out. */
+	private static void timeOut(MiniGame game) throws Exception {
+		for (int i = 0; i < 100 && state(game) != 4; i++) {
+			Emu.frames(1);
+		}
 		Field start = MiniGame.class.getDeclaredField("startTime");
 		start.setAccessible(true);
-		start.setLong(me.miniGame, System.currentTimeMillis() - 30001L);
+		start.setLong(game, System.currentTimeMillis() - 30001L);
 		Emu.frames(3);
-		assertEquals(5, state(me.miniGame));
-		untilIdle(me.miniGame);
+		assertEquals(5, state(game));
+		untilIdle(game);
 	}
 
 	@Test

@@ -69,6 +69,10 @@ public final class MainPanel extends Dialog implements Callback {
             ((Popup) App.currentScreen).scrollBar.closing = true;
           }
           this.target = ((Popup) App.currentScreen).scrollBar;
+          // With no bar on the popup yet, a new one in the row above the soft keys takes the smiley.
+          if (this.target == null) {
+            this.target = new ScrollBar(0, App.screenHeight - (Theme.buttonHeight << 1), App.screenWidth, Theme.buttonHeight);
+          }
         }
 
         this.target.setText(this.target.getText() + ((ToggleItem) this.focusItem).text);

@@ -26,7 +26,7 @@ public final class ItemPair implements ResourceSource {
                 // 0. The array needs at least two slots. If slot 1 has id 0, it is dropped when
                 // slot 0 also has id 0, and otherwise swapped to the front.
                 if (this.entries[1] != null && this.entries[1].imageId == this.selectedIndex) {
-                    if (this.entries[0].imageId == this.selectedIndex)
+                    if (this.entries[0] != null && this.entries[0].imageId == this.selectedIndex)
                         this.entries[1] = null;
                     else {
                         RemoteImage first = this.entries[0];
@@ -36,6 +36,7 @@ public final class ItemPair implements ResourceSource {
                 } else if (this.entries[0] == null || this.entries[0].imageId == this.selectedIndex) {
                     if (this.entries[0] == null && this.entries[1] != null) {
                         this.entries[0] = this.entries[1];
+                        this.entries[1] = null;
                         this.selectedIndex = this.entries[0].imageId;
 
                     } else if (this.entries[0] != null && this.entries[1] == null)
