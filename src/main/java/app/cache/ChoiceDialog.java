@@ -101,7 +101,8 @@ public final class ChoiceDialog extends Dialog {
 				- Theme.margin)
 			this.height = this.size.y + (this.borderWidth + this.padding << 1);
 		else {
-			this.titleItem.focusable = true;
+			if (this.titleItem != null)
+				this.titleItem.focusable = true;
 			this.height = App.screenHeight - Theme.lineHeight - Theme.margin - 10;
 		}
 		this.targetTop = (App.screenHeight - this.height) / 2;

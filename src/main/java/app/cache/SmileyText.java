@@ -226,6 +226,9 @@ public final class SmileyText {
 				} else {
 					if (lastSpace == -1)
 						lastSpace = index;
+					// A character wider than pixelWidth gets a line of its own, so the wrap moves on.
+					if (index == currentChar)
+						++index;
 					break;
 				}
 			}

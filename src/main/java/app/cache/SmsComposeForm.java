@@ -91,6 +91,11 @@ public final class SmsComposeForm extends Form implements CommandListener{
                 acknowledge.setTimeout(Alert.FOREVER);
                 acknowledge.setString(GameHelper.getText(13));
                 display.setCurrent(acknowledge);
+            }finally{
+                try{
+                    c.close();
+                }catch(Exception e){
+                }
             }
         }
     }

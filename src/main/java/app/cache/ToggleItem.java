@@ -120,10 +120,13 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 			Panel panel1 = panel;
 
 			for (int i = panel.children.length; --i >= 0;) {
-				if (toggleItem == panel1.children[i]) {
-					throw null;
+				// Mode 2 is a radio group: the other mode-2 items of the same parent are cleared.
+				if (toggleItem != panel1.children[i] && panel1.children[i] instanceof ToggleItem
+						&& ((ToggleItem) panel1.children[i]).toggleMode == 2) {
+					((ToggleItem) panel1.children[i]).toggled = false;
 				}
 			}
+			toggleItem.toggled = true;
 		}
 
 	}

@@ -21,9 +21,11 @@ final class ImageLoader implements Callback {
         String id = (String) payload[0];
         byte[] imageData = (byte[]) payload[1];
 
-        if (id.equals(key)) {
-            dialog.icon = Platform.storageFactory.decode(imageData, 0, imageData.length);
+        // Only this loader's picture counts, and only once: the sizes below are swapped one time.
+        if (!id.equals(key) || dialog.icon != null) {
+            return;
         }
+        dialog.icon = Platform.storageFactory.decode(imageData, 0, imageData.length);
 
         // update content height
         dialog.contentHeight -= 10;

@@ -63,8 +63,8 @@ public final class PackedImageLoader {
 			final int size = PackedImageLoader.offsets[index + 1] - PackedImageLoader.offsets[index];
 			final int position = PackedImageLoader.offsets[index];
 			bytes = new byte[size];
-			dis.skip(position);
-			dis.read(bytes);
+			dis.skipBytes(position);
+			dis.readFully(bytes);
 			dis.close();
 		} catch (Exception ex) {
 		}

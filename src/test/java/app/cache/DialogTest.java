@@ -11,6 +11,7 @@ import app.event.Event;
 import app.ui.App;
 import java.util.Vector;
 import org.junit.Test;
+import ui.render.Assets;
 import support.Emu;
 
 /** A message box and a yes/no box over the game screen, worked with the keys and the pointer. */
@@ -56,5 +57,42 @@ public class DialogTest {
 		Emu.frames(2);
 		assertNull(Popup.current);
 		assertSame(yes, answers.elementAt(0));
+	}
+
+	@Test
+	public void untitledChoiceTallerThanTheScreenOpensAndScrolls() {
+		Emu.start();
+		String[] names = new String[12];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = "Mục " + i;
+		}
+		ChoiceDialog choice = Dialog.createChoice(null, names, new int[names.length], Event.BACK, null);
+		assertTrue(choice.scrollable);
+		choice.dismiss();
+	}
+
+	@Test
+	public void radioTogglesKeepOneSet() {
+		Emu.start();
+		Dialog box = new Dialog(10, 10, 200, 100);
+		ToggleItem a = new ToggleItem(2), b = new ToggleItem(2);
+		box.addComponent(a);
+		box.addComponent(b);
+		box.setLayout(1);
+		box.focusItem = a;
+		box.show(true);
+		Emu.frames(2);
+		key(-5);
+		assertTrue(a.toggled);
+		key(-2);
+		key(-5);
+		assertTrue(b.toggled && !a.toggled);
+		box.dismiss();
+	}
+
+	@Test(timeout = 5000)
+	public void wrapGivesAGlyphWiderThanTheLineALineOfItsOwn() {
+		Emu.start();
+		assertEquals(3, Assets.textFont.wrapText("abc", 1).length);
 	}
 }

@@ -32,8 +32,10 @@ public class SmsComposeTest {
 	@Test
 	public void sendRecordsNumberAndText() throws Exception {
 		SmsComposeForm form = open();
+		int opened = Connection.open;
 		((TextField) form.get(0)).setString("0901234567");
 		press(GameHelper.getText(9));
+		assertEquals(opened, Connection.open); // the connection is closed after the send
 		String[] last = (String[]) Connection.sent.lastElement();
 		assertEquals("0901234567", last[0]);
 		assertEquals("Hello", last[1]);

@@ -9,10 +9,15 @@ import app.game.session.Session;
 import app.menu.Globals;
 import app.ui.App;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
+import ui.render.PackedImageLoader;
 import support.Live;
 import support.Emu;
 
@@ -45,5 +50,30 @@ public class StartTest {
 		assertEquals("12", ((TextBox) Display.getDisplay(midlet).getCurrent()).getString());
 		App.instance.canvas.keyReleased('3');
 		App.screen.refresh();
+	}
+
+	@Test
+	public void packEntryLoadsFromAStreamThatHandsOutFewBytesAtATime() {
+		Emu.start();
+		final ResourceLoader real = Platform.resourceLoader;
+		int width = PackedImageLoader.loadImageFrom("/logo.dat", 0).getWidth();
+		Platform.resourceLoader = new ResourceLoader() {
+			public InputStream openStream(String name) {
+				return new FilterInputStream(real.openStream(name)) {
+					public int read(byte[] b, int off, int len) throws IOException {
+						return super.read(b, off, Math.min(len, 7));
+					}
+
+					public long skip(long n) throws IOException {
+						return super.skip(Math.min(n, 7));
+					}
+				};
+			}
+		};
+		try {
+			assertEquals(width, PackedImageLoader.loadImageFrom("/logo.dat", 0).getWidth());
+		} finally {
+			Platform.resourceLoader = real;
+		}
 	}
 }

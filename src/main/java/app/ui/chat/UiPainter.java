@@ -256,7 +256,7 @@ public final class UiPainter {
                 animActive = false;
             }
         } else {
-            if (animEnd - animTime > animStep) {
+            if (animStep == 0 || animEnd - animTime > animStep) {
                 animEnd = animTime;
                 animActive = false;
             }

@@ -18,9 +18,12 @@ public class Connection implements ConnectionImplementation, MessageConnection {
 
     /** Every message sent, as String[] {number, text}, oldest first. */
     public static final Vector sent = new Vector();
+    /** Connections opened and not yet closed. */
+    public static int open;
 
     public javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts)
             throws IOException {
+        open++;
         return new Connection();
     }
 
@@ -36,6 +39,7 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     }
 
     public void close() {
+        open--;
     }
 
     static final class Text implements TextMessage {
