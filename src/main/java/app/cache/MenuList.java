@@ -50,6 +50,7 @@ public final class MenuList extends Panel implements Callback {
         height = (size.y + ((borderWidth + padding) << 1)) > App.maxHeight ?
                 App.maxHeight : size.y + ((borderWidth + padding) << 1);
 
+        size.x = 0;
         while (--count >= 0) {
             int width = itemFont.measureText(((Event)events.elementAt(count)).name);
             size.x = (size.x > width ? size.x : width);

@@ -34,7 +34,7 @@ public final class MessageBox extends Dialog {
         }
         width = App.screenWidth - (Theme.iconGap << 1);
         size.x = width - 2 * padding;
-        lines = Assets.textFont.wrapText(message, (width - (style == 2 ? iconWidth + padding + borderWidth : 2 * (padding + borderWidth))));
+        lines = Assets.textFont.wrapText(message, (width - (style == 2 ? iconWidth + 2 * (padding + borderWidth) : 2 * (padding + borderWidth))));
         height = Assets.textFont.getHeight() * lines.length + ((padding + borderWidth) << 1);
         // Short messages still get a 60 px box.
         if (height < 60) {

@@ -68,6 +68,7 @@ public class ScrollingLabel extends Slider{
      */
     private void updateSize() {
         size.y = Math.max(font.getHeight(), fontAlt.getHeight());
+        size.x = 0;
         if (text != null) {
             size.x = Math.max(font.measureText(text), fontAlt.measureText(text));
         }
@@ -306,6 +307,7 @@ public class ScrollingLabel extends Slider{
     public void onBlur() {
         super.onBlur();
         if (autoScroll) {
+            this.pauseMillis = -1;
             if (this.paused) {
                 beginPause(0);
             }

@@ -125,7 +125,7 @@ public final class Theme {
 		if (l != null) {
 			if (l.image != null) {
 				App.painter.drawImage(l.image, iconGap, App.screenHeight - margin + (iconGap >> 1),
-						6);
+						20);
 			} else {
 				text.drawText(App.painter, l.name, iconGap,
 						(margin - Assets.textFont.getHeight() >> 1) + App.screenHeight - margin, 20);
@@ -134,7 +134,7 @@ public final class Theme {
 		if (m != null) {
 			if (m.image != null) {
 				App.painter.drawImage(m.image, App.centerX, App.screenHeight - margin + (iconGap >> 1),
-						3);
+						17);
 			} else {
 				text.drawText(App.painter, m.name, App.centerX,
 						(margin - Assets.textFont.getHeight() >> 1) + App.screenHeight - margin,

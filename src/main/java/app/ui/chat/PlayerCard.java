@@ -216,7 +216,7 @@ public final class PlayerCard
                     int barX = Theme.iconGap + iconWidth;
                     int barY = (height >> 1) + Theme.iconGap;
                     App.painter.setColor(14803425);
-                    UiPainter.drawFrame(barX, barY, 64, 6, App.painter);
+                    UiPainter.drawFrame(barX, barY, width - 40 - (Theme.iconGap << 2), 6, App.painter);
                     if (itemInfo.count > 0) {
                         App.painter.setColor(16744192);
                         // The fill is count/size of the bar width. The size > 0 check guards the

@@ -76,7 +76,7 @@ public final class UiPainter {
 
         // Lv + progress of item
         int absPercent = remoteItem.progress % 100;
-        String tmp = remoteItem.progress > 0 ? " : " + String.valueOf(remoteItem.progress / 100) + (absPercent > 0 ? "." + String.valueOf(absPercent) : "") + "%" : "";
+        String tmp = remoteItem.progress > 0 ? " : " + String.valueOf(remoteItem.progress / 100) + (absPercent > 0 ? (absPercent < 10 ? ".0" : ".") + String.valueOf(absPercent) : "") + "%" : "";
         String name = " Lv." + remoteItem.level + tmp;
         // On narrow screens only the primary item drops its name; other items always show it.
         if (App.screenWidth <= 180 && !showAll) {
@@ -268,11 +268,11 @@ public final class UiPainter {
      * tile covers any remainder of the width.
      */
     public static void drawScrollBackground(int left, int top, int width, int height, Painter g) {
-        App.painter.setColor(0xdcd9d8);
+        g.setColor(0xdcd9d8);
         drawFrame(left, top, width - 4, height - 4, g);
         int tileW = tileImage.getWidth();
         for (int k = width / tileW + 1, i = 0; i < k; ++i) {
-            App.painter.drawImage(tileImage, left + i * tileW, top, 0);
+            g.drawImage(tileImage, left + i * tileW, top, 0);
         }
     }
 
