@@ -895,13 +895,15 @@ public final class GameHelper implements Display2 {
 
         Record record = Platform.recordStores.openStore(name, true);
 
-        if (record.getRecordCount() > 0) {
-            record.setRecord(b, b.length);
-        } else {
-            record.addRecord(b, b.length);
+        try {
+            if (record.getRecordCount() > 0) {
+                record.setRecord(b, b.length);
+            } else {
+                record.addRecord(b, b.length);
+            }
+        } finally {
+            record.closeStore();
         }
-
-        record.closeStore();
 
     }
 

@@ -60,10 +60,10 @@ final class ConnectTask implements Runnable {
 
 		} catch (Exception e) {
 			// ko thể kết nối đến server (SocketFactory trả về null thay vì ném lỗi)
-			if (this.connection.listener != null) {
+			// dọn dẹp dữ liệu, đóng stream và kết nối
+			this.connection.disconnect();
 
-				// dọn dẹp dữ liệu, đóng stream và kết nối
-				this.connection.disconnect();
+			if (this.connection.listener != null) {
 
 				// báo lỗi kết nối
 				this.connection.listener.onClose();

@@ -79,13 +79,19 @@ public final class NetworkConnection {
 
 			// Đóng stream out
 			if (this.out != null) {
-				this.out.close();
+				try {
+					this.out.close();
+				} catch (Exception e) {
+				}
 				this.out = null;
 			}
 
 			// Đóng stream input;
 			if (this.input != null) {
-				this.input.close();
+				try {
+					this.input.close();
+				} catch (Exception e) {
+				}
 				this.input = null;
 			}
 

@@ -71,7 +71,7 @@ public final class ReadLoop implements Runnable {
                         }
 
                         // tính toán số byte đã nhận về
-                        this.connection.bytesRead += len + 4;
+                        this.connection.bytesRead += len + 5;
                     }
                 }
 

@@ -55,6 +55,7 @@ final class LoadingTask implements Runnable {
 			this.screen.loaded = true;
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}

@@ -23,10 +23,8 @@ public final class GameCanvas extends Canvas {
             // Owner is an App, passed in the constructor, and painted through the Screen
             // interface.
             Screen screen = this.owner;
-            // Built once from the first Graphics and reused for later paints.
-            if (this.painter == null) {
-                this.painter = new GraphicsPainter(graphics);
-            }
+            // Built from each paint's own Graphics, valid only during this call.
+            this.painter = new GraphicsPainter(graphics);
 
             screen.paint(this.painter);
         }

@@ -14,12 +14,17 @@ public final class SocketConnectionImpl implements Connection {
             throws Exception {
         this.socket = (SocketConnection) Connector.open(
                 "socket://" + host + ":" + port, 3, true);
-        // Option 2 is KEEPALIVE and 0 is DELAY; a nonzero value enables each.
-        this.socket.setSocketOption((byte) 2, 2);
-        this.socket.setSocketOption((byte) 0, 2);
-        // Options 3 and 4 are the receive and send buffer sizes, in bytes.
-        this.socket.setSocketOption((byte) 3, 128000);
-        this.socket.setSocketOption((byte) 4, 128000);
+        try {
+            // Option 2 is KEEPALIVE and 0 is DELAY; a nonzero value enables each.
+            this.socket.setSocketOption((byte) 2, 2);
+            this.socket.setSocketOption((byte) 0, 2);
+            // Options 3 and 4 are the receive and send buffer sizes, in bytes.
+            this.socket.setSocketOption((byte) 3, 128000);
+            this.socket.setSocketOption((byte) 4, 128000);
+        } catch (Exception e) {
+            this.socket.close();
+            throw e;
+        }
     }
 
     public final void close() {

@@ -1,11 +1,16 @@
 package app.net2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import game.platform.Connection;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.Vector;
@@ -71,5 +76,35 @@ public class FrameRoundTripTest {
 		assertEquals(97, r.getInput().readByte());
 		assertEquals("Xin chào", r.getInput().readUTF());
 		assertEquals(2, r.getInput().readByte());
+	}
+
+	@Test
+	public void disconnectClosesAllWhenClosingTheOutputFails() {
+		final Vector closed = new Vector();
+		NetworkConnection c = new NetworkConnection();
+		c.out = new DataOutputStream(new OutputStream() {
+			public void write(int b) {
+			}
+			public void close() throws IOException {
+				throw new IOException("Connection reset"); // the peer has reset the connection
+			}
+		});
+		c.input = new DataInputStream(new ByteArrayInputStream(new byte[0]));
+		c.socket = new Connection() {
+			public void close() {
+				closed.addElement("socket");
+			}
+			public DataInputStream openInputStream() {
+				return null;
+			}
+			public DataOutputStream openOutputStream() {
+				return null;
+			}
+		};
+		c.sendCount = 9;
+		c.disconnect();
+		assertNull(c.input);
+		assertEquals(1, closed.size());
+		assertEquals(0, c.sendCount);
 	}
 }

@@ -10,6 +10,7 @@ import app.menu.Globals;
 import app.ui.App;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -45,5 +46,23 @@ public class StartTest {
 		assertEquals("12", ((TextBox) Display.getDisplay(midlet).getCurrent()).getString());
 		App.instance.canvas.keyReleased('3');
 		App.screen.refresh();
+	}
+
+	@Test
+	public void eachPaintDrawsOnTheGraphicsItIsGiven() throws Exception {
+		Emu.start();
+		App.paused = true;
+		Thread.sleep(150); // the loop's frame has ended
+		try {
+			for (int i = 0; i < 2; i++) { // as the emulator does: a new Graphics for each paint
+				Image frame = Image.createImage(240, 320);
+				App.instance.canvas.paint(frame.getGraphics());
+				int[] px = new int[1];
+				frame.getRGB(px, 0, 1, 120, 160, 1, 1);
+				assertTrue((px[0] & 0xFFFFFF) != 0xFFFFFF); // the green field, not the blank image
+			}
+		} finally {
+			App.paused = false;
+		}
 	}
 }
