@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -74,6 +75,24 @@ public class StartTest {
 			assertEquals(width, PackedImageLoader.loadImageFrom("/logo.dat", 0).getWidth());
 		} finally {
 			Platform.resourceLoader = real;
+		}
+	}
+
+	@Test
+	public void eachPaintDrawsOnTheGraphicsItIsGiven() throws Exception {
+		Emu.start();
+		App.paused = true;
+		Thread.sleep(150); // the loop's frame has ended
+		try {
+			for (int i = 0; i < 2; i++) { // as the emulator does: a new Graphics for each paint
+				Image frame = Image.createImage(240, 320);
+				App.instance.canvas.paint(frame.getGraphics());
+				int[] px = new int[1];
+				frame.getRGB(px, 0, 1, 120, 160, 1, 1);
+				assertTrue((px[0] & 0xFFFFFF) != 0xFFFFFF); // the green field, not the blank image
+			}
+		} finally {
+			App.paused = false;
 		}
 	}
 }
