@@ -24,7 +24,7 @@ public final class EmoticonPicker extends Dialog implements Callback {
 			this.borderWidth = 1;
 			item.setBounds(0, 0, SmileyText.smileySize + 4,
 					SmileyText.smileySize + 4);
-			item.setIcon(Platform.storageFactory.createSubImage(
+			item.setIcon(Platform.bitmapFactory.createSubImage(
 					SmileyText.smileySheet, i * SmileyText.smileySize, 0,
 					SmileyText.smileySize, SmileyText.smileySize));
 			item.text = SmileyText.smileyCodes[i];

@@ -7,7 +7,7 @@ import game.platform.Platform;
 /**
  * Horizontal/vertical tile atlas that exposes uniform tiles via
  * precomputed offsets. Renders single tiles by index and extracts tiles
- * as separate bitmaps through {@code Platform.storageFactory}.
+ * as separate bitmaps through {@code Platform.bitmapFactory}.
  */
 public final class TileSheet {
 
@@ -89,12 +89,12 @@ public final class TileSheet {
         }
     }
 
-    /** Extracts tile {@code index} as a standalone Bitmap via the storage factory. */
+    /** Extracts tile {@code index} as a standalone Bitmap via the bitmap factory. */
     public final Bitmap getTile(int index) {
         // Index is not clamped here; e.g. index 3 of 16px vertical tiles starts at y = 48.
         int x = this.horizontal ? index * this.tileWidth : 0;
         int y = this.horizontal ? 0 : index * this.tileHeight;
-        return Platform.storageFactory.createSubImage(this.source, x, y,
+        return Platform.bitmapFactory.createSubImage(this.source, x, y,
                 this.tileWidth, this.tileHeight);
     }
 }

@@ -25,7 +25,7 @@ final class ImageLoader implements Callback {
         if (!id.equals(key) || dialog.icon != null) {
             return;
         }
-        dialog.icon = Platform.storageFactory.decode(imageData, 0, imageData.length);
+        dialog.icon = Platform.bitmapFactory.decode(imageData, 0, imageData.length);
 
         // update content height
         dialog.contentHeight -= 10;

@@ -955,7 +955,7 @@ public final class GameHelper implements Display2 {
         if (b == null) {
             return null;
         }
-        return Platform.storageFactory.decode(b, 0, b.length);
+        return Platform.bitmapFactory.decode(b, 0, b.length);
     }
 
     /**

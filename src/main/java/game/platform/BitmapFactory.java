@@ -7,7 +7,7 @@ public interface BitmapFactory {
     Bitmap decode(byte[] data, int offset, int length);
 
     /**
-     * Platform.storageFactory holds the instance TileSheet.getTile relies on.
+     * Platform.bitmapFactory holds the instance TileSheet.getTile relies on.
      */
     Bitmap createSubImage(Bitmap image, int x, int y, int width, int height);
 

@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 public final class Platform {
 
     public static ResourceLoader resourceLoader = new UiText();
-    public static BitmapFactory storageFactory = new MessageHandler();
+    public static BitmapFactory bitmapFactory = new MessageHandler();
     public static Display2 displayFactory = new GameHelper();
     public static ConnectionFactory connectionFactory;
     public static TextInputFactory uiFactory;

@@ -34,7 +34,7 @@ public final class GradientPainter {
 		// Key direction 0 is vertical and 1 is horizontal; image type 0 marks gradients.
 		Bitmap image = findCachedImage(cache, colorStart, colorEnd, 0, width, height, vertical ? 0 : 1);
 		if (image == null) {
-			image = Platform.storageFactory.createBlank(width, height);
+			image = Platform.bitmapFactory.createBlank(width, height);
 			final Painter ig = image.getPainter();
 			// Painted at the image origin; the offset is applied only when drawing to g.
 			drawGradientLines(ig, colorStart, colorEnd, 0, 0, width, height, vertical);
@@ -56,7 +56,7 @@ public final class GradientPainter {
 				g.drawImage(image, 0, 0, 20);
 				return;
 			}
-			image = Platform.storageFactory.createBlank(imageWidth, imageHeight);
+			image = Platform.bitmapFactory.createBlank(imageWidth, imageHeight);
 			final Painter ig = image.getPainter();
 			ig.setColor(colorEnd);
 			ig.fillRect(0, 0, imageWidth, imageHeight);
@@ -181,7 +181,7 @@ public final class GradientPainter {
 		final int sh = source.getHeight();
 		final int[] rgb = new int[sw * sh];
 		final int[] whiteRgb = new int[sw * sh];
-		Bitmap image2 = Platform.storageFactory.createBlank(sw, sh);
+		Bitmap image2 = Platform.bitmapFactory.createBlank(sw, sh);
 		Painter g = image2.getPainter();
 		g.setColor(0);
 		g.fillRect(0, 0, sw, sh);
@@ -206,7 +206,7 @@ public final class GradientPainter {
 				rgb2[i] = outlineColor;
 			}
 		}
-		image2 = Platform.storageFactory.createFromPixels(rgb2, w2, h2);
+		image2 = Platform.bitmapFactory.createFromPixels(rgb2, w2, h2);
 		return image2;
 	}
 

@@ -75,16 +75,16 @@ public final class PackedImageLoader {
 	public static Bitmap loadImage(final int index) {
 		readOffsetTable();
 		// This 1x1 image is returned whenever decoding fails.
-		Bitmap img = Platform.storageFactory.createBlank(1, 1);
+		Bitmap img = Platform.bitmapFactory.createBlank(1, 1);
 		try {
 			// Without cachedBytes, each load reopens the resource and skips to the entry.
 			if (PackedImageLoader.cachedBytes == null) {
 				final byte[] bytes = readRawBytes(index);
-				img = Platform.storageFactory.decode(bytes, 0, bytes.length);
+				img = Platform.bitmapFactory.decode(bytes, 0, bytes.length);
 			} else {
 				final int len = PackedImageLoader.offsets[index + 1] - PackedImageLoader.offsets[index];
 				final int offset = PackedImageLoader.offsets[index];
-				img = Platform.storageFactory.decode(PackedImageLoader.cachedBytes, offset, len);
+				img = Platform.bitmapFactory.decode(PackedImageLoader.cachedBytes, offset, len);
 			}
 		} catch (Exception ex) {
 		}

@@ -30,7 +30,7 @@ public final class MainPanel extends Dialog implements Callback {
       smiley.setBounds(0, 0, SmileyText.smileySize + 4, SmileyText.smileySize + 4);
       // Icon i is cut from a horizontal strip, so smileySheet must be at least smileyCodes.length
       // * smileySize wide.
-      smiley.setIcon(Platform.storageFactory.createSubImage(SmileyText.smileySheet, i * SmileyText.smileySize, 0, SmileyText.smileySize, SmileyText.smileySize));
+      smiley.setIcon(Platform.bitmapFactory.createSubImage(SmileyText.smileySheet, i * SmileyText.smileySize, 0, SmileyText.smileySize, SmileyText.smileySize));
       smiley.text = SmileyText.smileyCodes[i];
       smiley.secondEvent = this.secondEvent;
       smiley.focusColor = -13538619;

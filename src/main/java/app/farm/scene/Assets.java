@@ -17,7 +17,7 @@ public final class Assets extends ui.render.Assets {
 
 	/** Makes the empty image; SceneManager.init calls it while loading. */
 	public static void init() {
-		emptyImage = Platform.storageFactory.createBlank(1, 1);
+		emptyImage = Platform.bitmapFactory.createBlank(1, 1);
 	}
 
 	/** The image of a key, mirrored when flipped; emptyImage when there is none. */
@@ -38,7 +38,7 @@ public final class Assets extends ui.render.Assets {
 					byte[] bytes = new byte[in.available()];
 					dis.readFully(bytes);
 					dis.close();
-					image = Platform.storageFactory.decode(bytes, 0, bytes.length);
+					image = Platform.bitmapFactory.decode(bytes, 0, bytes.length);
 				} catch (Exception ex) {
 				}
 			}

@@ -44,7 +44,7 @@ public final class SceneUtil {
 				pixels[r] = p;
 			}
 		}
-		return Platform.storageFactory.createFromPixels(pixels, w, h);
+		return Platform.bitmapFactory.createFromPixels(pixels, w, h);
 	}
 
 	/** The image at twice its size, each pixel doubled. */
@@ -59,7 +59,7 @@ public final class SceneUtil {
 				scaled[y * (w << 1) + x] = pixels[(y >> 1) * w + (x >> 1)];
 			}
 		}
-		return Platform.storageFactory.createFromPixels(scaled, w << 1, h << 1);
+		return Platform.bitmapFactory.createFromPixels(scaled, w << 1, h << 1);
 	}
 
 	/** The number with a dot between each group of three digits: 1234567 gives "1.234.567". */

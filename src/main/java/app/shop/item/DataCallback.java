@@ -22,7 +22,7 @@ final class DataCallback implements Callback {
         byte[] bytes = (byte[]) pair[1];
         // A response is ignored unless its URL still equals the owner's sellText.
         if (url.equals(this.owner.sellText)) {
-            this.owner.sprite = Platform.storageFactory.decode(bytes, 0, bytes.length);
+            this.owner.sprite = Platform.bitmapFactory.decode(bytes, 0, bytes.length);
             // currentScreen is cast to Popup unconditionally. It is cast to ShopScreen only after
             // its name matches.
             if (((Popup) App.currentScreen).screenName.equals("SHOP_SCREEN")) {

@@ -72,7 +72,7 @@ public final class RemoteImage implements Callback, ResourceSource {
         byte[] bytes = (byte[]) pair[1];
         // Responses for any other URL are ignored.
         if (url.equals(this.imageUrl)) {
-            this.img = Platform.storageFactory.decode(bytes, 0, bytes.length);
+            this.img = Platform.bitmapFactory.decode(bytes, 0, bytes.length);
         }
     }
 

@@ -78,7 +78,7 @@ public final class ChatScreen extends Panel implements Callback {
             for (int i = 0; i < tmp.length; ++i) {
                 tmp[i] = texRGB[offset];
             }
-            pattern = Platform.storageFactory.createFromPixels(tmp, 30, 30);
+            pattern = Platform.bitmapFactory.createFromPixels(tmp, 30, 30);
         }
         // Event codes 0 to 3 match the cases in invoke.
         listButton = new Event(1, GameHelper.getText(10), this);

@@ -244,7 +244,7 @@ public final class PlayerCard
                     for (int i = 0; i < miniPixels.length; i++) {
                         miniPixels[i] = sheetPixels[sampleIndex];
                     }
-                    backdrop = Platform.storageFactory.createFromPixels(miniPixels, iconWidth - 1, height - 1);
+                    backdrop = Platform.bitmapFactory.createFromPixels(miniPixels, iconWidth - 1, height - 1);
                 }
                 App.painter.drawImage(backdrop, 0, 2, 0);
                 ItemRecord
