@@ -20,6 +20,6 @@ public final class Dispatcher implements Callback {
 
     /** The form's cancel: [Event(-1), form]. */
     public void invoke(Object argument) {
-        Platform.displayFactory.refresh();
+        Platform.display.refresh();
     }
 }

@@ -32,7 +32,7 @@ public class App implements Runnable, Screen {
 	public static int panelWidth;
 	public static int frameCounter;
 	public static Popup currentScreen;
-	public static Display2 screen = Platform.displayFactory;
+	public static Display2 screen = Platform.display;
 
 	public GameCanvas canvas;
 	public int pointerX;

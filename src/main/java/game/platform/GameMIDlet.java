@@ -46,7 +46,7 @@ public class GameMIDlet extends MIDlet {
 
     protected void startApp() {
         // Initialize the application on first start, or resume after a pause.
-        if (Platform.displayFactory.getScreen() != null) {
+        if (Platform.display.getScreen() != null) {
             App.paused = false;
         } else if (App.instance == null) {
             Assets.init();

@@ -11,7 +11,7 @@ public final class Platform {
 
     public static ResourceLoader resourceLoader = new UiText();
     public static BitmapFactory bitmapFactory = new MessageHandler();
-    public static Display2 displayFactory = new GameHelper();
+    public static Display2 display = new GameHelper();
     public static ConnectionFactory connectionFactory;
     public static TextInputFactory uiFactory;
     public static RecordStorage recordStores;

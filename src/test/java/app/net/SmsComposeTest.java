@@ -39,7 +39,7 @@ public class SmsComposeTest {
 		String[] last = (String[]) Connection.sent.lastElement();
 		assertEquals("0901234567", last[0]);
 		assertEquals("Hello", last[1]);
-		Platform.displayFactory.refresh();
+		Platform.display.refresh();
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class SmsComposeTest {
 		leave(form);
 		assertEquals(before, Connection.sent.size());
 		assertTrue(current() instanceof Alert);
-		Platform.displayFactory.refresh();
+		Platform.display.refresh();
 	}
 
 	@Test
