@@ -135,10 +135,10 @@ public class GameServerStub implements Runnable, MessageListener {
 		}
 	}
 
-	public void onClose() {
+	public void onConnectFailed() {
 	}
 
-	public void onConnect() {
+	public void onConnectionLost() {
 		System.out.println("client dropped");
 		synchronized (this) {
 			this.out = null;

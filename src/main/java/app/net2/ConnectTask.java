@@ -66,7 +66,7 @@ final class ConnectTask implements Runnable {
 			if (this.connection.listener != null) {
 
 				// báo lỗi kết nối
-				this.connection.listener.onClose();
+				this.connection.listener.onConnectFailed();
 			}
 
 		}

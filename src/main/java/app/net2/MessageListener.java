@@ -6,10 +6,10 @@ public interface MessageListener {
     public void onMessage(Message message);
 
     /** Không kết nối được đến server */
-    public void onClose();
+    public void onConnectFailed();
 
     /** Kết nối bị ngắt khi đang nhận dữ liệu */
-    public void onConnect();
+    public void onConnectionLost();
 
     /** new connection open */
     public void onReady();

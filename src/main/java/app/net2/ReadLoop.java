@@ -88,7 +88,7 @@ public final class ReadLoop implements Runnable {
         // nếu vòng lặp ngưng khi còn kết nối thì đóng kết nối
         if (this.connection.connected) {
             if (this.connection.listener != null) {
-                this.connection.listener.onConnect();
+                this.connection.listener.onConnectionLost();
             }
             this.connection.disconnect();
         }

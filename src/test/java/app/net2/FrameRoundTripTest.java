@@ -60,9 +60,9 @@ public class FrameRoundTripTest {
 			public void onMessage(Message message) {
 				got.addElement(message);
 			}
-			public void onClose() {
+			public void onConnectFailed() {
 			}
-			public void onConnect() {
+			public void onConnectionLost() {
 			}
 			public void onReady() {
 			}

@@ -167,12 +167,12 @@ public final class NetworkManager implements MessageListener {
 	}
 
 	/** Could not connect. */
-	public void onClose() {
+	public void onConnectFailed() {
 		this.connectFailed = true;
 	}
 
 	/** The connection dropped while reading. */
-	public void onConnect() {
+	public void onConnectionLost() {
 		this.connectFailed = true;
 	}
 
