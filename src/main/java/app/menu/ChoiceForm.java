@@ -184,10 +184,10 @@ final class ChoiceForm extends Dialog {
             Message message = new Message(122);
             // Write failures are ignored, and whatever was written is still sent.
             try {
-                message.writeByte2(0x02);
-                message.writeByte2(0x04);
-                message.writeInt2(globalType);
-                message.writeInt2(choices.length);
+                message.writeByte(0x02);
+                message.writeByte(0x04);
+                message.writeInt(globalType);
+                message.writeInt(choices.length);
                 for (int i = 0; i < choices.length; i++) {
                     message.writeString(choices[i]);
                 }

@@ -268,8 +268,8 @@ public final class GameHelper implements Display2 {
         }
         Message m = new Message(108);
         try {
-            m.writeByte2(2);
-            m.writeByte2(((ChatItem) v.elementAt(0)).type);
+            m.writeByte(2);
+            m.writeByte(((ChatItem) v.elementAt(0)).type);
             int i;
             for (i = 0; i < v.size(); i++) {
                 ChatItem ci = (ChatItem) v.elementAt(i);

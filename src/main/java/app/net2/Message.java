@@ -84,7 +84,7 @@ public final class Message {
 		return this.output;
 	}
 
-	public final void writeByte2(int b) {
+	public final void writeByte(int b) {
 		try {
 			this.getOutput().writeByte(b);
 		} catch (IOException e) {
@@ -98,7 +98,7 @@ public final class Message {
 		}
 	}
 
-	public final void writeInt2(int i) {
+	public final void writeInt(int i) {
 		try {
 			this.getOutput().writeInt(i);
 		} catch (IOException e) {
