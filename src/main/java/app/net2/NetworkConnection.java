@@ -39,7 +39,7 @@ public final class NetworkConnection {
 	// vòng lặp gửi gói dữ liệu đến server
 	WriteLoop writer;
 
-	public int sendCount;
+	public int bytesSent;
 	public int bytesRead;
 	public TeaCipher cipher; // mã hóa được sử dụng để mã hóa/ giải mã các gói
 								// tin
@@ -102,7 +102,7 @@ public final class NetworkConnection {
 			}
 
 			// Reset các biến
-			this.sendCount = 0;
+			this.bytesSent = 0;
 			this.bytesRead = 0;
 		} catch (Exception e) {
 		}

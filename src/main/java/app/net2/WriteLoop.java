@@ -78,6 +78,6 @@ public final class WriteLoop implements Runnable {
 			out.writeInt(block[i]);
 		}
 		out.flush();
-		this.connection.sendCount += (block.length << 2) + 5;
+		this.connection.bytesSent += (block.length << 2) + 5;
 	}
 }

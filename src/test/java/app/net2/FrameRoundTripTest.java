@@ -101,10 +101,10 @@ public class FrameRoundTripTest {
 				return null;
 			}
 		};
-		c.sendCount = 9;
+		c.bytesSent = 9;
 		c.disconnect();
 		assertNull(c.input);
 		assertEquals(1, closed.size());
-		assertEquals(0, c.sendCount);
+		assertEquals(0, c.bytesSent);
 	}
 }
