@@ -493,14 +493,14 @@ public final class GameHelper implements Display2 {
      * pairs written so far are still sent. An amount of zero or less sends only the header. For
      * example, amount 3 gives a 15-byte header plus 3 × 4 = 12 bytes of pairs.
      */
-    public static void sendGrid(int id, int sub_id, byte sub_id2, int amount, short[][] data) {
+    public static void sendPath(int roomId, int playerId, byte facing, int amount, short[][] data) {
         Message m = new Message(108);
         try {
             m.getOutput().writeByte(9);
             m.getOutput().writeByte(5);
-            m.getOutput().writeInt(id);
-            m.getOutput().writeInt(sub_id);
-            m.getOutput().writeByte(sub_id2);
+            m.getOutput().writeInt(roomId);
+            m.getOutput().writeInt(playerId);
+            m.getOutput().writeByte(facing);
             m.getOutput().writeInt(amount);
             for (int i = 0; i < amount; i++) {
                 m.getOutput().writeShort(data[i][0]);
