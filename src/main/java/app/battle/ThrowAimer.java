@@ -189,10 +189,10 @@ public final class ThrowAimer {
             if (this.target.kind == 1) {
                 // The tile kind decides the cast. Only kinds 1 and 2 are ever set as target.
                 lastId = ((Avatar) this.target).playerId;
-                GameHelper.sendTriple(lastId, this.aimPath.endX, this.aimPath.endY);
+                GameHelper.sendThrow(lastId, this.aimPath.endX, this.aimPath.endY);
             } else {
                 lastId = ((StoreItem) this.target).itemId;
-                GameHelper.sendTriple(lastId, this.aimPath.endX, this.aimPath.endY);
+                GameHelper.sendThrow(lastId, this.aimPath.endX, this.aimPath.endY);
             }
         }
 

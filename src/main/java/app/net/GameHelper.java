@@ -626,10 +626,9 @@ public final class GameHelper implements Display2 {
     }
 
     /**
-     * The parameter order is id, sub_id2, sub_id, and the values go on the wire in that same
-     * order, so sub_id2 comes before sub_id.
+     * The parameter order is targetId, x, y, and the values go on the wire in that same order.
      */
-    public static void sendTriple(int id, int sub_id2, int sub_id) {
+    public static void sendThrow(int targetId, int x, int y) {
 
         Message m = new Message(108);
 
@@ -639,11 +638,11 @@ public final class GameHelper implements Display2 {
 
             m.getOutput().writeByte(33);
 
-            m.getOutput().writeInt(id);
+            m.getOutput().writeInt(targetId);
 
-            m.getOutput().writeInt(sub_id2);
+            m.getOutput().writeInt(x);
 
-            m.getOutput().writeInt(sub_id);
+            m.getOutput().writeInt(y);
 
         } catch (Exception e) {
         }
