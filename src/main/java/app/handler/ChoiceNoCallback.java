@@ -16,7 +16,7 @@ final class ChoiceNoCallback implements Callback
 
     public final void invoke(Object arg)
     {
-        GameHelper.sendToggle(targetId, false);
+        GameHelper.sendAnswer(targetId, false);
         ((Popup)App.currentScreen).pop(Popup.current);
     }
 }

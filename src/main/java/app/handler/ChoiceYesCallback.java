@@ -16,7 +16,7 @@ final class ChoiceYesCallback implements Callback
 
     public final void invoke(Object arg)
     {
-        GameHelper.sendToggle(targetId, true);
+        GameHelper.sendAnswer(targetId, true);
         ((Popup)App.currentScreen).pop(Popup.current);
     }
 }

@@ -218,7 +218,7 @@ final class ListScreen extends Dialog implements Callback {
 			}
 			// Nothing is sent when i is negative.
 			if (i >= 0) {
-				GameHelper.sendPlant(i, iteminfo.serverId);
+				GameHelper.sendListPick(i, iteminfo.serverId);
 				Dialog.showDefaultMessage();
 			}
 			break;

@@ -78,7 +78,7 @@ public final class MenuScreen implements Callback {
 		Event event = (Event) ((Object[]) arg)[0];
 		switch (event.code) {
 		case 0: // "Cộng đồng": ask the server for its community menu
-			GameHelper.sendHarvest();
+			GameHelper.sendCommunityRequest();
 			Dialog.showDefault();
 			break;
 		case 25: // "Xong": send the form
@@ -86,7 +86,7 @@ public final class MenuScreen implements Callback {
 			Popup.current.dismiss();
 			break;
 		case 29: // "<<<" / ">>>": ask for that page
-			GameHelper.sendVisit(((Integer) event.payload).intValue());
+			GameHelper.sendPageRequest(((Integer) event.payload).intValue());
 			Dialog.showDefault();
 			break;
 		case 43: // "Vote": the vote list picks its focused row

@@ -768,7 +768,7 @@ public final class GameHelper implements Display2 {
      * Uses message type 122, while every method above uses 108. writeBoolean also puts a single
      * byte on the wire.
      */
-    public static void sendToggle(int id, boolean positive) {
+    public static void sendAnswer(int id, boolean positive) {
 
         Message m = new Message(122);
 
@@ -791,7 +791,7 @@ public final class GameHelper implements Display2 {
 
     }
 
-    public static void sendVisit(int id) {
+    public static void sendPageRequest(int id) {
 
         Message m = new Message(122);
 
@@ -812,7 +812,7 @@ public final class GameHelper implements Display2 {
 
     }
 
-    public static void sendPlant(int id, int seed) {
+    public static void sendListPick(int listId, int serverId) {
 
         Message m = new Message(122);
 
@@ -822,9 +822,9 @@ public final class GameHelper implements Display2 {
 
             m.getOutput().writeByte(6);
 
-            m.getOutput().writeInt(id);
+            m.getOutput().writeInt(listId);
 
-            m.getOutput().writeInt(seed);
+            m.getOutput().writeInt(serverId);
 
         } catch (Exception e) {
         }
@@ -835,7 +835,7 @@ public final class GameHelper implements Display2 {
 
     }
 
-    public static void sendHarvest() {
+    public static void sendCommunityRequest() {
 
         Message m = new Message(122);
 
