@@ -89,7 +89,7 @@ final class ItemListForm extends Dialog implements Callback {
         // source arrives.
         Avatar.fillDefaultItems(items, this.sortOrder);
 
-        GameHelper.sendSelect(source);
+        GameHelper.sendOutfitRequest(source);
 
         MenuScreen.screen.mode = new ItemsReceiver(this, owner, source);
     }

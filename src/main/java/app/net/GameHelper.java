@@ -380,7 +380,7 @@ public final class GameHelper implements Display2 {
 
     }
 
-    public static void sendSelect(int idId) {
+    public static void sendOutfitRequest(int playerId) {
 
         Message m = new Message(108);
 
@@ -390,7 +390,7 @@ public final class GameHelper implements Display2 {
 
             m.getOutput().writeByte(3);
 
-            m.getOutput().writeInt(idId);
+            m.getOutput().writeInt(playerId);
 
         } catch (Exception e) {
         }
