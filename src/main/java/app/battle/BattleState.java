@@ -603,7 +603,7 @@ public final class BattleState implements Callback
                     }
                 }
 
-                GameHelper.sendClaim();
+                GameHelper.sendBagRequest();
                 Dialog.showDefault();
                 break;
             case 8:

@@ -745,7 +745,7 @@ public final class GameHelper implements Display2 {
 
     }
 
-    public static void sendClaim() {
+    public static void sendBagRequest() {
 
         Message m = new Message(108);
 
