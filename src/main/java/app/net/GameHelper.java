@@ -359,7 +359,7 @@ public final class GameHelper implements Display2 {
         sendSimple((byte) 94);
     }
 
-    public static void sendRequest(int idId) {
+    public static void sendRequest(int id) {
 
         Message m = new Message(108);
 
@@ -369,7 +369,7 @@ public final class GameHelper implements Display2 {
 
             m.getOutput().writeByte(29);
 
-            m.getOutput().writeInt(idId);
+            m.getOutput().writeInt(id);
 
         } catch (Exception e) {
         }
@@ -536,7 +536,7 @@ public final class GameHelper implements Display2 {
 
     }
 
-    public static void sendUseHomeItem(int id, byte idss) {
+    public static void sendUseHomeItem(int id, byte action) {
 
         Message m = new Message(108);
 
@@ -548,9 +548,9 @@ public final class GameHelper implements Display2 {
 
             m.getOutput().writeInt(id);
 
-            m.getOutput().writeByte(idss);
+            m.getOutput().writeByte(action);
 
-            System.out.println("sendUseHomeItems ID=" + id + " , action=" + idss);
+            System.out.println("sendUseHomeItems ID=" + id + " , action=" + action);
 
         } catch (Exception e) {
         }
