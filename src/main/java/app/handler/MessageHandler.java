@@ -33,13 +33,13 @@ public final class MessageHandler implements BitmapFactory
                         case 1:
                             Dialog.dismissCurrent();
                             int id = msg.getInput().readInt();
-                            boolean upgradable = msg.getInput().readByte() != 0;
+                            boolean persistent = msg.getInput().readByte() != 0;
                             String message = msg.getInput().readUTF();
                             Event yesEvent = new Event(GameHelper.getText(245), new ChoiceYesCallback(id));
                             Event noEvent = new Event(GameHelper.getText(177), new ChoiceNoCallback(id));
                             Dialog dialog = new MessageBox(message, null, yesEvent, noEvent, 0);
 
-                            if (upgradable)
+                            if (persistent)
                             {
                                 dialog.persistent = true;
                                 dialog.selectable = true;
@@ -49,8 +49,8 @@ public final class MessageHandler implements BitmapFactory
                             break;
                         case 5:
                             int menuType = msg.getInput().readInt();
-                            boolean scrollable = msg.getInput().readByte() != 0;
-                            int viewMode = msg.getInput().readByte();
+                            boolean fullScreen = msg.getInput().readByte() != 0;
+                            int replace = msg.getInput().readByte();
                             String title = msg.getInput().readUTF();
                             int itemCount = msg.getInput().readInt();
                             Vector items = new Vector();
@@ -68,14 +68,14 @@ public final class MessageHandler implements BitmapFactory
                                 items.addElement(item);
                             }
 
-                            MenuScreen.screen.showItems((byte)1, menuType, title, items, scrollable != false, viewMode != 0, null, null, null);
+                            MenuScreen.screen.showItems((byte)1, menuType, title, items, fullScreen != false, replace != 0, null, null, null);
                             break;
                         case 9:
                             int optionId = msg.getInput().readInt();
-                            boolean closeable = msg.getInput().readByte() != 0;
-                            int layout = msg.getInput().readByte();
+                            boolean optReplace = msg.getInput().readByte() != 0;
+                            int optFullHeight = msg.getInput().readByte();
                             String optTitle = msg.getInput().readUTF();
-                            String optMessage = msg.getInput().readUTF();
+                            String optImage = msg.getInput().readUTF();
                             int optCount = msg.getInput().readInt();
                             String[] options = new String[optCount];
 
@@ -84,13 +84,13 @@ public final class MessageHandler implements BitmapFactory
                                 options[i] = msg.getInput().readUTF();
                             }
 
-                            MenuScreen.screen.showOptions(optionId, optMessage, optTitle, options, closeable != false,
-                            layout != 0);
+                            MenuScreen.screen.showOptions(optionId, optImage, optTitle, options, optReplace != false,
+                            optFullHeight != 0);
                             break;
                         case 15:
                             int voteId = msg.getInput().readInt();
-                            boolean voteScroll = msg.getInput().readByte() != 0;
-                            int voteView = msg.getInput().readByte();
+                            boolean voteFullScreen = msg.getInput().readByte() != 0;
+                            int voteReplace = msg.getInput().readByte();
                             String voteTitle = msg.getInput().readUTF();
                             int voteCount = msg.getInput().readInt();
                             Vector voteItems = new Vector();
@@ -109,7 +109,7 @@ public final class MessageHandler implements BitmapFactory
                             }
 
                             Event voteEvent = new Event(43, "Vote", MenuScreen.screen);
-                            MenuScreen.screen.showItems((byte)1, voteId, voteTitle, voteItems, voteScroll != false, voteView != 0, voteEvent, null,
+                            MenuScreen.screen.showItems((byte)1, voteId, voteTitle, voteItems, voteFullScreen != false, voteReplace != 0, voteEvent, null,
                             null);
                             break;
                     }
@@ -120,10 +120,10 @@ public final class MessageHandler implements BitmapFactory
                     {
                         case 3:
                             int pageId = msg.getInput().readInt();
-                            boolean hasNext = msg.getInput().readByte() != 0;
+                            boolean pageReplace = msg.getInput().readByte() != 0;
                             int nextPage = msg.getInput().readInt();
                             String pageTitle = msg.getInput().readUTF();
-                            String pageMessage = msg.getInput().readUTF();
+                            String pageImage = msg.getInput().readUTF();
                             int pageOptCount = msg.getInput().readInt();
                             String[] pageOptions = new String[pageOptCount];
 
@@ -141,23 +141,23 @@ public final class MessageHandler implements BitmapFactory
                                 nextEvent.payload = nextPage;
                             }
 
-                            MenuScreen.screen.showMessage(pageMessage, pageTitle, pageOptions, null, nextEvent, null, hasNext != false);
+                            MenuScreen.screen.showMessage(pageImage, pageTitle, pageOptions, null, nextEvent, null, pageReplace != false);
                             break;
                         case 4:
-                            int rewardId = msg.getInput().readInt();
-                            boolean autoClose = msg.getInput().readByte() != 0;
-                            String rewardTitle = msg.getInput().readUTF();
-                            byte rewardCount = msg.getInput().readByte();
-                            String[] rewardNames = new String[rewardCount];
-                            byte[] rewardValues = new byte[rewardCount];
+                            int formId = msg.getInput().readInt();
+                            boolean formReplace = msg.getInput().readByte() != 0;
+                            String formTitle = msg.getInput().readUTF();
+                            byte fieldCount = msg.getInput().readByte();
+                            String[] fieldLabels = new String[fieldCount];
+                            byte[] fieldModes = new byte[fieldCount];
 
-                            for (int i = 0; i < rewardCount; i++)
+                            for (int i = 0; i < fieldCount; i++)
                             {
-                                rewardNames[i] = msg.getInput().readUTF();
-                                rewardValues[i] = msg.getInput().readByte();
+                                fieldLabels[i] = msg.getInput().readUTF();
+                                fieldModes[i] = msg.getInput().readByte();
                             }
 
-                            MenuScreen.screen.showDialog(rewardId, rewardTitle, rewardNames, rewardValues, autoClose != false, Event.BACK,
+                            MenuScreen.screen.showDialog(formId, formTitle, fieldLabels, fieldModes, formReplace != false, Event.BACK,
                             new Event(25, "Xong", MenuScreen.screen), null);
                             break;
                     }

@@ -10,18 +10,18 @@ package app.game.net;
  * ---- --------- --------------------------------------------------- -------------------------------------
  * 122  1/1       int id, bool persistent, UTF text                   MessageHandler.handlePacket: yes/no box,
  *                                                                    answered by 122 [1][2] int id, bool
- * 122  1/5       int menuType, bool scrollable, byte viewMode, UTF title,
+ * 122  1/5       int menuType, bool fullScreen, byte replace, UTF title,
  *                {int serverId, UTF title, UTF subtitle, UTF icon, UTF altIcon, byte iconType, UTF tip}[]
  *                                                                    MessageHandler: list (ListScreen), a row picked
  *                                                                    -> 122 [2][6] int menuType, int serverId
- * 122  1/9       int id, bool closeable, byte layout, UTF title, UTF message, UTF[] options
- *                                                                    MessageHandler: prompt with a text field (message =
+ * 122  1/9       int id, bool replace, byte fullHeight, UTF title, UTF image, UTF[] options
+ *                                                                    MessageHandler: prompt with a text field (image =
  *                                                                    picture name, " " none) -> 122 [1][9] int id, UTF text
  * 122  1/15      as 1/5                                              MessageHandler: vote list; "Vote" -> 122 [2][6]
- * 122  2/3       int pageId, bool hasNext, int nextPage, UTF title, UTF message, UTF[] options
- *                                                                    MessageHandler: paged message (message = picture name);
+ * 122  2/3       int pageId, bool replace, int nextPage, UTF title, UTF image, UTF[] options
+ *                                                                    MessageHandler: paged message (image = picture name);
  *                                                                    "<<<"/">>>" -> 122 [2][3] int nextPage
- * 122  2/4       int id, bool autoClose, UTF title, byte n, n x {UTF name, byte value}
+ * 122  2/4       int id, bool replace, UTF title, byte n, n x {UTF label, byte mode}
  *                                                                    MessageHandler: form of text fields; "Xong"
  *                                                                    -> 122 [2][4] int id, int n, n x UTF text
  * 108  1/40      UTF title, UTF text                                 Dispatcher.openSmsForm: SMS compose form
