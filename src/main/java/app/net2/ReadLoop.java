@@ -35,7 +35,7 @@ public final class ReadLoop implements Runnable {
                     if (len < 0) {
                         break;
                     }
-                    byte cmd = (byte) this.connection.input.read(); // lấy ký tự đầu tiên của mảng
+                    byte flag = (byte) this.connection.input.read(); // lấy ký tự đầu tiên của mảng
 
                     // đọc dữ liệu cho đến hết
                     byte[] data = readData(this.connection.input, len);
@@ -44,7 +44,7 @@ public final class ReadLoop implements Runnable {
                     if (len == 0) {
                         msg = null;
                     } else {
-                        if (cmd == 1) // kiểm tra dữ liệu đến có phải message
+                        if (flag == 1) // kiểm tra dữ liệu đến có phải message
                         // đã bị mã hóa hay ko
                         {
                             TeaCipher cipher = this.connection.cipher;
@@ -96,18 +96,18 @@ public final class ReadLoop implements Runnable {
 
     private static byte[] readData(DataInputStream in, int len) throws IOException {
         byte[] data = new byte[Math.min(len, 4096)];
-        int remain = 0;
-        while (remain < len) {
-            if (remain == data.length) {
+        int filled = 0;
+        while (filled < len) {
+            if (filled == data.length) {
                 byte[] grown = new byte[(int) Math.min((long) len, (long) data.length << 1)];
-                System.arraycopy(data, 0, grown, 0, remain);
+                System.arraycopy(data, 0, grown, 0, filled);
                 data = grown;
             }
-            int n = in.read(data, remain, data.length - remain);
+            int n = in.read(data, filled, data.length - filled);
             if (n == -1) {
                 throw new EOFException();
             }
-            remain += n;
+            filled += n;
         }
         return data;
     }
