@@ -99,17 +99,17 @@ public final class TeaCipher {
 
 	}
 
-	static void packBytes(byte[] M, int[] B, int arrayIndex) {
-		if (arrayIndex + (M.length >> 2) <= B.length) {
+	static void packBytes(byte[] bytes, int[] block, int arrayIndex) {
+		if (arrayIndex + (bytes.length >> 2) <= block.length) {
 			int j = 24;
-			B[arrayIndex] = 0;
-			for (int m = 0; (m < M.length); ++m) {
-				B[arrayIndex] |= (M[m] & 0xFF) << j;
+			block[arrayIndex] = 0;
+			for (int m = 0; (m < bytes.length); ++m) {
+				block[arrayIndex] |= (bytes[m] & 0xFF) << j;
 				if (j == 0) {
 					j = 24;
 					++arrayIndex;
-					if (arrayIndex < B.length) {
-						B[arrayIndex] = 0;
+					if (arrayIndex < block.length) {
+						block[arrayIndex] = 0;
 					}
 				} else {
 					j -= 8;
