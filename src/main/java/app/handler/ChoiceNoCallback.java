@@ -17,6 +17,6 @@ final class ChoiceNoCallback implements Callback
     public final void invoke(Object arg)
     {
         GameHelper.sendAnswer(targetId, false);
-        ((Popup)App.currentScreen).pop(Popup.current);
+        App.currentScreen.pop(Popup.current);
     }
 }

@@ -17,6 +17,6 @@ final class ChoiceYesCallback implements Callback
     public final void invoke(Object arg)
     {
         GameHelper.sendAnswer(targetId, true);
-        ((Popup)App.currentScreen).pop(Popup.current);
+        App.currentScreen.pop(Popup.current);
     }
 }
