@@ -866,9 +866,7 @@ public final class GameHelper implements Display2 {
 
             record = Platform.recordStores.openStore(name, false);
 
-            byte[] data = record.getRecord();
-
-            return data;
+            return record.getRecord();
 
         } catch (Exception e) {
         } finally {
@@ -908,8 +906,7 @@ public final class GameHelper implements Display2 {
 
     public static void saveString(String name, String s) {
         try {
-            byte[] data = s.getBytes("UTF-8");
-            writeBytes(name, data);
+            writeBytes(name, s.getBytes("UTF-8"));
         } catch (Exception e) {
         }
 

@@ -52,8 +52,7 @@ public final class SplashScreen extends Popup {
 		// Sau hơn 40 khung hình và đã load xong thì chuyển màn hình khác
 		if (frameCount > 40 && this.loaded) {
 			logoImage = null;
-			ScreenSwitcher sw = new ScreenSwitcher();
-			sw.next(0);
+			new ScreenSwitcher().next(0);
 		}
 
 		if (App.frameCounter - this.lastTick > 8) {

@@ -50,8 +50,7 @@ public class GameMIDlet extends MIDlet {
             App.paused = false;
         } else if (App.instance == null) {
             Assets.init();
-            App app = App.create(this);
-            (new Thread(app)).start();
+            (new Thread(App.create(this))).start();
             // Provider id read from the application properties.
             Session.providerId =
                     Integer.parseInt(this.readProperty("ProviderId"));
