@@ -14,6 +14,7 @@ import game.platform.BitmapImpl;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class MessageHandler implements BitmapFactory
 {
@@ -180,7 +181,7 @@ public final class MessageHandler implements BitmapFactory
 
     public final Bitmap createSubImage(Bitmap source, int x, int y, int width, int height)
     {
-        return new BitmapImpl(Image.createImage(((BitmapImpl)source).image, x, y, width, height, 0));
+        return new BitmapImpl(Image.createImage(((BitmapImpl)source).image, x, y, width, height, Sprite.TRANS_NONE));
     }
 
     public final Bitmap createFromPixels(int[] pixels, int width, int height)

@@ -1,6 +1,7 @@
 package game.platform;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GraphicsPainter implements Painter {
 
@@ -23,7 +24,7 @@ public final class GraphicsPainter implements Painter {
                                  int height, int x, int y, int anchor) {
         // Transform 0 is Sprite.TRANS_NONE, so the region is drawn unrotated.
         this.graphics.drawRegion(((BitmapImpl) image).image, srcX, srcY, width,
-                height, 0, x, y, anchor);
+                height, Sprite.TRANS_NONE, x, y, anchor);
     }
 
     public final void drawLine(int x1, int y1, int x2, int y2) {

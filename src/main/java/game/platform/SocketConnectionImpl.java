@@ -13,14 +13,14 @@ public final class SocketConnectionImpl implements Connection {
     public SocketConnectionImpl(String host, int port)
             throws Exception {
         this.socket = (SocketConnection) Connector.open(
-                "socket://" + host + ":" + port, 3, true);
+                "socket://" + host + ":" + port, Connector.READ_WRITE, true);
         try {
             // Option 2 is KEEPALIVE and 0 is DELAY; a nonzero value enables each.
-            this.socket.setSocketOption((byte) 2, 2);
-            this.socket.setSocketOption((byte) 0, 2);
+            this.socket.setSocketOption(SocketConnection.KEEPALIVE, 2);
+            this.socket.setSocketOption(SocketConnection.DELAY, 2);
             // Options 3 and 4 are the receive and send buffer sizes, in bytes.
-            this.socket.setSocketOption((byte) 3, 128000);
-            this.socket.setSocketOption((byte) 4, 128000);
+            this.socket.setSocketOption(SocketConnection.RCVBUF, 128000);
+            this.socket.setSocketOption(SocketConnection.SNDBUF, 128000);
         } catch (Exception e) {
             this.socket.close();
             throw e;
