@@ -14,7 +14,7 @@ public final class ItemInfo implements ResourceSource
     public String iconPath;
     public String altIconPath = "";
     public byte iconType;
-    public String tip;
+    public String downloadUrl;
 
     public Bitmap icon;
     private String note;

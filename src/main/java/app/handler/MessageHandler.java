@@ -65,7 +65,7 @@ public final class MessageHandler implements BitmapFactory
                                 item.iconPath = msg.getInput().readUTF();
                                 item.altIconPath = msg.getInput().readUTF();
                                 item.iconType = msg.getInput().readByte();
-                                item.tip = msg.getInput().readUTF();
+                                item.downloadUrl = msg.getInput().readUTF();
                                 items.addElement(item);
                             }
 
@@ -105,7 +105,7 @@ public final class MessageHandler implements BitmapFactory
                                 item.iconPath = msg.getInput().readUTF();
                                 item.altIconPath = msg.getInput().readUTF();
                                 item.iconType = msg.getInput().readByte();
-                                item.tip = msg.getInput().readUTF();
+                                item.downloadUrl = msg.getInput().readUTF();
                                 voteItems.addElement(item);
                             }
 

@@ -149,8 +149,8 @@ final class ListScreen extends Dialog implements Callback {
 							event6.name, event6.callback);
 					playercard.secondEvent.payload = vector1
 							.elementAt(j);
-					// A non-empty tip marks a download, and invoke then prompts instead of acting.
-					if ((iteminfo.tip != null && !iteminfo.tip
+					// A non-empty downloadUrl marks a download, and invoke then prompts instead of acting.
+					if ((iteminfo.downloadUrl != null && !iteminfo.downloadUrl
 							.equals(""))) {
 						playercard.secondEvent.name = GameHelper
 								.getText(302);
@@ -210,10 +210,10 @@ final class ListScreen extends Dialog implements Callback {
 			}
 			// The list is closed before any request or prompt.
 			dismiss();
-			if ((iteminfo.tip != null && !iteminfo.tip.equals(""))) {
+			if ((iteminfo.downloadUrl != null && !iteminfo.downloadUrl.equals(""))) {
 				MenuScreen.screen.showDownloadPrompt(
-						"Download: " + iteminfo.tip,
-						iteminfo.tip, true);
+						"Download: " + iteminfo.downloadUrl,
+						iteminfo.downloadUrl, true);
 				return;
 			}
 			// Nothing is sent when i is negative.

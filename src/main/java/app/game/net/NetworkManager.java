@@ -11,7 +11,7 @@ package app.game.net;
  * 122  1/1       int id, bool persistent, UTF text                   MessageHandler.handlePacket: yes/no box,
  *                                                                    answered by 122 [1][2] int id, bool
  * 122  1/5       int menuType, bool fullScreen, byte replace, UTF title,
- *                {int serverId, UTF title, UTF subtitle, UTF icon, UTF altIcon, byte iconType, UTF tip}[]
+ *                {int serverId, UTF title, UTF subtitle, UTF icon, UTF altIcon, byte iconType, UTF downloadUrl}[]
  *                                                                    MessageHandler: list (ListScreen), a row picked
  *                                                                    -> 122 [2][6] int menuType, int serverId
  * 122  1/9       int id, bool replace, byte fullHeight, UTF title, UTF image, UTF[] options
