@@ -64,9 +64,9 @@ public final class TileSheet {
         this(image, image.getWidth() / 5, image.getHeight(), true);
     }
 
-    public final void drawTile(int index, int x, int y, Painter screen) {
+    public final void drawTile(int index, int x, int y, Painter painter) {
         // Anchor 20 is Graphics TOP|LEFT, so x and y are the tile's top-left corner.
-        this.drawTileAt(screen, index, x, y, 20);
+        this.drawTileAt(painter, index, x, y, 20);
     }
 
     /** Renders a single tile at the specified anchor. Silently no-ops on out-of-range indices. */
