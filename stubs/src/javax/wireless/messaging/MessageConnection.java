@@ -2,10 +2,12 @@ package javax.wireless.messaging;
 
 import java.io.IOException;
 
+import javax.microedition.io.Connection;
+
 /**
  * Device stand-in for WMA (JSR 120), which no registry serves: only the members the game calls.
  */
-public interface MessageConnection extends javax.microedition.io.Connection {
+public interface MessageConnection extends Connection {
 
     String TEXT_MESSAGE = "text";
 
