@@ -882,7 +882,7 @@ public final class Animal extends Tile {
                     }
                 }
             }
-            if (((Popup) App.currentScreen).screenName.equals(CommandScreen.KEY)) {
+            if (App.currentScreen.screenName.equals(CommandScreen.KEY)) {
                 ((CommandScreen) App.currentScreen).refreshPending = true;
                 ((CommandScreen) App.currentScreen).refreshTime = System.currentTimeMillis();
             }

@@ -104,9 +104,9 @@ public final class BattleState implements Callback
         defender = null;
         specialImage = null;
         weaponImages = null;
-        hitImages = (Bitmap[][])null;
+        hitImages = null;
         effectImages = null;
-        attackImages = (Bitmap[][])null;
+        attackImages = null;
         backgroundImage = null;
         trajectory = null;
         bannerImage = null;
@@ -130,7 +130,7 @@ public final class BattleState implements Callback
         if (Avatar.localAvatar != null)
         {
             GameFlags.menuAction = new Event(5, "Menu", listener);
-            ((Popup)App.currentScreen).firstEvent = GameFlags.menuAction;
+            App.currentScreen.firstEvent = GameFlags.menuAction;
             currentCommand = null;
 
             if (isMyTurn)
@@ -150,7 +150,7 @@ public final class BattleState implements Callback
         {
             currentCommand = null;
             GameFlags.menuAction = null;
-            ((Popup)App.currentScreen).firstEvent = null;
+            App.currentScreen.firstEvent = null;
             currentCommand = new Event(4, "Ch\u1ecdn", listener);
         }
     }
@@ -567,7 +567,7 @@ public final class BattleState implements Callback
 
                 menu.addElement(new Event(8, "C\u1eeda h\u00e0ng", listener));
                 menu.addElement(new Event(0, "C\u1ed9ng \u0111\u1ed3ng", MenuScreen.screen));
-                ((Popup)App.currentScreen).openMenu(menu, 0);
+                App.currentScreen.openMenu(menu, 0);
                 break;
             case 6:
                 Avatar avatar = SceneManager.findOtherPlayer();
@@ -593,7 +593,7 @@ public final class BattleState implements Callback
 
                 break;
             case 7:
-                if (CommandMenu.menuTitle.equals(((Popup)App.currentScreen).title))
+                if (CommandMenu.menuTitle.equals(App.currentScreen.title))
                 {
                     CommandMenu commandMenu = (CommandMenu)App.currentScreen;
 

@@ -6,7 +6,6 @@ import app.battle.avatar.GameFlags;
 import app.battle.avatar.Tile;
 import app.cache.Dialog;
 import app.cache.Popup;
-import app.event.TileSheet;
 import app.farm.scene.SceneManager;
 import app.farm.scene.SceneUtil;
 import app.net.GameHelper;
@@ -158,7 +157,7 @@ public final class ThrowAimer {
             // Fires once, at aimTick 14, the first tick the arrow rests at the end.
             if (this.aimTick == 14 && this.text != null && this.text.length() > 0) {
                 FloatingText floating;
-                (floating = new FloatingText(this.target, this.text, (Bitmap) null, (TileSheet) null)).finish();
+                (floating = new FloatingText(this.target, this.text, null, null)).finish();
                 Popup.effects.addElement(floating);
             }
 

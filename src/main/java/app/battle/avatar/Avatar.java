@@ -167,7 +167,7 @@ public final class Avatar extends Tile {
     private long recordStart;
 
     public Avatar(int playerId, int type) {
-        super((byte) 1, 160, 200, -27, -15, 54, 27, (Bitmap) null);
+        super((byte) 1, 160, 200, -27, -15, 54, 27, null);
 
         this.facing = 1;
         this.local = false;

@@ -2,7 +2,6 @@ package app.battle.avatar;
 
 import app.net.GameHelper;
 import app.cache.Dialog;
-import app.cache.Popup;
 import app.cache.ScrollBar;
 import app.cache.SmileyText;
 import app.cache.ToggleItem;
@@ -65,10 +64,10 @@ public final class MainPanel extends Dialog implements Callback {
         // With no target, the active screen must be a Popup. Its existing bar is marked added so
         // it is not attached a second time.
         if (this.target == null) {
-          if (((Popup) App.currentScreen).scrollBar != null) {
-            ((Popup) App.currentScreen).scrollBar.closing = true;
+          if (App.currentScreen.scrollBar != null) {
+            App.currentScreen.scrollBar.closing = true;
           }
-          this.target = ((Popup) App.currentScreen).scrollBar;
+          this.target = App.currentScreen.scrollBar;
           // With no bar on the popup yet, a new one in the row above the soft keys takes the smiley.
           if (this.target == null) {
             this.target = new ScrollBar(0, App.screenHeight - (Theme.buttonHeight << 1), App.screenWidth, Theme.buttonHeight);
@@ -80,7 +79,7 @@ public final class MainPanel extends Dialog implements Callback {
         // A bar that is not yet on the screen is attached here once.
         if (!this.target.closing) {
           this.target.closing = true;
-          ((Popup) App.currentScreen).setScrollBar(this.target);
+          App.currentScreen.setScrollBar(this.target);
         }
         break;
       case -1:

@@ -751,13 +751,13 @@ public final class BetGameScreen extends Popup
                                 "/profile.dat",
                                 83));
                     }
-                    BurstEffect bc = new BurstEffect((String) null);
+                    BurstEffect bc = new BurstEffect(null);
                     bc.finish();
                     effects.addElement(bc);
                     FloatingText turtle =
                             new FloatingText(App.centerX, App.centerY, prize > 0 ?
                                     GameHelper.getText(80) + prize :
-                                    Long.toString(prize), Assets.coin, (TileSheet) null);
+                                    Long.toString(prize), Assets.coin, null);
                     turtle.finish();
                     effects.addElement(turtle);
                     //credit the prize to the player

@@ -1,6 +1,5 @@
 package app.shop.item;
 
-import app.cache.Popup;
 import app.callback.Callback;
 import app.shop.screen.ShopScreen;
 import app.ui.App;
@@ -23,9 +22,8 @@ final class DataCallback implements Callback {
         // A response is ignored unless its URL still equals the owner's sellText.
         if (url.equals(this.owner.sellText)) {
             this.owner.sprite = Platform.storageFactory.decode(bytes, 0, bytes.length);
-            // currentScreen is cast to Popup unconditionally. It is cast to ShopScreen only after
-            // its name matches.
-            if (((Popup) App.currentScreen).screenName.equals("SHOP_SCREEN")) {
+            // currentScreen is cast to ShopScreen only after its name matches.
+            if (App.currentScreen.screenName.equals("SHOP_SCREEN")) {
                 ShopScreen sc = (ShopScreen) App.currentScreen;
                 Bitmap bmp = this.owner.sprite;
                 int itemId = this.owner.itemId;

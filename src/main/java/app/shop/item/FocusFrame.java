@@ -3,8 +3,6 @@ package app.shop.item;
 import app.battle.avatar.Tile;
 import app.ui.App;
 
-import game.platform.Bitmap;
-
 /**
  * FocusFrame — Tile que dibuja su sprite en su propio origen y
  * luego el contenido de Tile en color blanco.
@@ -17,11 +15,11 @@ public final class FocusFrame extends Tile {
     public byte tint;
 
     public FocusFrame() {
-        super((byte) 0, 0, 0, 0, 0, 0, 0, (Bitmap) null);
+        super((byte) 0, 0, 0, 0, 0, 0, 0, null);
     }
 
     public FocusFrame(int xPos, int yPos) {
-        super((byte) 0, xPos, yPos, 0, 0, 0, 0, (Bitmap) null);
+        super((byte) 0, xPos, yPos, 0, 0, 0, 0, null);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ShopSlot extends PanelBase {
     public ShopSlot() {
         // The base panel starts with no bitmap, so the 30x30 size below holds until refreshIcon
         // adopts a loaded icon.
-        super((Bitmap) null);
+        super(null);
         this.offsetX = 30;
         this.offsetY = 30;
     }
