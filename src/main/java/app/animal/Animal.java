@@ -444,8 +444,8 @@ public final class Animal extends Tile {
     public final void update() {
         super.update();
         // centerY is recomputed from originY on every tick. For example, originY 190 with
-        // halfWidth 20 gives 184.
-        centerY = originY - halfWidth + 14;
+        // halfHeight 20 gives 184.
+        centerY = originY - halfHeight + 14;
         final long now = System.currentTimeMillis();
         // While paused, no movement or state change happens. The pause lifts on the first tick
         // with no SceneManager.hoverTarget. Transformation steps, behavior updates and expiry

@@ -1143,7 +1143,7 @@ public final class Avatar extends Tile {
      * clears.
      */
     private void updateAi() {
-        centerY = this.originY - halfWidth + 14;
+        centerY = this.originY - halfHeight + 14;
 
         if (actionState != 0 && System.currentTimeMillis() - actionStart > 15000L) {
             actionState = 0;
@@ -1197,7 +1197,7 @@ public final class Avatar extends Tile {
             updateAi();
         } else {
             long t = System.currentTimeMillis();
-            centerY = this.originY - halfWidth + 14;
+            centerY = this.originY - halfHeight + 14;
 
             if (local) {
                 if (canAutoMove) {

@@ -17,8 +17,8 @@ public class Tile {
   public int offsetY;
   public int width;
   public int height;
-  public int halfWidth;
   public int halfHeight;
+  public int halfWidth;
   public int centerY;
   public Event link;
   public Bitmap sprite;
@@ -47,21 +47,21 @@ public class Tile {
   }
 
   /**
-   * halfWidth takes half the height and halfHeight half the width, and contains and drawOutline
-   * use them that way. Width 64 and height 32 give halfWidth 16, halfHeight 32 and cellArea 512.
+   * halfHeight takes half the height and halfWidth half the width, and contains and drawOutline
+   * use them that way. Width 64 and height 32 give halfHeight 16, halfWidth 32 and cellArea 512.
    * Rerun after changing width, height, originY or offsetY.
    */
   public final void computeLayout() {
-    this.halfWidth = this.height >> 1;
-    this.halfHeight = this.width >> 1;
-    this.cellArea = this.halfHeight * this.halfWidth;
-    this.centerY = this.originY + this.offsetY + this.halfWidth;
+    this.halfHeight = this.height >> 1;
+    this.halfWidth = this.width >> 1;
+    this.cellArea = this.halfWidth * this.halfHeight;
+    this.centerY = this.originY + this.offsetY + this.halfHeight;
   }
 
   // Tests whether the point lies inside the tile's diamond shape.
   public final boolean contains(int x, int y) {
-    int dy = this.halfHeight * (y - this.originY - this.offsetY);
-    int dx = this.halfWidth * (x - this.originX - this.offsetX);
+    int dy = this.halfWidth * (y - this.originY - this.offsetY);
+    int dx = this.halfHeight * (x - this.originX - this.offsetX);
     // Each test is one diamond edge, scaled by the half sizes so no division is needed. The
     // comparisons are strict, so points on an edge are outside. For 64x32, the centre (32,16)
     // gives dy=dx=512, and all four tests pass.
@@ -81,17 +81,17 @@ public class Tile {
       stroke = 16711680;
     }
     App.painter.setColor(color);
-    App.painter.drawLine(0, this.halfWidth, this.halfHeight, 0);
-    App.painter.drawLine(this.halfHeight, 0, this.width, this.halfWidth);
-    App.painter.drawLine(0, this.halfWidth, this.halfHeight, this.height);
-    App.painter.drawLine(this.halfHeight, this.height, this.width, this.halfWidth);
+    App.painter.drawLine(0, this.halfHeight, this.halfWidth, 0);
+    App.painter.drawLine(this.halfWidth, 0, this.width, this.halfHeight);
+    App.painter.drawLine(0, this.halfHeight, this.halfWidth, this.height);
+    App.painter.drawLine(this.halfWidth, this.height, this.width, this.halfHeight);
     App.painter.setColor(stroke);
     // The second outline reaches 6 px further out at the sides and 3 px at the top and bottom,
     // drawn in the stroke colour.
-    App.painter.drawLine(-6, this.halfWidth, this.halfHeight, -3);
-    App.painter.drawLine(this.halfHeight, -3, this.width + 6, this.halfWidth);
-    App.painter.drawLine(-6, this.halfWidth, this.halfHeight, this.height + 3);
-    App.painter.drawLine(this.halfHeight, this.height + 3, this.width + 6, this.halfWidth);
+    App.painter.drawLine(-6, this.halfHeight, this.halfWidth, -3);
+    App.painter.drawLine(this.halfWidth, -3, this.width + 6, this.halfHeight);
+    App.painter.drawLine(-6, this.halfHeight, this.halfWidth, this.height + 3);
+    App.painter.drawLine(this.halfWidth, this.height + 3, this.width + 6, this.halfHeight);
     App.painter.translate(-this.originX - this.offsetX, -this.originY - this.offsetY);
   }
 
