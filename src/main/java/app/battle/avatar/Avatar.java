@@ -78,7 +78,7 @@ public final class Avatar extends Tile {
     private static Bitmap[][] hpBarImg;
     private static Bitmap[] coinIcons;
     private static Bitmap[] hpBarIcons;
-    private static Bitmap[] levelBadgeImg;
+    private static Bitmap[] bodySheet;
     private static Bitmap[] clockIcons;
     private static Bitmap shadowImg;
     public static Bitmap[] nameBgTile;
@@ -86,23 +86,23 @@ public final class Avatar extends Tile {
     public static Bitmap[][] playerIconImg;
     private Bitmap[][] npcImages;
     public int mapIndex;
-    private static short[][][] bodyFrameOffsets;
+    private static short[][][] npcFrameOffsets;
     private static short[][][] weaponFrameOffsets;
-    private static int bracerOffset = 13;
-    private static int weaponRowY = 27;
+    private static int bodyX = 13;
+    private static int bodyY = 27;
     /**
      * Indexed by legRow, so only indices 1 and 2 are read.
      */
-    private static int[] stripeOffset = {0, 25, 23};
-    private static int stripeRowY = 71;
+    private static int[] legX = {0, 25, 23};
+    private static int legY = 71;
     /**
-     * {srcX, srcY, w, h} regions of levelBadgeImg. Row 0 is always drawn, and rows 1 and 2 are
+     * {srcX, srcY, w, h} regions of bodySheet. Row 0 is always drawn, and rows 1 and 2 are
      * picked by legRow.
      */
-    private static byte[][] weaponSpriteOffsets = {
+    private static byte[][] bodyRegions = {
         {0, 0, 40, 51}, {22, 51, 18, 20}, {0, 51, 22, 20}
     };
-    private static byte[] braceletOffsets = {0, 0, 40, 35};
+    private static byte[] actionBodyRegion = {0, 0, 40, 35};
     private static Bitmap[][] actionOverlayImg;
     public static Bitmap nameIcon;
     public static Bitmap turnIcon;
@@ -195,7 +195,7 @@ public final class Avatar extends Tile {
         this.type = type;
         this.moveDelay = 4000 + SceneUtil.randomInt(7000);
 
-        // Only NPC types 1 to 4 load frames. Row i matches bodyFrameOffsets column i, and column 1
+        // Only NPC types 1 to 4 load frames. Row i matches npcFrameOffsets column i, and column 1
         // holds the mirrored copy for facing -1.
         if (type != 0) {
             npcImages = new Bitmap[5][2];
@@ -475,7 +475,7 @@ public final class Avatar extends Tile {
                 App.painter.translate(originX, originY);
                 App.painter.drawImage(shadowImg, 33, 84, 17);
 
-                short[][] frameOff = bodyFrameOffsets[typeIndex];
+                short[][] frameOff = npcFrameOffsets[typeIndex];
 
                 if (facing == 1) {
                     App.painter.drawImage(npcImages[0][0], frameOff[0][0], frameOff[0][1], 0);
@@ -513,7 +513,7 @@ public final class Avatar extends Tile {
 
                     int originX = this.originX - 33;
                     int originY = this.originY - 91;
-                    // Items and the bracelet region are drawn shifted by the frame's offset. The
+                    // Items and the body region are drawn shifted by the frame's offset. The
                     // overlay frame is drawn after the shift is undone.
                     int shiftX = actionFrameOffsets[actionRow][frame][2];
                     int shiftY = actionFrameOffsets[actionRow][frame][3];
@@ -521,7 +521,7 @@ public final class Avatar extends Tile {
                     App.painter.translate(originX, originY);
                     App.painter.drawImage(shadowImg, 33, 84, 17);
                     App.painter.translate(shiftX, shiftY);
-                    App.painter.drawRegion(levelBadgeImg[0], braceletOffsets[0], braceletOffsets[1], braceletOffsets[2], braceletOffsets[3], bracerOffset, weaponRowY, 20);
+                    App.painter.drawRegion(bodySheet[0], actionBodyRegion[0], actionBodyRegion[1], actionBodyRegion[2], actionBodyRegion[3], bodyX, bodyY, 20);
 
                     for (int i = 0; i < items.size(); i++) {
                         StoreItem item = (StoreItem) items.elementAt(i);
@@ -650,9 +650,9 @@ public final class Avatar extends Tile {
                                      int facing, boolean moving, int phase, 
                                      int actionState, Avatar ownerAvatar) {
         int tick = App.frameCounter + phase;
-        boolean blinking = moving && tick % 8 < 4;
+        boolean secondStep = moving && tick % 8 < 4;
         boolean hasAction = actionState != 0;
-        int legRow = blinking ? 2 : 1;
+        int legRow = secondStep ? 2 : 1;
         int idleOffset = 0;
         Bitmap defaultImage = Assets.emptyImage;
 
@@ -708,25 +708,25 @@ public final class Avatar extends Tile {
         }
 
         if (facing == 1) {
-            App.painter.drawRegion(levelBadgeImg[0],
-                    weaponSpriteOffsets[0][0], weaponSpriteOffsets[0][1],
-                    weaponSpriteOffsets[0][2], weaponSpriteOffsets[0][3],
-                    bracerOffset, weaponRowY + idleOffset, 0);
-            App.painter.drawRegion(levelBadgeImg[0],
-                    weaponSpriteOffsets[legRow][0], weaponSpriteOffsets[legRow][1],
-                    weaponSpriteOffsets[legRow][2], weaponSpriteOffsets[legRow][3],
-                    stripeOffset[legRow], stripeRowY, 0);
+            App.painter.drawRegion(bodySheet[0],
+                    bodyRegions[0][0], bodyRegions[0][1],
+                    bodyRegions[0][2], bodyRegions[0][3],
+                    bodyX, bodyY + idleOffset, 0);
+            App.painter.drawRegion(bodySheet[0],
+                    bodyRegions[legRow][0], bodyRegions[legRow][1],
+                    bodyRegions[legRow][2], bodyRegions[legRow][3],
+                    legX[legRow], legY, 0);
         } else {
-            // levelBadgeImg[1] is the mirrored sheet, so source x becomes 40 - x - w. For leg row
+            // bodySheet[1] is the mirrored sheet, so source x becomes 40 - x - w. For leg row
             // 1, {22, 51, 18, 20}, that is source x 0, drawn at 67 - 25 - 18 = 24.
-            App.painter.drawRegion(levelBadgeImg[1],
-                    40 - weaponSpriteOffsets[0][0] - weaponSpriteOffsets[0][2], weaponSpriteOffsets[0][1],
-                    weaponSpriteOffsets[0][2], weaponSpriteOffsets[0][3],
-                    67 - bracerOffset - 40, weaponRowY + idleOffset, 0);
-            App.painter.drawRegion(levelBadgeImg[1],
-                    40 - weaponSpriteOffsets[legRow][0] - weaponSpriteOffsets[legRow][2], weaponSpriteOffsets[legRow][1],
-                    weaponSpriteOffsets[legRow][2], weaponSpriteOffsets[legRow][3],
-                    67 - stripeOffset[legRow] - weaponSpriteOffsets[legRow][2], stripeRowY, 0);
+            App.painter.drawRegion(bodySheet[1],
+                    40 - bodyRegions[0][0] - bodyRegions[0][2], bodyRegions[0][1],
+                    bodyRegions[0][2], bodyRegions[0][3],
+                    67 - bodyX - 40, bodyY + idleOffset, 0);
+            App.painter.drawRegion(bodySheet[1],
+                    40 - bodyRegions[legRow][0] - bodyRegions[legRow][2], bodyRegions[legRow][1],
+                    bodyRegions[legRow][2], bodyRegions[legRow][3],
+                    67 - legX[legRow] - bodyRegions[legRow][2], legY, 0);
         }
 
         // Pads the caller's Vector in place, after the back layer has already been drawn.
@@ -782,12 +782,12 @@ public final class Avatar extends Tile {
 
                         clipRest = partWidth - clipStart;
                         if (facing == 1) {
-                            if (blinking) {
+                            if (secondStep) {
                                 App.painter.drawRegion(itemImg, clipStart, 0, clipRest, partHeight, 0, partY, 0);
                             } else {
                                 App.painter.drawRegion(itemImg, 0, 0, clipWidth, partHeight, partX, partY, 0);
                             }
-                        } else if (blinking) {
+                        } else if (secondStep) {
                             App.painter.drawRegion(itemImg, 0, 0, clipWidth, partHeight,
                                     partX + clipWidth - clipRest, partY, 0);
                         } else {
@@ -822,7 +822,7 @@ public final class Avatar extends Tile {
     public static boolean drawOverlay(Vector items, int x, int y,
                                          int facing, boolean moving, int phase, Avatar ownerAvatar) {
         int tick = App.frameCounter + phase;
-        boolean blinking = moving && tick % 8 < 4;
+        boolean secondStep = moving && tick % 8 < 4;
 
         int originX = x - 33;
         int originY = y - 91;
@@ -842,12 +842,12 @@ public final class Avatar extends Tile {
                 clipWidth = 67 - partX;
                 clipRest = partWidth - clipWidth;
                 if (facing == 1) {
-                    if (blinking) {
+                    if (secondStep) {
                         App.painter.drawRegion(itemImg, clipWidth, 0, clipRest, partHeight, 0, partY, 0);
                     } else {
                         App.painter.drawRegion(itemImg, 0, 0, clipWidth, partHeight, partX, partY, 0);
                     }
-                } else if (blinking) {
+                } else if (secondStep) {
                     App.painter.drawRegion(itemImg, 0, 0, clipWidth, partHeight, partX + clipWidth - clipRest, partY, 0);
                 } else {
                     App.painter.drawRegion(itemImg, clipRest, 0, clipWidth, partHeight, 0, partY, 0);
@@ -1382,8 +1382,8 @@ public final class Avatar extends Tile {
     public static void loadImages() {
         PackedImageLoader.setResourceName("/profile.dat");
 
-        levelBadgeImg[0] = PackedImageLoader.loadImage(24);
-        levelBadgeImg[1] = SceneUtil.mirrorImage(levelBadgeImg[0]);
+        bodySheet[0] = PackedImageLoader.loadImage(24);
+        bodySheet[1] = SceneUtil.mirrorImage(bodySheet[0]);
 
         clockIcons[0] = PackedImageLoader.loadImage(25);
         clockIcons[1] = SceneUtil.mirrorImage(clockIcons[0]);
@@ -1461,10 +1461,10 @@ public final class Avatar extends Tile {
         hpBarImg = new Bitmap[2][2];
         coinIcons = new Bitmap[2];
         hpBarIcons = new Bitmap[2];
-        levelBadgeImg = new Bitmap[2];
+        bodySheet = new Bitmap[2];
         clockIcons = new Bitmap[2];
         // Per NPC type 1 to 4, five frames of {x, y, width}. The width is needed for mirroring.
-        bodyFrameOffsets = new short[][][]{
+        npcFrameOffsets = new short[][][]{
             {{17, 63, 28}, {23, 78, 20}, {22, 78, 23}, {9, 19, 46}, {9, 0, 46}},
             {{18, 60, 29}, {22, 79, 24}, {22, 79, 23}, {11, 23, 42}, {11, -1, 42}},
             {{17, 61, 31}, {24, 79, 19}, {23, 79, 22}, {12, 17, 42}, {12, 1, 42}},
