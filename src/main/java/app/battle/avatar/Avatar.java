@@ -74,12 +74,12 @@ public final class Avatar extends Tile {
     private boolean paused;
     private boolean savedMoving;
     public byte rank;
-    private static Bitmap[][] coinImg;
-    private static Bitmap[][] hpBarImg;
-    private static Bitmap[] coinIcons;
-    private static Bitmap[] hpBarIcons;
+    private static Bitmap[][] defaultType4Img;
+    private static Bitmap[][] defaultType2Img;
+    private static Bitmap[] defaultType8Img;
+    private static Bitmap[] defaultType7Img;
     private static Bitmap[] bodySheet;
-    private static Bitmap[] clockIcons;
+    private static Bitmap[] blinkImg;
     private static Bitmap shadowImg;
     public static Bitmap[] nameBgTile;
     private Bitmap[][] actionImages;
@@ -758,14 +758,14 @@ public final class Avatar extends Tile {
                         return false;
                     }
 
-                    // For type 4, a clock icon replaces the item for one 5-tick slot in every 80
+                    // For type 4, the blink image replaces the item for one 5-tick slot in every 80
                     // ticks. While a pose is active the item is not drawn at all.
                     if (item.itemType == 4 && (((tick / 5) % 16 == 13) || hasAction)) {
                         if (!hasAction) {
                             if (facing == 1) {
-                                App.painter.drawImage(clockIcons[0], 26, 46 + idleOffset, 0);
+                                App.painter.drawImage(blinkImg[0], 26, 46 + idleOffset, 0);
                             } else {
-                                App.painter.drawRegion(clockIcons[1], 0, 0, 23, 13, 18, 46 + idleOffset, 0);
+                                App.painter.drawRegion(blinkImg[1], 0, 0, 23, 13, 18, 46 + idleOffset, 0);
                             }
                         }
                     } else if (item.itemType == 8 || item.itemType == 9) {
@@ -942,37 +942,37 @@ public final class Avatar extends Tile {
     private static StoreItem createItem(int itemType, byte style) {
         switch (itemType) {
             case 2:
-                StoreItem scroll = new StoreItem(2,
+                StoreItem type2Item = new StoreItem(2,
                         style == 0 ? 5 : 10,
                         style == 0 ? 23 : 19,
                         -5,
-                        hpBarImg[style][0],
-                        hpBarImg[style][1]);
-                scroll.iconKey = "";
-                return scroll;
+                        defaultType2Img[style][0],
+                        defaultType2Img[style][1]);
+                type2Item.iconKey = "";
+                return type2Item;
 
             case 4:
-                StoreItem crown = new StoreItem(4, 23,
+                StoreItem type4Item = new StoreItem(4, 23,
                         style == 0 ? 43 : 44,
                         -4,
-                        coinImg[style][0],
-                        coinImg[style][1]);
-                crown.iconKey = "";
-                return crown;
+                        defaultType4Img[style][0],
+                        defaultType4Img[style][1]);
+                type4Item.iconKey = "";
+                return type4Item;
 
             case 8:
-                StoreItem hat = new StoreItem(8, 26, 71, -3,
-                        coinIcons[0],
-                        coinIcons[1]);
-                hat.iconKey = "";
-                return hat;
+                StoreItem type8Item = new StoreItem(8, 26, 71, -3,
+                        defaultType8Img[0],
+                        defaultType8Img[1]);
+                type8Item.iconKey = "";
+                return type8Item;
 
             case 7:
-                StoreItem shield = new StoreItem(7, 23, 60, -2,
-                        hpBarIcons[0],
-                        hpBarIcons[1]);
-                shield.iconKey = "";
-                return shield;
+                StoreItem type7Item = new StoreItem(7, 23, 60, -2,
+                        defaultType7Img[0],
+                        defaultType7Img[1]);
+                type7Item.iconKey = "";
+                return type7Item;
 
             default:
                 return null;
@@ -1385,28 +1385,28 @@ public final class Avatar extends Tile {
         bodySheet[0] = PackedImageLoader.loadImage(24);
         bodySheet[1] = SceneUtil.mirrorImage(bodySheet[0]);
 
-        clockIcons[0] = PackedImageLoader.loadImage(25);
-        clockIcons[1] = SceneUtil.mirrorImage(clockIcons[0]);
+        blinkImg[0] = PackedImageLoader.loadImage(25);
+        blinkImg[1] = SceneUtil.mirrorImage(blinkImg[0]);
 
         shadowImg = PackedImageLoader.loadImage(90);
 
-        coinImg[0][0] = PackedImageLoader.loadImage(29);
-        coinImg[0][1] = SceneUtil.mirrorImage(coinImg[0][0]);
+        defaultType4Img[0][0] = PackedImageLoader.loadImage(29);
+        defaultType4Img[0][1] = SceneUtil.mirrorImage(defaultType4Img[0][0]);
 
-        coinImg[1][0] = PackedImageLoader.loadImage(28);
-        coinImg[1][1] = SceneUtil.mirrorImage(coinImg[1][0]);
+        defaultType4Img[1][0] = PackedImageLoader.loadImage(28);
+        defaultType4Img[1][1] = SceneUtil.mirrorImage(defaultType4Img[1][0]);
 
-        hpBarImg[0][0] = PackedImageLoader.loadImage(32);
-        hpBarImg[0][1] = SceneUtil.mirrorImage(hpBarImg[0][0]);
+        defaultType2Img[0][0] = PackedImageLoader.loadImage(32);
+        defaultType2Img[0][1] = SceneUtil.mirrorImage(defaultType2Img[0][0]);
 
-        hpBarImg[1][0] = PackedImageLoader.loadImage(31);
-        hpBarImg[1][1] = SceneUtil.mirrorImage(hpBarImg[1][0]);
+        defaultType2Img[1][0] = PackedImageLoader.loadImage(31);
+        defaultType2Img[1][1] = SceneUtil.mirrorImage(defaultType2Img[1][0]);
 
-        coinIcons[0] = PackedImageLoader.loadImage(30);
-        coinIcons[1] = SceneUtil.mirrorImage(coinIcons[0]);
+        defaultType8Img[0] = PackedImageLoader.loadImage(30);
+        defaultType8Img[1] = SceneUtil.mirrorImage(defaultType8Img[0]);
 
-        hpBarIcons[0] = PackedImageLoader.loadImage(27);
-        hpBarIcons[1] = SceneUtil.mirrorImage(hpBarIcons[0]);
+        defaultType7Img[0] = PackedImageLoader.loadImage(27);
+        defaultType7Img[1] = SceneUtil.mirrorImage(defaultType7Img[0]);
 
         nameBgTile = new Bitmap[1];
         nameBgTile[0] = PackedImageLoader.loadImage(67);
@@ -1457,12 +1457,12 @@ public final class Avatar extends Tile {
             }
         };
 
-        coinImg = new Bitmap[2][2];
-        hpBarImg = new Bitmap[2][2];
-        coinIcons = new Bitmap[2];
-        hpBarIcons = new Bitmap[2];
+        defaultType4Img = new Bitmap[2][2];
+        defaultType2Img = new Bitmap[2][2];
+        defaultType8Img = new Bitmap[2];
+        defaultType7Img = new Bitmap[2];
         bodySheet = new Bitmap[2];
-        clockIcons = new Bitmap[2];
+        blinkImg = new Bitmap[2];
         // Per NPC type 1 to 4, five frames of {x, y, width}. The width is needed for mirroring.
         npcFrameOffsets = new short[][][]{
             {{17, 63, 28}, {23, 78, 20}, {22, 78, 23}, {9, 19, 46}, {9, 0, 46}},
