@@ -104,7 +104,7 @@ public final class FarmScreen extends Popup {
 			me.miniGame.sendAction();
 			break;
 		default:
-			me.fitObj(code - 100, true);
+			me.setPose(code - 100, true);
 		}
 	}
 

@@ -82,12 +82,12 @@ public final class Avatar extends Tile {
     private static Bitmap[] blinkImg;
     private static Bitmap shadowImg;
     public static Bitmap[] nameBgTile;
-    private Bitmap[][] actionImages;
+    private Bitmap[][] poseImages;
     public static Bitmap[][] playerIconImg;
     private Bitmap[][] npcImages;
     public int mapIndex;
     private static short[][][] npcFrameOffsets;
-    private static short[][][] weaponFrameOffsets;
+    private static short[][][] poseFrameOffsets;
     private static int bodyX = 13;
     private static int bodyY = 27;
     /**
@@ -146,8 +146,8 @@ public final class Avatar extends Tile {
     public int targetY;
     private long bubbleStart;
     private SpeechBubble bubble;
-    private int actionState;
-    private long actionStart;
+    private int currentPose;
+    private long poseStart;
     private int actionIndex;
     private long actionStartTime;
     public static Avatar localAvatar;
@@ -173,7 +173,7 @@ public final class Avatar extends Tile {
         this.local = false;
         this.displayName = "";
         this.pendingText = "";
-        this.actionImages = new Bitmap[2][2];
+        this.poseImages = new Bitmap[2][2];
         this.mapIndex = 0;
         this.actionFrames = new Bitmap[2];
         this.items = new Vector();
@@ -191,7 +191,7 @@ public final class Avatar extends Tile {
         // Seeded per player so that avatars don't animate in lockstep.
         this.phase = SceneUtil.abs(new Random(System.currentTimeMillis() + playerId).nextInt());
         this.spawnTime = System.currentTimeMillis();
-        this.actionState = 0;
+        this.currentPose = 0;
         this.type = type;
         this.moveDelay = 4000 + SceneUtil.randomInt(7000);
 
@@ -299,72 +299,72 @@ public final class Avatar extends Tile {
 
     /**
      * Poses 1 to 14 load their frames. Any other pose leaves an empty image. Row 1 is filled only
-     * for animated poses, and drawHatOverlay reads row 1 only when [1][0] is set, so a stale
+     * for animated poses, and drawPoseOverlay reads row 1 only when [1][0] is set, so a stale
      * [1][1] is never drawn.
      */
-    public final void fitObj(int pose, boolean notify) {
+    public final void setPose(int pose, boolean notify) {
         PackedImageLoader.setResourceName("/profile.dat");
-        actionImages[0][0] = Assets.emptyImage;
-        actionImages[1][0] = null;
+        poseImages[0][0] = Assets.emptyImage;
+        poseImages[1][0] = null;
 
         switch (pose) {
             case 1:
-                actionImages[0][0] = PackedImageLoader.loadImage(45);
-                actionImages[1][0] = PackedImageLoader.loadImage(46);
+                poseImages[0][0] = PackedImageLoader.loadImage(45);
+                poseImages[1][0] = PackedImageLoader.loadImage(46);
                 break;
             case 2:
-                actionImages[0][0] = PackedImageLoader.loadImage(33);
-                actionImages[1][0] = PackedImageLoader.loadImage(34);
+                poseImages[0][0] = PackedImageLoader.loadImage(33);
+                poseImages[1][0] = PackedImageLoader.loadImage(34);
                 break;
             case 3:
-                actionImages[0][0] = PackedImageLoader.loadImage(36);
-                actionImages[1][0] = PackedImageLoader.loadImage(37);
+                poseImages[0][0] = PackedImageLoader.loadImage(36);
+                poseImages[1][0] = PackedImageLoader.loadImage(37);
                 break;
             case 4:
-                actionImages[0][0] = PackedImageLoader.loadImage(43);
-                actionImages[1][0] = PackedImageLoader.loadImage(44);
+                poseImages[0][0] = PackedImageLoader.loadImage(43);
+                poseImages[1][0] = PackedImageLoader.loadImage(44);
                 break;
             case 5:
-                actionImages[0][0] = PackedImageLoader.loadImage(41);
+                poseImages[0][0] = PackedImageLoader.loadImage(41);
                 break;
             case 6:
-                actionImages[0][0] = PackedImageLoader.loadImage(54);
+                poseImages[0][0] = PackedImageLoader.loadImage(54);
                 break;
             case 7:
-                actionImages[0][0] = PackedImageLoader.loadImage(53);
+                poseImages[0][0] = PackedImageLoader.loadImage(53);
                 break;
             case 8:
-                actionImages[0][0] = PackedImageLoader.loadImage(35);
+                poseImages[0][0] = PackedImageLoader.loadImage(35);
                 break;
             case 9:
-                actionImages[0][0] = PackedImageLoader.loadImage(52);
+                poseImages[0][0] = PackedImageLoader.loadImage(52);
                 break;
             case 10:
-                actionImages[0][0] = PackedImageLoader.loadImage(49);
+                poseImages[0][0] = PackedImageLoader.loadImage(49);
                 break;
             case 11:
-                actionImages[0][0] = PackedImageLoader.loadImage(47);
-                actionImages[1][0] = PackedImageLoader.loadImage(48);
+                poseImages[0][0] = PackedImageLoader.loadImage(47);
+                poseImages[1][0] = PackedImageLoader.loadImage(48);
                 break;
             case 12:
-                actionImages[0][0] = PackedImageLoader.loadImage(42);
+                poseImages[0][0] = PackedImageLoader.loadImage(42);
                 break;
             case 13:
-                actionImages[0][0] = PackedImageLoader.loadImage(50);
-                actionImages[1][0] = PackedImageLoader.loadImage(51);
+                poseImages[0][0] = PackedImageLoader.loadImage(50);
+                poseImages[1][0] = PackedImageLoader.loadImage(51);
                 break;
             case 14:
-                actionImages[0][0] = PackedImageLoader.loadImage(38);
+                poseImages[0][0] = PackedImageLoader.loadImage(38);
                 break;
         }
 
-        actionImages[0][1] = SceneUtil.mirrorImage(actionImages[0][0]);
-        if (actionImages[1][0] != null) {
-            actionImages[1][1] = SceneUtil.mirrorImage(actionImages[1][0]);
+        poseImages[0][1] = SceneUtil.mirrorImage(poseImages[0][0]);
+        if (poseImages[1][0] != null) {
+            poseImages[1][1] = SceneUtil.mirrorImage(poseImages[1][0]);
         }
 
-        actionState = pose;
-        actionStart = System.currentTimeMillis();
+        currentPose = pose;
+        poseStart = System.currentTimeMillis();
 
         // Only the local avatar broadcasts a pose. Writer exceptions are dropped and the message
         // is still sent.
@@ -392,7 +392,7 @@ public final class Avatar extends Tile {
     private void beginAction(int actionType) {
         actionIndex = actionType;
         actionStartTime = System.currentTimeMillis();
-        actionState = 0;
+        currentPose = 0;
 
         if (local) {
             GameFlags.idleEnabled = false;
@@ -469,7 +469,7 @@ public final class Avatar extends Tile {
                 // While moving, frames 1 and 2 alternate every 4 ticks.
                 int walkFrame = moving && (App.frameCounter + phase) % 8 < 4 ? 2 : 1;
                 // Pose 2 alternates frames 3 and 4 every 8 ticks.
-                int poseFrame = (actionState != 2) ? 3 : 3 + (((App.frameCounter + phase) >> 3) % 2);
+                int poseFrame = (currentPose != 2) ? 3 : 3 + (((App.frameCounter + phase) >> 3) % 2);
                 int originX = this.originX - 33;
                 int originY = this.originY - 91;
                 App.painter.translate(originX, originY);
@@ -550,7 +550,7 @@ public final class Avatar extends Tile {
                 } else if (overflow) {
                     drawOverlay(items, this.originX, this.originY, facing, moving, phase, this);
                 } else {
-                    drawAvatar(items, style, this.originX, this.originY, facing, moving, phase, actionState, this);
+                    drawAvatar(items, style, this.originX, this.originY, facing, moving, phase, currentPose, this);
                     if (aimer != null) {
                         aimer.draw();
                     }
@@ -644,14 +644,14 @@ public final class Avatar extends Tile {
      * Draws a player avatar in two layers inside a 67-pixel-wide frame whose origin is 33 left of
      * and 91 above (x, y). Returns false and sets the owner's overflow flag when a type-10 item
      * with a real image is found, so the next draw goes through drawOverlay. items must not be
-     * null on entry. ownerAvatar may be null only while actionState is 0.
+     * null on entry. ownerAvatar may be null only while pose is 0.
      */
     public static boolean drawAvatar(Vector items, byte style, int x, int y, 
                                      int facing, boolean moving, int phase, 
-                                     int actionState, Avatar ownerAvatar) {
+                                     int pose, Avatar ownerAvatar) {
         int tick = App.frameCounter + phase;
         boolean secondStep = moving && tick % 8 < 4;
-        boolean hasAction = actionState != 0;
+        boolean hasPose = pose != 0;
         int legRow = secondStep ? 2 : 1;
         int idleOffset = 0;
         Bitmap defaultImage = Assets.emptyImage;
@@ -760,8 +760,8 @@ public final class Avatar extends Tile {
 
                     // For type 4, the blink image replaces the item for one 5-tick slot in every 80
                     // ticks. While a pose is active the item is not drawn at all.
-                    if (item.itemType == 4 && (((tick / 5) % 16 == 13) || hasAction)) {
-                        if (!hasAction) {
+                    if (item.itemType == 4 && (((tick / 5) % 16 == 13) || hasPose)) {
+                        if (!hasPose) {
                             if (facing == 1) {
                                 App.painter.drawImage(blinkImg[0], 26, 46 + idleOffset, 0);
                             } else {
@@ -807,8 +807,8 @@ public final class Avatar extends Tile {
         }
 
         // The pose overlay goes on top of all items.
-        if (actionState > 0) {
-            ownerAvatar.drawHatOverlay(actionState, facing, phase, idleOffset);
+        if (pose > 0) {
+            ownerAvatar.drawPoseOverlay(pose, facing, phase, idleOffset);
         }
 
         App.painter.translate(-originX, -originY);
@@ -864,19 +864,19 @@ public final class Avatar extends Tile {
         return false;
     }
 
-    private void drawHatOverlay(int type, int facing, int phase, int idleOffset) {
-        int typeIdx = type - 1;
+    private void drawPoseOverlay(int pose, int facing, int phase, int idleOffset) {
+        int poseIndex = pose - 1;
         int frameIndex = 0;
-        if (actionImages[1][0] != null) {
+        if (poseImages[1][0] != null) {
             // + binds tighter than >>, so this is (frameCounter + phase) >> 3. The second frame is
             // used only for poses that loaded one.
             frameIndex = (App.frameCounter + phase >> 3) % 2;
         }
-        short[] offsets = weaponFrameOffsets[typeIdx][frameIndex];
+        short[] offsets = poseFrameOffsets[poseIndex][frameIndex];
         if (facing == 1) {
-            App.painter.drawImage(actionImages[frameIndex][0], offsets[0], offsets[1] + idleOffset, 0);
+            App.painter.drawImage(poseImages[frameIndex][0], offsets[0], offsets[1] + idleOffset, 0);
         } else {
-            App.painter.drawImage(actionImages[frameIndex][1], 67 - offsets[0] - offsets[2], offsets[1] + idleOffset, 0);
+            App.painter.drawImage(poseImages[frameIndex][1], 67 - offsets[0] - offsets[2], offsets[1] + idleOffset, 0);
         }
     }
 
@@ -1145,8 +1145,8 @@ public final class Avatar extends Tile {
     private void updateAi() {
         centerY = this.originY - halfHeight + 14;
 
-        if (actionState != 0 && System.currentTimeMillis() - actionStart > 15000L) {
-            actionState = 0;
+        if (currentPose != 0 && System.currentTimeMillis() - poseStart > 15000L) {
+            currentPose = 0;
         }
 
         if (bubble != null && System.currentTimeMillis() - bubbleStart > 4000L) {
@@ -1248,12 +1248,12 @@ public final class Avatar extends Tile {
             }
 
             // A player pose expires after 15 s and its images are released.
-            if (actionState != 0 && t - actionStart > 15000L) {
-                actionState = 0;
-                actionImages[0][0] = null;
-                actionImages[0][1] = null;
-                actionImages[1][0] = null;
-                actionImages[1][1] = null;
+            if (currentPose != 0 && t - poseStart > 15000L) {
+                currentPose = 0;
+                poseImages[0][0] = null;
+                poseImages[0][1] = null;
+                poseImages[1][0] = null;
+                poseImages[1][1] = null;
             }
 
             // An overlay action ends after 45 s.
@@ -1471,8 +1471,8 @@ public final class Avatar extends Tile {
             {{2, 16, 64}, {18, 84, 26}, {16, 84, 28}, {19, 17, 25}, {19, 2, 25}}
         };
         // {x, y, width} per pose 1 to 14, indexed by pose - 1. Poses that load two frames in
-        // fitObj (1, 2, 3, 4, 11, 13) need a second row here.
-        weaponFrameOffsets = new short[][][]{
+        // setPose (1, 2, 3, 4, 11, 13) need a second row here.
+        poseFrameOffsets = new short[][][]{
             {{26, 42, 22}, {24, 42, 24}},
             {{22, 5, 27}, {0, 20, 67}},
             {{23, 43, 26}, {23, 43, 26}},

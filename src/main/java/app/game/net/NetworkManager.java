@@ -40,7 +40,7 @@ package app.game.net;
  *                                                                    a remote path: Avatar path/pathIndex/direction
  *                                                                    (the client sends 108 [9][5] int roomId,
  *                                                                    int playerId, byte facing, int n, n x {short, short})
- * 108  9/16      int playerId, byte pose                             Avatar.fitObj(pose, false) (client: [9][16] byte pose)
+ * 108  9/16      int playerId, byte pose                             Avatar.setPose(pose, false) (client: [9][16] byte pose)
  * 108  9/20      int playerId, byte icon, UTF text                   Avatar.openAction
  * 108  9/21      int playerId, UTF text                              Avatar.setText: the chat bubble
  * 108  9/33      int throwerId, int targetId, byte style, UTF text   a throw: the local thrower's echo (its aimer)
@@ -313,7 +313,7 @@ public final class NetworkManager implements MessageListener {
 				}
 				case 16: {
 					Avatar a = SceneManager.findPlayerById(in.readInt());
-					a.fitObj(in.readByte(), false);
+					a.setPose(in.readByte(), false);
 					break;
 				}
 				case 20: {
