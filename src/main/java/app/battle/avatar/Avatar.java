@@ -24,7 +24,7 @@ import ui.render.PackedImageLoader;
 public final class Avatar extends Tile {
 
     /**
-     * Sixteen points indexed by menuNodeIndex. Every index in linkPairs must stay within 0 to 15.
+     * Sixteen points indexed by ringNodeIndex. Every index in linkPairs must stay within 0 to 15.
      */
     public static final short[][] ringPoints = {
         {65, 125}, {65, 157}, {65, 188}, {65, 223},
@@ -65,7 +65,7 @@ public final class Avatar extends Tile {
     /**
      * Static, so one wander position and timer are shared by every avatar.
      */
-    public static int menuNodeIndex = 0;
+    public static int ringNodeIndex = 0;
     private static long lastNodeMoveTime;
     private static int nodeMoveDelay = 2000 + SceneUtil.randomInt(5000);
     private long lastMoveTime;
@@ -157,7 +157,7 @@ public final class Avatar extends Tile {
     public boolean hasIcon;
     public MiniGame miniGame;
     public ThrowAimer aimer;
-    private boolean overflow;
+    private boolean wearsOverlay;
     public boolean showBadge;
     public int bonus;
     public int energy;
@@ -181,7 +181,7 @@ public final class Avatar extends Tile {
         this.recording = false;
         this.pathIndex = 0;
         this.wasPaused = false;
-        this.overflow = false;
+        this.wearsOverlay = false;
         this.showBadge = false;
         this.maxEnergy = 1000;
         this.maxStamina = 1000;
@@ -547,7 +547,7 @@ public final class Avatar extends Tile {
                     App.painter.translate(-shiftX, -shiftY);
                     App.painter.drawImage(actionFrames[frame], actionFrameOffsets[actionRow][frame][0], actionFrameOffsets[actionRow][frame][1], 0);
                     App.painter.translate(-originX, -originY);
-                } else if (overflow) {
+                } else if (wearsOverlay) {
                     drawOverlay(items, this.originX, this.originY, facing, moving, phase, this);
                 } else {
                     drawAvatar(items, style, this.originX, this.originY, facing, moving, phase, currentPose, this);
@@ -642,7 +642,7 @@ public final class Avatar extends Tile {
 
     /**
      * Draws a player avatar in two layers inside a 67-pixel-wide frame whose origin is 33 left of
-     * and 91 above (x, y). Returns false and sets the owner's overflow flag when a type-10 item
+     * and 91 above (x, y). Returns false and sets the owner's wearsOverlay flag when a type-10 item
      * with a real image is found, so the next draw goes through drawOverlay. items must not be
      * null on entry. ownerAvatar may be null only while pose is 0.
      */
@@ -754,7 +754,7 @@ public final class Avatar extends Tile {
                     // A real type-10 item is drawn by drawOverlay instead
                     if (item.itemType == 10 && partWidth > 1) {
                         App.painter.translate(-originX, -originY);
-                        if (ownerAvatar != null) ownerAvatar.overflow = true;
+                        if (ownerAvatar != null) ownerAvatar.wearsOverlay = true;
                         return false;
                     }
 
@@ -817,7 +817,7 @@ public final class Avatar extends Tile {
 
     /**
      * Draws the first type-10 item that has a real image. Returns false and
-     * clears the owner's overflow flag when there is none.
+     * clears the owner's wearsOverlay flag when there is none.
      */
     public static boolean drawOverlay(Vector items, int x, int y,
                                          int facing, boolean moving, int phase, Avatar ownerAvatar) {
@@ -858,7 +858,7 @@ public final class Avatar extends Tile {
             }
         }
         if (ownerAvatar != null) {
-            ownerAvatar.overflow = false;
+            ownerAvatar.wearsOverlay = false;
         }
         App.painter.translate(-originX, -originY);
         return false;
@@ -899,17 +899,17 @@ public final class Avatar extends Tile {
                 style = 1;
             }
 
-            boolean[] boolArr;
-            if (!(boolArr = scanItemTypes(items))[0]) {
+            boolean[] hasType;
+            if (!(hasType = scanItemTypes(items))[0]) {
                 items.addElement(createItem(4, (byte) style));
             }
-            if (!boolArr[1]) {
+            if (!hasType[1]) {
                 items.addElement(createItem(2, (byte) style));
             }
-            if (!boolArr[2]) {
+            if (!hasType[2]) {
                 items.addElement(createItem(8, (byte) style));
             }
-            if (!boolArr[3]) {
+            if (!hasType[3]) {
                 items.addElement(createItem(7, (byte) style));
             }
 
@@ -1093,22 +1093,22 @@ public final class Avatar extends Tile {
         if (System.currentTimeMillis() - lastNodeMoveTime > nodeMoveDelay) {
             Vector neighbors = new Vector();
             for (int i = 0; i < linkPairs.length; i++) {
-                if (linkPairs[i][0] == menuNodeIndex || linkPairs[i][1] == menuNodeIndex) {
+                if (linkPairs[i][0] == ringNodeIndex || linkPairs[i][1] == ringNodeIndex) {
                     neighbors.addElement(i);
                 }
             }
 
             int idx = ((Integer) neighbors.elementAt(SceneUtil.randomInt(neighbors.size()))).intValue();
-            if (linkPairs[idx][0] == menuNodeIndex) {
-                menuNodeIndex = linkPairs[idx][1];
+            if (linkPairs[idx][0] == ringNodeIndex) {
+                ringNodeIndex = linkPairs[idx][1];
             } else {
-                menuNodeIndex = linkPairs[idx][0];
+                ringNodeIndex = linkPairs[idx][0];
             }
 
             path = new short[1][2];
-            path[0][0] = (short) (ringPoints[menuNodeIndex][0]
+            path[0][0] = (short) (ringPoints[ringNodeIndex][0]
                     - 3 + SceneUtil.randomInt(6));
-            path[0][1] = (short) (ringPoints[menuNodeIndex][1]
+            path[0][1] = (short) (ringPoints[ringNodeIndex][1]
                     - 3 + SceneUtil.randomInt(6));
             pathIndex = -1;
             lastNodeMoveTime = System.currentTimeMillis();
