@@ -29,10 +29,10 @@ public final class BattleState implements Callback
 {
     public static int selectedSeat = 0;
     public static boolean effectsActive = false;
-    public static int currentPlayerId;
+    public static int hostId;
     public static int ownerId;
     public static int turnLimit = 10000;
-    public static boolean isMyTurn;
+    public static boolean localIsHost;
     public static int lastValue;
     public static boolean showMenu = false;
     public static Event currentCommand = null;
@@ -118,7 +118,7 @@ public final class BattleState implements Callback
         specialActive = false;
         effectsActive = false;
         showMenu = false;
-        isMyTurn = false;
+        localIsHost = false;
         localIsOwner = false;
         initialized = false;
         CommandMenu.cursor = null;
@@ -133,7 +133,7 @@ public final class BattleState implements Callback
             App.currentScreen.firstEvent = GameFlags.menuAction;
             currentCommand = null;
 
-            if (isMyTurn)
+            if (localIsHost)
             {
                 currentCommand = new Event(2, "B\u1eaft \u0111\u1ea7u", listener);
             }
@@ -155,10 +155,10 @@ public final class BattleState implements Callback
         }
     }
 
-    public static void setCurrentPlayer(int playerIndex)
+    public static void setHost(int playerId)
     {
-        currentPlayerId = playerIndex;
-        isMyTurn = Globals.primaryItem.id == playerIndex;
+        hostId = playerId;
+        localIsHost = Globals.primaryItem.id == playerId;
     }
 
     public static void beginSelection()
@@ -553,14 +553,14 @@ public final class BattleState implements Callback
             case 5:
                 Vector menu = new Vector();
 
-                if (currentPlayerId == Globals.primaryItem.id)
+                if (hostId == Globals.primaryItem.id)
                 {
                     menu.addElement(new Event(6, "\u0110u\u1ed5i", listener));
                 }
 
                 menu.addElement(new Event(7, "T\u00fai \u0111\u1ed3", listener));
 
-                if (currentPlayerId == Globals.primaryItem.id)
+                if (hostId == Globals.primaryItem.id)
                 {
                     menu.addElement(new Event(0, GameHelper.getText(524), listener));
                 }

@@ -626,7 +626,7 @@ public final class Avatar extends Tile {
                 }
 
                 if (BattleState.effectsActive && !BattleState.showMenu
-                        && BattleState.currentPlayerId == playerId) {
+                        && BattleState.hostId == playerId) {
                     if (facing != 1) {
                         App.painter.drawImage(pointerIcon,
                                 this.originX - pointerIcon.getWidth() - (pointerIcon.getWidth() >> 1) - 6,

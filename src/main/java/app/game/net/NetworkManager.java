@@ -61,13 +61,13 @@ package app.game.net;
  * 108  11/2      int outcome (0 loss, -1 failed, else win), int prize, int[3] row0, int[3] row1 (symbols 1..6)
  *                                                                    BetGameScreen.setResult: the reels stop there
  * 108  19/0      int turnLimit (s), int hostId                       enter the duel room: BattleState.loadResources,
- *                                                                    effectsActive, turnLimit, setCurrentPlayer,
+ *                                                                    effectsActive, turnLimit, setHost,
  *                                                                    updateCommands (client: [19][2] int roomId,
  *                                                                    int bet; [19][7] int roomId; [19][9] int roomId,
  *                                                                    int playerId; [19][1] int roomId, byte ready)
  * 108  19/1      int playerId, bool ready                            Avatar.ready, updateCommands
  * 108  19/2      (nothing)                                           the bet is taken: the wait box closes
- * 108  19/3      int hostId                                          a new host: setCurrentPlayer, updateCommands
+ * 108  19/3      int hostId                                          a new host: setHost, updateCommands
  * 108  19/4      int actorId, int markedId                           a turn: lastValue (the HP bar), beginTurn
  * 108  19/5      int attackerId, int energy, int stamina, int defenderId, int energy, int stamina,
  *                int damage, int type (10, 11, else), int hits       a hit: updateAttacker, updateDefender, startAnimation
@@ -479,7 +479,7 @@ public final class NetworkManager implements MessageListener {
 					BattleState.loadResources();
 					BattleState.effectsActive = true;
 					BattleState.turnLimit = in.readInt();
-					BattleState.setCurrentPlayer(in.readInt());
+					BattleState.setHost(in.readInt());
 					BattleState.updateCommands();
 					break;
 				case 1: {
@@ -495,7 +495,7 @@ public final class NetworkManager implements MessageListener {
 					Dialog.dismissCurrent();
 					break;
 				case 3:
-					BattleState.setCurrentPlayer(in.readInt());
+					BattleState.setHost(in.readInt());
 					BattleState.updateCommands();
 					break;
 				case 4: {
