@@ -30,14 +30,14 @@ public final class BattleState implements Callback
     public static int selectedSeat = 0;
     public static boolean effectsActive = false;
     public static int hostId;
-    public static int ownerId;
+    public static int firstActorId;
     public static int turnLimit = 10000;
     public static boolean localIsHost;
-    public static int lastValue;
+    public static int markedId;
     public static boolean showMenu = false;
     public static Event currentCommand = null;
-    public static boolean localIsOwner;
-    public static long lastInputTime;
+    public static boolean isLocalTurn;
+    public static long turnStartTime;
     private static BattleState listener = new BattleState();
     private static Avatar attacker;
     private static Avatar defender;
@@ -119,7 +119,7 @@ public final class BattleState implements Callback
         effectsActive = false;
         showMenu = false;
         localIsHost = false;
-        localIsOwner = false;
+        isLocalTurn = false;
         initialized = false;
         CommandMenu.cursor = null;
         GameFlags.setActive(false);
@@ -163,9 +163,9 @@ public final class BattleState implements Callback
 
     public static void beginSelection()
     {
-        lastInputTime = System.currentTimeMillis();
+        turnStartTime = System.currentTimeMillis();
         showMenu = true;
-        localIsOwner = ownerId == Globals.primaryItem.id;
+        isLocalTurn = firstActorId == Globals.primaryItem.id;
         specialActive = false;
         showSelectCommand();
         CommandMenu.cursor = playerMarker;
@@ -173,21 +173,21 @@ public final class BattleState implements Callback
         playerMarker.originY = Avatar.localAvatar.originY;
     }
 
-    public static void beginTurn(int playerIndex)
+    public static void beginTurn(int actorId)
     {
-        lastInputTime = System.currentTimeMillis();
-        localIsOwner = playerIndex == Globals.primaryItem.id;
+        turnStartTime = System.currentTimeMillis();
+        isLocalTurn = actorId == Globals.primaryItem.id;
         showSelectCommand();
 
-        if (!localIsOwner)
+        if (!isLocalTurn)
         {
             GameFlags.setActive(false);
         }
     }
 
-    public static void updateAttacker(int playerIndex, int energy, int stamina)
+    public static void updateAttacker(int playerId, int energy, int stamina)
     {
-        attacker = SceneManager.findPlayerById(playerIndex);
+        attacker = SceneManager.findPlayerById(playerId);
 
         if (attacker != null)
         {
@@ -196,9 +196,9 @@ public final class BattleState implements Callback
         }
     }
 
-    public static void updateDefender(int playerIndex, int energy, int stamina, int damage)
+    public static void updateDefender(int playerId, int energy, int stamina, int damage)
     {
-        defender = SceneManager.findPlayerById(playerIndex);
+        defender = SceneManager.findPlayerById(playerId);
 
         if (defender != null)
         {

@@ -108,7 +108,7 @@ public class BattleStateTest {
 		SceneTest.stub.send("108 b19 b7 i1");
 		Emu.frames(5);
 		assertTrue(BattleState.showMenu);
-		assertTrue(BattleState.localIsOwner);
+		assertTrue(BattleState.isLocalTurn);
 		assertEquals(4, screen.thirdEvent.code); // Select
 		assertNull(Popup.current);
 	}
@@ -139,7 +139,7 @@ public class BattleStateTest {
 		}
 		assertEquals(700, lan.energy);
 		assertEquals(600, lan.stamina);
-		assertEquals(2, BattleState.lastValue);
+		assertEquals(2, BattleState.markedId);
 		Field text = FloatingText.class.getDeclaredField("text");
 		text.setAccessible(true);
 		boolean shown = false;

@@ -582,27 +582,27 @@ public final class Avatar extends Tile {
                 int nameWidth = Assets.textFont.measureText(displayName);
                 boolean showSubjectMarker = false;
 
-                // During a battle the marker goes on the local avatar when the local player is the
-                // owner, and on every other avatar when not. Outside a battle, showBadge marks
+                // During a battle the marker goes on the local avatar when it is the local player's
+                // turn, and on every other avatar when not. Outside a battle, showBadge marks
                 // anyone but the local player.
                 if (BattleState.showMenu) {
-                    showSubjectMarker = !BattleState.localIsOwner && !local;
-                    if (BattleState.localIsOwner && local) {
+                    showSubjectMarker = !BattleState.isLocalTurn && !local;
+                    if (BattleState.isLocalTurn && local) {
                         showSubjectMarker = true;
                     }
                 } else if (showBadge) {
                     showSubjectMarker = playerId != Globals.primaryItem.id;
                 }
 
-                if (BattleState.showMenu && BattleState.lastValue == playerId) {
+                if (BattleState.showMenu && BattleState.markedId == playerId) {
                     UiPainter.drawProgressBar(16711680, this.originX - 25, this.originY + 2, 50, 3, energy, maxEnergy);
                 }
 
                 if (showSubjectMarker) {
                     if (BattleState.showMenu) {
                         // Whole seconds left in the turn, floored at 0. With turnLimit 30 and 12.5
-                        // s since the last input, 30 - 12 = 18 is shown.
-                        int secondsLeft = (int) (BattleState.turnLimit - ((System.currentTimeMillis() - BattleState.lastInputTime) / 1000L));
+                        // s since the turn began, 30 - 12 = 18 is shown.
+                        int secondsLeft = (int) (BattleState.turnLimit - ((System.currentTimeMillis() - BattleState.turnStartTime) / 1000L));
                         if (secondsLeft < 0) {
                             secondsLeft = 0;
                         }

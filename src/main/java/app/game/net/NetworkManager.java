@@ -68,11 +68,11 @@ package app.game.net;
  * 108  19/1      int playerId, bool ready                            Avatar.ready, updateCommands
  * 108  19/2      (nothing)                                           the bet is taken: the wait box closes
  * 108  19/3      int hostId                                          a new host: setHost, updateCommands
- * 108  19/4      int actorId, int markedId                           a turn: lastValue (the HP bar), beginTurn
+ * 108  19/4      int actorId, int markedId                           a turn: markedId (the HP bar), beginTurn
  * 108  19/5      int attackerId, int energy, int stamina, int defenderId, int energy, int stamina,
  *                int damage, int type (10, 11, else), int hits       a hit: updateAttacker, updateDefender, startAnimation
  * 108  19/6      int playerId                                        BattleState.startSpecial
- * 108  19/7      int firstActorId                                    the match starts: ownerId, beginSelection
+ * 108  19/7      int firstActorId                                    the match starts: firstActorId, beginSelection
  * 108  19/9      (nothing)                                           out of the room (left or kicked): unloadResources
  * 108  1/97      (nothing)                                           ProfileForm: pick a look, type a name,
  *                                                                    answered by 108 [1][97] UTF name, byte look
@@ -500,7 +500,7 @@ public final class NetworkManager implements MessageListener {
 					break;
 				case 4: {
 					int actor = in.readInt();
-					BattleState.lastValue = in.readInt();
+					BattleState.markedId = in.readInt();
 					BattleState.beginTurn(actor);
 					break;
 				}
@@ -514,7 +514,7 @@ public final class NetworkManager implements MessageListener {
 					break;
 				case 7:
 					Dialog.dismissCurrent();
-					BattleState.ownerId = in.readInt();
+					BattleState.firstActorId = in.readInt();
 					BattleState.beginSelection();
 					break;
 				case 9: {
