@@ -28,13 +28,13 @@ import java.util.Vector;
 public final class BattleState implements Callback
 {
     public static int selectedSeat = 0;
-    public static boolean effectsActive = false;
+    public static boolean inDuelRoom = false;
     public static int hostId;
     public static int firstActorId;
     public static int turnLimit = 10000;
     public static boolean localIsHost;
     public static int markedId;
-    public static boolean showMenu = false;
+    public static boolean matchStarted = false;
     public static Event currentCommand = null;
     public static boolean isLocalTurn;
     public static long turnStartTime;
@@ -116,8 +116,8 @@ public final class BattleState implements Callback
         floatingTexts = null;
         animating = false;
         specialActive = false;
-        effectsActive = false;
-        showMenu = false;
+        inDuelRoom = false;
+        matchStarted = false;
         localIsHost = false;
         isLocalTurn = false;
         initialized = false;
@@ -146,7 +146,7 @@ public final class BattleState implements Callback
 
     private static void showSelectCommand()
     {
-        if (showMenu)
+        if (matchStarted)
         {
             currentCommand = null;
             GameFlags.menuAction = null;
@@ -164,7 +164,7 @@ public final class BattleState implements Callback
     public static void beginSelection()
     {
         turnStartTime = System.currentTimeMillis();
-        showMenu = true;
+        matchStarted = true;
         isLocalTurn = firstActorId == Globals.primaryItem.id;
         specialActive = false;
         showSelectCommand();
@@ -235,7 +235,7 @@ public final class BattleState implements Callback
 
     public static void updateFloatingTexts()
     {
-        if (effectsActive && floatingTexts != null)
+        if (inDuelRoom && floatingTexts != null)
         {
             for (int i = 0; i < floatingTexts.length; i++)
             {
@@ -249,7 +249,7 @@ public final class BattleState implements Callback
 
     public static void advanceFloatingTexts()
     {
-        if (effectsActive && floatingTexts != null)
+        if (inDuelRoom && floatingTexts != null)
         {
             for (int i = 0; i < floatingTexts.length; i++)
             {

@@ -146,7 +146,7 @@ public final class FarmScreen extends Popup {
 			}
 		}
 		updateTiles();
-		if (BattleState.effectsActive) { // the duel room: its command on the right soft key
+		if (BattleState.inDuelRoom) { // the duel room: its command on the right soft key
 			thirdEvent = BattleState.currentCommand;
 			BattleState.advanceFloatingTexts();
 		}
@@ -187,7 +187,7 @@ public final class FarmScreen extends Popup {
 
 	public void render() {
 		drawTiles();
-		if (BattleState.effectsActive) {
+		if (BattleState.inDuelRoom) {
 			BattleState.drawEffects();
 		}
 		UiPainter.drawStatus(Globals.primaryItem, Globals.primaryItem.maxCount > 0);

@@ -34,7 +34,7 @@ public class BattleStateTest {
 	private static FarmScreen room(int hostId) throws Exception {
 		SceneTest.scene();
 		SceneTest.stub.send("108 b19 b0 i30 i" + hostId);
-		for (int i = 0; i < 200 && !BattleState.effectsActive; i++) {
+		for (int i = 0; i < 200 && !BattleState.inDuelRoom; i++) {
 			Emu.frames(1);
 		}
 		Emu.frames(2);
@@ -45,7 +45,7 @@ public class BattleStateTest {
 	@After
 	public void leave() throws Exception {
 		SceneTest.stub.send("108 b19 b9");
-		for (int i = 0; i < 200 && BattleState.effectsActive; i++) {
+		for (int i = 0; i < 200 && BattleState.inDuelRoom; i++) {
 			Emu.frames(1);
 		}
 	}
@@ -107,7 +107,7 @@ public class BattleStateTest {
 		assertEquals(77, next(19, 7, 3000).readInt());
 		SceneTest.stub.send("108 b19 b7 i1");
 		Emu.frames(5);
-		assertTrue(BattleState.showMenu);
+		assertTrue(BattleState.matchStarted);
 		assertTrue(BattleState.isLocalTurn);
 		assertEquals(4, screen.thirdEvent.code); // Select
 		assertNull(Popup.current);
@@ -177,10 +177,10 @@ public class BattleStateTest {
 	public void leavingRestoresTheGameScreensKeys() throws Exception {
 		FarmScreen screen = room(1);
 		SceneTest.stub.send("108 b19 b9");
-		for (int i = 0; i < 100 && BattleState.effectsActive; i++) {
+		for (int i = 0; i < 100 && BattleState.inDuelRoom; i++) {
 			Emu.frames(1);
 		}
-		assertFalse(BattleState.effectsActive);
+		assertFalse(BattleState.inDuelRoom);
 		assertEquals(1, screen.firstEvent.code);
 		assertNull(screen.thirdEvent);
 	}

@@ -585,7 +585,7 @@ public final class Avatar extends Tile {
                 // During a battle the marker goes on the local avatar when it is the local player's
                 // turn, and on every other avatar when not. Outside a battle, showBadge marks
                 // anyone but the local player.
-                if (BattleState.showMenu) {
+                if (BattleState.matchStarted) {
                     showSubjectMarker = !BattleState.isLocalTurn && !local;
                     if (BattleState.isLocalTurn && local) {
                         showSubjectMarker = true;
@@ -594,12 +594,12 @@ public final class Avatar extends Tile {
                     showSubjectMarker = playerId != Globals.primaryItem.id;
                 }
 
-                if (BattleState.showMenu && BattleState.markedId == playerId) {
+                if (BattleState.matchStarted && BattleState.markedId == playerId) {
                     UiPainter.drawProgressBar(16711680, this.originX - 25, this.originY + 2, 50, 3, energy, maxEnergy);
                 }
 
                 if (showSubjectMarker) {
-                    if (BattleState.showMenu) {
+                    if (BattleState.matchStarted) {
                         // Whole seconds left in the turn, floored at 0. With turnLimit 30 and 12.5
                         // s since the turn began, 30 - 12 = 18 is shown.
                         int secondsLeft = (int) (BattleState.turnLimit - ((System.currentTimeMillis() - BattleState.turnStartTime) / 1000L));
@@ -625,7 +625,7 @@ public final class Avatar extends Tile {
                     }
                 }
 
-                if (BattleState.effectsActive && !BattleState.showMenu
+                if (BattleState.inDuelRoom && !BattleState.matchStarted
                         && BattleState.hostId == playerId) {
                     if (facing != 1) {
                         App.painter.drawImage(pointerIcon,

@@ -61,7 +61,7 @@ package app.game.net;
  * 108  11/2      int outcome (0 loss, -1 failed, else win), int prize, int[3] row0, int[3] row1 (symbols 1..6)
  *                                                                    BetGameScreen.setResult: the reels stop there
  * 108  19/0      int turnLimit (s), int hostId                       enter the duel room: BattleState.loadResources,
- *                                                                    effectsActive, turnLimit, setHost,
+ *                                                                    inDuelRoom, turnLimit, setHost,
  *                                                                    updateCommands (client: [19][2] int roomId,
  *                                                                    int bet; [19][7] int roomId; [19][9] int roomId,
  *                                                                    int playerId; [19][1] int roomId, byte ready)
@@ -477,7 +477,7 @@ public final class NetworkManager implements MessageListener {
 				switch (sub) {
 				case 0:
 					BattleState.loadResources();
-					BattleState.effectsActive = true;
+					BattleState.inDuelRoom = true;
 					BattleState.turnLimit = in.readInt();
 					BattleState.setHost(in.readInt());
 					BattleState.updateCommands();

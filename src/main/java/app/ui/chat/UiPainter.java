@@ -24,14 +24,14 @@ public final class UiPainter {
     public static Bitmap spinnerFrames = PackedImageLoader.loadImageFrom("/common.dat", 33);
 
     /**
-     * Two layouts. While BattleState.effectsActive, it draws the local avatar's bars and name and
+     * Two layouts. While BattleState.inDuelRoom, it draws the local avatar's bars and name and
      * returns, and remoteItem is not read. Otherwise it draws remoteItem's level line, and only
      * for the primary item the count bar and timers.
      */
     public static void drawStatus(RemoteItem remoteItem, boolean drawBar) {
         long elapsed;
 
-        if (BattleState.effectsActive) {
+        if (BattleState.inDuelRoom) {
             // Energy, stamina bars
             int barLength = 70;
             if (App.screenWidth <= 180) {
@@ -46,7 +46,7 @@ public final class UiPainter {
             Assets.textFont.drawText(App.painter, Avatar.localAvatar.displayName, 3, 21, 0);
 
             // Draws avatar's level icon
-            if (Avatar.localAvatar != null && Avatar.localAvatar.hasIcon && !BattleState.showMenu) {
+            if (Avatar.localAvatar != null && Avatar.localAvatar.hasIcon && !BattleState.matchStarted) {
                 App.painter.drawImage(Avatar.nameIcon, 3 + Assets.textFont.measureText(Avatar.localAvatar.displayName) + 2, 21, 0);
             }
 
