@@ -60,7 +60,7 @@ public final class BattleState implements Callback
     private static Trajectory trajectory;
     private static Bitmap bannerImage;
     private static Bitmap iconImage;
-    private static ParticleBurst effectSprite;
+    private static ParticleBurst particles;
     private static Tile playerMarker;
     private static FloatingText[] floatingTexts;
     private static boolean initialized = false;
@@ -92,7 +92,7 @@ public final class BattleState implements Callback
             attackImages[1][1] = SceneUtil.mirrorImage(attackImages[1][0]);
             floatingTexts = new FloatingText[3];
             playerMarker = new Tile((byte)0);
-            effectSprite = new ParticleBurst();
+            particles = new ParticleBurst();
             initialized = true;
         }
     }
@@ -111,7 +111,7 @@ public final class BattleState implements Callback
         trajectory = null;
         bannerImage = null;
         iconImage = null;
-        effectSprite = null;
+        particles = null;
         playerMarker = null;
         floatingTexts = null;
         animating = false;
@@ -317,13 +317,13 @@ public final class BattleState implements Callback
 
                     if (elapsed > 400)
                     {
-                        if (App.frameCounter % 3 == 0 && effectSprite.spawned < 2)
+                        if (App.frameCounter % 3 == 0 && particles.spawned < 2)
                         {
-                            effectSprite.spawn(posX + direction * 30, 145);
+                            particles.spawn(posX + direction * 30, 145);
                         }
 
-                        effectSprite.sprite = effectImages[1];
-                        effectSprite.animate();
+                        particles.sprite = effectImages[1];
+                        particles.animate();
                     }
 
                     playerMarker.originX = posX;
@@ -360,13 +360,13 @@ public final class BattleState implements Callback
 
                     if (elapsed > 400)
                     {
-                        if (App.frameCounter % 3 == 0 && effectSprite.spawned < 2)
+                        if (App.frameCounter % 3 == 0 && particles.spawned < 2)
                         {
-                            effectSprite.spawn(posX + direction * 30, 150);
+                            particles.spawn(posX + direction * 30, 150);
                         }
 
-                        effectSprite.sprite = effectImages[0];
-                        effectSprite.animate();
+                        particles.sprite = effectImages[0];
+                        particles.animate();
                     }
 
                     playerMarker.originX = posX;
@@ -424,7 +424,7 @@ public final class BattleState implements Callback
             animating = true;
         }
 
-        ParticleBurst burst = effectSprite;
+        ParticleBurst burst = particles;
         burst.spawned = 0;
 
         for (int i = 0; i < 24; i++)
@@ -447,8 +447,8 @@ public final class BattleState implements Callback
         {
             specialStartTime = System.currentTimeMillis();
             trajectory = new Trajectory(avatar.originX, avatar.originY - 30, 0, 0, avatar.originX - 30 * avatar.facing, avatar.originY + 10);
-            trajectory.midX = trajectory.fromX + trajectory.toX >> 1;
-            trajectory.curY = trajectory.fromY;
+            trajectory.ctrlX = trajectory.fromX + trajectory.toX >> 1;
+            trajectory.ctrlY = trajectory.fromY;
             specialActive = true;
         }
     }
@@ -488,14 +488,14 @@ public final class BattleState implements Callback
                 }
                 else
                 {
-                    int playerId = Globals.marginY;
+                    int roomId = Globals.marginY;
                     Message msg = new Message(108);
 
                     try
                     {
                         msg.getOutput().writeByte(19);
                         msg.getOutput().writeByte(2);
-                        msg.getOutput().writeInt(playerId);
+                        msg.getOutput().writeInt(roomId);
                         msg.getOutput().writeInt(amount);
                     }
                     catch (Exception e) {}
@@ -508,14 +508,14 @@ public final class BattleState implements Callback
                 break;
             case 2:
             {
-                int playerId = Globals.marginY;
+                int roomId = Globals.marginY;
                 Message msg = new Message(108);
 
                 try
                 {
                     msg.getOutput().writeByte(19);
                     msg.getOutput().writeByte(7);
-                    msg.getOutput().writeInt(playerId);
+                    msg.getOutput().writeInt(roomId);
                 }
                 catch (Exception e) {}
 
@@ -528,7 +528,7 @@ public final class BattleState implements Callback
             {
                 Avatar.localAvatar.ready = !Avatar.localAvatar.ready;
                 Dialog.showDefault();
-                int player = Globals.marginY;
+                int roomId = Globals.marginY;
                 boolean ready = Avatar.localAvatar.ready;
                 Message msg = new Message(108);
 
@@ -536,7 +536,7 @@ public final class BattleState implements Callback
                 {
                     msg.getOutput().writeByte(19);
                     msg.getOutput().writeByte(1);
-                    msg.getOutput().writeInt(player);
+                    msg.getOutput().writeInt(roomId);
                     msg.getOutput().writeByte(ready ? 1 : 0);
                 }
                 catch (Exception e) {}
@@ -574,7 +574,7 @@ public final class BattleState implements Callback
 
                 if (avatar != null)
                 {
-                    int playerId = Globals.marginY;
+                    int roomId = Globals.marginY;
                     int targetId = avatar.playerId;
                     Message msg = new Message(108);
 
@@ -582,7 +582,7 @@ public final class BattleState implements Callback
                     {
                         msg.getOutput().writeByte(19);
                         msg.getOutput().writeByte(9);
-                        msg.getOutput().writeInt(playerId);
+                        msg.getOutput().writeInt(roomId);
                         msg.getOutput().writeInt(targetId);
                     }
                     catch (Exception e) {}
@@ -628,23 +628,23 @@ public final class BattleState implements Callback
     }
 
     /**
-     * Quadratic Bezier from (fromX, fromY) to (toX, toY) around (midX, curY). positionAt takes t in 0..80, where 80 is the end.
+     * Quadratic Bezier from (fromX, fromY) to (toX, toY) around (ctrlX, ctrlY). positionAt takes t in 0..80, where 80 is the end.
      */
     static final class Trajectory
     {
         int fromX;
         int fromY;
-        int midX;
-        int curY;
+        int ctrlX;
+        int ctrlY;
         int toX;
         int toY;
 
-        Trajectory(int fromX, int fromY, int midX, int curY, int toX, int toY)
+        Trajectory(int fromX, int fromY, int ctrlX, int ctrlY, int toX, int toY)
         {
             this.fromX = fromX;
             this.fromY = fromY;
-            this.midX = midX;
-            this.curY = curY;
+            this.ctrlX = ctrlX;
+            this.ctrlY = ctrlY;
             this.toX = toX;
             this.toY = toY;
         }
@@ -652,7 +652,7 @@ public final class BattleState implements Callback
         final int[] positionAt(int t)
         {
             int rest = 80 - t;
-            return new int[] {(rest * rest * fromX + 2 * rest * t * midX + t * t * toX) / 6400, (rest * rest * fromY + 2 * rest * t * curY + t * t * toY) / 6400};
+            return new int[] {(rest * rest * fromX + 2 * rest * t * ctrlX + t * t * toX) / 6400, (rest * rest * fromY + 2 * rest * t * ctrlY + t * t * toY) / 6400};
         }
     }
 }
