@@ -19,9 +19,9 @@ import java.util.Vector;
  * then returns to 0.
  */
 public final class MiniGame {
-    private static Bitmap playerSprite;
+    private static Bitmap ballSprite;
     private static Bitmap[][] stateFrames;
-    private static Bitmap[][] shadowFrames;
+    private static Bitmap[][] catchFrames;
     public static Bitmap[] splashFrames;
     /**
      * Five splash slots. addSplash drops the splash silently when all of them are busy.
@@ -32,8 +32,8 @@ public final class MiniGame {
     private static int[] frameWidth = new int[3];
     private static RewardEntry resultEntry;
     public static Vector pendingRewards = new Vector();
-    private Arc leftArc;
-    private Arc rightArc;
+    private Arc castCtrlArc;
+    private Arc castEndArc;
     private Arc finishArc;
     private Arc ballPath = new Arc();
     private Arc bouncePath = new Arc();
@@ -57,8 +57,8 @@ public final class MiniGame {
     private int frameIndex;
     private int anchorX;
     private int anchorY;
-    private int shadowX;
-    private int shadowY;
+    private int catchX;
+    private int catchY;
     private boolean active;
     private boolean resultShown;
     private int resultType = 0;
@@ -74,29 +74,29 @@ public final class MiniGame {
      */
     public static void loadSprites() {
         PackedImageLoader.setResourceName("/profile.dat");
-        playerSprite = PackedImageLoader.loadImage(61);
+        ballSprite = PackedImageLoader.loadImage(61);
         stateFrames = new Bitmap[3][2];
         frameWidth = new int[3];
 
-        int i1;
-        int i2;
-        for (i1 = 64; i1 <= 66; ++i1) {
-            i2 = i1 - 64;
-            stateFrames[i2][0] = PackedImageLoader.loadImage(i1);
+        int index;
+        int row;
+        for (index = 64; index <= 66; ++index) {
+            row = index - 64;
+            stateFrames[row][0] = PackedImageLoader.loadImage(index);
             // Column 1 holds the mirrored copy, chosen by frameIndex.
-            stateFrames[i2][1] = SceneUtil.mirrorImage(stateFrames[i2][0]);
-            frameWidth[i2] = stateFrames[i2][0].getWidth();
+            stateFrames[row][1] = SceneUtil.mirrorImage(stateFrames[row][0]);
+            frameWidth[row] = stateFrames[row][0].getWidth();
         }
 
-        shadowFrames = new Bitmap[2][2];
-        shadowFrames[0][0] = PackedImageLoader.loadImage(62);
-        shadowFrames[1][0] = PackedImageLoader.loadImage(63);
-        shadowFrames[0][1] = SceneUtil.mirrorImage(shadowFrames[0][0]);
-        shadowFrames[1][1] = SceneUtil.mirrorImage(shadowFrames[1][0]);
+        catchFrames = new Bitmap[2][2];
+        catchFrames[0][0] = PackedImageLoader.loadImage(62);
+        catchFrames[1][0] = PackedImageLoader.loadImage(63);
+        catchFrames[0][1] = SceneUtil.mirrorImage(catchFrames[0][0]);
+        catchFrames[1][1] = SceneUtil.mirrorImage(catchFrames[1][0]);
         splashFrames = new Bitmap[8];
 
-        for (i1 = 92; i1 <= 99; ++i1) {
-            splashFrames[i1 - 92] = PackedImageLoader.loadImage(i1);
+        for (index = 92; index <= 99; ++index) {
+            splashFrames[index - 92] = PackedImageLoader.loadImage(index);
         }
 
     }
@@ -112,8 +112,8 @@ public final class MiniGame {
         this.updateAnchor();
         // Both arcs are based on the stateIndex 1 anchor. finishArc uses the stateIndex 2 anchor,
         // and its 0,0 start is overwritten as state 5 ends.
-        this.leftArc = new Arc(this.anchorX, this.anchorY, this.anchorX - 16, this.anchorY - 30, this.anchorX - 38, this.anchorY + 5);
-        this.rightArc = new Arc(this.anchorX, this.anchorY, this.anchorX - 26, this.anchorY - 51, this.anchorX - 60, this.anchorY + 53);
+        this.castCtrlArc = new Arc(this.anchorX, this.anchorY, this.anchorX - 16, this.anchorY - 30, this.anchorX - 38, this.anchorY + 5);
+        this.castEndArc = new Arc(this.anchorX, this.anchorY, this.anchorX - 26, this.anchorY - 51, this.anchorX - 60, this.anchorY + 53);
         this.stateIndex = 2;
         this.updateAnchor();
         this.finishArc = new Arc(0, 0, this.anchorX - 9, this.anchorY + 41, this.anchorX, this.anchorY);
@@ -182,16 +182,16 @@ public final class MiniGame {
                 prevY = y;
             }
 
-            App.painter.drawImage(playerSprite, this.ballX, this.ballY, 3);
+            App.painter.drawImage(ballSprite, this.ballX, this.ballY, 3);
         }
 
         if (this.state == 6) {
             App.painter.drawLine(this.landX, this.landY, this.launchX, this.launchY);
-            App.painter.drawImage(playerSprite, this.ballX, this.ballY, 3);
+            App.painter.drawImage(ballSprite, this.ballX, this.ballY, 3);
             if (this.resultType != 0 && this.active) {
-                // Alternates between the two shadow images every 2 frames.
-                int shadowFrame = (this.frameCount >> 1) % 2;
-                App.painter.drawImage(shadowFrames[shadowFrame][this.frameIndex], this.facing == 1 ? this.shadowX - 2 : this.shadowX - 12, this.shadowY - 2, 0);
+                // Alternates between the two catch images every 2 frames.
+                int catchFrame = (this.frameCount >> 1) % 2;
+                App.painter.drawImage(catchFrames[catchFrame][this.frameIndex], this.facing == 1 ? this.catchX - 2 : this.catchX - 12, this.catchY - 2, 0);
             }
         }
 
@@ -282,10 +282,10 @@ public final class MiniGame {
                         // pathT goes 2..40 over ticks 1..20, the same 0..40 range that finishArc
                         // and bouncePath use below.
                         this.pathT = this.tick << 1;
-                        point = this.leftArc.pointAt(this.pathT);
+                        point = this.castCtrlArc.pointAt(this.pathT);
                         this.ballPath.ctrlX = point[0];
                         this.ballPath.ctrlY = point[1];
-                        point = this.rightArc.pointAt(this.pathT);
+                        point = this.castEndArc.pointAt(this.pathT);
                         this.ballPath.endX = point[0];
                         this.ballPath.endY = point[1];
                         // From idle's stateIndex 2 this drops to 1 at tick 5 and to 0 at tick 10,
@@ -389,18 +389,18 @@ public final class MiniGame {
                         this.updateAnchor();
                         this.launchX = this.anchorX;
                         this.launchY = this.anchorY;
-                        this.shadowX = this.landX + 2 * this.facing;
-                        this.shadowY = this.landY + 5;
+                        this.catchX = this.landX + 2 * this.facing;
+                        this.catchY = this.landY + 5;
                     }
 
                     // The bounce starts once, at tick 5, and only for resultType 1.
                     if (this.tick > 4 && this.resultType == 1 && !this.resultShown) {
-                        this.bouncePath.startX = this.shadowX;
-                        this.bouncePath.startY = this.shadowY;
-                        this.bouncePath.ctrlX = this.shadowX + 20 * this.facing;
-                        this.bouncePath.ctrlY = this.shadowY - 20;
-                        this.bouncePath.endX = this.shadowX + 40 * this.facing;
-                        this.bouncePath.endY = this.rightArc.endY;
+                        this.bouncePath.startX = this.catchX;
+                        this.bouncePath.startY = this.catchY;
+                        this.bouncePath.ctrlX = this.catchX + 20 * this.facing;
+                        this.bouncePath.ctrlY = this.catchY - 20;
+                        this.bouncePath.endX = this.catchX + 40 * this.facing;
+                        this.bouncePath.endY = this.castEndArc.endY;
                         this.host.openAction(0, this.message);
                         this.resultShown = true;
                         this.resultFrame = this.frameCount;
@@ -447,8 +447,8 @@ public final class MiniGame {
                 this.pathT = this.frameCount - this.resultFrame << 1;
                 if (this.pathT < 40) {
                     point = this.bouncePath.pointAt(this.pathT);
-                    this.shadowX = point[0];
-                    this.shadowY = point[1];
+                    this.catchX = point[0];
+                    this.catchY = point[1];
                 } else {
                     this.addSplash((short) this.bouncePath.endX, (short) this.bouncePath.endY, (byte) 1);
                     this.addSplash((short) this.bouncePath.endX, (short) this.bouncePath.endY, (byte) 6);
