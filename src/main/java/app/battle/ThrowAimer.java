@@ -20,7 +20,7 @@ import ui.render.PackedImageLoader;
  */
 public final class ThrowAimer {
     private Arc aimPath;
-    private Avatar screen;
+    private Avatar owner;
     private Tile target;
     private int mode = 1;
     private int aimTick;
@@ -28,14 +28,14 @@ public final class ThrowAimer {
     private String text;
     private long openedAt;
     private int style = 1;
-    private int facing = 1;
+    private int lastStyle = 1;
     public static int lastId;
 
-    public ThrowAimer(Avatar screen) {
-        this.screen = screen;
+    public ThrowAimer(Avatar owner) {
+        this.owner = owner;
         // Starts 10 px ahead and 25 px up from the owner. The control point stays 0,0 until update
         // or focusOn sets it.
-        this.aimPath = new Arc(screen.originX + 10 * screen.facing, screen.originY - 25, 0, 0, screen.originX + 70 * screen.facing, screen.originY - 10);
+        this.aimPath = new Arc(owner.originX + 10 * owner.facing, owner.originY - 25, 0, 0, owner.originX + 70 * owner.facing, owner.originY - 10);
         this.aimTick = 0;
     }
 
@@ -81,36 +81,36 @@ public final class ThrowAimer {
         if (this.mode == 1) {
             // The end point is bounded around the owner's origin, 245 px up to 205 px down and
             // ±240 px across, in 4 px steps, so it may overshoot a bound by up to 3 px.
-            if (GameFlags.keysDown[GameFlags.KEY_UP] && this.aimPath.endY > this.screen.originY - 245) {
+            if (GameFlags.keysDown[GameFlags.KEY_UP] && this.aimPath.endY > this.owner.originY - 245) {
                 this.aimPath.endY -= 4;
             }
 
-            if (GameFlags.keysDown[GameFlags.KEY_DOWN] && this.aimPath.endY < this.screen.originY + 205) {
+            if (GameFlags.keysDown[GameFlags.KEY_DOWN] && this.aimPath.endY < this.owner.originY + 205) {
                 this.aimPath.endY += 4;
             }
 
             if (GameFlags.keysDown[GameFlags.KEY_LEFT]) {
-                if (this.aimPath.endX > this.screen.originX - 240) {
+                if (this.aimPath.endX > this.owner.originX - 240) {
                     this.aimPath.endX -= 4;
                 }
 
                 // Pulling the end to within 40 px of the start flips facing and snaps the end 40
                 // px out on the new side.
-                if (this.screen.facing == 1 && this.aimPath.endX < this.aimPath.startX + 40) {
-                    this.screen.facing = -1;
-                    this.aimPath.startX = this.screen.originX - 10;
+                if (this.owner.facing == 1 && this.aimPath.endX < this.aimPath.startX + 40) {
+                    this.owner.facing = -1;
+                    this.aimPath.startX = this.owner.originX - 10;
                     this.aimPath.endX = this.aimPath.startX - 40;
                 }
             }
 
             if (GameFlags.keysDown[GameFlags.KEY_RIGHT]) {
-                if (this.aimPath.endX < this.screen.originX + 240) {
+                if (this.aimPath.endX < this.owner.originX + 240) {
                     this.aimPath.endX += 4;
                 }
 
-                if (this.screen.facing == -1 && this.aimPath.endX > this.aimPath.startX - 40) {
-                    this.screen.facing = 1;
-                    this.aimPath.startX = this.screen.originX + 10;
+                if (this.owner.facing == -1 && this.aimPath.endX > this.aimPath.startX - 40) {
+                    this.owner.facing = 1;
+                    this.aimPath.startX = this.owner.originX + 10;
                     this.aimPath.endX = this.aimPath.startX + 40;
                 }
             }
@@ -164,14 +164,14 @@ public final class ThrowAimer {
             // After 15 s a local owner goes back to aiming. Otherwise the aimer detaches and the
             // owner is unpaused.
             if (System.currentTimeMillis() - this.openedAt > 15000L) {
-                if (this.screen.local) {
+                if (this.owner.local) {
                     this.reset();
                     GameFlags.resetFlags();
                     return;
                 }
 
-                this.screen.setPaused(false);
-                this.screen.aimer = null;
+                this.owner.setPaused(false);
+                this.owner.aimer = null;
             }
 
         }
@@ -201,9 +201,9 @@ public final class ThrowAimer {
         this.style = newStyle;
         PackedImageLoader.setResourceName("/profile.dat");
         if (newStyle == 2) {
-            // facing holds the style passed to the previous show, so frames reload the first time
+            // lastStyle holds the style passed to the previous show, so frames reload the first time
             // or when the style changes to 2.
-            if (this.arrowFrames[0] == null || newStyle != this.facing) {
+            if (this.arrowFrames[0] == null || newStyle != this.lastStyle) {
                 this.arrowFrames[0] = PackedImageLoader.loadImage(3);
                 this.arrowFrames[1] = PackedImageLoader.loadImage(4);
                 this.arrowFrames[2] = PackedImageLoader.loadImage(5);
@@ -212,9 +212,9 @@ public final class ThrowAimer {
         } else {
             // One frame chosen by slope. If distanceLimit returns 100, dy beyond +25 picks image
             // 2, below -25 picks image 1, and anything else picks 0.
-            int distance = SceneUtil.abs(this.aimPath.endX - this.screen.originX);
+            int distance = SceneUtil.abs(this.aimPath.endX - this.owner.originX);
             int dy;
-            if ((dy = this.aimPath.endY - (this.screen.originY - 25)) > 0) {
+            if ((dy = this.aimPath.endY - (this.owner.originY - 25)) > 0) {
                 if (dy > distance >> 2) {
                     this.arrowFrames[0] = PackedImageLoader.loadImage(2);
                 } else {
@@ -226,12 +226,12 @@ public final class ThrowAimer {
                 this.arrowFrames[0] = PackedImageLoader.loadImage(0);
             }
 
-            if (this.aimPath.endX < this.screen.originX) {
+            if (this.aimPath.endX < this.owner.originX) {
                 this.arrowFrames[0] = SceneUtil.mirrorImage(this.arrowFrames[0]);
             }
         }
 
-        this.facing = newStyle;
+        this.lastStyle = newStyle;
         this.text = newText;
         this.mode = 2;
         this.aimTick = 0;
@@ -243,7 +243,7 @@ public final class ThrowAimer {
 
         while (true) {
             if (--i < 0) {
-                this.screen.aimer = null;
+                this.owner.aimer = null;
                 return;
             }
 
@@ -259,11 +259,11 @@ public final class ThrowAimer {
                 this.target = tile;
                 this.aimPath.endX = tile.originX;
                 this.aimPath.endY = tile.centerY;
-                this.screen.faceTowards(this.aimPath.endX);
-                this.aimPath.startX = this.screen.originX + 10 * this.screen.facing;
+                this.owner.faceTowards(this.aimPath.endX);
+                this.aimPath.startX = this.owner.originX + 10 * this.owner.facing;
                 this.aimPath.ctrlX = this.aimPath.startX + this.aimPath.endX >> 1;
                 this.aimPath.ctrlY = this.aimPath.startY + this.aimPath.endY - 55 >> 1;
-                this.screen.setPaused(true);
+                this.owner.setPaused(true);
                 // show resets aimTick and openedAt, so the 15 s timeout starts here.
                 this.show(newStyle, newText);
                 return;
