@@ -122,7 +122,7 @@ public final class BattleState implements Callback
         isLocalTurn = false;
         initialized = false;
         CommandMenu.cursor = null;
-        GameFlags.setActive(false);
+        GameFlags.setAiming(false);
     }
 
     public static void updateCommands()
@@ -181,7 +181,7 @@ public final class BattleState implements Callback
 
         if (!isLocalTurn)
         {
-            GameFlags.setActive(false);
+            GameFlags.setAiming(false);
         }
     }
 
@@ -548,7 +548,7 @@ public final class BattleState implements Callback
             }
             case 4:
                 GameFlags.resetFlags();
-                GameFlags.setActive(true);
+                GameFlags.setAiming(true);
                 break;
             case 5:
                 Vector menu = new Vector();

@@ -129,7 +129,7 @@ public final class ThrowAimer {
                     if (--index < 0) {
                         this.target = null;
                         SceneManager.pendingTarget = null;
-                        GameFlags.focusTarget.secondEvent = null;
+                        GameFlags.throwScreen.secondEvent = null;
                         return;
                     }
 
@@ -141,7 +141,7 @@ public final class ThrowAimer {
 
                         this.target = tile;
                         SceneManager.pendingTarget = tile;
-                        GameFlags.focusTarget.secondEvent = GameFlags.focusKey;
+                        GameFlags.throwScreen.secondEvent = GameFlags.throwKey;
                         return;
                     } catch (ArrayIndexOutOfBoundsException ignored) {
                     }

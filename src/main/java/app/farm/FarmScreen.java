@@ -47,8 +47,8 @@ public final class FarmScreen extends Popup {
 	public void createCommands() {
 		menuEvent = new Event(1, GameHelper.getText(275), this);
 		cancelEvent = new Event(2, GameHelper.getText(103), this);
-		GameFlags.focusKey = new Event(3, "Ném", this);
-		GameFlags.focusTarget = this;
+		GameFlags.throwKey = new Event(3, "Ném", this);
+		GameFlags.throwScreen = this;
 		firstEvent = menuEvent;
 	}
 
@@ -80,7 +80,7 @@ public final class FarmScreen extends Popup {
 			MenuScreen.screen.showAvatar(a.playerId, a.style, a.displayName);
 			break;
 		case 2:
-			GameFlags.setActive(false);
+			GameFlags.setAiming(false);
 			thirdEvent = null;
 			break;
 		case 3:
@@ -94,7 +94,7 @@ public final class FarmScreen extends Popup {
 			openMenu(poses, 0);
 			break;
 		case 5:
-			GameFlags.setActive(true);
+			GameFlags.setAiming(true);
 			thirdEvent = cancelEvent;
 			break;
 		case 8: // ask to fish: 10/7
@@ -127,7 +127,7 @@ public final class FarmScreen extends Popup {
 		super.update();
 		Avatar me = Avatar.localAvatar;
 		if (me != null) {
-			if (me.aimer != null && GameFlags.active) {
+			if (me.aimer != null && GameFlags.aiming) {
 				me.aimer.update();
 			} else {
 				int dx = (GameFlags.keysDown[GameFlags.KEY_RIGHT] ? 4 : 0) - (GameFlags.keysDown[GameFlags.KEY_LEFT] ? 4 : 0);

@@ -19,11 +19,11 @@ public final class GameFlags {
 	/** Off while the local avatar plays an overlay action. */
 	public static boolean idleEnabled = true;
 	/** The throw command: the fire soft key while the aim is on a target. */
-	public static Event focusKey;
-	/** The screen whose fire soft key shows focusKey. */
-	public static Popup focusTarget;
+	public static Event throwKey;
+	/** The screen whose fire soft key shows throwKey. */
+	public static Popup throwScreen;
 	/** True while the local avatar aims instead of walking. */
-	public static boolean active;
+	public static boolean aiming;
 	/** True from the server's start of the local avatar's fishing round (10/1) until the round ends (resetFlags). */
 	public static boolean fishing;
 
@@ -34,14 +34,14 @@ public final class GameFlags {
 			keysDown[i] = false;
 		}
 		SceneManager.pendingTarget = null;
-		if (focusTarget != null) {
-			focusTarget.secondEvent = null;
+		if (throwScreen != null) {
+			throwScreen.secondEvent = null;
 		}
 	}
 
 	/** Puts the local avatar into aiming (a new ThrowAimer) or back to walking. */
-	public static void setActive(boolean on) {
-		active = on;
+	public static void setAiming(boolean on) {
+		aiming = on;
 		Avatar me = Avatar.localAvatar;
 		if (on) {
 			if (me.aimer == null) {
