@@ -170,7 +170,7 @@ public final class Animal extends Tile {
     private int actionOffsetY;
     private long actionTime;
     /**
-     * Guards the stage change made in update() and the foreground scan in existsWithGender.
+     * Guards the stage change made in update() and the animal list scan in existsWithGender.
      * update() calls notifyAll once a transformation finishes.
      */
     public static final Object lock = new Object();
@@ -590,7 +590,7 @@ public final class Animal extends Tile {
                         // visibility createAnimal gave them, not the flags of the current state,
                         // until the next setState call changes them.
                         behaviors = createAnimal(data).behaviors;
-                        SceneManager.creaturePool.faceTowards(data.homeId);
+                        SceneManager.creaturePool.removeEgg(data.homeId);
                         SceneManager.addCreature(this);
                         // The animal is placed random(70) - 35 pixels from the creature pool's x,
                         // and 10 + random(10) pixels above its y.
@@ -855,9 +855,9 @@ public final class Animal extends Tile {
      * @param locationId location id.
      */
     public static void scatterAnimals(int locationId) {
-        // Every foreground element is cast to Animal, so the list must hold only animals. The same
-        // holds for every foreground scan in this class.
-        final Vector animals = SceneManager.foreground;
+        // Every animal list element is cast to Animal, so the list must hold only animals. The same
+        // holds for every animal list scan in this class.
+        final Vector animals = SceneManager.animals;
         if (animals != null) {
             boolean onFarm = false;
             // Location 0 gathers kind 1 animals around the local avatar. Any other location sends
@@ -902,7 +902,7 @@ public final class Animal extends Tile {
         // Only the primary item's animals of the given kind respond. Each walks to the local
         // avatar's position offset by random(120) - 60 in x and random(60) - 30 in y, in mode 1,
         // so it goes idle on arrival instead of entering state 2.
-        final Vector animals = SceneManager.foreground;
+        final Vector animals = SceneManager.animals;
         if (animals != null) {
             int i = animals.size();
             while (--i >= 0) {
@@ -1584,9 +1584,9 @@ public final class Animal extends Tile {
      */
     public static int[] totalMeat() {
         final int[] totals = new int[3];
-        if (SceneManager.foreground != null) {
-            for (int index = SceneManager.foreground.size(); --index >= 0; ) {
-                final Animal animal = (Animal) SceneManager.foreground
+        if (SceneManager.animals != null) {
+            for (int index = SceneManager.animals.size(); --index >= 0; ) {
+                final Animal animal = (Animal) SceneManager.animals
                         .elementAt(index);
                 if (animal.getKind() == 1)
                     totals[0] += animal.data.price
@@ -1610,9 +1610,9 @@ public final class Animal extends Tile {
     public static int[] countAnimals() {
         // Index kind - 1. Animals of other kinds are not counted.
         final int[] types = new int[3];
-        if (SceneManager.foreground != null) {
-            for (int i = SceneManager.foreground.size(); --i >= 0; ) {
-                final Animal animal = (Animal) SceneManager.foreground
+        if (SceneManager.animals != null) {
+            for (int i = SceneManager.animals.size(); --i >= 0; ) {
+                final Animal animal = (Animal) SceneManager.animals
                         .elementAt(i);
                 if (animal.getKind() == 1)
                     types[0]++;
@@ -1623,10 +1623,10 @@ public final class Animal extends Tile {
             }
         }
 
-        // The entries of creaturePool.ringPoints are added to the kind 1 total.
+        // The entries of creaturePool.eggs are added to the kind 1 total.
         if (SceneManager.creaturePool != null &&
-                SceneManager.creaturePool.ringPoints != null) {
-            types[0] += SceneManager.creaturePool.ringPoints.size();
+                SceneManager.creaturePool.eggs != null) {
+            types[0] += SceneManager.creaturePool.eggs.size();
         }
 
         return types;
@@ -1650,16 +1650,16 @@ public final class Animal extends Tile {
     }
 
     /**
-     * Matches kind and gender at any stage, and scans the foreground while holding Animal.lock.
+     * Matches kind and gender at any stage, and scans the animal list while holding Animal.lock.
      */
     private static boolean existsWithGender(
             final int kind, final byte gender) {
-        if (SceneManager.foreground != null) {
+        if (SceneManager.animals != null) {
             synchronized (Animal.lock) {
-                int index = SceneManager.foreground.size() - 1;
+                int index = SceneManager.animals.size() - 1;
                 Animal animal = null;
                 while (index >= 0) {
-                    animal = (Animal) (SceneManager.foreground.elementAt(index));
+                    animal = (Animal) (SceneManager.animals.elementAt(index));
                     if (animal.getKind() == kind && animal.data.gender == gender) {
                         return true;
                     }
@@ -1671,16 +1671,16 @@ public final class Animal extends Tile {
     }
 
     /**
-     * Frees the FarmAssets set for the given kind, stage and gender once no foreground animal
+     * Frees the FarmAssets set for the given kind, stage and gender once no listed animal
      * still matches. For kinds 2 and 3, stages 0 and 1 share one set.
      */
     public static void playAnimalSound(
             final int kind, final byte stage, final byte gender) {
-        if (SceneManager.foreground != null) {
+        if (SceneManager.animals != null) {
             // count the animals still matching kind, stage and gender
             int count = 0;
-            for (int index = SceneManager.foreground.size(); --index >= 0; ) {
-                final Animal animal = (Animal) (SceneManager.foreground
+            for (int index = SceneManager.animals.size(); --index >= 0; ) {
+                final Animal animal = (Animal) (SceneManager.animals
                         .elementAt(index));
                 // The animal's own stage is never compared. For stage 2, an animal counts when
                 // kind and gender match. For stages 0 and 1, every animal of the kind counts,
@@ -1710,7 +1710,7 @@ public final class Animal extends Tile {
                                         FarmAssets.releaseKind1Stage2Gender0();
                                         // After one gender's stage 2 set is released, the kind's
                                         // shared stage 2 images are reloaded if an animal of the
-                                        // other gender, at any stage, is still in the foreground.
+                                        // other gender, at any stage, is still in the animal list.
                                         if (existsWithGender(
                                                 1, (byte) 1)) {
                                             FarmAssets.reloadKind1Stage2Shared();

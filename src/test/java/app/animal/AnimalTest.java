@@ -120,9 +120,9 @@ public class AnimalTest {
 		Animal egg = SceneManager.findCreature("W-egg");
 		Animal pig = SceneManager.findCreature("W-pig");
 		Animal cow = SceneManager.findCreature("W-cow");
-		assertTrue(SceneManager.creaturePool.ringPoints.contains(egg));
-		assertFalse(SceneManager.foreground.contains(egg));
-		assertTrue(SceneManager.foreground.contains(pig) && SceneManager.foreground.contains(cow));
+		assertTrue(SceneManager.creaturePool.eggs.contains(egg));
+		assertFalse(SceneManager.animals.contains(egg));
+		assertTrue(SceneManager.animals.contains(pig) && SceneManager.animals.contains(cow));
 		int pigX = pig.originX, pigY = pig.originY, eggX = egg.originX;
 		for (int i = 0; i < 40; i++) {
 			Emu.frames(3);
@@ -178,8 +178,8 @@ public class AnimalTest {
 			Emu.frames(5);
 		}
 		assertEquals(1, egg.data.stage);
-		assertTrue(SceneManager.foreground.contains(egg));
-		assertFalse(SceneManager.creaturePool.ringPoints.contains(egg));
+		assertTrue(SceneManager.animals.contains(egg));
+		assertFalse(SceneManager.creaturePool.eggs.contains(egg));
 	}
 
 	@Test
@@ -193,8 +193,8 @@ public class AnimalTest {
 		Animal adult = SceneManager.findCreature("G-pig");
 		assertNotSame(young, adult);
 		assertEquals(2, adult.data.stage);
-		assertTrue(SceneManager.foreground.contains(adult));
-		assertFalse(SceneManager.foreground.contains(young));
+		assertTrue(SceneManager.animals.contains(adult));
+		assertFalse(SceneManager.animals.contains(young));
 		assertEquals(FarmAssets.kind2Stage2Gender1Part0Frame2, Animal.getIcon(2, adult.data.stage, adult.data.gender));
 	}
 

@@ -13,7 +13,7 @@ public final class CreaturePool {
 	public int originX;
 	public int originY;
 	/** The eggs (stage 0 Animals) lying in the nest. */
-	public Vector ringPoints = new Vector();
+	public Vector eggs = new Vector();
 
 	public CreaturePool(int originX, int originY) {
 		this.originX = originX;
@@ -22,17 +22,17 @@ public final class CreaturePool {
 
 	/** Lays an egg on the next place of the ring, six places 16 px apart around the origin. */
 	public void add(Animal egg) {
-		final int place = ringPoints.size() % 6;
+		final int place = eggs.size() % 6;
 		egg.originX = originX - 24 + (place % 3) * 16;
 		egg.originY = originY - 20 + (place / 3) * 14;
-		ringPoints.addElement(egg);
+		eggs.addElement(egg);
 	}
 
 	/** Takes the hatched egg of the given home id out of the nest. */
-	public void faceTowards(int homeId) {
-		for (int i = ringPoints.size(); --i >= 0; ) {
-			if (((Animal) ringPoints.elementAt(i)).data.homeId == homeId) {
-				ringPoints.removeElementAt(i);
+	public void removeEgg(int homeId) {
+		for (int i = eggs.size(); --i >= 0; ) {
+			if (((Animal) eggs.elementAt(i)).data.homeId == homeId) {
+				eggs.removeElementAt(i);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public final class SceneManager {
 	/** Every tile of the scene, kept in depth order by refresh. */
 	public static Vector entities = new Vector();
 	/** The farm animals of the scene. */
-	public static Vector foreground = new Vector();
+	public static Vector animals = new Vector();
 	/** Translation from scene to screen coordinates. */
 	public static int cameraX;
 	public static int cameraY;
@@ -104,7 +104,7 @@ public final class SceneManager {
 
 	public static void removeEntity(Tile tile) {
 		entities.removeElement(tile);
-		foreground.removeElement(tile);
+		animals.removeElement(tile);
 		if (hoverTarget == tile) {
 			hoverTarget = null;
 		}
@@ -116,8 +116,8 @@ public final class SceneManager {
 	/** Drops every tile, for a new scene. */
 	public static void clear() {
 		entities.removeAllElements();
-		foreground.removeAllElements();
-		creaturePool.ringPoints.removeAllElements();
+		animals.removeAllElements();
+		creaturePool.eggs.removeAllElements();
 		hoverTarget = null;
 		pendingTarget = null;
 	}
@@ -153,7 +153,7 @@ public final class SceneManager {
 
 	/** Puts a farm animal into the animal list and the drawn tiles (Animal's hatch, group 13). */
 	public static void addCreature(Animal animal) {
-		foreground.addElement(animal);
+		animals.addElement(animal);
 		if (!entities.contains(animal)) {
 			addEntity(animal);
 		}
