@@ -921,15 +921,15 @@ public final class Animal extends Tile {
      */
     public static void drawInfo(final Animal animal) {
         if (animal != null && animal.data != null) {
-            final String[] adata = new String[8];
-            adata[0] = GameHelper.getText(16) + ": "
+            final String[] rows = new String[8];
+            rows[0] = GameHelper.getText(16) + ": "
                     + animal.data.serial;
             // A negative gender means unknown and is shown as "?".
             if (animal.data.gender < 0) {
-                adata[1] = GameHelper.getText(557)
+                rows[1] = GameHelper.getText(557)
                         + ": " + "?";
             } else {
-                adata[1] = GameHelper.getText(557)
+                rows[1] = GameHelper.getText(557)
                         + ": "
                         + (animal.data.gender == 0 ? GameHelper
                         .getText(558) : GameHelper.getText(559));
@@ -948,39 +948,39 @@ public final class Animal extends Tile {
                     timeText = timeText + "0h";
                 }
             }
-            adata[2] = GameHelper.getText(91)
+            rows[2] = GameHelper.getText(91)
                     + animal.data.health + "/1000";
-            adata[3] = GameHelper.getText(560)
+            rows[3] = GameHelper.getText(560)
                     + ": " + animal.data.mood + "/1000";
             // Kind 1 price is per gram; other kinds are priced per kilogram. totalMeat() uses the
             // same units.
             if (animal.getKind() == 1) {
-                adata[4] = GameHelper.getText(0)
+                rows[4] = GameHelper.getText(0)
                         + ": " + SceneUtil.formatNumber((long) animal.data.price) + " " + GameHelper.getText(84) + "/g";
             } else {
-                adata[4] = GameHelper.getText(0)
+                rows[4] = GameHelper.getText(0)
                         + ": " + SceneUtil.formatNumber((long) animal.data.price) + " " + GameHelper.getText(84) + "/Kg";
             }
             // From 10000 g up, weight is shown in whole kilograms, truncated (12500 shows as
             // 12Kg). Below that it is shown in grams.
             if (animal.data.weight >= 10000) {
-                adata[5] = GameHelper.getText(561)
+                rows[5] = GameHelper.getText(561)
                         + ": " + SceneUtil.formatNumber((long) (animal.data.weight / 1000)) + "Kg";
             } else {
-                adata[5] = GameHelper.getText(561)
+                rows[5] = GameHelper.getText(561)
                         + ": " + SceneUtil.formatNumber((long) animal.data.weight) + "g";
             }
             // A missing or empty nickname shows as "?".
             if (animal.data.nickname != null && animal.data.nickname.length() > 0) {
-                adata[6] = animal.data.nickname;
+                rows[6] = animal.data.nickname;
             } else {
-                adata[6] = "?";
+                rows[6] = "?";
             }
-            adata[7] = GameHelper.getText(562)
+            rows[7] = GameHelper.getText(562)
                     + ": " + timeText;
             MenuScreen.screen.showMessage(getIcon(animal.getKind(),
                     animal.data.stage, animal.data.gender), GameHelper.getText(63),
-                    adata, null, null, null, false);
+                    rows, null, null, null, false);
         }
     }
 
@@ -1674,7 +1674,7 @@ public final class Animal extends Tile {
      * Frees the FarmAssets set for the given kind, stage and gender once no listed animal
      * still matches. For kinds 2 and 3, stages 0 and 1 share one set.
      */
-    public static void playAnimalSound(
+    public static void releaseAssets(
             final int kind, final byte stage, final byte gender) {
         if (SceneManager.animals != null) {
             // count the animals still matching kind, stage and gender

@@ -438,7 +438,7 @@ public final class NetworkManager implements MessageListener {
 					if (grown != null) {
 						SceneManager.removeEntity(old);
 						SceneManager.addCreature(grown);
-						Animal.playAnimalSound(old.getKind(), oldStage, old.data.gender);
+						Animal.releaseAssets(old.getKind(), oldStage, old.data.gender);
 					}
 					break;
 				}
