@@ -244,13 +244,13 @@ public final class NetworkManager implements MessageListener {
 						StoreItem item = new StoreItem();
 						item.itemId = in.readInt();
 						item.baseName = in.readUTF();
-						item.buyCount = in.readInt();
-						item.stock = in.readInt();
-						item.sellText = in.readUTF();
+						item.price = in.readInt();
+						item.price2 = in.readInt();
+						item.pictureUrl = in.readUTF();
 						item.locked = in.readByte() != 0;
 						item.power = in.readInt();
 						item.itemType = in.readInt();
-						item.kind2 = in.readByte();
+						item.gender = in.readByte();
 						item.slotNote = in.readUTF();
 						item.statText = in.readUTF();
 						item.updateText();

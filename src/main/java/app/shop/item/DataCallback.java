@@ -19,8 +19,8 @@ final class DataCallback implements Callback {
         Object[] pair = (Object[]) eventData;
         String url = (String) pair[0];
         byte[] bytes = (byte[]) pair[1];
-        // A response is ignored unless its URL still equals the owner's sellText.
-        if (url.equals(this.owner.sellText)) {
+        // A response is ignored unless its URL still equals the owner's pictureUrl.
+        if (url.equals(this.owner.pictureUrl)) {
             this.owner.sprite = Platform.storageFactory.decode(bytes, 0, bytes.length);
             // currentScreen is cast to ShopScreen only after its name matches.
             if (App.currentScreen.screenName.equals("SHOP_SCREEN")) {

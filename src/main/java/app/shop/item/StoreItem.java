@@ -34,23 +34,23 @@ public final class StoreItem extends Tile implements ResourceSource {
 
     public int cost;
     public String buyText = "";
-    public String sellText = "";
+    public String pictureUrl = "";
 
     public byte weight;
     public byte rarity;
     public byte tier;
     public int power;
 
-    public int buyCount;
+    public int price;
     public int sellCount;
     public int durability;
     private boolean loading;
 
     public String statText = "";
 
-    public int stock;
+    public int price2;
     public boolean selected = false;
-    public byte kind2;
+    public byte gender;
     public String slotNote;
     public boolean locked;
     public Bitmap icon;
@@ -59,10 +59,10 @@ public final class StoreItem extends Tile implements ResourceSource {
     /* ======= */
     /* Methods */
     /* ======= */
-    public StoreItem(int id, int x, int y, int level, Bitmap sprite, Bitmap icon) {
+    public StoreItem(int itemType, int x, int y, int level, Bitmap sprite, Bitmap icon) {
         super((byte) 2);
 
-        this.itemType = id;
+        this.itemType = itemType;
         this.originX = x;
         this.originY = y;
 
@@ -110,47 +110,47 @@ public final class StoreItem extends Tile implements ResourceSource {
     }
 
     /**
-     * buyText is rebuilt only when buyCount or stock is positive; otherwise the previous text
-     * stays. With buyCount 3 and stock 2 it becomes "<0>: 3 <84> (2 <251>)".
+     * buyText is rebuilt only when price or price2 is positive; otherwise the previous text
+     * stays. With price 3 and price2 2 it becomes "<0>: 3 <84> (2 <251>)".
      */
     public final void updateText() {
-        if (this.buyCount > 0)
-            this.buyText = GameHelper.getText(0) + ": " + SceneUtil.formatNumber(this.buyCount) + " " + GameHelper.getText(84);
-        if (this.stock > 0) {
-            if (this.buyCount > 0)
-                this.buyText = this.buyText + " (" + SceneUtil.formatNumber(this.stock) + " " + GameHelper.getText(251) + ")";
+        if (this.price > 0)
+            this.buyText = GameHelper.getText(0) + ": " + SceneUtil.formatNumber(this.price) + " " + GameHelper.getText(84);
+        if (this.price2 > 0) {
+            if (this.price > 0)
+                this.buyText = this.buyText + " (" + SceneUtil.formatNumber(this.price2) + " " + GameHelper.getText(251) + ")";
             else
-                this.buyText = GameHelper.getText(0) + ": " + SceneUtil.formatNumber(this.stock) + " " + GameHelper.getText(251);
+                this.buyText = GameHelper.getText(0) + ": " + SceneUtil.formatNumber(this.price2) + " " + GameHelper.getText(251);
         }
         // Reset to baseName first, so repeated calls never stack suffixes.
         this.displayName = this.baseName;
-        // For types 4 and 9, kind2 1 adds text 212 and kind2 0 adds text 213. Any other kind2 adds
+        // For types 4 and 9, gender 1 adds text 212 and gender 0 adds text 213. Any other gender adds
         // no suffix.
         if (this.itemType == 4 || this.itemType == 9) {
-            if (this.kind2 == 1) {
+            if (this.gender == 1) {
                 this.displayName = this.baseName + " (" + GameHelper.getText(212) + ")";
                 return;
             }
-            if (this.kind2 == 0)
+            if (this.gender == 0)
                 this.displayName = this.baseName + " (" + GameHelper.getText(213) + ")";
         }
     }
 
     /**
      * The fetch starts at most once per item, because loading is never cleared. It needs itemId
-     * above 0 and a non-null sellText, which serves as the URL. Until DataCallback decodes the
+     * above 0 and a non-null pictureUrl, which serves as the URL. Until DataCallback decodes the
      * download, this returns whatever sprite holds, possibly null.
      */
     public final Bitmap image() {
         if ((!this.loading) && (this.itemId > 0)) {
-            String string = this.sellText;
-            if (string != null) {
+            String url = this.pictureUrl;
+            if (url != null) {
                 this.loading = true;
                 RemoteSession.ensure();
-                RemoteCache.open().fetch(string, new DataCallback(this));
+                RemoteCache.open().fetch(url, new DataCallback(this));
                 // The URL is recorded under the global Globals.imageId, not under this item's
                 // itemId.
-                RemoteCache.open().remember(Globals.imageId, string);
+                RemoteCache.open().remember(Globals.imageId, url);
             }
         }
         return this.sprite;
@@ -186,95 +186,95 @@ public final class StoreItem extends Tile implements ResourceSource {
     public final void showStats(boolean update, Event positive, Event negative, Event confirm) {
         String[] stats;
         if (update) {
-            Vector vector = new Vector();
+            Vector rows = new Vector();
             if (this.power > 0)
-                vector.addElement(GameHelper.getText(57) + ": " + this.power);
+                rows.addElement(GameHelper.getText(57) + ": " + this.power);
 
             // A negative durability shows text 318. Otherwise durability shows out of 1000, e.g.
             // "750/1000".
             if (this.durability < 0)
-                vector.addElement(GameHelper.getText(317) + ": " + GameHelper.getText(318));
+                rows.addElement(GameHelper.getText(317) + ": " + GameHelper.getText(318));
             else
-                vector.addElement(GameHelper.getText(317) + ": " + this.durability + "/1000");
+                rows.addElement(GameHelper.getText(317) + ": " + this.durability + "/1000");
 
             if (this.slotNote != null && this.slotNote.length() > 0)
-                vector.addElement(GameHelper.getText(353) + ": " + this.slotNote);
-            stats = new String[vector.size()];
-            for (int i1 = 0; i1 < stats.length; i1++)
-                stats[i1] = (String) vector.elementAt(i1);
+                rows.addElement(GameHelper.getText(353) + ": " + this.slotNote);
+            stats = new String[rows.size()];
+            for (int i = 0; i < stats.length; i++)
+                stats[i] = (String) rows.elementAt(i);
         } else {
-            Vector vector1 = new Vector();
+            Vector rows = new Vector();
 
-            if (this.buyCount > 0) {
-                String string = GameHelper.getText(0) + ": " + this.buyCount + " " + GameHelper.getText(84);
+            if (this.price > 0) {
+                String priceLine = GameHelper.getText(0) + ": " + this.price + " " + GameHelper.getText(84);
 
-                if (this.stock > 0)
-                    string = string + ", " + this.stock + " " + GameHelper.getText(251);
-                vector1.addElement(string);
-            } else if (this.stock > 0) {
-                vector1.addElement(GameHelper.getText(0) + ": " + this.stock + " " + GameHelper.getText(251));
+                if (this.price2 > 0)
+                    priceLine = priceLine + ", " + this.price2 + " " + GameHelper.getText(251);
+                rows.addElement(priceLine);
+            } else if (this.price2 > 0) {
+                rows.addElement(GameHelper.getText(0) + ": " + this.price2 + " " + GameHelper.getText(251));
             }
 
             if (this.power > 0)
-                vector1.addElement(GameHelper.getText(57) + ": " + this.power);
+                rows.addElement(GameHelper.getText(57) + ": " + this.power);
 
             if (this.slotNote != null && this.slotNote.length() > 0)
-                vector1.addElement(GameHelper.getText(353) + ": " + this.slotNote);
+                rows.addElement(GameHelper.getText(353) + ": " + this.slotNote);
             if (this.statText != null && !this.statText.equals(""))
-                vector1.addElement(GameHelper.getText(354) + ": " + this.statText);
-            stats = new String[vector1.size()];
-            for (int i2 = 0; i2 < stats.length; i2++)
-                stats[i2] = (String) vector1.elementAt(i2);
+                rows.addElement(GameHelper.getText(354) + ": " + this.statText);
+            stats = new String[rows.size()];
+            for (int i = 0; i < stats.length; i++)
+                stats[i] = (String) rows.elementAt(i);
         }
-        // The image() call may start the download. While sprite is null, the dialog gets sellText
+        // The image() call may start the download. While sprite is null, the dialog gets pictureUrl
         // in place of a bitmap.
         if (this.image() == null) {
-            MenuScreen.screen.showMessage(this.sellText, this.baseName, stats, positive, negative, confirm, false);
+            MenuScreen.screen.showMessage(this.pictureUrl, this.baseName, stats, positive, negative, confirm, false);
             return;
         }
         MenuScreen.screen.showMessage(this.image(), this.baseName, stats, positive, negative, confirm, false);
     }
 
     public final void showDetails(Event positive, Event negative, Event confirm) {
-        Vector vector = new Vector();
+        Vector rows = new Vector();
 
-        if (this.buyCount > 0) {
-            String string = GameHelper.getText(0) + ": " + this.buyCount + " " + GameHelper.getText(84);
+        if (this.price > 0) {
+            String priceLine = GameHelper.getText(0) + ": " + this.price + " " + GameHelper.getText(84);
 
-            if (this.stock > 0)
-                string = string + ", " + this.stock + " " + GameHelper.getText(251);
-            vector.addElement(string);
-        } else if (this.stock > 0) {
-            vector.addElement(GameHelper.getText(0) + ": " + this.stock + " " + GameHelper.getText(251));
+            if (this.price2 > 0)
+                priceLine = priceLine + ", " + this.price2 + " " + GameHelper.getText(251);
+            rows.addElement(priceLine);
+        } else if (this.price2 > 0) {
+            rows.addElement(GameHelper.getText(0) + ": " + this.price2 + " " + GameHelper.getText(251));
         }
 
         if (this.power > 0)
-            vector.addElement(GameHelper.getText(57) + ": " + this.power);
+            rows.addElement(GameHelper.getText(57) + ": " + this.power);
 
         // Types 21 to 61 inclusive get the fixed line 547, and types 1 and 10 get no line 352. For
-        // the rest, kind2 -1 shows both texts, 1 shows text 212 and any other value shows text
+        // the rest, gender -1 shows both texts, 1 shows text 212 and any other value shows text
         // 213.
         if (this.itemType >= 21 && this.itemType <= 61) {
-            vector.addElement(GameHelper.getText(547));
+            rows.addElement(GameHelper.getText(547));
         } else if (this.itemType != 1 && this.itemType != 10) {
-            String string;
-            if (this.kind2 == -1)
-                string = GameHelper.getText(212) + "-" + GameHelper.getText(213);
+            String genderText;
+            if (this.gender == -1)
+                genderText = GameHelper.getText(212) + "-" + GameHelper.getText(213);
             else
-                string = this.kind2 == 1 ? GameHelper.getText(212) : GameHelper.getText(213);
-            vector.addElement(GameHelper.getText(352) + ": " + string);
+                genderText = this.gender == 1 ? GameHelper.getText(212) : GameHelper.getText(213);
+            rows.addElement(GameHelper.getText(352) + ": " + genderText);
         }
         if (this.slotNote != null && this.slotNote.length() > 0)
-            vector.addElement(GameHelper.getText(353) + ": " + this.slotNote);
+            rows.addElement(GameHelper.getText(353) + ": " + this.slotNote);
         if (this.statText != null && !this.statText.equals(""))
-            vector.addElement(GameHelper.getText(354) + ": " + this.statText);
-        String[] string2 = new String[vector.size()];
-        for (int i = 0; i < string2.length; i++)
-            string2[i] = (String) vector.elementAt(i);
+            rows.addElement(GameHelper.getText(354) + ": " + this.statText);
+        String[] lines = new String[rows.size()];
+        for (int i = 0; i < lines.length; i++)
+            lines[i] = (String) rows.elementAt(i);
         if (this.image() == null) {
-            MenuScreen.screen.showMessage(this.sellText, this.baseName, string2, positive, negative, confirm, false);
+            MenuScreen.screen.showMessage(this.pictureUrl, this.baseName, lines, positive, negative, confirm, false);
             return;
         }
-        MenuScreen.screen.showMessage(this.image(), this.baseName, string2, positive, negative, confirm, false);
+        MenuScreen.screen.showMessage(this.image(), this.baseName, lines, positive, negative, confirm, false);
     }
 }
