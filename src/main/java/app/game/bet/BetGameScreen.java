@@ -48,7 +48,7 @@ public final class BetGameScreen extends Popup
     private long startTime;
     private String message;
     private Event blinkLabel;
-    private int credits = 0;
+    private int bet = 0;
     private String promptText = GameHelper.getText(523);
     private int prize;
     private ScrollBar response;
@@ -129,7 +129,7 @@ public final class BetGameScreen extends Popup
                         else
                         {
                             //warn if the bet is negative
-                            if (credits < 0)
+                            if (bet < 0)
                             {
                                 Dialog.showWarning(GameHelper.getText(525));
                             }
@@ -150,12 +150,12 @@ public final class BetGameScreen extends Popup
                         pop(current);
                         try
                         {
-                            credits = Integer.parseInt(response.getText());
-                            credits = credits > 0 ? credits : 0;
+                            bet = Integer.parseInt(response.getText());
+                            bet = bet > 0 ? bet : 0;
                         }
                         catch (Exception e)
                         {
-                            credits = 0;
+                            bet = 0;
                         }
                         break;
                     case 0:
@@ -176,15 +176,13 @@ public final class BetGameScreen extends Popup
                         else
                         {
                             //make sure the bet is positive
-                            if (credits <= 0)
+                            if (bet <= 0)
                             {
                                 Dialog.showWarning(GameHelper.getText(525));
                                 return;
                             }
                             //request the spin to be made on the server
                             Message msg;
-                            int eid;
-                            eid = credits;
                             msg = new Message(108);
                             //initialize for sending
                             try
@@ -193,7 +191,7 @@ public final class BetGameScreen extends Popup
                                 // reels.
                                 msg.getOutput().writeByte(11);
                                 msg.getOutput().writeByte(1);
-                                msg.getOutput().writeInt(eid);
+                                msg.getOutput().writeInt(bet);
                             }
                             catch (Exception e)
                             {
@@ -233,12 +231,12 @@ public final class BetGameScreen extends Popup
                         {
                             // Empty or non-numeric text fails parseInt and leaves the bet at 0;
                             // negative values are clamped to 0.
-                            credits = Integer.parseInt(response.getText());
-                            credits = credits >= 0 ? credits : 0;
+                            bet = Integer.parseInt(response.getText());
+                            bet = bet >= 0 ? bet : 0;
                         }
                         catch (Exception e)
                         {
-                            credits = 0;
+                            bet = 0;
                         }
                         break;
                     case 5:
@@ -311,10 +309,10 @@ public final class BetGameScreen extends Popup
                         GameHelper.getText(526),
                         App.centerX, y - Assets.textFont.getHeight() -
                                 (Theme.iconGap << 1), 17);
-                if (credits > 0)
+                if (bet > 0)
                 {
                     Assets.textFont.drawText(App.painter,
-                            GameHelper.getText(524) + ": " + credits +
+                            GameHelper.getText(524) + ": " + bet +
                                     " " + GameHelper.getText(84), App.centerX,
                             y + cellHeight + (Theme.iconGap << 1), 17);
                 }
@@ -335,10 +333,10 @@ public final class BetGameScreen extends Popup
                 y = (smallScreen ? (Assets.boldFont.getHeight() + Theme.iconGap) :
                         (Theme.lineHeight + (Theme.iconGap << 2))) + Theme.iconGap;
                 //draw the current bet
-                if (credits > 0)
+                if (bet > 0)
                 {
                     Assets.textFont.drawText(App.painter,
-                            GameHelper.getText(524) + ": " + credits +
+                            GameHelper.getText(524) + ": " + bet +
                                     " " + GameHelper.getText(
                                     84), App.screenWidth - Theme.iconGap, y, 24);
                 }
@@ -766,7 +764,7 @@ public final class BetGameScreen extends Popup
             }
         }
         //update the selection items with one event
-        if (!spinning[0] && !spinning[1] && credits > 0)
+        if (!spinning[0] && !spinning[1] && bet > 0)
         {
             // The prompt shows while (tick >> 1) % 10 is 6..9, i.e. 8 of every 20 ticks, and only
             // when no row spins and a bet is set.

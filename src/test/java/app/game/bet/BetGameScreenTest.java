@@ -178,7 +178,7 @@ public class BetGameScreenTest {
 		assertSame(get(s, "blinkLabel"), s.secondEvent);
 		bet("abc");
 		Emu.frames(2);
-		assertEquals(0, ((Integer) get(s, "credits")).intValue());
+		assertEquals(0, ((Integer) get(s, "bet")).intValue());
 		assertNull(s.secondEvent);
 	}
 
