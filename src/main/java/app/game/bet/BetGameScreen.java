@@ -473,10 +473,8 @@ public final class BetGameScreen extends Popup
         {
             // reelSymbols is null until the first round, so before that only the empty cells are
             // drawn.
-            final int x = x1,
-                    y11 = y1;
-            x2 = x;
-            y = y11;
+            x2 = x1;
+            y = y1;
             final int cx = App.painter.getClipX(), cy = App.painter.getClipY(),
                     cw = App.painter.getClipWidth(), ch = App.painter.getClipHeight();
             int w = 0, h = 0;
@@ -591,16 +589,16 @@ public final class BetGameScreen extends Popup
                     // slot and never collides. When k slots remain there are k unused values, so
                     // the retry always ends.
                     final int item = SceneUtil.nextInt(reelSymbols[i][j].length) + 1;
-                    boolean unique = false;
+                    boolean duplicate = false;
                     for (int l = reelSymbols[i][j].length; --l >= 0;)
                     {
                         if (reelSymbols[i][j][l] == item)
                         {
-                            unique = true;
+                            duplicate = true;
                             break;
                         }
                     }
-                    if (unique)
+                    if (duplicate)
                     {
                         // The flag is set when the value is already in the column; undoing the
                         // loop's decrement makes the same slot draw again.
@@ -749,15 +747,15 @@ public final class BetGameScreen extends Popup
                                 "/profile.dat",
                                 83));
                     }
-                    BurstEffect bc = new BurstEffect(null);
-                    bc.finish();
-                    effects.addElement(bc);
-                    FloatingText turtle =
+                    BurstEffect burst = new BurstEffect(null);
+                    burst.finish();
+                    effects.addElement(burst);
+                    FloatingText prizeText =
                             new FloatingText(App.centerX, App.centerY, prize > 0 ?
                                     GameHelper.getText(80) + prize :
                                     Long.toString(prize), Assets.coin, null);
-                    turtle.finish();
-                    effects.addElement(turtle);
+                    prizeText.finish();
+                    effects.addElement(prizeText);
                     //credit the prize to the player
                     Globals.primaryItem.coins += prize;
                 }
@@ -796,7 +794,7 @@ public final class BetGameScreen extends Popup
                 {
                         true, true
                 };
-        int number, redundant, index = 0;
+        int number, pick, index = 0;
         //now make random values for the reels
         SceneUtil.seed = System.currentTimeMillis() >> 2;
         switch (mode)
@@ -811,41 +809,41 @@ public final class BetGameScreen extends Popup
                                         -1, -1, -1
                                 }
                         };
-                int heavy = 0;
-                int dodge = 0;
+                int duplicate = 0;
+                int slot = 0;
                 if (outcome == 0)
                 {
                     //possible value for the game
                     number = SceneUtil.nextInt(10) + 1;
                     //pick a random index
-                    redundant = SceneUtil.nextInt(25);
-                    // redundant % 3 picks which two positions form the pair; index is the odd one
-                    // and dodge a member of the pair.
-                    switch (redundant % 3)
+                    pick = SceneUtil.nextInt(25);
+                    // pick % 3 picks which two positions form the pair; index is the odd one
+                    // and slot a member of the pair.
+                    switch (pick % 3)
                     {
                         case 0:
                         {
                             selections[0][0] = selections[0][1] = number;
-                            dodge = 0;
+                            slot = 0;
                             index = 2;
                         }
                         break;
                         case 1:
                             selections[0][0] = selections[0][2] = number;
-                            dodge = 0;
+                            slot = 0;
                             index = 1;
                             break;
                         case 2:
                             selections[0][1] = selections[0][2] = number;
-                            dodge = 1;
+                            slot = 1;
                             index = 0;
                     }
                     //make the remaining item differ from the pair
-                    selections[0][index] = selections[0][dodge];
+                    selections[0][index] = selections[0][slot];
 
                     // Copying the pair's value into the odd slot forces at least one draw, and
                     // drawing repeats until the value differs.
-                    while (selections[0][index] == selections[0][dodge])
+                    while (selections[0][index] == selections[0][slot])
                     {
                         selections[0][index] = SceneUtil.nextInt(10) + 1;
                     }
@@ -866,16 +864,16 @@ public final class BetGameScreen extends Popup
                     {
                         number = SceneUtil.nextInt(10) + 1;
                         //make sure the numbers are unique
-                        heavy = 0;
-                        for (dodge = selections[0].length; --dodge >= 0;)
+                        duplicate = 0;
+                        for (slot = selections[0].length; --slot >= 0;)
                         {
-                            if (selections[0][dodge] == number)
+                            if (selections[0][slot] == number)
                             {
-                                heavy = 1;
+                                duplicate = 1;
                                 break;
                             }
                         }
-                        if (heavy != 0)
+                        if (duplicate != 0)
                         {
                             ++index;
                         }
