@@ -1067,9 +1067,9 @@ public final class Avatar extends Tile {
         if (!trailPoints.isEmpty()) {
             path = new short[trailPoints.size()][2];
             for (int i = 0; i < trailPoints.size(); i++) {
-                Point ext = (Point) trailPoints.elementAt(i);
-                path[i][0] = (short) ext.x;
-                path[i][1] = (short) ext.y;
+                Point point = (Point) trailPoints.elementAt(i);
+                path[i][0] = (short) point.x;
+                path[i][1] = (short) point.y;
             }
 
             if (path[trailPoints.size() - 1][0] != lastTileX
