@@ -47,7 +47,7 @@ PACKS = {
         27: (22, 12, 0x603010FF), 28: (22, 10, 0x202020FF), 29: (22, 10, 0x202020FF),  # default shoes, eyes x2
         30: (70, 13, 0x2040A0FF),  # default trousers: two frames side by side
         31: (46, 24, 0x402010FF), 32: (50, 22, 0x402010FF),  # default hair by style
-        # poses (Avatar.fitObj): widths as weaponFrameOffsets gives them
+        # poses (Avatar.setPose): widths as poseFrameOffsets gives them
         33: (27, 40, 0xFF60A0FF), 34: (67, 24, 0xFF60A0FF), 35: (26, 12, 0xFF60A0FF), 36: (26, 12, 0xFF60A0FF),
         37: (26, 12, 0xFF60A0FF), 38: (30, 14, 0xFF60A0FF), 41: (28, 12, 0xFF60A0FF), 42: (24, 10, 0xFF60A0FF),
         43: (47, 42, 0xFF60A0FF), 44: (26, 12, 0xFF60A0FF), 45: (22, 12, 0xFF60A0FF), 46: (24, 12, 0xFF60A0FF),
@@ -56,7 +56,7 @@ PACKS = {
         39: (16, 16, 0x3060C0FF), 40: (16, 16, 0xC03060FF),  # player icons by style
         67: (10, 10, 0xFFD700FF),  # name background tile
         60: (40, 50, 0xC03060FF), 68: (40, 50, 0x3060C0FF),  # ProfileForm look buttons (second, first)
-        # NPC types 1-4: body, walk 1, walk 2, pose 1, pose 2 (widths as bodyFrameOffsets gives them)
+        # NPC types 1-4: body, walk 1, walk 2, pose 1, pose 2 (widths as npcFrameOffsets gives them)
         69: (28, 21, 0x8040C0FF), 70: (20, 13, 0x602090FF), 71: (23, 13, 0x602090FF), 72: (46, 44, 0xA060E0FF), 73: (46, 63, 0xA060E0FF),
         74: (29, 21, 0x40A040FF), 75: (24, 12, 0x207020FF), 76: (23, 12, 0x207020FF), 77: (42, 37, 0x60C060FF), 78: (42, 61, 0x60C060FF),
         79: (31, 20, 0xC04040FF), 80: (19, 12, 0x902020FF), 81: (22, 12, 0x902020FF), 82: (42, 44, 0xE06060FF), 83: (42, 60, 0xE06060FF),
