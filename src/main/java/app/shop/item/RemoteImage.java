@@ -76,10 +76,10 @@ public final class RemoteImage implements Callback, ResourceSource {
         }
     }
 
-    public final Bitmap getIcon(boolean reload) {
+    public final Bitmap getIcon(boolean doubled) {
         if (this.img != null) {
             // La imagen se escala una sola vez
-            if (reload && !this.scaled) {
+            if (doubled && !this.scaled) {
                 this.scaled = true;
 
                 this.img = SceneUtil.scale(this.img);
