@@ -28,16 +28,16 @@ import java.util.Vector;
 public final class BattleState implements Callback
 {
     public static int selectedSeat = 0;
-    public static boolean effectsActive = false;
-    public static int currentPlayerId;
-    public static int ownerId;
+    public static boolean inDuelRoom = false;
+    public static int hostId;
+    public static int firstActorId;
     public static int turnLimit = 10000;
-    public static boolean isMyTurn;
-    public static int lastValue;
-    public static boolean showMenu = false;
+    public static boolean localIsHost;
+    public static int markedId;
+    public static boolean matchStarted = false;
     public static Event currentCommand = null;
-    public static boolean localIsOwner;
-    public static long lastInputTime;
+    public static boolean isLocalTurn;
+    public static long turnStartTime;
     private static BattleState listener = new BattleState();
     private static Avatar attacker;
     private static Avatar defender;
@@ -60,7 +60,7 @@ public final class BattleState implements Callback
     private static Trajectory trajectory;
     private static Bitmap bannerImage;
     private static Bitmap iconImage;
-    private static ParticleBurst effectSprite;
+    private static ParticleBurst particles;
     private static Tile playerMarker;
     private static FloatingText[] floatingTexts;
     private static boolean initialized = false;
@@ -92,7 +92,7 @@ public final class BattleState implements Callback
             attackImages[1][1] = SceneUtil.mirrorImage(attackImages[1][0]);
             floatingTexts = new FloatingText[3];
             playerMarker = new Tile((byte)0);
-            effectSprite = new ParticleBurst();
+            particles = new ParticleBurst();
             initialized = true;
         }
     }
@@ -104,25 +104,25 @@ public final class BattleState implements Callback
         defender = null;
         specialImage = null;
         weaponImages = null;
-        hitImages = (Bitmap[][])null;
+        hitImages = null;
         effectImages = null;
-        attackImages = (Bitmap[][])null;
+        attackImages = null;
         backgroundImage = null;
         trajectory = null;
         bannerImage = null;
         iconImage = null;
-        effectSprite = null;
+        particles = null;
         playerMarker = null;
         floatingTexts = null;
         animating = false;
         specialActive = false;
-        effectsActive = false;
-        showMenu = false;
-        isMyTurn = false;
-        localIsOwner = false;
+        inDuelRoom = false;
+        matchStarted = false;
+        localIsHost = false;
+        isLocalTurn = false;
         initialized = false;
         CommandMenu.cursor = null;
-        GameFlags.setActive(false);
+        GameFlags.setAiming(false);
     }
 
     public static void updateCommands()
@@ -130,10 +130,10 @@ public final class BattleState implements Callback
         if (Avatar.localAvatar != null)
         {
             GameFlags.menuAction = new Event(5, "Menu", listener);
-            ((Popup)App.currentScreen).firstEvent = GameFlags.menuAction;
+            App.currentScreen.firstEvent = GameFlags.menuAction;
             currentCommand = null;
 
-            if (isMyTurn)
+            if (localIsHost)
             {
                 currentCommand = new Event(2, "B\u1eaft \u0111\u1ea7u", listener);
             }
@@ -146,26 +146,26 @@ public final class BattleState implements Callback
 
     private static void showSelectCommand()
     {
-        if (showMenu)
+        if (matchStarted)
         {
             currentCommand = null;
             GameFlags.menuAction = null;
-            ((Popup)App.currentScreen).firstEvent = null;
+            App.currentScreen.firstEvent = null;
             currentCommand = new Event(4, "Ch\u1ecdn", listener);
         }
     }
 
-    public static void setCurrentPlayer(int playerIndex)
+    public static void setHost(int playerId)
     {
-        currentPlayerId = playerIndex;
-        isMyTurn = Globals.primaryItem.id == playerIndex;
+        hostId = playerId;
+        localIsHost = Globals.primaryItem.id == playerId;
     }
 
     public static void beginSelection()
     {
-        lastInputTime = System.currentTimeMillis();
-        showMenu = true;
-        localIsOwner = ownerId == Globals.primaryItem.id;
+        turnStartTime = System.currentTimeMillis();
+        matchStarted = true;
+        isLocalTurn = firstActorId == Globals.primaryItem.id;
         specialActive = false;
         showSelectCommand();
         CommandMenu.cursor = playerMarker;
@@ -173,21 +173,21 @@ public final class BattleState implements Callback
         playerMarker.originY = Avatar.localAvatar.originY;
     }
 
-    public static void beginTurn(int playerIndex)
+    public static void beginTurn(int actorId)
     {
-        lastInputTime = System.currentTimeMillis();
-        localIsOwner = playerIndex == Globals.primaryItem.id;
+        turnStartTime = System.currentTimeMillis();
+        isLocalTurn = actorId == Globals.primaryItem.id;
         showSelectCommand();
 
-        if (!localIsOwner)
+        if (!isLocalTurn)
         {
-            GameFlags.setActive(false);
+            GameFlags.setAiming(false);
         }
     }
 
-    public static void updateAttacker(int playerIndex, int energy, int stamina)
+    public static void updateAttacker(int playerId, int energy, int stamina)
     {
-        attacker = SceneManager.findPlayerById(playerIndex);
+        attacker = SceneManager.findPlayerById(playerId);
 
         if (attacker != null)
         {
@@ -196,9 +196,9 @@ public final class BattleState implements Callback
         }
     }
 
-    public static void updateDefender(int playerIndex, int energy, int stamina, int damage)
+    public static void updateDefender(int playerId, int energy, int stamina, int damage)
     {
-        defender = SceneManager.findPlayerById(playerIndex);
+        defender = SceneManager.findPlayerById(playerId);
 
         if (defender != null)
         {
@@ -235,7 +235,7 @@ public final class BattleState implements Callback
 
     public static void updateFloatingTexts()
     {
-        if (effectsActive && floatingTexts != null)
+        if (inDuelRoom && floatingTexts != null)
         {
             for (int i = 0; i < floatingTexts.length; i++)
             {
@@ -249,7 +249,7 @@ public final class BattleState implements Callback
 
     public static void advanceFloatingTexts()
     {
-        if (effectsActive && floatingTexts != null)
+        if (inDuelRoom && floatingTexts != null)
         {
             for (int i = 0; i < floatingTexts.length; i++)
             {
@@ -317,13 +317,13 @@ public final class BattleState implements Callback
 
                     if (elapsed > 400)
                     {
-                        if (App.frameCounter % 3 == 0 && effectSprite.spawned < 2)
+                        if (App.frameCounter % 3 == 0 && particles.spawned < 2)
                         {
-                            effectSprite.spawn(posX + direction * 30, 145);
+                            particles.spawn(posX + direction * 30, 145);
                         }
 
-                        effectSprite.sprite = effectImages[1];
-                        effectSprite.animate();
+                        particles.sprite = effectImages[1];
+                        particles.animate();
                     }
 
                     playerMarker.originX = posX;
@@ -360,13 +360,13 @@ public final class BattleState implements Callback
 
                     if (elapsed > 400)
                     {
-                        if (App.frameCounter % 3 == 0 && effectSprite.spawned < 2)
+                        if (App.frameCounter % 3 == 0 && particles.spawned < 2)
                         {
-                            effectSprite.spawn(posX + direction * 30, 150);
+                            particles.spawn(posX + direction * 30, 150);
                         }
 
-                        effectSprite.sprite = effectImages[0];
-                        effectSprite.animate();
+                        particles.sprite = effectImages[0];
+                        particles.animate();
                     }
 
                     playerMarker.originX = posX;
@@ -424,7 +424,7 @@ public final class BattleState implements Callback
             animating = true;
         }
 
-        ParticleBurst burst = effectSprite;
+        ParticleBurst burst = particles;
         burst.spawned = 0;
 
         for (int i = 0; i < 24; i++)
@@ -447,8 +447,8 @@ public final class BattleState implements Callback
         {
             specialStartTime = System.currentTimeMillis();
             trajectory = new Trajectory(avatar.originX, avatar.originY - 30, 0, 0, avatar.originX - 30 * avatar.facing, avatar.originY + 10);
-            trajectory.midX = trajectory.fromX + trajectory.toX >> 1;
-            trajectory.curY = trajectory.fromY;
+            trajectory.ctrlX = trajectory.fromX + trajectory.toX >> 1;
+            trajectory.ctrlY = trajectory.fromY;
             specialActive = true;
         }
     }
@@ -488,14 +488,14 @@ public final class BattleState implements Callback
                 }
                 else
                 {
-                    int playerId = Globals.marginY;
+                    int roomId = Globals.marginY;
                     Message msg = new Message(108);
 
                     try
                     {
                         msg.getOutput().writeByte(19);
                         msg.getOutput().writeByte(2);
-                        msg.getOutput().writeInt(playerId);
+                        msg.getOutput().writeInt(roomId);
                         msg.getOutput().writeInt(amount);
                     }
                     catch (Exception e) {}
@@ -508,14 +508,14 @@ public final class BattleState implements Callback
                 break;
             case 2:
             {
-                int playerId = Globals.marginY;
+                int roomId = Globals.marginY;
                 Message msg = new Message(108);
 
                 try
                 {
                     msg.getOutput().writeByte(19);
                     msg.getOutput().writeByte(7);
-                    msg.getOutput().writeInt(playerId);
+                    msg.getOutput().writeInt(roomId);
                 }
                 catch (Exception e) {}
 
@@ -528,7 +528,7 @@ public final class BattleState implements Callback
             {
                 Avatar.localAvatar.ready = !Avatar.localAvatar.ready;
                 Dialog.showDefault();
-                int player = Globals.marginY;
+                int roomId = Globals.marginY;
                 boolean ready = Avatar.localAvatar.ready;
                 Message msg = new Message(108);
 
@@ -536,7 +536,7 @@ public final class BattleState implements Callback
                 {
                     msg.getOutput().writeByte(19);
                     msg.getOutput().writeByte(1);
-                    msg.getOutput().writeInt(player);
+                    msg.getOutput().writeInt(roomId);
                     msg.getOutput().writeByte(ready ? 1 : 0);
                 }
                 catch (Exception e) {}
@@ -548,33 +548,33 @@ public final class BattleState implements Callback
             }
             case 4:
                 GameFlags.resetFlags();
-                GameFlags.setActive(true);
+                GameFlags.setAiming(true);
                 break;
             case 5:
                 Vector menu = new Vector();
 
-                if (currentPlayerId == Globals.primaryItem.id)
+                if (hostId == Globals.primaryItem.id)
                 {
                     menu.addElement(new Event(6, "\u0110u\u1ed5i", listener));
                 }
 
                 menu.addElement(new Event(7, "T\u00fai \u0111\u1ed3", listener));
 
-                if (currentPlayerId == Globals.primaryItem.id)
+                if (hostId == Globals.primaryItem.id)
                 {
                     menu.addElement(new Event(0, GameHelper.getText(524), listener));
                 }
 
                 menu.addElement(new Event(8, "C\u1eeda h\u00e0ng", listener));
                 menu.addElement(new Event(0, "C\u1ed9ng \u0111\u1ed3ng", MenuScreen.screen));
-                ((Popup)App.currentScreen).openMenu(menu, 0);
+                App.currentScreen.openMenu(menu, 0);
                 break;
             case 6:
                 Avatar avatar = SceneManager.findOtherPlayer();
 
                 if (avatar != null)
                 {
-                    int playerId = Globals.marginY;
+                    int roomId = Globals.marginY;
                     int targetId = avatar.playerId;
                     Message msg = new Message(108);
 
@@ -582,7 +582,7 @@ public final class BattleState implements Callback
                     {
                         msg.getOutput().writeByte(19);
                         msg.getOutput().writeByte(9);
-                        msg.getOutput().writeInt(playerId);
+                        msg.getOutput().writeInt(roomId);
                         msg.getOutput().writeInt(targetId);
                     }
                     catch (Exception e) {}
@@ -593,7 +593,7 @@ public final class BattleState implements Callback
 
                 break;
             case 7:
-                if (CommandMenu.menuTitle.equals(((Popup)App.currentScreen).title))
+                if (CommandMenu.menuTitle.equals(App.currentScreen.title))
                 {
                     CommandMenu commandMenu = (CommandMenu)App.currentScreen;
 
@@ -628,23 +628,23 @@ public final class BattleState implements Callback
     }
 
     /**
-     * Quadratic Bezier from (fromX, fromY) to (toX, toY) around (midX, curY). positionAt takes t in 0..80, where 80 is the end.
+     * Quadratic Bezier from (fromX, fromY) to (toX, toY) around (ctrlX, ctrlY). positionAt takes t in 0..80, where 80 is the end.
      */
     static final class Trajectory
     {
         int fromX;
         int fromY;
-        int midX;
-        int curY;
+        int ctrlX;
+        int ctrlY;
         int toX;
         int toY;
 
-        Trajectory(int fromX, int fromY, int midX, int curY, int toX, int toY)
+        Trajectory(int fromX, int fromY, int ctrlX, int ctrlY, int toX, int toY)
         {
             this.fromX = fromX;
             this.fromY = fromY;
-            this.midX = midX;
-            this.curY = curY;
+            this.ctrlX = ctrlX;
+            this.ctrlY = ctrlY;
             this.toX = toX;
             this.toY = toY;
         }
@@ -652,7 +652,7 @@ public final class BattleState implements Callback
         final int[] positionAt(int t)
         {
             int rest = 80 - t;
-            return new int[] {(rest * rest * fromX + 2 * rest * t * midX + t * t * toX) / 6400, (rest * rest * fromY + 2 * rest * t * curY + t * t * toY) / 6400};
+            return new int[] {(rest * rest * fromX + 2 * rest * t * ctrlX + t * t * toX) / 6400, (rest * rest * fromY + 2 * rest * t * ctrlY + t * t * toY) / 6400};
         }
     }
 }

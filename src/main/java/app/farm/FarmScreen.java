@@ -47,8 +47,8 @@ public final class FarmScreen extends Popup {
 	public void createCommands() {
 		menuEvent = new Event(1, GameHelper.getText(275), this);
 		cancelEvent = new Event(2, GameHelper.getText(103), this);
-		GameFlags.focusKey = new Event(3, "Ném", this);
-		GameFlags.focusTarget = this;
+		GameFlags.throwKey = new Event(3, "Ném", this);
+		GameFlags.throwScreen = this;
 		firstEvent = menuEvent;
 	}
 
@@ -80,7 +80,7 @@ public final class FarmScreen extends Popup {
 			MenuScreen.screen.showAvatar(a.playerId, a.style, a.displayName);
 			break;
 		case 2:
-			GameFlags.setActive(false);
+			GameFlags.setAiming(false);
 			thirdEvent = null;
 			break;
 		case 3:
@@ -94,7 +94,7 @@ public final class FarmScreen extends Popup {
 			openMenu(poses, 0);
 			break;
 		case 5:
-			GameFlags.setActive(true);
+			GameFlags.setAiming(true);
 			thirdEvent = cancelEvent;
 			break;
 		case 8: // ask to fish: 10/7
@@ -104,7 +104,7 @@ public final class FarmScreen extends Popup {
 			me.miniGame.sendAction();
 			break;
 		default:
-			me.fitObj(code - 100, true);
+			me.setPose(code - 100, true);
 		}
 	}
 
@@ -127,7 +127,7 @@ public final class FarmScreen extends Popup {
 		super.update();
 		Avatar me = Avatar.localAvatar;
 		if (me != null) {
-			if (me.aimer != null && GameFlags.active) {
+			if (me.aimer != null && GameFlags.aiming) {
 				me.aimer.update();
 			} else {
 				int dx = (GameFlags.keysDown[GameFlags.KEY_RIGHT] ? 4 : 0) - (GameFlags.keysDown[GameFlags.KEY_LEFT] ? 4 : 0);
@@ -146,7 +146,7 @@ public final class FarmScreen extends Popup {
 			}
 		}
 		updateTiles();
-		if (BattleState.effectsActive) { // the duel room: its command on the right soft key
+		if (BattleState.inDuelRoom) { // the duel room: its command on the right soft key
 			thirdEvent = BattleState.currentCommand;
 			BattleState.advanceFloatingTexts();
 		}
@@ -187,7 +187,7 @@ public final class FarmScreen extends Popup {
 
 	public void render() {
 		drawTiles();
-		if (BattleState.effectsActive) {
+		if (BattleState.inDuelRoom) {
 			BattleState.drawEffects();
 		}
 		UiPainter.drawStatus(Globals.primaryItem, Globals.primaryItem.maxCount > 0);

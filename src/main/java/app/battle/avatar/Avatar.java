@@ -24,7 +24,7 @@ import ui.render.PackedImageLoader;
 public final class Avatar extends Tile {
 
     /**
-     * Sixteen points indexed by menuNodeIndex. Every index in linkPairs must stay within 0 to 15.
+     * Sixteen points indexed by ringNodeIndex. Every index in linkPairs must stay within 0 to 15.
      */
     public static final short[][] ringPoints = {
         {65, 125}, {65, 157}, {65, 188}, {65, 223},
@@ -65,7 +65,7 @@ public final class Avatar extends Tile {
     /**
      * Static, so one wander position and timer are shared by every avatar.
      */
-    public static int menuNodeIndex = 0;
+    public static int ringNodeIndex = 0;
     private static long lastNodeMoveTime;
     private static int nodeMoveDelay = 2000 + SceneUtil.randomInt(5000);
     private long lastMoveTime;
@@ -74,35 +74,35 @@ public final class Avatar extends Tile {
     private boolean paused;
     private boolean savedMoving;
     public byte rank;
-    private static Bitmap[][] coinImg;
-    private static Bitmap[][] hpBarImg;
-    private static Bitmap[] coinIcons;
-    private static Bitmap[] hpBarIcons;
-    private static Bitmap[] levelBadgeImg;
-    private static Bitmap[] clockIcons;
+    private static Bitmap[][] defaultType4Img;
+    private static Bitmap[][] defaultType2Img;
+    private static Bitmap[] defaultType8Img;
+    private static Bitmap[] defaultType7Img;
+    private static Bitmap[] bodySheet;
+    private static Bitmap[] blinkImg;
     private static Bitmap shadowImg;
     public static Bitmap[] nameBgTile;
-    private Bitmap[][] actionImages;
+    private Bitmap[][] poseImages;
     public static Bitmap[][] playerIconImg;
     private Bitmap[][] npcImages;
     public int mapIndex;
-    private static short[][][] bodyFrameOffsets;
-    private static short[][][] weaponFrameOffsets;
-    private static int bracerOffset = 13;
-    private static int weaponRowY = 27;
+    private static short[][][] npcFrameOffsets;
+    private static short[][][] poseFrameOffsets;
+    private static int bodyX = 13;
+    private static int bodyY = 27;
     /**
      * Indexed by legRow, so only indices 1 and 2 are read.
      */
-    private static int[] stripeOffset = {0, 25, 23};
-    private static int stripeRowY = 71;
+    private static int[] legX = {0, 25, 23};
+    private static int legY = 71;
     /**
-     * {srcX, srcY, w, h} regions of levelBadgeImg. Row 0 is always drawn, and rows 1 and 2 are
+     * {srcX, srcY, w, h} regions of bodySheet. Row 0 is always drawn, and rows 1 and 2 are
      * picked by legRow.
      */
-    private static byte[][] weaponSpriteOffsets = {
+    private static byte[][] bodyRegions = {
         {0, 0, 40, 51}, {22, 51, 18, 20}, {0, 51, 22, 20}
     };
-    private static byte[] braceletOffsets = {0, 0, 40, 35};
+    private static byte[] actionBodyRegion = {0, 0, 40, 35};
     private static Bitmap[][] actionOverlayImg;
     public static Bitmap nameIcon;
     public static Bitmap turnIcon;
@@ -146,8 +146,8 @@ public final class Avatar extends Tile {
     public int targetY;
     private long bubbleStart;
     private SpeechBubble bubble;
-    private int actionState;
-    private long actionStart;
+    private int currentPose;
+    private long poseStart;
     private int actionIndex;
     private long actionStartTime;
     public static Avatar localAvatar;
@@ -157,7 +157,7 @@ public final class Avatar extends Tile {
     public boolean hasIcon;
     public MiniGame miniGame;
     public ThrowAimer aimer;
-    private boolean overflow;
+    private boolean wearsOverlay;
     public boolean showBadge;
     public int bonus;
     public int energy;
@@ -167,13 +167,13 @@ public final class Avatar extends Tile {
     private long recordStart;
 
     public Avatar(int playerId, int type) {
-        super((byte) 1, 160, 200, -27, -15, 54, 27, (Bitmap) null);
+        super((byte) 1, 160, 200, -27, -15, 54, 27, null);
 
         this.facing = 1;
         this.local = false;
         this.displayName = "";
         this.pendingText = "";
-        this.actionImages = new Bitmap[2][2];
+        this.poseImages = new Bitmap[2][2];
         this.mapIndex = 0;
         this.actionFrames = new Bitmap[2];
         this.items = new Vector();
@@ -181,7 +181,7 @@ public final class Avatar extends Tile {
         this.recording = false;
         this.pathIndex = 0;
         this.wasPaused = false;
-        this.overflow = false;
+        this.wearsOverlay = false;
         this.showBadge = false;
         this.maxEnergy = 1000;
         this.maxStamina = 1000;
@@ -191,11 +191,11 @@ public final class Avatar extends Tile {
         // Seeded per player so that avatars don't animate in lockstep.
         this.phase = SceneUtil.abs(new Random(System.currentTimeMillis() + playerId).nextInt());
         this.spawnTime = System.currentTimeMillis();
-        this.actionState = 0;
+        this.currentPose = 0;
         this.type = type;
         this.moveDelay = 4000 + SceneUtil.randomInt(7000);
 
-        // Only NPC types 1 to 4 load frames. Row i matches bodyFrameOffsets column i, and column 1
+        // Only NPC types 1 to 4 load frames. Row i matches npcFrameOffsets column i, and column 1
         // holds the mirrored copy for facing -1.
         if (type != 0) {
             npcImages = new Bitmap[5][2];
@@ -299,72 +299,72 @@ public final class Avatar extends Tile {
 
     /**
      * Poses 1 to 14 load their frames. Any other pose leaves an empty image. Row 1 is filled only
-     * for animated poses, and drawHatOverlay reads row 1 only when [1][0] is set, so a stale
+     * for animated poses, and drawPoseOverlay reads row 1 only when [1][0] is set, so a stale
      * [1][1] is never drawn.
      */
-    public final void fitObj(int pose, boolean notify) {
+    public final void setPose(int pose, boolean notify) {
         PackedImageLoader.setResourceName("/profile.dat");
-        actionImages[0][0] = Assets.emptyImage;
-        actionImages[1][0] = null;
+        poseImages[0][0] = Assets.emptyImage;
+        poseImages[1][0] = null;
 
         switch (pose) {
             case 1:
-                actionImages[0][0] = PackedImageLoader.loadImage(45);
-                actionImages[1][0] = PackedImageLoader.loadImage(46);
+                poseImages[0][0] = PackedImageLoader.loadImage(45);
+                poseImages[1][0] = PackedImageLoader.loadImage(46);
                 break;
             case 2:
-                actionImages[0][0] = PackedImageLoader.loadImage(33);
-                actionImages[1][0] = PackedImageLoader.loadImage(34);
+                poseImages[0][0] = PackedImageLoader.loadImage(33);
+                poseImages[1][0] = PackedImageLoader.loadImage(34);
                 break;
             case 3:
-                actionImages[0][0] = PackedImageLoader.loadImage(36);
-                actionImages[1][0] = PackedImageLoader.loadImage(37);
+                poseImages[0][0] = PackedImageLoader.loadImage(36);
+                poseImages[1][0] = PackedImageLoader.loadImage(37);
                 break;
             case 4:
-                actionImages[0][0] = PackedImageLoader.loadImage(43);
-                actionImages[1][0] = PackedImageLoader.loadImage(44);
+                poseImages[0][0] = PackedImageLoader.loadImage(43);
+                poseImages[1][0] = PackedImageLoader.loadImage(44);
                 break;
             case 5:
-                actionImages[0][0] = PackedImageLoader.loadImage(41);
+                poseImages[0][0] = PackedImageLoader.loadImage(41);
                 break;
             case 6:
-                actionImages[0][0] = PackedImageLoader.loadImage(54);
+                poseImages[0][0] = PackedImageLoader.loadImage(54);
                 break;
             case 7:
-                actionImages[0][0] = PackedImageLoader.loadImage(53);
+                poseImages[0][0] = PackedImageLoader.loadImage(53);
                 break;
             case 8:
-                actionImages[0][0] = PackedImageLoader.loadImage(35);
+                poseImages[0][0] = PackedImageLoader.loadImage(35);
                 break;
             case 9:
-                actionImages[0][0] = PackedImageLoader.loadImage(52);
+                poseImages[0][0] = PackedImageLoader.loadImage(52);
                 break;
             case 10:
-                actionImages[0][0] = PackedImageLoader.loadImage(49);
+                poseImages[0][0] = PackedImageLoader.loadImage(49);
                 break;
             case 11:
-                actionImages[0][0] = PackedImageLoader.loadImage(47);
-                actionImages[1][0] = PackedImageLoader.loadImage(48);
+                poseImages[0][0] = PackedImageLoader.loadImage(47);
+                poseImages[1][0] = PackedImageLoader.loadImage(48);
                 break;
             case 12:
-                actionImages[0][0] = PackedImageLoader.loadImage(42);
+                poseImages[0][0] = PackedImageLoader.loadImage(42);
                 break;
             case 13:
-                actionImages[0][0] = PackedImageLoader.loadImage(50);
-                actionImages[1][0] = PackedImageLoader.loadImage(51);
+                poseImages[0][0] = PackedImageLoader.loadImage(50);
+                poseImages[1][0] = PackedImageLoader.loadImage(51);
                 break;
             case 14:
-                actionImages[0][0] = PackedImageLoader.loadImage(38);
+                poseImages[0][0] = PackedImageLoader.loadImage(38);
                 break;
         }
 
-        actionImages[0][1] = SceneUtil.mirrorImage(actionImages[0][0]);
-        if (actionImages[1][0] != null) {
-            actionImages[1][1] = SceneUtil.mirrorImage(actionImages[1][0]);
+        poseImages[0][1] = SceneUtil.mirrorImage(poseImages[0][0]);
+        if (poseImages[1][0] != null) {
+            poseImages[1][1] = SceneUtil.mirrorImage(poseImages[1][0]);
         }
 
-        actionState = pose;
-        actionStart = System.currentTimeMillis();
+        currentPose = pose;
+        poseStart = System.currentTimeMillis();
 
         // Only the local avatar broadcasts a pose. Writer exceptions are dropped and the message
         // is still sent.
@@ -392,7 +392,7 @@ public final class Avatar extends Tile {
     private void beginAction(int actionType) {
         actionIndex = actionType;
         actionStartTime = System.currentTimeMillis();
-        actionState = 0;
+        currentPose = 0;
 
         if (local) {
             GameFlags.idleEnabled = false;
@@ -469,13 +469,13 @@ public final class Avatar extends Tile {
                 // While moving, frames 1 and 2 alternate every 4 ticks.
                 int walkFrame = moving && (App.frameCounter + phase) % 8 < 4 ? 2 : 1;
                 // Pose 2 alternates frames 3 and 4 every 8 ticks.
-                int poseFrame = (actionState != 2) ? 3 : 3 + (((App.frameCounter + phase) >> 3) % 2);
+                int poseFrame = (currentPose != 2) ? 3 : 3 + (((App.frameCounter + phase) >> 3) % 2);
                 int originX = this.originX - 33;
                 int originY = this.originY - 91;
                 App.painter.translate(originX, originY);
                 App.painter.drawImage(shadowImg, 33, 84, 17);
 
-                short[][] frameOff = bodyFrameOffsets[typeIndex];
+                short[][] frameOff = npcFrameOffsets[typeIndex];
 
                 if (facing == 1) {
                     App.painter.drawImage(npcImages[0][0], frameOff[0][0], frameOff[0][1], 0);
@@ -513,7 +513,7 @@ public final class Avatar extends Tile {
 
                     int originX = this.originX - 33;
                     int originY = this.originY - 91;
-                    // Items and the bracelet region are drawn shifted by the frame's offset. The
+                    // Items and the body region are drawn shifted by the frame's offset. The
                     // overlay frame is drawn after the shift is undone.
                     int shiftX = actionFrameOffsets[actionRow][frame][2];
                     int shiftY = actionFrameOffsets[actionRow][frame][3];
@@ -521,7 +521,7 @@ public final class Avatar extends Tile {
                     App.painter.translate(originX, originY);
                     App.painter.drawImage(shadowImg, 33, 84, 17);
                     App.painter.translate(shiftX, shiftY);
-                    App.painter.drawRegion(levelBadgeImg[0], braceletOffsets[0], braceletOffsets[1], braceletOffsets[2], braceletOffsets[3], bracerOffset, weaponRowY, 20);
+                    App.painter.drawRegion(bodySheet[0], actionBodyRegion[0], actionBodyRegion[1], actionBodyRegion[2], actionBodyRegion[3], bodyX, bodyY, 20);
 
                     for (int i = 0; i < items.size(); i++) {
                         StoreItem item = (StoreItem) items.elementAt(i);
@@ -547,10 +547,10 @@ public final class Avatar extends Tile {
                     App.painter.translate(-shiftX, -shiftY);
                     App.painter.drawImage(actionFrames[frame], actionFrameOffsets[actionRow][frame][0], actionFrameOffsets[actionRow][frame][1], 0);
                     App.painter.translate(-originX, -originY);
-                } else if (overflow) {
+                } else if (wearsOverlay) {
                     drawOverlay(items, this.originX, this.originY, facing, moving, phase, this);
                 } else {
-                    drawAvatar(items, style, this.originX, this.originY, facing, moving, phase, actionState, this);
+                    drawAvatar(items, style, this.originX, this.originY, facing, moving, phase, currentPose, this);
                     if (aimer != null) {
                         aimer.draw();
                     }
@@ -582,27 +582,27 @@ public final class Avatar extends Tile {
                 int nameWidth = Assets.textFont.measureText(displayName);
                 boolean showSubjectMarker = false;
 
-                // During a battle the marker goes on the local avatar when the local player is the
-                // owner, and on every other avatar when not. Outside a battle, showBadge marks
+                // During a battle the marker goes on the local avatar when it is the local player's
+                // turn, and on every other avatar when not. Outside a battle, showBadge marks
                 // anyone but the local player.
-                if (BattleState.showMenu) {
-                    showSubjectMarker = !BattleState.localIsOwner && !local;
-                    if (BattleState.localIsOwner && local) {
+                if (BattleState.matchStarted) {
+                    showSubjectMarker = !BattleState.isLocalTurn && !local;
+                    if (BattleState.isLocalTurn && local) {
                         showSubjectMarker = true;
                     }
                 } else if (showBadge) {
                     showSubjectMarker = playerId != Globals.primaryItem.id;
                 }
 
-                if (BattleState.showMenu && BattleState.lastValue == playerId) {
+                if (BattleState.matchStarted && BattleState.markedId == playerId) {
                     UiPainter.drawProgressBar(16711680, this.originX - 25, this.originY + 2, 50, 3, energy, maxEnergy);
                 }
 
                 if (showSubjectMarker) {
-                    if (BattleState.showMenu) {
+                    if (BattleState.matchStarted) {
                         // Whole seconds left in the turn, floored at 0. With turnLimit 30 and 12.5
-                        // s since the last input, 30 - 12 = 18 is shown.
-                        int secondsLeft = (int) (BattleState.turnLimit - ((System.currentTimeMillis() - BattleState.lastInputTime) / 1000L));
+                        // s since the turn began, 30 - 12 = 18 is shown.
+                        int secondsLeft = (int) (BattleState.turnLimit - ((System.currentTimeMillis() - BattleState.turnStartTime) / 1000L));
                         if (secondsLeft < 0) {
                             secondsLeft = 0;
                         }
@@ -625,8 +625,8 @@ public final class Avatar extends Tile {
                     }
                 }
 
-                if (BattleState.effectsActive && !BattleState.showMenu
-                        && BattleState.currentPlayerId == playerId) {
+                if (BattleState.inDuelRoom && !BattleState.matchStarted
+                        && BattleState.hostId == playerId) {
                     if (facing != 1) {
                         App.painter.drawImage(pointerIcon,
                                 this.originX - pointerIcon.getWidth() - (pointerIcon.getWidth() >> 1) - 6,
@@ -642,17 +642,17 @@ public final class Avatar extends Tile {
 
     /**
      * Draws a player avatar in two layers inside a 67-pixel-wide frame whose origin is 33 left of
-     * and 91 above (x, y). Returns false and sets the owner's overflow flag when a type-10 item
+     * and 91 above (x, y). Returns false and sets the owner's wearsOverlay flag when a type-10 item
      * with a real image is found, so the next draw goes through drawOverlay. items must not be
-     * null on entry. ownerAvatar may be null only while actionState is 0.
+     * null on entry. ownerAvatar may be null only while pose is 0.
      */
     public static boolean drawAvatar(Vector items, byte style, int x, int y, 
                                      int facing, boolean moving, int phase, 
-                                     int actionState, Avatar ownerAvatar) {
+                                     int pose, Avatar ownerAvatar) {
         int tick = App.frameCounter + phase;
-        boolean blinking = moving && tick % 8 < 4;
-        boolean hasAction = actionState != 0;
-        int legRow = blinking ? 2 : 1;
+        boolean secondStep = moving && tick % 8 < 4;
+        boolean hasPose = pose != 0;
+        int legRow = secondStep ? 2 : 1;
         int idleOffset = 0;
         Bitmap defaultImage = Assets.emptyImage;
 
@@ -708,25 +708,25 @@ public final class Avatar extends Tile {
         }
 
         if (facing == 1) {
-            App.painter.drawRegion(levelBadgeImg[0],
-                    weaponSpriteOffsets[0][0], weaponSpriteOffsets[0][1],
-                    weaponSpriteOffsets[0][2], weaponSpriteOffsets[0][3],
-                    bracerOffset, weaponRowY + idleOffset, 0);
-            App.painter.drawRegion(levelBadgeImg[0],
-                    weaponSpriteOffsets[legRow][0], weaponSpriteOffsets[legRow][1],
-                    weaponSpriteOffsets[legRow][2], weaponSpriteOffsets[legRow][3],
-                    stripeOffset[legRow], stripeRowY, 0);
+            App.painter.drawRegion(bodySheet[0],
+                    bodyRegions[0][0], bodyRegions[0][1],
+                    bodyRegions[0][2], bodyRegions[0][3],
+                    bodyX, bodyY + idleOffset, 0);
+            App.painter.drawRegion(bodySheet[0],
+                    bodyRegions[legRow][0], bodyRegions[legRow][1],
+                    bodyRegions[legRow][2], bodyRegions[legRow][3],
+                    legX[legRow], legY, 0);
         } else {
-            // levelBadgeImg[1] is the mirrored sheet, so source x becomes 40 - x - w. For leg row
+            // bodySheet[1] is the mirrored sheet, so source x becomes 40 - x - w. For leg row
             // 1, {22, 51, 18, 20}, that is source x 0, drawn at 67 - 25 - 18 = 24.
-            App.painter.drawRegion(levelBadgeImg[1],
-                    40 - weaponSpriteOffsets[0][0] - weaponSpriteOffsets[0][2], weaponSpriteOffsets[0][1],
-                    weaponSpriteOffsets[0][2], weaponSpriteOffsets[0][3],
-                    67 - bracerOffset - 40, weaponRowY + idleOffset, 0);
-            App.painter.drawRegion(levelBadgeImg[1],
-                    40 - weaponSpriteOffsets[legRow][0] - weaponSpriteOffsets[legRow][2], weaponSpriteOffsets[legRow][1],
-                    weaponSpriteOffsets[legRow][2], weaponSpriteOffsets[legRow][3],
-                    67 - stripeOffset[legRow] - weaponSpriteOffsets[legRow][2], stripeRowY, 0);
+            App.painter.drawRegion(bodySheet[1],
+                    40 - bodyRegions[0][0] - bodyRegions[0][2], bodyRegions[0][1],
+                    bodyRegions[0][2], bodyRegions[0][3],
+                    67 - bodyX - 40, bodyY + idleOffset, 0);
+            App.painter.drawRegion(bodySheet[1],
+                    40 - bodyRegions[legRow][0] - bodyRegions[legRow][2], bodyRegions[legRow][1],
+                    bodyRegions[legRow][2], bodyRegions[legRow][3],
+                    67 - legX[legRow] - bodyRegions[legRow][2], legY, 0);
         }
 
         // Pads the caller's Vector in place, after the back layer has already been drawn.
@@ -754,18 +754,18 @@ public final class Avatar extends Tile {
                     // A real type-10 item is drawn by drawOverlay instead
                     if (item.itemType == 10 && partWidth > 1) {
                         App.painter.translate(-originX, -originY);
-                        if (ownerAvatar != null) ownerAvatar.overflow = true;
+                        if (ownerAvatar != null) ownerAvatar.wearsOverlay = true;
                         return false;
                     }
 
-                    // For type 4, a clock icon replaces the item for one 5-tick slot in every 80
+                    // For type 4, the blink image replaces the item for one 5-tick slot in every 80
                     // ticks. While a pose is active the item is not drawn at all.
-                    if (item.itemType == 4 && (((tick / 5) % 16 == 13) || hasAction)) {
-                        if (!hasAction) {
+                    if (item.itemType == 4 && (((tick / 5) % 16 == 13) || hasPose)) {
+                        if (!hasPose) {
                             if (facing == 1) {
-                                App.painter.drawImage(clockIcons[0], 26, 46 + idleOffset, 0);
+                                App.painter.drawImage(blinkImg[0], 26, 46 + idleOffset, 0);
                             } else {
-                                App.painter.drawRegion(clockIcons[1], 0, 0, 23, 13, 18, 46 + idleOffset, 0);
+                                App.painter.drawRegion(blinkImg[1], 0, 0, 23, 13, 18, 46 + idleOffset, 0);
                             }
                         }
                     } else if (item.itemType == 8 || item.itemType == 9) {
@@ -782,12 +782,12 @@ public final class Avatar extends Tile {
 
                         clipRest = partWidth - clipStart;
                         if (facing == 1) {
-                            if (blinking) {
+                            if (secondStep) {
                                 App.painter.drawRegion(itemImg, clipStart, 0, clipRest, partHeight, 0, partY, 0);
                             } else {
                                 App.painter.drawRegion(itemImg, 0, 0, clipWidth, partHeight, partX, partY, 0);
                             }
-                        } else if (blinking) {
+                        } else if (secondStep) {
                             App.painter.drawRegion(itemImg, 0, 0, clipWidth, partHeight,
                                     partX + clipWidth - clipRest, partY, 0);
                         } else {
@@ -807,8 +807,8 @@ public final class Avatar extends Tile {
         }
 
         // The pose overlay goes on top of all items.
-        if (actionState > 0) {
-            ownerAvatar.drawHatOverlay(actionState, facing, phase, idleOffset);
+        if (pose > 0) {
+            ownerAvatar.drawPoseOverlay(pose, facing, phase, idleOffset);
         }
 
         App.painter.translate(-originX, -originY);
@@ -817,12 +817,12 @@ public final class Avatar extends Tile {
 
     /**
      * Draws the first type-10 item that has a real image. Returns false and
-     * clears the owner's overflow flag when there is none.
+     * clears the owner's wearsOverlay flag when there is none.
      */
     public static boolean drawOverlay(Vector items, int x, int y,
                                          int facing, boolean moving, int phase, Avatar ownerAvatar) {
         int tick = App.frameCounter + phase;
-        boolean blinking = moving && tick % 8 < 4;
+        boolean secondStep = moving && tick % 8 < 4;
 
         int originX = x - 33;
         int originY = y - 91;
@@ -842,12 +842,12 @@ public final class Avatar extends Tile {
                 clipWidth = 67 - partX;
                 clipRest = partWidth - clipWidth;
                 if (facing == 1) {
-                    if (blinking) {
+                    if (secondStep) {
                         App.painter.drawRegion(itemImg, clipWidth, 0, clipRest, partHeight, 0, partY, 0);
                     } else {
                         App.painter.drawRegion(itemImg, 0, 0, clipWidth, partHeight, partX, partY, 0);
                     }
-                } else if (blinking) {
+                } else if (secondStep) {
                     App.painter.drawRegion(itemImg, 0, 0, clipWidth, partHeight, partX + clipWidth - clipRest, partY, 0);
                 } else {
                     App.painter.drawRegion(itemImg, clipRest, 0, clipWidth, partHeight, 0, partY, 0);
@@ -858,25 +858,25 @@ public final class Avatar extends Tile {
             }
         }
         if (ownerAvatar != null) {
-            ownerAvatar.overflow = false;
+            ownerAvatar.wearsOverlay = false;
         }
         App.painter.translate(-originX, -originY);
         return false;
     }
 
-    private void drawHatOverlay(int type, int facing, int phase, int idleOffset) {
-        int typeIdx = type - 1;
+    private void drawPoseOverlay(int pose, int facing, int phase, int idleOffset) {
+        int poseIndex = pose - 1;
         int frameIndex = 0;
-        if (actionImages[1][0] != null) {
+        if (poseImages[1][0] != null) {
             // + binds tighter than >>, so this is (frameCounter + phase) >> 3. The second frame is
             // used only for poses that loaded one.
             frameIndex = (App.frameCounter + phase >> 3) % 2;
         }
-        short[] offsets = weaponFrameOffsets[typeIdx][frameIndex];
+        short[] offsets = poseFrameOffsets[poseIndex][frameIndex];
         if (facing == 1) {
-            App.painter.drawImage(actionImages[frameIndex][0], offsets[0], offsets[1] + idleOffset, 0);
+            App.painter.drawImage(poseImages[frameIndex][0], offsets[0], offsets[1] + idleOffset, 0);
         } else {
-            App.painter.drawImage(actionImages[frameIndex][1], 67 - offsets[0] - offsets[2], offsets[1] + idleOffset, 0);
+            App.painter.drawImage(poseImages[frameIndex][1], 67 - offsets[0] - offsets[2], offsets[1] + idleOffset, 0);
         }
     }
 
@@ -899,17 +899,17 @@ public final class Avatar extends Tile {
                 style = 1;
             }
 
-            boolean[] boolArr;
-            if (!(boolArr = scanItemTypes(items))[0]) {
+            boolean[] hasType;
+            if (!(hasType = scanItemTypes(items))[0]) {
                 items.addElement(createItem(4, (byte) style));
             }
-            if (!boolArr[1]) {
+            if (!hasType[1]) {
                 items.addElement(createItem(2, (byte) style));
             }
-            if (!boolArr[2]) {
+            if (!hasType[2]) {
                 items.addElement(createItem(8, (byte) style));
             }
-            if (!boolArr[3]) {
+            if (!hasType[3]) {
                 items.addElement(createItem(7, (byte) style));
             }
 
@@ -942,37 +942,37 @@ public final class Avatar extends Tile {
     private static StoreItem createItem(int itemType, byte style) {
         switch (itemType) {
             case 2:
-                StoreItem scroll = new StoreItem(2,
+                StoreItem type2Item = new StoreItem(2,
                         style == 0 ? 5 : 10,
                         style == 0 ? 23 : 19,
                         -5,
-                        hpBarImg[style][0],
-                        hpBarImg[style][1]);
-                scroll.iconKey = "";
-                return scroll;
+                        defaultType2Img[style][0],
+                        defaultType2Img[style][1]);
+                type2Item.iconKey = "";
+                return type2Item;
 
             case 4:
-                StoreItem crown = new StoreItem(4, 23,
+                StoreItem type4Item = new StoreItem(4, 23,
                         style == 0 ? 43 : 44,
                         -4,
-                        coinImg[style][0],
-                        coinImg[style][1]);
-                crown.iconKey = "";
-                return crown;
+                        defaultType4Img[style][0],
+                        defaultType4Img[style][1]);
+                type4Item.iconKey = "";
+                return type4Item;
 
             case 8:
-                StoreItem hat = new StoreItem(8, 26, 71, -3,
-                        coinIcons[0],
-                        coinIcons[1]);
-                hat.iconKey = "";
-                return hat;
+                StoreItem type8Item = new StoreItem(8, 26, 71, -3,
+                        defaultType8Img[0],
+                        defaultType8Img[1]);
+                type8Item.iconKey = "";
+                return type8Item;
 
             case 7:
-                StoreItem shield = new StoreItem(7, 23, 60, -2,
-                        hpBarIcons[0],
-                        hpBarIcons[1]);
-                shield.iconKey = "";
-                return shield;
+                StoreItem type7Item = new StoreItem(7, 23, 60, -2,
+                        defaultType7Img[0],
+                        defaultType7Img[1]);
+                type7Item.iconKey = "";
+                return type7Item;
 
             default:
                 return null;
@@ -1067,9 +1067,9 @@ public final class Avatar extends Tile {
         if (!trailPoints.isEmpty()) {
             path = new short[trailPoints.size()][2];
             for (int i = 0; i < trailPoints.size(); i++) {
-                Point ext = (Point) trailPoints.elementAt(i);
-                path[i][0] = (short) ext.x;
-                path[i][1] = (short) ext.y;
+                Point point = (Point) trailPoints.elementAt(i);
+                path[i][0] = (short) point.x;
+                path[i][1] = (short) point.y;
             }
 
             if (path[trailPoints.size() - 1][0] != lastTileX
@@ -1093,22 +1093,22 @@ public final class Avatar extends Tile {
         if (System.currentTimeMillis() - lastNodeMoveTime > nodeMoveDelay) {
             Vector neighbors = new Vector();
             for (int i = 0; i < linkPairs.length; i++) {
-                if (linkPairs[i][0] == menuNodeIndex || linkPairs[i][1] == menuNodeIndex) {
+                if (linkPairs[i][0] == ringNodeIndex || linkPairs[i][1] == ringNodeIndex) {
                     neighbors.addElement(i);
                 }
             }
 
             int idx = ((Integer) neighbors.elementAt(SceneUtil.randomInt(neighbors.size()))).intValue();
-            if (linkPairs[idx][0] == menuNodeIndex) {
-                menuNodeIndex = linkPairs[idx][1];
+            if (linkPairs[idx][0] == ringNodeIndex) {
+                ringNodeIndex = linkPairs[idx][1];
             } else {
-                menuNodeIndex = linkPairs[idx][0];
+                ringNodeIndex = linkPairs[idx][0];
             }
 
             path = new short[1][2];
-            path[0][0] = (short) (ringPoints[menuNodeIndex][0]
+            path[0][0] = (short) (ringPoints[ringNodeIndex][0]
                     - 3 + SceneUtil.randomInt(6));
-            path[0][1] = (short) (ringPoints[menuNodeIndex][1]
+            path[0][1] = (short) (ringPoints[ringNodeIndex][1]
                     - 3 + SceneUtil.randomInt(6));
             pathIndex = -1;
             lastNodeMoveTime = System.currentTimeMillis();
@@ -1143,10 +1143,10 @@ public final class Avatar extends Tile {
      * clears.
      */
     private void updateAi() {
-        centerY = this.originY - halfWidth + 14;
+        centerY = this.originY - halfHeight + 14;
 
-        if (actionState != 0 && System.currentTimeMillis() - actionStart > 15000L) {
-            actionState = 0;
+        if (currentPose != 0 && System.currentTimeMillis() - poseStart > 15000L) {
+            currentPose = 0;
         }
 
         if (bubble != null && System.currentTimeMillis() - bubbleStart > 4000L) {
@@ -1197,7 +1197,7 @@ public final class Avatar extends Tile {
             updateAi();
         } else {
             long t = System.currentTimeMillis();
-            centerY = this.originY - halfWidth + 14;
+            centerY = this.originY - halfHeight + 14;
 
             if (local) {
                 if (canAutoMove) {
@@ -1248,12 +1248,12 @@ public final class Avatar extends Tile {
             }
 
             // A player pose expires after 15 s and its images are released.
-            if (actionState != 0 && t - actionStart > 15000L) {
-                actionState = 0;
-                actionImages[0][0] = null;
-                actionImages[0][1] = null;
-                actionImages[1][0] = null;
-                actionImages[1][1] = null;
+            if (currentPose != 0 && t - poseStart > 15000L) {
+                currentPose = 0;
+                poseImages[0][0] = null;
+                poseImages[0][1] = null;
+                poseImages[1][0] = null;
+                poseImages[1][1] = null;
             }
 
             // An overlay action ends after 45 s.
@@ -1382,31 +1382,31 @@ public final class Avatar extends Tile {
     public static void loadImages() {
         PackedImageLoader.setResourceName("/profile.dat");
 
-        levelBadgeImg[0] = PackedImageLoader.loadImage(24);
-        levelBadgeImg[1] = SceneUtil.mirrorImage(levelBadgeImg[0]);
+        bodySheet[0] = PackedImageLoader.loadImage(24);
+        bodySheet[1] = SceneUtil.mirrorImage(bodySheet[0]);
 
-        clockIcons[0] = PackedImageLoader.loadImage(25);
-        clockIcons[1] = SceneUtil.mirrorImage(clockIcons[0]);
+        blinkImg[0] = PackedImageLoader.loadImage(25);
+        blinkImg[1] = SceneUtil.mirrorImage(blinkImg[0]);
 
         shadowImg = PackedImageLoader.loadImage(90);
 
-        coinImg[0][0] = PackedImageLoader.loadImage(29);
-        coinImg[0][1] = SceneUtil.mirrorImage(coinImg[0][0]);
+        defaultType4Img[0][0] = PackedImageLoader.loadImage(29);
+        defaultType4Img[0][1] = SceneUtil.mirrorImage(defaultType4Img[0][0]);
 
-        coinImg[1][0] = PackedImageLoader.loadImage(28);
-        coinImg[1][1] = SceneUtil.mirrorImage(coinImg[1][0]);
+        defaultType4Img[1][0] = PackedImageLoader.loadImage(28);
+        defaultType4Img[1][1] = SceneUtil.mirrorImage(defaultType4Img[1][0]);
 
-        hpBarImg[0][0] = PackedImageLoader.loadImage(32);
-        hpBarImg[0][1] = SceneUtil.mirrorImage(hpBarImg[0][0]);
+        defaultType2Img[0][0] = PackedImageLoader.loadImage(32);
+        defaultType2Img[0][1] = SceneUtil.mirrorImage(defaultType2Img[0][0]);
 
-        hpBarImg[1][0] = PackedImageLoader.loadImage(31);
-        hpBarImg[1][1] = SceneUtil.mirrorImage(hpBarImg[1][0]);
+        defaultType2Img[1][0] = PackedImageLoader.loadImage(31);
+        defaultType2Img[1][1] = SceneUtil.mirrorImage(defaultType2Img[1][0]);
 
-        coinIcons[0] = PackedImageLoader.loadImage(30);
-        coinIcons[1] = SceneUtil.mirrorImage(coinIcons[0]);
+        defaultType8Img[0] = PackedImageLoader.loadImage(30);
+        defaultType8Img[1] = SceneUtil.mirrorImage(defaultType8Img[0]);
 
-        hpBarIcons[0] = PackedImageLoader.loadImage(27);
-        hpBarIcons[1] = SceneUtil.mirrorImage(hpBarIcons[0]);
+        defaultType7Img[0] = PackedImageLoader.loadImage(27);
+        defaultType7Img[1] = SceneUtil.mirrorImage(defaultType7Img[0]);
 
         nameBgTile = new Bitmap[1];
         nameBgTile[0] = PackedImageLoader.loadImage(67);
@@ -1457,22 +1457,22 @@ public final class Avatar extends Tile {
             }
         };
 
-        coinImg = new Bitmap[2][2];
-        hpBarImg = new Bitmap[2][2];
-        coinIcons = new Bitmap[2];
-        hpBarIcons = new Bitmap[2];
-        levelBadgeImg = new Bitmap[2];
-        clockIcons = new Bitmap[2];
+        defaultType4Img = new Bitmap[2][2];
+        defaultType2Img = new Bitmap[2][2];
+        defaultType8Img = new Bitmap[2];
+        defaultType7Img = new Bitmap[2];
+        bodySheet = new Bitmap[2];
+        blinkImg = new Bitmap[2];
         // Per NPC type 1 to 4, five frames of {x, y, width}. The width is needed for mirroring.
-        bodyFrameOffsets = new short[][][]{
+        npcFrameOffsets = new short[][][]{
             {{17, 63, 28}, {23, 78, 20}, {22, 78, 23}, {9, 19, 46}, {9, 0, 46}},
             {{18, 60, 29}, {22, 79, 24}, {22, 79, 23}, {11, 23, 42}, {11, -1, 42}},
             {{17, 61, 31}, {24, 79, 19}, {23, 79, 22}, {12, 17, 42}, {12, 1, 42}},
             {{2, 16, 64}, {18, 84, 26}, {16, 84, 28}, {19, 17, 25}, {19, 2, 25}}
         };
         // {x, y, width} per pose 1 to 14, indexed by pose - 1. Poses that load two frames in
-        // fitObj (1, 2, 3, 4, 11, 13) need a second row here.
-        weaponFrameOffsets = new short[][][]{
+        // setPose (1, 2, 3, 4, 11, 13) need a second row here.
+        poseFrameOffsets = new short[][][]{
             {{26, 42, 22}, {24, 42, 24}},
             {{22, 5, 27}, {0, 20, 67}},
             {{23, 43, 26}, {23, 43, 26}},

@@ -48,7 +48,7 @@ public final class BetGameScreen extends Popup
     private long startTime;
     private String message;
     private Event blinkLabel;
-    private int credits = 0;
+    private int bet = 0;
     private String promptText = GameHelper.getText(523);
     private int prize;
     private ScrollBar response;
@@ -129,7 +129,7 @@ public final class BetGameScreen extends Popup
                         else
                         {
                             //warn if the bet is negative
-                            if (credits < 0)
+                            if (bet < 0)
                             {
                                 Dialog.showWarning(GameHelper.getText(525));
                             }
@@ -150,12 +150,12 @@ public final class BetGameScreen extends Popup
                         pop(current);
                         try
                         {
-                            credits = Integer.parseInt(response.getText());
-                            credits = credits > 0 ? credits : 0;
+                            bet = Integer.parseInt(response.getText());
+                            bet = bet > 0 ? bet : 0;
                         }
                         catch (Exception e)
                         {
-                            credits = 0;
+                            bet = 0;
                         }
                         break;
                     case 0:
@@ -176,15 +176,13 @@ public final class BetGameScreen extends Popup
                         else
                         {
                             //make sure the bet is positive
-                            if (credits <= 0)
+                            if (bet <= 0)
                             {
                                 Dialog.showWarning(GameHelper.getText(525));
                                 return;
                             }
                             //request the spin to be made on the server
                             Message msg;
-                            int eid;
-                            eid = credits;
                             msg = new Message(108);
                             //initialize for sending
                             try
@@ -193,7 +191,7 @@ public final class BetGameScreen extends Popup
                                 // reels.
                                 msg.getOutput().writeByte(11);
                                 msg.getOutput().writeByte(1);
-                                msg.getOutput().writeInt(eid);
+                                msg.getOutput().writeInt(bet);
                             }
                             catch (Exception e)
                             {
@@ -233,12 +231,12 @@ public final class BetGameScreen extends Popup
                         {
                             // Empty or non-numeric text fails parseInt and leaves the bet at 0;
                             // negative values are clamped to 0.
-                            credits = Integer.parseInt(response.getText());
-                            credits = credits >= 0 ? credits : 0;
+                            bet = Integer.parseInt(response.getText());
+                            bet = bet >= 0 ? bet : 0;
                         }
                         catch (Exception e)
                         {
-                            credits = 0;
+                            bet = 0;
                         }
                         break;
                     case 5:
@@ -311,10 +309,10 @@ public final class BetGameScreen extends Popup
                         GameHelper.getText(526),
                         App.centerX, y - Assets.textFont.getHeight() -
                                 (Theme.iconGap << 1), 17);
-                if (credits > 0)
+                if (bet > 0)
                 {
                     Assets.textFont.drawText(App.painter,
-                            GameHelper.getText(524) + ": " + credits +
+                            GameHelper.getText(524) + ": " + bet +
                                     " " + GameHelper.getText(84), App.centerX,
                             y + cellHeight + (Theme.iconGap << 1), 17);
                 }
@@ -335,10 +333,10 @@ public final class BetGameScreen extends Popup
                 y = (smallScreen ? (Assets.boldFont.getHeight() + Theme.iconGap) :
                         (Theme.lineHeight + (Theme.iconGap << 2))) + Theme.iconGap;
                 //draw the current bet
-                if (credits > 0)
+                if (bet > 0)
                 {
                     Assets.textFont.drawText(App.painter,
-                            GameHelper.getText(524) + ": " + credits +
+                            GameHelper.getText(524) + ": " + bet +
                                     " " + GameHelper.getText(
                                     84), App.screenWidth - Theme.iconGap, y, 24);
                 }
@@ -475,10 +473,8 @@ public final class BetGameScreen extends Popup
         {
             // reelSymbols is null until the first round, so before that only the empty cells are
             // drawn.
-            final int x = x1,
-                    y11 = y1;
-            x2 = x;
-            y = y11;
+            x2 = x1;
+            y = y1;
             final int cx = App.painter.getClipX(), cy = App.painter.getClipY(),
                     cw = App.painter.getClipWidth(), ch = App.painter.getClipHeight();
             int w = 0, h = 0;
@@ -593,16 +589,16 @@ public final class BetGameScreen extends Popup
                     // slot and never collides. When k slots remain there are k unused values, so
                     // the retry always ends.
                     final int item = SceneUtil.nextInt(reelSymbols[i][j].length) + 1;
-                    boolean unique = false;
+                    boolean duplicate = false;
                     for (int l = reelSymbols[i][j].length; --l >= 0;)
                     {
                         if (reelSymbols[i][j][l] == item)
                         {
-                            unique = true;
+                            duplicate = true;
                             break;
                         }
                     }
-                    if (unique)
+                    if (duplicate)
                     {
                         // The flag is set when the value is already in the column; undoing the
                         // loop's decrement makes the same slot draw again.
@@ -751,22 +747,22 @@ public final class BetGameScreen extends Popup
                                 "/profile.dat",
                                 83));
                     }
-                    BurstEffect bc = new BurstEffect((String) null);
-                    bc.finish();
-                    effects.addElement(bc);
-                    FloatingText turtle =
+                    BurstEffect burst = new BurstEffect(null);
+                    burst.finish();
+                    effects.addElement(burst);
+                    FloatingText prizeText =
                             new FloatingText(App.centerX, App.centerY, prize > 0 ?
                                     GameHelper.getText(80) + prize :
-                                    Long.toString(prize), Assets.coin, (TileSheet) null);
-                    turtle.finish();
-                    effects.addElement(turtle);
+                                    Long.toString(prize), Assets.coin, null);
+                    prizeText.finish();
+                    effects.addElement(prizeText);
                     //credit the prize to the player
                     Globals.primaryItem.coins += prize;
                 }
             }
         }
         //update the selection items with one event
-        if (!spinning[0] && !spinning[1] && credits > 0)
+        if (!spinning[0] && !spinning[1] && bet > 0)
         {
             // The prompt shows while (tick >> 1) % 10 is 6..9, i.e. 8 of every 20 ticks, and only
             // when no row spins and a bet is set.
@@ -798,7 +794,7 @@ public final class BetGameScreen extends Popup
                 {
                         true, true
                 };
-        int number, redundant, index = 0;
+        int number, pick, index = 0;
         //now make random values for the reels
         SceneUtil.seed = System.currentTimeMillis() >> 2;
         switch (mode)
@@ -813,41 +809,41 @@ public final class BetGameScreen extends Popup
                                         -1, -1, -1
                                 }
                         };
-                int heavy = 0;
-                int dodge = 0;
+                int duplicate = 0;
+                int slot = 0;
                 if (outcome == 0)
                 {
                     //possible value for the game
                     number = SceneUtil.nextInt(10) + 1;
                     //pick a random index
-                    redundant = SceneUtil.nextInt(25);
-                    // redundant % 3 picks which two positions form the pair; index is the odd one
-                    // and dodge a member of the pair.
-                    switch (redundant % 3)
+                    pick = SceneUtil.nextInt(25);
+                    // pick % 3 picks which two positions form the pair; index is the odd one
+                    // and slot a member of the pair.
+                    switch (pick % 3)
                     {
                         case 0:
                         {
                             selections[0][0] = selections[0][1] = number;
-                            dodge = 0;
+                            slot = 0;
                             index = 2;
                         }
                         break;
                         case 1:
                             selections[0][0] = selections[0][2] = number;
-                            dodge = 0;
+                            slot = 0;
                             index = 1;
                             break;
                         case 2:
                             selections[0][1] = selections[0][2] = number;
-                            dodge = 1;
+                            slot = 1;
                             index = 0;
                     }
                     //make the remaining item differ from the pair
-                    selections[0][index] = selections[0][dodge];
+                    selections[0][index] = selections[0][slot];
 
                     // Copying the pair's value into the odd slot forces at least one draw, and
                     // drawing repeats until the value differs.
-                    while (selections[0][index] == selections[0][dodge])
+                    while (selections[0][index] == selections[0][slot])
                     {
                         selections[0][index] = SceneUtil.nextInt(10) + 1;
                     }
@@ -868,16 +864,16 @@ public final class BetGameScreen extends Popup
                     {
                         number = SceneUtil.nextInt(10) + 1;
                         //make sure the numbers are unique
-                        heavy = 0;
-                        for (dodge = selections[0].length; --dodge >= 0;)
+                        duplicate = 0;
+                        for (slot = selections[0].length; --slot >= 0;)
                         {
-                            if (selections[0][dodge] == number)
+                            if (selections[0][slot] == number)
                             {
-                                heavy = 1;
+                                duplicate = 1;
                                 break;
                             }
                         }
-                        if (heavy != 0)
+                        if (duplicate != 0)
                         {
                             ++index;
                         }

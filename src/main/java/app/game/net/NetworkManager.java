@@ -40,7 +40,7 @@ package app.game.net;
  *                                                                    a remote path: Avatar path/pathIndex/direction
  *                                                                    (the client sends 108 [9][5] int roomId,
  *                                                                    int playerId, byte facing, int n, n x {short, short})
- * 108  9/16      int playerId, byte pose                             Avatar.fitObj(pose, false) (client: [9][16] byte pose)
+ * 108  9/16      int playerId, byte pose                             Avatar.setPose(pose, false) (client: [9][16] byte pose)
  * 108  9/20      int playerId, byte icon, UTF text                   Avatar.openAction
  * 108  9/21      int playerId, UTF text                              Avatar.setText: the chat bubble
  * 108  9/33      int throwerId, int targetId, byte style, UTF text   a throw: the local thrower's echo (its aimer)
@@ -61,18 +61,18 @@ package app.game.net;
  * 108  11/2      int outcome (0 loss, -1 failed, else win), int prize, int[3] row0, int[3] row1 (symbols 1..6)
  *                                                                    BetGameScreen.setResult: the reels stop there
  * 108  19/0      int turnLimit (s), int hostId                       enter the duel room: BattleState.loadResources,
- *                                                                    effectsActive, turnLimit, setCurrentPlayer,
+ *                                                                    inDuelRoom, turnLimit, setHost,
  *                                                                    updateCommands (client: [19][2] int roomId,
  *                                                                    int bet; [19][7] int roomId; [19][9] int roomId,
  *                                                                    int playerId; [19][1] int roomId, byte ready)
  * 108  19/1      int playerId, bool ready                            Avatar.ready, updateCommands
  * 108  19/2      (nothing)                                           the bet is taken: the wait box closes
- * 108  19/3      int hostId                                          a new host: setCurrentPlayer, updateCommands
- * 108  19/4      int actorId, int markedId                           a turn: lastValue (the HP bar), beginTurn
+ * 108  19/3      int hostId                                          a new host: setHost, updateCommands
+ * 108  19/4      int actorId, int markedId                           a turn: markedId (the HP bar), beginTurn
  * 108  19/5      int attackerId, int energy, int stamina, int defenderId, int energy, int stamina,
  *                int damage, int type (10, 11, else), int hits       a hit: updateAttacker, updateDefender, startAnimation
  * 108  19/6      int playerId                                        BattleState.startSpecial
- * 108  19/7      int firstActorId                                    the match starts: ownerId, beginSelection
+ * 108  19/7      int firstActorId                                    the match starts: firstActorId, beginSelection
  * 108  19/9      (nothing)                                           out of the room (left or kicked): unloadResources
  * 108  1/97      (nothing)                                           ProfileForm: pick a look, type a name,
  *                                                                    answered by 108 [1][97] UTF name, byte look
@@ -244,13 +244,13 @@ public final class NetworkManager implements MessageListener {
 						StoreItem item = new StoreItem();
 						item.itemId = in.readInt();
 						item.baseName = in.readUTF();
-						item.buyCount = in.readInt();
-						item.stock = in.readInt();
-						item.sellText = in.readUTF();
+						item.price = in.readInt();
+						item.price2 = in.readInt();
+						item.pictureUrl = in.readUTF();
 						item.locked = in.readByte() != 0;
 						item.power = in.readInt();
 						item.itemType = in.readInt();
-						item.kind2 = in.readByte();
+						item.gender = in.readByte();
 						item.slotNote = in.readUTF();
 						item.statText = in.readUTF();
 						item.updateText();
@@ -313,7 +313,7 @@ public final class NetworkManager implements MessageListener {
 				}
 				case 16: {
 					Avatar a = SceneManager.findPlayerById(in.readInt());
-					a.fitObj(in.readByte(), false);
+					a.setPose(in.readByte(), false);
 					break;
 				}
 				case 20: {
@@ -438,7 +438,7 @@ public final class NetworkManager implements MessageListener {
 					if (grown != null) {
 						SceneManager.removeEntity(old);
 						SceneManager.addCreature(grown);
-						Animal.playAnimalSound(old.getKind(), oldStage, old.data.gender);
+						Animal.releaseAssets(old.getKind(), oldStage, old.data.gender);
 					}
 					break;
 				}
@@ -477,9 +477,9 @@ public final class NetworkManager implements MessageListener {
 				switch (sub) {
 				case 0:
 					BattleState.loadResources();
-					BattleState.effectsActive = true;
+					BattleState.inDuelRoom = true;
 					BattleState.turnLimit = in.readInt();
-					BattleState.setCurrentPlayer(in.readInt());
+					BattleState.setHost(in.readInt());
 					BattleState.updateCommands();
 					break;
 				case 1: {
@@ -495,12 +495,12 @@ public final class NetworkManager implements MessageListener {
 					Dialog.dismissCurrent();
 					break;
 				case 3:
-					BattleState.setCurrentPlayer(in.readInt());
+					BattleState.setHost(in.readInt());
 					BattleState.updateCommands();
 					break;
 				case 4: {
 					int actor = in.readInt();
-					BattleState.lastValue = in.readInt();
+					BattleState.markedId = in.readInt();
 					BattleState.beginTurn(actor);
 					break;
 				}
@@ -514,7 +514,7 @@ public final class NetworkManager implements MessageListener {
 					break;
 				case 7:
 					Dialog.dismissCurrent();
-					BattleState.ownerId = in.readInt();
+					BattleState.firstActorId = in.readInt();
 					BattleState.beginSelection();
 					break;
 				case 9: {

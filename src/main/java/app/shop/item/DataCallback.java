@@ -1,6 +1,5 @@
 package app.shop.item;
 
-import app.cache.Popup;
 import app.callback.Callback;
 import app.shop.screen.ShopScreen;
 import app.ui.App;
@@ -20,12 +19,11 @@ final class DataCallback implements Callback {
         Object[] pair = (Object[]) eventData;
         String url = (String) pair[0];
         byte[] bytes = (byte[]) pair[1];
-        // A response is ignored unless its URL still equals the owner's sellText.
-        if (url.equals(this.owner.sellText)) {
+        // A response is ignored unless its URL still equals the owner's pictureUrl.
+        if (url.equals(this.owner.pictureUrl)) {
             this.owner.sprite = Platform.bitmapFactory.decode(bytes, 0, bytes.length);
-            // currentScreen is cast to Popup unconditionally. It is cast to ShopScreen only after
-            // its name matches.
-            if (((Popup) App.currentScreen).screenName.equals("SHOP_SCREEN")) {
+            // currentScreen is cast to ShopScreen only after its name matches.
+            if (App.currentScreen.screenName.equals("SHOP_SCREEN")) {
                 ShopScreen sc = (ShopScreen) App.currentScreen;
                 Bitmap bmp = this.owner.sprite;
                 int itemId = this.owner.itemId;
