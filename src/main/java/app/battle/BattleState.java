@@ -130,7 +130,7 @@ public final class BattleState implements Callback
         if (Avatar.localAvatar != null)
         {
             GameFlags.menuAction = new Event(5, "Menu", listener);
-            ((Popup)App.currentScreen).firstEvent = GameFlags.menuAction;
+            ((Popup)App.currentScreen).leftEvent = GameFlags.menuAction;
             currentCommand = null;
 
             if (isMyTurn)
@@ -150,7 +150,7 @@ public final class BattleState implements Callback
         {
             currentCommand = null;
             GameFlags.menuAction = null;
-            ((Popup)App.currentScreen).firstEvent = null;
+            ((Popup)App.currentScreen).leftEvent = null;
             currentCommand = new Event(4, "Ch\u1ecdn", listener);
         }
     }

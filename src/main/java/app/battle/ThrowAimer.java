@@ -130,7 +130,7 @@ public final class ThrowAimer {
                     if (--index < 0) {
                         this.target = null;
                         SceneManager.pendingTarget = null;
-                        GameFlags.focusTarget.secondEvent = null;
+                        GameFlags.focusTarget.middleEvent = null;
                         return;
                     }
 
@@ -142,7 +142,7 @@ public final class ThrowAimer {
 
                         this.target = tile;
                         SceneManager.pendingTarget = tile;
-                        GameFlags.focusTarget.secondEvent = GameFlags.focusKey;
+                        GameFlags.focusTarget.middleEvent = GameFlags.focusKey;
                         return;
                     } catch (ArrayIndexOutOfBoundsException ignored) {
                     }

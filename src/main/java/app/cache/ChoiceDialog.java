@@ -19,7 +19,7 @@ public final class ChoiceDialog extends Dialog {
 	private int optionCount = 0;
 	private boolean textMode = false;
 
-	public ChoiceDialog(String message, Event right, Event middle,
+	public ChoiceDialog(String message, Event middle, Event right,
 			int optionStyle) {
 		// Text mode is 69 pixels tall with 8-pixel side margins and sits iconGap above the button
 		// row. The input fills the bottom of the inner area.
@@ -30,8 +30,8 @@ public final class ChoiceDialog extends Dialog {
 		this.contentItem = new ScrollBar();
 		this.contentItem.setBounds(0, this.height - Theme.buttonHeight - 2 * (this.padding + this.borderWidth), this.width - 2 * (this.padding + this.borderWidth), Theme.buttonHeight);
 		this.addComponent((Slider) this.contentItem);
-		this.secondEvent = right;
-		this.thirdEvent = middle;
+		this.middleEvent = middle;
+		this.rightEvent = right;
 		this.contentItem.setMode(optionStyle);
 		this.contentItem.setText("");
 		// Wrap width is the inner width: width minus padding and border on both sides.
@@ -44,12 +44,12 @@ public final class ChoiceDialog extends Dialog {
 	}
 
 	public ChoiceDialog(String title, String[] options, int[] sizes,
-			Event right, Event middle) {
-		this(title, options, sizes, (int[]) null, right, middle);
+			Event middle, Event right) {
+		this(title, options, sizes, (int[]) null, middle, right);
 	}
 
 	private ChoiceDialog(String title, String[] options, int[] sizes,
-			int[] initial, Event right, Event middle) {
+			int[] initial, Event middle, Event right) {
 		// Option mode is 4/5 of the screen width, starting at 1/10. The starting height is
 		// replaced below.
 		super(App.screenWidth / 10, 100, 4 * App.screenWidth / 5,
@@ -90,8 +90,8 @@ public final class ChoiceDialog extends Dialog {
 			this.addComponent((Slider) this.options[i]);
 		}
 
-		this.secondEvent = right;
-		this.thirdEvent = middle;
+		this.middleEvent = middle;
+		this.rightEvent = right;
 		this.setLayout(1);
 		this.focusItem = this.options[0];
 		// If the content fits, the dialog wraps it with padding and border on both sides.

@@ -53,17 +53,17 @@ public class Dialog extends Panel {
 		return true;
 	}
 
-	public static void showWithButtons(String title, Event left, Event right,
-			Event middle) {
-		showCustom(title, left, right, middle, false);
+	public static void showWithButtons(String title, Event left, Event middle,
+			Event right) {
+		showCustom(title, left, middle, right, false);
 	}
 
 	/**
 	 * showNow is passed to show as its replace flag.
 	 */
-	public static void showCustom(String title, Event left, Event right,
-			Event middle, boolean showNow) {
-		(new MessageBox(title, left, right, middle, 0)).show(showNow);
+	public static void showCustom(String title, Event left, Event middle,
+			Event right, boolean showNow) {
+		(new MessageBox(title, left, middle, right, 0)).show(showNow);
 	}
 
 	public static void showInfo(String title) {
@@ -71,7 +71,7 @@ public class Dialog extends Panel {
 	}
 
 	/**
-	 * Info boxes use style 0 with only a Cancel command on the right.
+	 * Info boxes use style 0 with only a Cancel command in the middle.
 	 */
 	public static void showInfoOptional(String title, boolean showNow) {
 		showCustom(title, null, Event.CANCEL, null, showNow);
@@ -96,8 +96,8 @@ public class Dialog extends Panel {
 		(new MessageBox(title, null, Event.BACK, null, 2)).show(showNow);
 	}
 
-	public static void showConfirm(String title, Event left, Event right) {
-		showCustom(title, null, left, right, true);
+	public static void showConfirm(String title, Event middle, Event right) {
+		showCustom(title, null, middle, right, true);
 	}
 
 	public static void showWarningOptional(String title, boolean showNow) {
@@ -109,22 +109,22 @@ public class Dialog extends Panel {
 	}
 
 	/**
-	 * A null middle command becomes Event.BACK. The dialog replaces the current popup unless that
+	 * A null right command becomes Event.BACK. The dialog replaces the current popup unless that
 	 * popup is persistent.
 	 */
-	public static ChoiceDialog createDialog(String title, Event right,
-			Event middle, int optionStyle) {
-		if (middle == null)
-			middle = Event.BACK;
-		ChoiceDialog choice = new ChoiceDialog(title, right, middle, optionStyle);
+	public static ChoiceDialog createDialog(String title, Event middle,
+			Event right, int optionStyle) {
+		if (right == null)
+			right = Event.BACK;
+		ChoiceDialog choice = new ChoiceDialog(title, middle, right, optionStyle);
 		choice.show(true);
 		return choice;
 	}
 
 	public static ChoiceDialog createChoice(String title, String[] options,
-			int[] sizes, Event right, Event middle) {
-		ChoiceDialog choice = new ChoiceDialog(title, options, sizes, right,
-				middle);
+			int[] sizes, Event middle, Event right) {
+		ChoiceDialog choice = new ChoiceDialog(title, options, sizes, middle,
+				right);
 		// Marked persistent so a later show(true) does not pop this choice off the stack.
 		choice.persistent = true;
 		choice.show(true);

@@ -12,11 +12,11 @@ public final class EmoticonPicker extends Dialog implements Callback {
 
 	public EmoticonPicker(ScrollBar label) {
 		this.target = label;
-		this.firstEvent = new Event(-1, GameHelper.getText(0), this);
-		this.secondEvent = new Event(-2, GameHelper.getText(7), this);
+		this.leftEvent = new Event(-1, GameHelper.getText(0), this);
+		this.middleEvent = new Event(-2, GameHelper.getText(7), this);
 
 		// One item per smiley code. Each is cut from the sheet at x = i * smileySize and is 4
-		// pixels larger than the smiley. All items share the picker's right command, so choosing
+		// pixels larger than the smiley. All items share the picker's middle command, so choosing
 		// any of them reaches invoke with code -2.
 		for (int i = 0; i < SmileyText.smileyCodes.length; ++i) {
 			ToggleItem item;
@@ -28,7 +28,7 @@ public final class EmoticonPicker extends Dialog implements Callback {
 					SmileyText.smileySheet, i * SmileyText.smileySize, 0,
 					SmileyText.smileySize, SmileyText.smileySize));
 			item.text = SmileyText.smileyCodes[i];
-			item.secondEvent = this.secondEvent;
+			item.middleEvent = this.middleEvent;
 			this.addComponent(item);
 		}
 

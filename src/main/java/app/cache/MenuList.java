@@ -25,8 +25,8 @@ public final class MenuList extends Panel implements Callback {
     public MenuList() {
         padding = 1;
         borderWidth = 3;
-        this.thirdEvent = new Event(0, GameHelper.getText(0), this);
-        this.secondEvent = new Event(2, GameHelper.getText(7), this);
+        this.rightEvent = new Event(0, GameHelper.getText(0), this);
+        this.middleEvent = new Event(2, GameHelper.getText(7), this);
         keyNavigable = true;
         dragEnabled = true;
     }

@@ -18,13 +18,13 @@ public final class MessageBox extends Dialog {
     /** Stands in for a null event. */
     private Event defaultEvent;
 
-    public MessageBox(String message, Event firstEvent, Event secondEvent, Event thirdEvent, int style) {
+    public MessageBox(String message, Event leftEvent, Event middleEvent, Event rightEvent, int style) {
         padding = Theme.iconGap;
 
         // Null events become defaultEvent, so all three are always set.
-        this.firstEvent = firstEvent == null ? defaultEvent : firstEvent;
-        this.secondEvent = secondEvent == null ? defaultEvent : secondEvent;
-        this.thirdEvent = thirdEvent == null ? defaultEvent : thirdEvent;
+        this.leftEvent = leftEvent == null ? defaultEvent : leftEvent;
+        this.middleEvent = middleEvent == null ? defaultEvent : middleEvent;
+        this.rightEvent = rightEvent == null ? defaultEvent : rightEvent;
         this.style = style;
         if (style == 2) {
             iconWidth = Assets.tileSheet.tileWidth >> 2;

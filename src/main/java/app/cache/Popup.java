@@ -29,7 +29,7 @@ public class Popup implements Callback {
 	/** Drawn in the title bar when set. */
 	public String title;
 	/** The screen's own soft-key events: left, middle (fire) and right. */
-	public Event firstEvent, secondEvent, thirdEvent;
+	public Event leftEvent, middleEvent, rightEvent;
 	public Panel panel;
 	public MenuList menu;
 	/** The screen's input bar. */
@@ -113,14 +113,14 @@ public class Popup implements Callback {
 	/** The soft-key event in a slot (0 left, 1 middle, 2 right), as the soft-key bar shows it. */
 	public Event softKey(int slot) {
 		if (menu != null) {
-			return slot == 1 ? menu.secondEvent : slot == 2 ? menu.thirdEvent : null;
+			return slot == 1 ? menu.middleEvent : slot == 2 ? menu.rightEvent : null;
 		}
 		if (current != null) {
 			Slider s = current.getSelected(true);
 			if (s != null) {
 				return slot == 0 ? s.left() : slot == 1 ? s.middle() : s.right();
 			}
-			return slot == 0 ? current.firstEvent : slot == 1 ? current.secondEvent : current.thirdEvent;
+			return slot == 0 ? current.leftEvent : slot == 1 ? current.middleEvent : current.rightEvent;
 		}
 		Event ev = null;
 		if (activePanel() != null) {
@@ -128,7 +128,7 @@ public class Popup implements Callback {
 			ev = slot == 0 ? s.left() : slot == 1 ? s.middle() : s.right();
 		}
 		if (ev == null) {
-			ev = slot == 0 ? firstEvent : slot == 1 ? secondEvent : thirdEvent;
+			ev = slot == 0 ? leftEvent : slot == 1 ? middleEvent : rightEvent;
 		}
 		return ev;
 	}

@@ -27,7 +27,7 @@ public class Slider {
 	public boolean dirty;
 	public Slider parent;
 	/** Soft-key events: left, middle (fire) and right. left(), middle() and right() fall back to the parent. */
-	public Event firstEvent, secondEvent, thirdEvent;
+	public Event leftEvent, middleEvent, rightEvent;
 	/** Scroll indicator state read by Theme.drawSliderTrack. */
 	public int value, lastValue, trackY, trackHeight;
 
@@ -42,15 +42,15 @@ public class Slider {
 	}
 
 	public Event left() {
-		return firstEvent != null ? firstEvent : parent != null ? parent.left() : null;
+		return leftEvent != null ? leftEvent : parent != null ? parent.left() : null;
 	}
 
 	public Event middle() {
-		return secondEvent != null ? secondEvent : parent != null ? parent.middle() : null;
+		return middleEvent != null ? middleEvent : parent != null ? parent.middle() : null;
 	}
 
 	public Event right() {
-		return thirdEvent != null ? thirdEvent : parent != null ? parent.right() : null;
+		return rightEvent != null ? rightEvent : parent != null ? parent.right() : null;
 	}
 
 	/** Moves left/top halfway toward the targets each frame. */

@@ -6,7 +6,7 @@ import app.event.Event;
 import ui.render.Theme;
 
 /**
- * Button-like item that can show an icon and, in toggle modes, flip a flag when its right command
+ * Button-like item that can show an icon and, in toggle modes, flip a flag when its middle command
  * fires. Mode 0 is a plain item; 1 and 2 are toggle modes.
  */
 public class ToggleItem extends ScrollingLabel implements Callback {
@@ -23,13 +23,13 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 	}
 
 	/**
-	 * Only toggle modes 1 and 2 get a right command, and it calls back into invoke on this item.
+	 * Only toggle modes 1 and 2 get a middle command, and it calls back into invoke on this item.
 	 */
 	public ToggleItem(int mode) {
 		this("");
 		this.toggleMode = mode;
 		if (mode == 1 || mode == 2)
-			this.secondEvent = new Event(0, GameHelper.getText(7), this);
+			this.middleEvent = new Event(0, GameHelper.getText(7), this);
 	}
 
 	public ToggleItem(String text, SmileyText font) {

@@ -49,7 +49,7 @@ public final class FarmScreen extends Popup {
 		cancelEvent = new Event(2, GameHelper.getText(103), this);
 		GameFlags.focusKey = new Event(3, "Ném", this);
 		GameFlags.focusTarget = this;
-		firstEvent = menuEvent;
+		leftEvent = menuEvent;
 	}
 
 	public void invoke(Object arg) {
@@ -81,7 +81,7 @@ public final class FarmScreen extends Popup {
 			break;
 		case 2:
 			GameFlags.setActive(false);
-			thirdEvent = null;
+			rightEvent = null;
 			break;
 		case 3:
 			me.aimer.select();
@@ -95,7 +95,7 @@ public final class FarmScreen extends Popup {
 			break;
 		case 5:
 			GameFlags.setActive(true);
-			thirdEvent = cancelEvent;
+			rightEvent = cancelEvent;
 			break;
 		case 8: // ask to fish: 10/7
 			if (me.miniGame == null) {
@@ -147,7 +147,7 @@ public final class FarmScreen extends Popup {
 		}
 		updateTiles();
 		if (BattleState.effectsActive) { // the duel room: its command on the right soft key
-			thirdEvent = BattleState.currentCommand;
+			rightEvent = BattleState.currentCommand;
 			BattleState.advanceFloatingTexts();
 		}
 		updateHover(me);

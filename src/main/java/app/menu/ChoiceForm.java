@@ -33,15 +33,15 @@ final class ChoiceForm extends Dialog {
 
         // check for custom back event
         if (backEvent != null) {
-            this.firstEvent = backEvent;
+            this.leftEvent = backEvent;
         }
         // check for cancel event
         if (cancelEvent != null) {
-            this.thirdEvent = cancelEvent;
+            this.rightEvent = cancelEvent;
         }
         // check for accept event
         if (acceptEvent != null) {
-            this.secondEvent = acceptEvent;
+            this.middleEvent = acceptEvent;
         }
 
         // The form is the screen width minus four margins; for example, 240 wide with margin 4
@@ -126,9 +126,9 @@ final class ChoiceForm extends Dialog {
             addComponent((Slider) cb);
 
             // check for custom accept event
-            if (this.secondEvent != null) {
+            if (this.middleEvent != null) {
                 // assign reference to checkbox
-                this.secondEvent.payload = cb;
+                this.middleEvent.payload = cb;
             }
         }
 

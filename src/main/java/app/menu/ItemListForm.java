@@ -50,8 +50,8 @@ final class ItemListForm extends Dialog implements Callback {
 
         // The status flag rides on the accept event as an Integer, and invoke reads it back from
         // there.
-        secondEvent = new Event(0, GameHelper.getText(67), this);
-        secondEvent.payload = statusFlag;
+        middleEvent = new Event(0, GameHelper.getText(67), this);
+        middleEvent.payload = statusFlag;
 
         addTitleListener(title);
 
@@ -220,7 +220,7 @@ final class ItemListForm extends Dialog implements Callback {
         scrollPressed = new boolean[2];
 
         // set cancel event
-        this.thirdEvent = Event.BACK;
+        this.rightEvent = Event.BACK;
 
         // add title
         lines = new String[fields.length + 1];
@@ -233,15 +233,15 @@ final class ItemListForm extends Dialog implements Callback {
 
         // check for custom back event
         if (backEvent != null) {
-            this.firstEvent = backEvent;
+            this.leftEvent = backEvent;
         }
         // check for accept event
         if (acceptEvent != null) {
-            this.secondEvent = acceptEvent;
+            this.middleEvent = acceptEvent;
         }
         // check for cancel event
         if (cancelEvent != null) {
-            this.thirdEvent = cancelEvent;
+            this.rightEvent = cancelEvent;
         }
     }
 

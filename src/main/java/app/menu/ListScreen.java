@@ -75,9 +75,9 @@ final class ListScreen extends Dialog implements Callback {
 			targetTop = App.screenHeight - l >> 1;
 		}
 		if (event3 != null) {
-			thirdEvent = event3;
+			rightEvent = event3;
 		} else {
-			thirdEvent = Event.BACK;
+			rightEvent = Event.BACK;
 		}
 		Event event4 = null;
 		if (event2 != null) {
@@ -109,7 +109,7 @@ final class ListScreen extends Dialog implements Callback {
 			}
 		}
 		if (event1 != null) {
-			firstEvent = event1;
+			leftEvent = event1;
 		}
 		ScrollingLabel scrollinglabel = new ScrollingLabel(str);
 		scrollinglabel.font = Assets.textFont;
@@ -145,14 +145,14 @@ final class ListScreen extends Dialog implements Callback {
 					playercard.trailFont = Assets.textFont;
 					// Each card gets a fresh copy of the event, so each one carries its own
 					// payload.
-					playercard.secondEvent = new Event(event6.code,
+					playercard.middleEvent = new Event(event6.code,
 							event6.name, event6.callback);
-					playercard.secondEvent.payload = vector1
+					playercard.middleEvent.payload = vector1
 							.elementAt(j);
 					// A non-empty tip marks a download, and invoke then prompts instead of acting.
 					if ((iteminfo.tip != null && !iteminfo.tip
 							.equals(""))) {
-						playercard.secondEvent.name = GameHelper
+						playercard.middleEvent.name = GameHelper
 								.getText(302);
 					}
 				} else {
@@ -161,8 +161,8 @@ final class ListScreen extends Dialog implements Callback {
 					playercard.trailFont = Assets.boldFont;
 					playercard.focusable = false;
 				}
-				playercard.firstEvent = event5;
-				playercard.thirdEvent = event5;
+				playercard.leftEvent = event5;
+				playercard.rightEvent = event5;
 				playercard.measure();
 				panel.addComponent(playercard);
 			}
@@ -193,10 +193,10 @@ final class ListScreen extends Dialog implements Callback {
 	 */
 	private ItemInfo selectedItem() {
 		Slider slider = list.getSelected(true);
-		if (slider == null || slider.secondEvent == null || slider.secondEvent.payload == null)
+		if (slider == null || slider.middleEvent == null || slider.middleEvent.payload == null)
 			return null;
 		else
-			return (ItemInfo) slider.secondEvent.payload;
+			return (ItemInfo) slider.middleEvent.payload;
 	}
 	@Override
 	public final void invoke(Object obj) {

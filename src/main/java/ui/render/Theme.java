@@ -88,7 +88,7 @@ public final class Theme {
 			App.painter.drawImage(Popup.shadow, 0, App.screenHeight - margin + 1, 20);
 		}
 		if (m.menu != null) {
-			drawMenuItems(m.text, null, m.menu.secondEvent, m.menu.thirdEvent);
+			drawMenuItems(m.text, null, m.menu.middleEvent, m.menu.rightEvent);
 			return;
 		}
 		if (Popup.current != null) {
@@ -98,8 +98,8 @@ public final class Theme {
 				drawMenuItems(m.text, slider2.left(), slider2.middle(), slider2.right());
 				return;
 			}
-			drawMenuItems(m.text, Popup.current.firstEvent, Popup.current.secondEvent,
-					Popup.current.thirdEvent);
+			drawMenuItems(m.text, Popup.current.leftEvent, Popup.current.middleEvent,
+					Popup.current.rightEvent);
 			return;
 		} else {
 			// Each slot falls back to the popup's own event separately when the slider gives null.
@@ -108,12 +108,12 @@ public final class Theme {
 				final Event left = slider.left();
 				final Event middle = slider.middle();
 				final Event right = slider.right();
-				drawMenuItems(m.text, (m.menu == null && left == null) ? m.firstEvent : left,
-						(m.menu == null && middle == null) ? m.secondEvent : middle,
-						(m.menu == null && right == null) ? m.thirdEvent : right);
+				drawMenuItems(m.text, (m.menu == null && left == null) ? m.leftEvent : left,
+						(m.menu == null && middle == null) ? m.middleEvent : middle,
+						(m.menu == null && right == null) ? m.rightEvent : right);
 				return;
 			}
-			drawMenuItems(m.text, m.firstEvent, m.secondEvent, m.thirdEvent);
+			drawMenuItems(m.text, m.leftEvent, m.middleEvent, m.rightEvent);
 		}
 	}
 

@@ -101,22 +101,22 @@ public class BattleStateTest {
 	@Test
 	public void hostStartsTheMatch() throws Exception {
 		FarmScreen screen = room(1);
-		assertEquals(5, screen.firstEvent.code); // the room's Menu
-		assertEquals(2, screen.thirdEvent.code); // Start
+		assertEquals(5, screen.leftEvent.code); // the room's Menu
+		assertEquals(2, screen.rightEvent.code); // Start
 		key(-7);
 		assertEquals(77, next(19, 7, 3000).readInt());
 		SceneTest.stub.send("108 b19 b7 i1");
 		Emu.frames(5);
 		assertTrue(BattleState.showMenu);
 		assertTrue(BattleState.localIsOwner);
-		assertEquals(4, screen.thirdEvent.code); // Select
+		assertEquals(4, screen.rightEvent.code); // Select
 		assertNull(Popup.current);
 	}
 
 	@Test
 	public void otherPlayerTogglesReady() throws Exception {
 		FarmScreen screen = room(2);
-		assertEquals("Sẵn sàng", screen.thirdEvent.name);
+		assertEquals("Sẵn sàng", screen.rightEvent.name);
 		key(-7);
 		DataInputStream in = next(19, 1, 3000);
 		assertEquals(77, in.readInt());
@@ -124,7 +124,7 @@ public class BattleStateTest {
 		SceneTest.stub.send("108 b19 b1 i1 b1");
 		Emu.frames(5);
 		assertTrue(Avatar.localAvatar.ready);
-		assertEquals("Thôi", screen.thirdEvent.name);
+		assertEquals("Thôi", screen.rightEvent.name);
 	}
 
 	@Test
@@ -181,7 +181,7 @@ public class BattleStateTest {
 			Emu.frames(1);
 		}
 		assertFalse(BattleState.effectsActive);
-		assertEquals(1, screen.firstEvent.code);
-		assertNull(screen.thirdEvent);
+		assertEquals(1, screen.leftEvent.code);
+		assertNull(screen.rightEvent);
 	}
 }

@@ -35,7 +35,7 @@ public final class GameFlags {
 		}
 		SceneManager.pendingTarget = null;
 		if (focusTarget != null) {
-			focusTarget.secondEvent = null;
+			focusTarget.middleEvent = null;
 		}
 	}
 

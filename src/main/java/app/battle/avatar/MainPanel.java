@@ -21,8 +21,8 @@ public final class MainPanel extends Dialog implements Callback {
 
   public MainPanel(ScrollBar scrollBar) {
     this.target = scrollBar;
-    this.firstEvent = new Event(-1, GameHelper.getText(0), this);
-    this.secondEvent = new Event(-2, GameHelper.getText(7), this);
+    this.leftEvent = new Event(-1, GameHelper.getText(0), this);
+    this.middleEvent = new Event(-2, GameHelper.getText(7), this);
     for (int i = 0; i < SmileyText.smileyCodes.length; i++) {
       ToggleItem smiley = new ToggleItem(0);
       smiley.padding = 1;
@@ -32,7 +32,7 @@ public final class MainPanel extends Dialog implements Callback {
       // * smileySize wide.
       smiley.setIcon(Platform.storageFactory.createSubImage(SmileyText.smileySheet, i * SmileyText.smileySize, 0, SmileyText.smileySize, SmileyText.smileySize));
       smiley.text = SmileyText.smileyCodes[i];
-      smiley.secondEvent = this.secondEvent;
+      smiley.middleEvent = this.middleEvent;
       smiley.focusColor = -13538619;
       this.addComponent(smiley);
     }

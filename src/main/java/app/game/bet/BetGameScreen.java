@@ -66,10 +66,10 @@ public final class BetGameScreen extends Popup
         mode = 1;
         screenName = SCREEN_ID;
         //opens the bet dialog
-        firstEvent = new Event(2, GameHelper.getText(524), this);
+        leftEvent = new Event(2, GameHelper.getText(524), this);
         //starts the round
         blinkLabel = new Event(1, "", this);
-        thirdEvent = new Event(0, GameHelper.getText(11), this);
+        rightEvent = new Event(0, GameHelper.getText(11), this);
 
         // The row count of speeds sets how many rows update and drawReels handle.
         switch (mode)
@@ -778,11 +778,11 @@ public final class BetGameScreen extends Popup
             {
                 blinkLabel.name = "";
             }
-            secondEvent = this.blinkLabel;
+            middleEvent = this.blinkLabel;
         }
         else
         {
-            secondEvent = null;
+            middleEvent = null;
         }
     }
 

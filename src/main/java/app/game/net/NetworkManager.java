@@ -522,7 +522,7 @@ public final class NetworkManager implements MessageListener {
 					BattleState.unloadResources();
 					FarmScreen farm = FarmScreen.getInstance();
 					farm.createCommands();
-					farm.thirdEvent = null;
+					farm.rightEvent = null;
 					break;
 				}
 				}

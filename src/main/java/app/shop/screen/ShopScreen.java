@@ -32,7 +32,7 @@ public final class ShopScreen extends Popup {
 		if (lockIcon == null) {
 			lockIcon = PackedImageLoader.loadImageFrom("/common.dat", 34);
 		}
-		thirdEvent = new Event(0, GameHelper.getText(64), this);
+		rightEvent = new Event(0, GameHelper.getText(64), this);
 	}
 
 	/** Shows the server's items of a tab (108 [6][1]); a shop already shown takes the new list. */
@@ -53,7 +53,7 @@ public final class ShopScreen extends Popup {
 		for (int i = 0; i < items.size(); i++) {
 			StoreItem item = (StoreItem) items.elementAt(i);
 			PlayerCard card = new PlayerCard(item, App.screenWidth, 44);
-			card.secondEvent = new Event(1, "Xem", item, shop);
+			card.middleEvent = new Event(1, "Xem", item, shop);
 			list.addComponent(card);
 		}
 		if (list.getChildCount() > 0) {

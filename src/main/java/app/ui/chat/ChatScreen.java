@@ -63,7 +63,7 @@ public final class ChatScreen extends Panel implements Callback {
         addComponent((Slider) inputField);
         // The field belongs to this panel; its left soft key opens the smiley picker (case 5).
         inputField.closing = true;
-        inputField.firstEvent = new Event(5, ":)", this);
+        inputField.leftEvent = new Event(5, ":)", this);
         // The field starts focused, so the soft keys show the panel's events.
         inputField.activate();
         background = PackedImageLoader.loadImageFrom("/common.dat", 19);
@@ -84,8 +84,8 @@ public final class ChatScreen extends Panel implements Callback {
         listButton = new Event(1, GameHelper.getText(10), this);
         replyButton = new Event(2, GameHelper.getText(67), this);
         inputButton = new Event(3, GameHelper.getText(76), this);
-        thirdEvent = new Event(0, GameHelper.getText(11), this);
-        secondEvent = inputButton;
+        rightEvent = new Event(0, GameHelper.getText(11), this);
+        middleEvent = inputButton;
     }
 
     /**
@@ -130,7 +130,7 @@ public final class ChatScreen extends Panel implements Callback {
                         selectedIndex = 0;
                     }
                     scrollToSelected();
-                    secondEvent = listButton;
+                    middleEvent = listButton;
                     return true;
                 }
                 case -1: {
@@ -139,7 +139,7 @@ public final class ChatScreen extends Panel implements Callback {
                         selectedIndex = messages.size() - 1;
                     }
                     scrollToSelected();
-                    secondEvent = listButton;
+                    middleEvent = listButton;
                     return true;
                 }
             }
@@ -149,13 +149,13 @@ public final class ChatScreen extends Panel implements Callback {
             inputField.activate();
         }
         // Any key other than the navigation keys moves the focus back to the input
-        if (secondEvent.code == listButton.code &&
+        if (middleEvent.code == listButton.code &&
                 (ka != -5 &&
                         ka != -3 &&
                         ka != -4 &&
                         ka != -1 &&
                         ka != -2)) {
-            secondEvent = inputButton;
+            middleEvent = inputButton;
         }
         return super.handleKey(kc, ka);
     }
@@ -247,7 +247,7 @@ public final class ChatScreen extends Panel implements Callback {
         if (messagesChanged) {
             messagesChanged = false;
             selectedIndex = messages.size() - 1;
-            secondEvent = listButton;
+            middleEvent = listButton;
             scrollToSelected();
         }
         if (sending) {
@@ -284,8 +284,8 @@ public final class ChatScreen extends Panel implements Callback {
                 }
                 // If the sender is not from myself
                 if (selectedMessage != null && !stripName(selectedMessage.name).equals(Globals.primaryItem.name)) {
-                    secondEvent = replyButton;
-                    MenuScreen.screen.showDialog(-1, "Gửi: " + stripName(selectedMessage.name), (String[]) null, new byte[]{0}, true, new Event(4, Event.BACK.name, this), secondEvent, (Event) null);
+                    middleEvent = replyButton;
+                    MenuScreen.screen.showDialog(-1, "Gửi: " + stripName(selectedMessage.name), (String[]) null, new byte[]{0}, true, new Event(4, Event.BACK.name, this), middleEvent, (Event) null);
                 }
                 break;
             }
@@ -308,12 +308,12 @@ public final class ChatScreen extends Panel implements Callback {
                     }
                 }
                 inputField.setText("");
-                secondEvent = listButton;
+                middleEvent = listButton;
                 break;
             }
             case 4: { // close dialog, then send any typed text
                 ((Popup) app.ui.App.currentScreen).pop(Popup.current);
-                secondEvent = inputButton;
+                middleEvent = inputButton;
             }
             case 3: { // send typed text
                 if (sending) return;

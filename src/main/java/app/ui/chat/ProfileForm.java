@@ -92,24 +92,24 @@ public final class ProfileForm
         // Centred 160×130; width 240 gives x 40. Bounds are moved to the origin while children are
         // added, then centred again at the end.
         setBounds(App.screenWidth - 160 >> 1, App.screenHeight - 130 >> 1, 160, 130);
-        firstEvent = null;
-        thirdEvent = null;
+        leftEvent = null;
+        rightEvent = null;
         setBounds(0, 0, width, height);
         buttons = new ToggleItem[2];
         buttons[0] = new ToggleItem(GameHelper.getText(212));
-        buttons[0].secondEvent = new Event(1, GameHelper.getText(10), this);
+        buttons[0].middleEvent = new Event(1, GameHelper.getText(10), this);
         buttons[0].layoutMode = 32;
         buttons[0].textAnchor = 17;
         buttons[0].mode = 1;
         buttons[0].setBounds(10, Theme.buttonHeight + (Theme.iconGap << 1), 60, 80);
-        buttons[0].secondEvent.payload = 1;
+        buttons[0].middleEvent.payload = 1;
         buttons[1] = new ToggleItem(GameHelper.getText(213));
-        buttons[1].secondEvent = new Event(1, GameHelper.getText(10), this);
+        buttons[1].middleEvent = new Event(1, GameHelper.getText(10), this);
         buttons[1].layoutMode = 32;
         buttons[1].textAnchor = 17;
         buttons[1].mode = 1;
         buttons[1].setBounds(80, Theme.buttonHeight + (Theme.iconGap << 1), 60, 80);
-        buttons[1].secondEvent.payload = 0;
+        buttons[1].middleEvent.payload = 0;
         // The resource name must be set before the loadImage calls below.
         PackedImageLoader.setResourceName("/profile.dat");
         buttons[0].setIcon(PackedImageLoader.loadImage(68));

@@ -25,7 +25,7 @@ public class CommandMenu extends Popup implements Callback {
 
 	public CommandMenu() {
 		title = menuTitle;
-		firstEvent = new Event(1, GameHelper.getText(275), this);
+		leftEvent = new Event(1, GameHelper.getText(275), this);
 	}
 
 	/** The left soft key: opens the command menu. */

@@ -16,8 +16,8 @@ public final class SettingsScreen extends Popup implements Callback {
 	/** The tree gives the three values no use beyond building the screen. */
 	public SettingsScreen(byte kind, byte first, byte second) {
 		title = GameHelper.getText(63);
-		secondEvent = new Event(1, GameHelper.getText(63), this);
-		thirdEvent = new Event(2, GameHelper.getText(64), this);
+		middleEvent = new Event(1, GameHelper.getText(63), this);
+		rightEvent = new Event(2, GameHelper.getText(64), this);
 	}
 
 	public final void invoke(Object arg) {

@@ -86,7 +86,7 @@ public class BetGameScreenTest {
 	public void standInOpensTheGame() throws Exception {
 		BetGameScreen s = open();
 		assertEquals(BetGameScreen.SCREEN_ID, s.screenName);
-		assertNull(s.secondEvent); // no bet yet, no spin key
+		assertNull(s.middleEvent); // no bet yet, no spin key
 	}
 
 	@Test
@@ -161,7 +161,7 @@ public class BetGameScreenTest {
 		Emu.frames(3);
 		assertEquals(GameHelper.getText(525), get((MessageBox) Popup.current));
 		assertNull(next(11, 1, 500));
-		assertNull(s.secondEvent);
+		assertNull(s.middleEvent);
 	}
 
 	private static String get(MessageBox box) throws Exception {
@@ -175,11 +175,11 @@ public class BetGameScreenTest {
 		BetGameScreen s = open();
 		bet("20");
 		Emu.frames(2);
-		assertSame(get(s, "blinkLabel"), s.secondEvent);
+		assertSame(get(s, "blinkLabel"), s.middleEvent);
 		bet("abc");
 		Emu.frames(2);
 		assertEquals(0, ((Integer) get(s, "credits")).intValue());
-		assertNull(s.secondEvent);
+		assertNull(s.middleEvent);
 	}
 
 	@Test
