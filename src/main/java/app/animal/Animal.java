@@ -628,7 +628,7 @@ public final class Animal extends Tile {
             case 1: {
                 final FloatingText floatingText = new FloatingText(this, text,
                         Avatar.nameBgTile[0], null);
-                floatingText.finish();
+                floatingText.start();
                 Popup.effects.addElement(floatingText);
                 break;
             }

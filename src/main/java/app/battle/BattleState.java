@@ -206,7 +206,7 @@ public final class BattleState implements Callback
             {
                 String hpText = new StringBuilder("-").append(damage).append(" hp").toString();
                 FloatingText floatingText = new FloatingText(defender, hpText, Avatar.nameBgTile[0], null);
-                floatingText.finish();
+                floatingText.start();
                 Popup.effects.addElement(floatingText);
             }
 
@@ -257,7 +257,7 @@ public final class BattleState implements Callback
                 {
                     floatingTexts[i].advance(0L);
 
-                    if (!floatingTexts[i].finished)
+                    if (!floatingTexts[i].running)
                     {
                         floatingTexts[i] = null;
                     }

@@ -158,7 +158,7 @@ public final class ThrowAimer {
             // Fires once, at aimTick 14, the first tick the arrow rests at the end.
             if (this.aimTick == 14 && this.text != null && this.text.length() > 0) {
                 FloatingText floating;
-                (floating = new FloatingText(this.target, this.text, (Bitmap) null, (TileSheet) null)).finish();
+                (floating = new FloatingText(this.target, this.text, (Bitmap) null, (TileSheet) null)).start();
                 Popup.effects.addElement(floating);
             }
 

@@ -18,7 +18,7 @@ public class Popup implements Callback {
 	/** The dialog on top of the stack, or null. */
 	public static Dialog current;
 	private static Vector dialogs = new Vector();
-	/** Running effects (Animators): advanced and drawn each frame, removed once finished is false. */
+	/** Running effects (Animators): advanced and drawn each frame, removed once running is false. */
 	public static Vector effects = new Vector();
 	/** The notice banner label. */
 	public static ScrollingLabel focus;
@@ -245,7 +245,7 @@ public class Popup implements Callback {
 		for (int i = effects.size(); --i >= 0;) {
 			Animator a = (Animator) effects.elementAt(i);
 			a.advance(now);
-			if (!a.finished) {
+			if (!a.running) {
 				effects.removeElementAt(i);
 			}
 		}

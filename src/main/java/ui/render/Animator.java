@@ -5,7 +5,7 @@ package ui.render;
  */
 public abstract class Animator {
 	public boolean looping = false;
-	public boolean finished;
+	public boolean running;
 
 	public abstract void advance(long time);
 
@@ -14,7 +14,7 @@ public abstract class Animator {
 	/**
 	 * Only raises the flag; nothing here stops or resets the animation.
 	 */
-	public void finish() {
-		finished = true;
+	public void start() {
+		running = true;
 	}
 }

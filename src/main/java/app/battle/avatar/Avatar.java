@@ -293,7 +293,7 @@ public final class Avatar extends Tile {
         }
 
         FloatingText floatingText = new FloatingText(this, text, img, null);
-        floatingText.finish();
+        floatingText.start();
         Popup.effects.addElement(floatingText);
     }
 

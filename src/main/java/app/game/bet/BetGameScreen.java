@@ -752,13 +752,13 @@ public final class BetGameScreen extends Popup
                                 83));
                     }
                     BurstEffect bc = new BurstEffect((String) null);
-                    bc.finish();
+                    bc.start();
                     effects.addElement(bc);
                     FloatingText turtle =
                             new FloatingText(App.centerX, App.centerY, prize > 0 ?
                                     GameHelper.getText(80) + prize :
                                     Long.toString(prize), Assets.coin, (TileSheet) null);
-                    turtle.finish();
+                    turtle.start();
                     effects.addElement(turtle);
                     //credit the prize to the player
                     Globals.primaryItem.coins += prize;

@@ -42,8 +42,8 @@ public final class MessagePopup extends Animator {
      * Starts at state 0, with the popup placed at the top of the button bar and its target one
      * popup height above that.
      */
-    public final void finish() {
-        finished = true;
+    public final void start() {
+        running = true;
         state = 0;
         scrollY = App.screenHeight - Theme.buttonHeight;
         bottomY = App.screenHeight - Theme.buttonHeight - height;
@@ -62,7 +62,7 @@ public final class MessagePopup extends Animator {
 
     public static void show(String msg) {
         MessagePopup popup = new MessagePopup(msg);
-        popup.finish();
+        popup.start();
         Popup.effects.addElement(popup);
     }
 
@@ -91,7 +91,7 @@ public final class MessagePopup extends Animator {
                 if (SceneUtil.abs(App.screenHeight - Theme.buttonHeight - scrollY) >= 3) {
                     scrollY += 3;
                 } else {
-                    finished = false;
+                    running = false;
                 }
                 break;
             }

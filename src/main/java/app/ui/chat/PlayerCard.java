@@ -357,7 +357,7 @@ public final class PlayerCard
                 return;
             }
             case 3: {
-                // After 3000 ms the card removes itself, so its parent must be a Panel. finish()
+                // After 3000 ms the card removes itself, so its parent must be a Panel. start()
                 // is called before queuing so the effect's 3000 ms lifetime starts now.
                 if (l - startTime > 3000L) {
                     Panel
@@ -371,7 +371,7 @@ public final class PlayerCard
                                     "+1 " + ((ItemRecord) model).name,
                                     null,
                                     null);
-                    effect.finish();
+                    effect.start();
                     Popup.effects.addElement(effect);
                 }
                 break;

@@ -54,7 +54,7 @@ public final class BurstEffect
             ++cycles;
             // after enough bursts the effect ends and the message, if any, is shown
             if (cycles > 5) {
-                finished =
+                running =
                 false;
                 if (message != null) {
                     Dialog.showInfo(message);

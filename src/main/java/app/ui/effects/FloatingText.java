@@ -20,8 +20,8 @@ public final class FloatingText
                 2;
     }
 
-    public final void finish() {
-        super.finish();
+    public final void start() {
+        super.start();
         lastBlink =
                 startTime = System.currentTimeMillis();
     }
@@ -66,10 +66,10 @@ public final class FloatingText
 
     public final void advance(long l) {
         long now;
-        // Lifetime is 3000 ms from startTime, which only finish() sets. finish() must run before
+        // Lifetime is 3000 ms from startTime, which only start() sets. start() must run before
         // the first advance, otherwise startTime is 0 and the effect ends at once.
         if ((now = System.currentTimeMillis()) - startTime > 3000L) {
-            finished =
+            running =
             false;
             return;
         }

@@ -6,8 +6,8 @@ import ui.render.Animator;
 public final class ScrollingBand
         extends Animator {
 
-    public final void finish() {
-        finished =
+    public final void start() {
+        running =
                 true;
         curPos = App.screenWidth;
     }
@@ -33,7 +33,7 @@ public final class ScrollingBand
         // Moves a quarter screen per step. With width 240 it goes from 240 to -360 in 10 steps.
         curPos -= App.screenWidth >> 2;
         if (curPos <= -(App.screenWidth * 3 / 2)) {
-            finished =
+            running =
             false;
         }
     }
