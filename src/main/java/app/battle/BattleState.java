@@ -488,7 +488,7 @@ public final class BattleState implements Callback
                 }
                 else
                 {
-                    int playerId = Globals.marginY;
+                    int playerId = Globals.roomId;
                     Message msg = new Message(108);
 
                     try
@@ -508,7 +508,7 @@ public final class BattleState implements Callback
                 break;
             case 2:
             {
-                int playerId = Globals.marginY;
+                int playerId = Globals.roomId;
                 Message msg = new Message(108);
 
                 try
@@ -528,7 +528,7 @@ public final class BattleState implements Callback
             {
                 Avatar.localAvatar.ready = !Avatar.localAvatar.ready;
                 Dialog.showDefault();
-                int player = Globals.marginY;
+                int player = Globals.roomId;
                 boolean ready = Avatar.localAvatar.ready;
                 Message msg = new Message(108);
 
@@ -574,7 +574,7 @@ public final class BattleState implements Callback
 
                 if (avatar != null)
                 {
-                    int playerId = Globals.marginY;
+                    int playerId = Globals.roomId;
                     int targetId = avatar.playerId;
                     Message msg = new Message(108);
 

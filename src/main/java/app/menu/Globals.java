@@ -5,12 +5,12 @@ import app.farm.RemoteItem;
 import app.net.GameHelper;
 
 public final class Globals {
-	public static String baseDir;
+	public static String version;
 	public static RemoteItem primaryItem;
 	public static RemoteItem secondaryItem;
 	public static byte mode;
 	public static int marginX;
-	public static int marginY;
+	public static int roomId;
 	public static int rowHeight;
 	public static Avatar font;
 

@@ -85,7 +85,7 @@ public final class SplashScreen extends Popup {
 
 		f.drawText(App.painter, loadingTexts[this.textIndex], x, y, 20);
 		
-		f.drawText(App.painter, Globals.baseDir, App.screenWidth - 2, 1, 24);
+		f.drawText(App.painter, Globals.version, App.screenWidth - 2, 1, 24);
 		
 
 		Assets.boldFont.drawText(App.painter,

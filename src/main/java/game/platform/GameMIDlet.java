@@ -61,7 +61,7 @@ public class GameMIDlet extends MIDlet {
             Assets.tileSheet =
                     new TileSheet(PackedImageLoader.loadImage(7), 6);
             NetworkManager.manager = new NetworkManager();
-            Globals.baseDir = this.readProperty("MIDlet-Version");
+            Globals.version = this.readProperty("MIDlet-Version");
             MenuScreen.screen = new MenuScreen();
             SceneManager.updateLetterbox();
             MenuScreen.backEvent =

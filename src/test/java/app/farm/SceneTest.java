@@ -53,7 +53,7 @@ public class SceneTest {
 		assertEquals(4, SceneManager.entities.size());
 		assertEquals(1, me.playerId);
 		assertTrue(me.local);
-		assertEquals(77, Globals.marginY);
+		assertEquals(77, Globals.roomId);
 		assertEquals(1, SceneManager.findPlayerById(9).type);
 		assertSame(SceneManager.findPlayerById(2), SceneManager.findOtherPlayer());
 	}

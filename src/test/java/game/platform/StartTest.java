@@ -29,7 +29,7 @@ public class StartTest {
 		// Emu.start returns only once the splash has handed over to the game screen.
 		Emu.start();
 		assertEquals(1, Session.providerId);
-		assertEquals("1.0.0", Globals.baseDir);
+		assertEquals("1.0.0", Globals.version);
 		assertEquals(240, App.screenWidth);
 		assertEquals(320, App.screenHeight);
 	}

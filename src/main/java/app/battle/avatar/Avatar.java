@@ -1079,7 +1079,7 @@ public final class Avatar extends Tile {
                 lastFacing = facing;
                 lastTileX = path[trailPoints.size() - 1][0];
                 lastTileY = path[trailPoints.size() - 1][1];
-                GameHelper.sendGrid(Globals.marginY, playerId, (byte) lastFacing,
+                GameHelper.sendGrid(Globals.roomId, playerId, (byte) lastFacing,
                         trailPoints.size(), path);
             }
         }
@@ -1210,7 +1210,7 @@ public final class Avatar extends Tile {
                     short[][] arr = new short[1][2];
                     arr[0][0] = (short) localAvatar.originX;
                     arr[0][1] = (short) localAvatar.originY;
-                    GameHelper.sendGrid(Globals.marginY, localAvatar.playerId, (byte) localAvatar.facing, 1, arr);
+                    GameHelper.sendGrid(Globals.roomId, localAvatar.playerId, (byte) localAvatar.facing, 1, arr);
                     trailSent = true;
                 }
 

@@ -30,7 +30,7 @@ package app.game.net;
  * 108  9/1       int id, UTF name, int coins, int level, int progress, int count, int maxCount, byte style,
  *                int roomId, int sceneType, int mapWidth
  *                                                                    a new scene: Globals.primaryItem (RemoteItem),
- *                                                                    Globals.marginY = roomId, SceneManager cleared
+ *                                                                    Globals.roomId = roomId, SceneManager cleared
  * 108  9/2       int playerId, byte type (0 player, 1..4 NPC), UTF name, byte style, int level, int x, int y,
  *                byte mapIndex, byte nodeIndex, {int itemType, UTF iconKey, int minLevel, int x, int y,
  *                int itemId, byte tier, bool selected}[]             an avatar enters: new Avatar, setItems, into
@@ -273,7 +273,7 @@ public final class NetworkManager implements MessageListener {
 					me.maxCount = in.readInt();
 					me.style = in.readByte();
 					Globals.primaryItem = me;
-					Globals.marginY = in.readInt();
+					Globals.roomId = in.readInt();
 					SceneManager.clear();
 					SceneManager.sceneType = in.readInt();
 					SceneManager.mapWidth = in.readInt();
