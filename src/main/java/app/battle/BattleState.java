@@ -502,7 +502,7 @@ public final class BattleState implements Callback
 
                     GameHelper.connection.send(msg);
                     msg.closeStreams();
-                    Dialog.showDefault();
+                    Dialog.showDefaultMessage();
                 }
 
                 break;
@@ -521,13 +521,13 @@ public final class BattleState implements Callback
 
                 GameHelper.connection.send(msg);
                 msg.closeStreams();
-                Dialog.showDefault();
+                Dialog.showDefaultMessage();
                 break;
             }
             case 3:
             {
                 Avatar.localAvatar.ready = !Avatar.localAvatar.ready;
-                Dialog.showDefault();
+                Dialog.showDefaultMessage();
                 int player = Globals.roomId;
                 boolean ready = Avatar.localAvatar.ready;
                 Message msg = new Message(108);
@@ -604,11 +604,11 @@ public final class BattleState implements Callback
                 }
 
                 GameHelper.sendClaim();
-                Dialog.showDefault();
+                Dialog.showDefaultMessage();
                 break;
             case 8:
                 UiText.openScreen((byte)6);
-                Dialog.showDefault();
+                Dialog.showDefaultMessage();
         }
     }
 

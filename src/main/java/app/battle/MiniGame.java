@@ -237,7 +237,7 @@ public final class MiniGame {
      */
     public final void sendAction() {
         if (this.state == 0) {
-            Dialog.showDefault();
+            Dialog.showDefaultMessage();
             Message msg = new Message(108);
 
             try {

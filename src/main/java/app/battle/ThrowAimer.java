@@ -185,7 +185,7 @@ public final class ThrowAimer {
 
     public final void select() {
         if (this.target != null) {
-            Dialog.showDefault();
+            Dialog.showDefaultMessage();
             if (this.target.kind == 1) {
                 // The tile kind decides the cast. Only kinds 1 and 2 are ever set as target.
                 lastId = ((Avatar) this.target).playerId;

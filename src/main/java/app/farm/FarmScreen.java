@@ -73,7 +73,7 @@ public final class FarmScreen extends Popup {
 			break;
 		case 7: // ask the server for the shop
 			UiText.openScreen((byte) 6);
-			Dialog.showDefault();
+			Dialog.showDefaultMessage();
 			break;
 		case 9: // the outfit of the hovered avatar, else the own
 			Avatar a = SceneManager.hoverTarget instanceof Avatar ? (Avatar) SceneManager.hoverTarget : me;

@@ -79,7 +79,7 @@ public final class MenuScreen implements Callback {
 		switch (event.code) {
 		case 0: // "Cộng đồng": ask the server for its community menu
 			GameHelper.sendHarvest();
-			Dialog.showDefault();
+			Dialog.showDefaultMessage();
 			break;
 		case 25: // "Xong": send the form
 			((ChoiceForm) Popup.current).onChoiceAccept();
@@ -87,7 +87,7 @@ public final class MenuScreen implements Callback {
 			break;
 		case 29: // "<<<" / ">>>": ask for that page
 			GameHelper.sendVisit(((Integer) event.payload).intValue());
-			Dialog.showDefault();
+			Dialog.showDefaultMessage();
 			break;
 		case 43: // "Vote": the vote list picks its focused row
 			((ListScreen) Popup.current).invoke(new Object[] { new Event(0, event.name, null) });

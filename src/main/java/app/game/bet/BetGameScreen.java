@@ -167,7 +167,7 @@ public final class BetGameScreen extends Popup
                 {
                     case 1:
                     {
-                        Dialog.showDefault();
+                        Dialog.showDefaultMessage();
                         //play the game
                         if (spinning[0] || spinning[1])
                         {

@@ -86,7 +86,7 @@ public final class ShopScreen extends Popup {
 				}
 				GameHelper.connection.send(m);
 				m.closeStreams();
-				Dialog.showDefault();
+				Dialog.showDefaultMessage();
 				break;
 			}
 		}

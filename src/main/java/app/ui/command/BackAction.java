@@ -6,7 +6,7 @@ import app.farm.UiText;
 
 final class BackAction implements Callback {
   public final void invoke(Object param) {
-    Dialog.showDefault();
+    Dialog.showDefaultMessage();
     // Screen 4 opens only after the default dialog is shown.
     UiText.openScreen((byte) 4);
   }

@@ -8,6 +8,6 @@ final class CancelAction implements Callback {
   public final void invoke(Object param) {
     // Acknowledges with -3 before returning to the default dialog.
     GameHelper.sendAck(-3);
-    Dialog.showDefault();
+    Dialog.showDefaultMessage();
   }
 }

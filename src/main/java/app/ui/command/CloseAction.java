@@ -8,6 +8,6 @@ final class CloseAction implements Callback {
   public final void invoke(Object param) {
     // Acknowledges with -2 before returning to the default dialog.
     GameHelper.sendAck(-2);
-    Dialog.showDefault();
+    Dialog.showDefaultMessage();
   }
 }

@@ -8,6 +8,6 @@ final class QuitAction implements Callback {
   public final void invoke(Object param) {
     // Acknowledges with -5 before returning to the default dialog.
     GameHelper.sendAck(-5);
-    Dialog.showDefault();
+    Dialog.showDefaultMessage();
   }
 }

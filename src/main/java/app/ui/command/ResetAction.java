@@ -7,7 +7,7 @@ import app.net.GameHelper;
 
 final class ResetAction implements Callback {
   public final void invoke(Object param) {
-    Dialog.showDefault();
+    Dialog.showDefaultMessage();
     // Sets the mode to 32 before sending query -4, after showing the default dialog.
     Globals.mode = 32;
     GameHelper.sendQuery(-4);

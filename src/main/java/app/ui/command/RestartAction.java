@@ -7,7 +7,7 @@ import app.net.GameHelper;
 
 final class RestartAction implements Callback {
   public final void invoke(Object param) {
-    Dialog.showDefault();
+    Dialog.showDefaultMessage();
     // Same steps and order as ResetAction: mode 32, then query -4.
     Globals.mode = 32;
     GameHelper.sendQuery(-4);

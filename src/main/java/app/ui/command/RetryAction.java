@@ -8,6 +8,6 @@ final class RetryAction implements Callback {
   public final void invoke(Object param) {
     // Acknowledges with -4 before returning to the default dialog.
     GameHelper.sendAck(-4);
-    Dialog.showDefault();
+    Dialog.showDefaultMessage();
   }
 }

@@ -16,6 +16,6 @@ final class SaveExitAction implements Callback {
     }
     GameHelper.connection.send(message);
     message.closeStreams();
-    Dialog.showDefault();
+    Dialog.showDefaultMessage();
   }
 }
