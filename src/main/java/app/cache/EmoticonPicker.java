@@ -60,19 +60,19 @@ public final class EmoticonPicker extends Dialog implements Callback {
 			this.dismiss();
 			if (this.focusItem == null)
 				return;
-			// A fallback target taken from the popup is marked closing first, so the call below is
+			// A fallback target taken from the popup is marked attached first, so the call below is
 			// skipped for it.
 			if (this.target == null) {
 				if (((Popup) App.currentScreen).scrollBar != null)
-					((Popup) App.currentScreen).scrollBar.closing = true;
+					((Popup) App.currentScreen).scrollBar.attached = true;
 				this.target = ((Popup) App.currentScreen).scrollBar;
 			}
 			this.target.setText(this.target.getText()
 					+ ((ToggleItem) this.focusItem).text);
 			this.target.recalculate();
-			// A target not yet closing is marked and handed back to the screen exactly once.
-			if (!(this.target).closing) {
-				(this.target).closing = true;
+			// A target not yet attached is marked and handed back to the screen exactly once.
+			if (!(this.target).attached) {
+				(this.target).attached = true;
 				((Popup) App.currentScreen).setScrollBar(this.target);
 				return;
 			}

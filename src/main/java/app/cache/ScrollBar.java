@@ -21,7 +21,7 @@ public class ScrollBar extends Slider {
 	/** Left inset of the frame. */
 	public int inset;
 	/** Already attached to the screen. */
-	public boolean closing;
+	public boolean attached;
 	private String text = "";
 	private int offset;
 

@@ -66,7 +66,7 @@ public final class MainPanel extends Dialog implements Callback {
         // it is not attached a second time.
         if (this.target == null) {
           if (((Popup) App.currentScreen).scrollBar != null) {
-            ((Popup) App.currentScreen).scrollBar.closing = true;
+            ((Popup) App.currentScreen).scrollBar.attached = true;
           }
           this.target = ((Popup) App.currentScreen).scrollBar;
           // With no bar on the popup yet, a new one in the row above the soft keys takes the smiley.
@@ -78,8 +78,8 @@ public final class MainPanel extends Dialog implements Callback {
         this.target.setText(this.target.getText() + ((ToggleItem) this.focusItem).text);
         this.target.recalculate();
         // A bar that is not yet on the screen is attached here once.
-        if (!this.target.closing) {
-          this.target.closing = true;
+        if (!this.target.attached) {
+          this.target.attached = true;
           ((Popup) App.currentScreen).setScrollBar(this.target);
         }
         break;

@@ -62,7 +62,7 @@ public final class ChatScreen extends Panel implements Callback {
                 width - (Theme.iconGap << 3), Theme.buttonHeight);
         addComponent((Slider) inputField);
         // The field belongs to this panel; its left soft key opens the smiley picker (case 5).
-        inputField.closing = true;
+        inputField.attached = true;
         inputField.leftEvent = new Event(5, ":)", this);
         // The field starts focused, so the soft keys show the panel's events.
         inputField.activate();
