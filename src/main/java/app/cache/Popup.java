@@ -21,7 +21,7 @@ public class Popup implements Callback {
 	/** Running effects (Animators): advanced and drawn each frame, removed once running is false. */
 	public static Vector effects = new Vector();
 	/** The notice banner label. */
-	public static ScrollingLabel focus;
+	public static ScrollingLabel banner;
 	public static Bitmap shadow;
 
 	/** Names the screen, for the checks of which screen is current. */
@@ -35,7 +35,7 @@ public class Popup implements Callback {
 	/** The screen's input bar. */
 	public ScrollBar scrollBar;
 	/** Soft-key font. */
-	public SmileyText text = Assets.textFont;
+	public SmileyText softKeyFont = Assets.textFont;
 	public boolean noShadow;
 	private static Popup previous;
 
@@ -249,8 +249,8 @@ public class Popup implements Callback {
 				effects.removeElementAt(i);
 			}
 		}
-		if (focus != null) {
-			focus.update();
+		if (banner != null) {
+			banner.update();
 		}
 	}
 
@@ -260,8 +260,8 @@ public class Popup implements Callback {
 	 * super.render().
 	 */
 	public void render() {
-		if (text == null) {
-			text = Assets.textFont;
+		if (softKeyFont == null) {
+			softKeyFont = Assets.textFont;
 		}
 		App.painter.translate(-App.painter.getTranslateX(), -App.painter.getTranslateY());
 		App.painter.setClip(0, 0, App.screenWidth, App.screenHeight);
@@ -280,8 +280,8 @@ public class Popup implements Callback {
 		for (int i = 0; i < effects.size(); i++) {
 			((Animator) effects.elementAt(i)).update();
 		}
-		if (focus != null) {
-			focus.render();
+		if (banner != null) {
+			banner.render();
 		}
 		if (title != null) {
 			Theme.drawTitleBar(title);

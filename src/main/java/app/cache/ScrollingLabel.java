@@ -282,7 +282,7 @@ public class ScrollingLabel extends Slider{
         }
         // Once fully above its own height, popup focus is cleared.
         if (this.top <= -this.height) {
-            Popup.focus = null;
+            Popup.banner = null;
         }
         // Frames advance every 3rd frame and wrap to 0. animMode 1 and 4 never cycle frames.
         if (App.frameCounter % 3 == 0 &&

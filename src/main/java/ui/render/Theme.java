@@ -88,17 +88,17 @@ public final class Theme {
 			App.painter.drawImage(Popup.shadow, 0, App.screenHeight - margin + 1, 20);
 		}
 		if (m.menu != null) {
-			drawMenuItems(m.text, null, m.menu.middleEvent, m.menu.rightEvent);
+			drawMenuItems(m.softKeyFont, null, m.menu.middleEvent, m.menu.rightEvent);
 			return;
 		}
 		if (Popup.current != null) {
 			final Slider slider3;
 			final Slider slider2 = slider3 = Popup.current.getSelected(true);
 			if (slider3 != null) {
-				drawMenuItems(m.text, slider2.left(), slider2.middle(), slider2.right());
+				drawMenuItems(m.softKeyFont, slider2.left(), slider2.middle(), slider2.right());
 				return;
 			}
-			drawMenuItems(m.text, Popup.current.leftEvent, Popup.current.middleEvent,
+			drawMenuItems(m.softKeyFont, Popup.current.leftEvent, Popup.current.middleEvent,
 					Popup.current.rightEvent);
 			return;
 		} else {
@@ -108,12 +108,12 @@ public final class Theme {
 				final Event left = slider.left();
 				final Event middle = slider.middle();
 				final Event right = slider.right();
-				drawMenuItems(m.text, (m.menu == null && left == null) ? m.leftEvent : left,
+				drawMenuItems(m.softKeyFont, (m.menu == null && left == null) ? m.leftEvent : left,
 						(m.menu == null && middle == null) ? m.middleEvent : middle,
 						(m.menu == null && right == null) ? m.rightEvent : right);
 				return;
 			}
-			drawMenuItems(m.text, m.leftEvent, m.middleEvent, m.rightEvent);
+			drawMenuItems(m.softKeyFont, m.leftEvent, m.middleEvent, m.rightEvent);
 		}
 	}
 
@@ -121,13 +121,13 @@ public final class Theme {
 	 * Draws left, centre and right entries in the bottom strip of height margin; an image wins
 	 * over the name, and a null entry draws nothing.
 	 */
-	private static void drawMenuItems(final SmileyText text, final Event l, final Event m, final Event r) {
+	private static void drawMenuItems(final SmileyText font, final Event l, final Event m, final Event r) {
 		if (l != null) {
 			if (l.image != null) {
 				App.painter.drawImage(l.image, iconGap, App.screenHeight - margin + (iconGap >> 1),
 						20);
 			} else {
-				text.drawText(App.painter, l.name, iconGap,
+				font.drawText(App.painter, l.name, iconGap,
 						(margin - Assets.textFont.getHeight() >> 1) + App.screenHeight - margin, 20);
 			}
 		}
@@ -136,7 +136,7 @@ public final class Theme {
 				App.painter.drawImage(m.image, App.centerX, App.screenHeight - margin + (iconGap >> 1),
 						17);
 			} else {
-				text.drawText(App.painter, m.name, App.centerX,
+				font.drawText(App.painter, m.name, App.centerX,
 						(margin - Assets.textFont.getHeight() >> 1) + App.screenHeight - margin,
 						17);
 			}
@@ -146,7 +146,7 @@ public final class Theme {
 				App.painter.drawImage(r.image, App.screenWidth - iconGap, App.screenHeight - margin + (iconGap >> 1),
 						24);
 			} else {
-				text.drawText(App.painter, r.name, App.screenWidth - iconGap,
+				font.drawText(App.painter, r.name, App.screenWidth - iconGap,
 						(margin - Assets.textFont.getHeight() >> 1) + App.screenHeight - margin, 24);
 			}
 		}

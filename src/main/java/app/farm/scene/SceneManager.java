@@ -145,7 +145,7 @@ public final class SceneManager {
 
 	/** Gives a screen the scene's font. */
 	public static void configureRenderer(Popup popup) {
-		popup.text = Assets.textFont;
+		popup.softKeyFont = Assets.textFont;
 	}
 
 	/** The nest of the farm's eggs (Animal; filled by the farm messages, group 13). */
