@@ -22,7 +22,7 @@ public class ScrollingLabel extends Slider{
     private int iconGap = 2;
     private int scrollOffset = 0;
     private int scrollRange = 0;
-    private boolean paused = false;
+    private boolean scrollRunning = false;
     private boolean autoScroll = true;
     /// Font for this label
     public SmileyText font = Assets.textFont;
@@ -33,8 +33,8 @@ public class ScrollingLabel extends Slider{
     private boolean scrolling = false;
     private Bounds buffer;
     
-    private long lastTick;
-    private long pauseMillis = -1;
+    private long armTime;
+    private long startDelay = -1;
     private long pauseStart;
     private long pauseDuration = -1;
 
@@ -238,9 +238,9 @@ public class ScrollingLabel extends Slider{
         }
         boolean overflow = this.scrollRange > 0 && this.width > 0;
         if (overflow) {
-            this.lastTick = System.currentTimeMillis();
+            this.armTime = System.currentTimeMillis();
             // Scrolling starts 1000 ms after this call.
-            this.pauseMillis = 1000;
+            this.startDelay = 1000;
         }
     }
 
@@ -248,7 +248,7 @@ public class ScrollingLabel extends Slider{
      * Stops scrolling and schedules the reset or slide-out to run after duration ms.
      */
     private void beginPause(int duration) {
-        this.paused = false;
+        this.scrollRunning = false;
         this.pauseStart = System.currentTimeMillis();
         this.pauseDuration = duration;
     }
@@ -257,9 +257,9 @@ public class ScrollingLabel extends Slider{
         super.update();
         long now = System.currentTimeMillis();
         // -1 means no start is pending.
-        if (this.pauseMillis != -1 && now - this.lastTick >= this.pauseMillis) {
-            this.pauseMillis = -1;
-            this.paused = true;
+        if (this.startDelay != -1 && now - this.armTime >= this.startDelay) {
+            this.startDelay = -1;
+            this.scrollRunning = true;
         }
         if (this.pauseDuration != -1 && now - this.pauseStart >= this.pauseDuration) {
             this.pauseDuration = -1;
@@ -272,7 +272,7 @@ public class ScrollingLabel extends Slider{
         }
         // Scrolls only while the label rests at its target position, so it never scrolls during a
         // slide.
-        if (this.paused && this.top == this.targetTop && this.left == this.targetLeft) {
+        if (this.scrollRunning && this.top == this.targetTop && this.left == this.targetLeft) {
             this.scrollOffset -= 2;
             // At 2 pixels per update, a range of 44 stops once the offset reaches -46, then holds
             // for 1000 ms.
@@ -307,8 +307,8 @@ public class ScrollingLabel extends Slider{
     public void onBlur() {
         super.onBlur();
         if (autoScroll) {
-            this.pauseMillis = -1;
-            if (this.paused) {
+            this.startDelay = -1;
+            if (this.scrollRunning) {
                 beginPause(0);
             }
         }
