@@ -15,8 +15,8 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 	public int normalColor = 0xffffff;
 	public int focusColor = 0xffffff;
 	public int borderColor = 0xffffff;
-	private int activeState = -1;
-	private int inactiveState = -1;
+	private int focusFrame = -1;
+	private int blurFrame = -1;
 
 	public ToggleItem() {
 		this(0);
@@ -56,21 +56,21 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 	}
 
 	/**
-	 * With activeState at -1, the animMode 1 and 4 branches of onFocus leave iconFrame alone, while
+	 * With focusFrame at -1, the animMode 1 and 4 branches of onFocus leave iconFrame alone, while
 	 * onBlur switches to frame 4.
 	 */
-	public final void updateSize() {
-		this.activeState = -1;
-		this.inactiveState = 4;
+	public final void resetFrames() {
+		this.focusFrame = -1;
+		this.blurFrame = 4;
 	}
 
 	public final void onFocus() {
 		super.onFocus();
-		if (this.animMode == 1 && this.activeState >= 0)
-			this.iconFrame = this.activeState;
+		if (this.animMode == 1 && this.focusFrame >= 0)
+			this.iconFrame = this.focusFrame;
 
-		if (this.animMode == 4 && this.activeState >= 0) {
-			this.iconFrame = this.activeState;
+		if (this.animMode == 4 && this.focusFrame >= 0) {
+			this.iconFrame = this.focusFrame;
 			this.animated = true;
 		}
 
@@ -92,11 +92,11 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 			this.borderWidth = 0;
 		}
 
-		if (this.animMode == 1 && this.inactiveState >= 0)
-			this.iconFrame = this.inactiveState;
+		if (this.animMode == 1 && this.blurFrame >= 0)
+			this.iconFrame = this.blurFrame;
 
-		if (this.animMode == 4 && this.inactiveState >= 0) {
-			this.iconFrame = this.inactiveState;
+		if (this.animMode == 4 && this.blurFrame >= 0) {
+			this.iconFrame = this.blurFrame;
 			this.animated = false;
 		}
 
@@ -104,8 +104,8 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 		// set.
 		if (this.animMode == 2 || this.animMode == 3) {
 			this.animated = false;
-			this.iconFrame = this.inactiveState == -1 ? 0
-					: this.inactiveState;
+			this.iconFrame = this.blurFrame == -1 ? 0
+					: this.blurFrame;
 		}
 	}
 
