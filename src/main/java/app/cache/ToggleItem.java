@@ -116,17 +116,15 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 
 		if (this.toggleMode == 2 && !this.toggled) {
 			Panel panel = (Dialog) this.parent;
-			ToggleItem toggleItem = this;
-			Panel panel1 = panel;
 
 			for (int i = panel.children.length; --i >= 0;) {
 				// Mode 2 is a radio group: the other mode-2 items of the same parent are cleared.
-				if (toggleItem != panel1.children[i] && panel1.children[i] instanceof ToggleItem
-						&& ((ToggleItem) panel1.children[i]).toggleMode == 2) {
-					((ToggleItem) panel1.children[i]).toggled = false;
+				if (this != panel.children[i] && panel.children[i] instanceof ToggleItem
+						&& ((ToggleItem) panel.children[i]).toggleMode == 2) {
+					((ToggleItem) panel.children[i]).toggled = false;
 				}
 			}
-			toggleItem.toggled = true;
+			this.toggled = true;
 		}
 
 	}
