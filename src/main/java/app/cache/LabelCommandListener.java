@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Displayable;
 
 final class LabelCommandListener implements CommandListener {
 	private TextInput textSource;
-	private ScrollBar listener;
+	private ScrollBar target;
 
 	LabelCommandListener(ScrollBar label, TextInput source) {
-		this.listener = label;
+		this.target = label;
 		this.textSource = source;
 	}
 
@@ -22,7 +22,7 @@ final class LabelCommandListener implements CommandListener {
 	 */
 	public final void commandAction(Command command, Displayable source) {
 		if (command.getLabel().equals(GameHelper.getText(6)))
-			(this).listener.setText(textSource.getString());
+			(this).target.setText(textSource.getString());
 
 		App.screen.refresh();
 	}
