@@ -2,6 +2,7 @@ package app.ui;
 
 import app.cache.Popup;
 import app.game.net.NetworkManager;
+import app.remote.RemoteCache;
 import game.platform.Display2;
 import game.platform.GameCanvas;
 import game.platform.GameMIDlet;
@@ -113,7 +114,7 @@ public class App implements Runnable, Screen {
 			NetworkManager.manager.processIncoming();
 		}
 		// downloaded pictures reach their callbacks on this thread
-		app.remote.RemoteCache.dispatch();
+		RemoteCache.dispatch();
 		if (currentScreen != null) {
 			currentScreen.update();
 		}

@@ -4,9 +4,11 @@ import app.net.GameHelper;
 import app.cache.EmoticonPicker;
 import app.cache.Panel;
 import app.cache.Popup;
+import app.cache.ScrollBar;
 import app.cache.Slider;
 import app.callback.Callback;
 import app.event.Event;
+import app.farm.FarmCursor;
 import app.farm.UiText;
 import app.menu.MenuScreen;
 import app.menu.Globals;
@@ -31,8 +33,8 @@ public final class ChatScreen extends Panel implements Callback {
     public static Vector messages = new Vector();
     private static boolean messagesChanged;
     private int selectedIndex;
-    private app.farm.FarmCursor scroller;
-    private app.cache.ScrollBar inputField;
+    private FarmCursor scroller;
+    private ScrollBar inputField;
     private int hiddenOffset;
     private static Bitmap background;
     private Event listButton, replyButton, inputButton;
@@ -52,12 +54,12 @@ public final class ChatScreen extends Panel implements Callback {
         // entry shows.
         hiddenOffset = -Assets.textFont.getHeight();
         selectedIndex = 0;
-        scroller = new app.farm.FarmCursor();
+        scroller = new FarmCursor();
         // Tall screens use App.tallPanelHeight. Otherwise the panel leaves one line free, and it
         // sits just above the button bar.
         int h = App.screenHeight > 180 ? App.tallPanelHeight : App.screenHeight - Theme.lineHeight;
         setBounds(1, App.screenHeight - h - Theme.buttonHeight, App.screenWidth - 2, h);
-        inputField = new app.cache.ScrollBar(
+        inputField = new ScrollBar(
                 Theme.iconGap << 2, height - Theme.buttonHeight - Theme.iconGap - 1,
                 width - (Theme.iconGap << 3), Theme.buttonHeight);
         addComponent((Slider) inputField);
@@ -185,22 +187,22 @@ public final class ChatScreen extends Panel implements Callback {
         int clipY = App.painter.getClipY();
         int clipWidth = App.painter.getClipWidth();
         int clipHeight = App.painter.getClipHeight();
-        app.ui.App.painter.clipRect(1, 1, width - 2, height - 2);
+        App.painter.clipRect(1, 1, width - 2, height - 2);
         // Tiles the pattern over the whole panel, clipped to the inside of the border.
         for (int i = width / 30 + 1; --i >= 0; ) {
             for (int j = height / 30 + 1; --j >= 0; ) {
-                app.ui.App.painter.drawImage(pattern, i * 30, j * 30, 0);
+                App.painter.drawImage(pattern, i * 30, j * 30, 0);
             }
         }
-        app.ui.App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
+        App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
         // Draw border
-        app.ui.App.painter.setColor(0xaca899);
-        UiPainter.drawOutline(0, 0, width, height, app.ui.App.painter);
-        app.ui.App.painter.setColor(0xffffff);
-        UiPainter.drawOutline(1, 1, width - 2, height - 2, app.ui.App.painter);
+        App.painter.setColor(0xaca899);
+        UiPainter.drawOutline(0, 0, width, height, App.painter);
+        App.painter.setColor(0xffffff);
+        UiPainter.drawOutline(1, 1, width - 2, height - 2, App.painter);
 
         // Messages are clipped to the content area, and the clip is restored after the loop.
-        app.ui.App.painter.clipRect(Theme.iconGap << 1, Theme.iconGap, app.ui.App.screenWidth - (Theme.iconGap << 2), height - (Theme.iconGap << 1));
+        App.painter.clipRect(Theme.iconGap << 1, Theme.iconGap, App.screenWidth - (Theme.iconGap << 2), height - (Theme.iconGap << 1));
         int y = scroller.current;
         ChatEntry entry;
         boolean selectedEntry;
@@ -210,26 +212,26 @@ public final class ChatScreen extends Panel implements Callback {
             // Skips entries more than one row above the panel or below it.
             if (y >= hiddenOffset && y < height) {
                 selectedEntry = selectedIndex == entry.index;
-                app.ui.App.painter.translate(Theme.iconGap, y);
+                App.painter.translate(Theme.iconGap, y);
                 // Draw name
-                Assets.textFont.drawText(app.ui.App.painter, entry.name, 20, Theme.iconGap, 20);
+                Assets.textFont.drawText(App.painter, entry.name, 20, Theme.iconGap, 20);
                 // Draw message
                 int ltmp = Assets.textFont.measureText(entry.name) + Theme.iconGap;
-                Assets.textFont.drawText(app.ui.App.painter, entry.lines[0], ltmp + 20, Theme.iconGap, 20);
+                Assets.textFont.drawText(App.painter, entry.lines[0], ltmp + 20, Theme.iconGap, 20);
                 int ty = Assets.textFont.getHeight() + 1;
                 for (int line = 1; line < entry.lines.length; ++line) {
-                    Assets.textFont.drawText(app.ui.App.painter, entry.lines[line], 20, ty, 20);
+                    Assets.textFont.drawText(App.painter, entry.lines[line], 20, ty, 20);
                     ty += Assets.textFont.getHeight() + 1;
                 }
                 if (selectedEntry) {
                     // Mark the selected entry
-                    app.ui.App.painter.drawImage(background, Theme.iconGap << 1, 5, 0);
+                    App.painter.drawImage(background, Theme.iconGap << 1, 5, 0);
                 }
-                app.ui.App.painter.translate(-Theme.iconGap, -y);
+                App.painter.translate(-Theme.iconGap, -y);
             }
             y += entry.height;
         }
-        app.ui.App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
+        App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public final void paint() {
@@ -237,7 +239,7 @@ public final class ChatScreen extends Panel implements Callback {
         if (sending) {
             // Counts down from 5 over the same 5000 ms that update uses to end sending.
             int sec = (int) (5 - ((System.currentTimeMillis() - sendTime) / 1000));
-            Assets.boldFont.drawText(app.ui.App.painter, "Xin chờ..." + String.valueOf(sec), App.centerX, inputField.top + Theme.iconGap, 17);
+            Assets.boldFont.drawText(App.painter, "Xin chờ..." + String.valueOf(sec), App.centerX, inputField.top + Theme.iconGap, 17);
         }
     }
 
@@ -266,7 +268,7 @@ public final class ChatScreen extends Panel implements Callback {
         switch (ev.code) {
             case 0: { // back
                 synchronized (lock) {
-                    ((Popup) app.ui.App.currentScreen).hide(this);
+                    ((Popup) App.currentScreen).hide(this);
                     messages.removeAllElements();
                     lock.notifyAll();
                 }
@@ -294,9 +296,9 @@ public final class ChatScreen extends Panel implements Callback {
                 String message = null;
                 if (selectedMessage != null) {
                     if (ev.payload != null) {
-                        message = ((app.cache.ScrollBar) ev.payload).getText();
+                        message = ((ScrollBar) ev.payload).getText();
                         if (message.length() > 0) {
-                            ((Popup) app.ui.App.currentScreen).pop(Popup.current);
+                            ((Popup) App.currentScreen).pop(Popup.current);
                             String name = stripName(selectedMessage.name);
                             if (!name.equals(Globals.primaryItem.name)) {
                                 // A reply is addressed as "self>recipient".
@@ -312,7 +314,7 @@ public final class ChatScreen extends Panel implements Callback {
                 break;
             }
             case 4: { // close dialog, then send any typed text
-                ((Popup) app.ui.App.currentScreen).pop(Popup.current);
+                ((Popup) App.currentScreen).pop(Popup.current);
                 middleEvent = inputButton;
             }
             case 3: { // send typed text
@@ -345,7 +347,7 @@ public final class ChatScreen extends Panel implements Callback {
     }
 
     public final void onLeave() {
-        ((Popup) app.ui.App.currentScreen).hide(this);
+        ((Popup) App.currentScreen).hide(this);
         inputField.activate();
     }
 }
