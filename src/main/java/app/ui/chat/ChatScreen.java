@@ -36,7 +36,7 @@ public final class ChatScreen extends Panel implements Callback {
     private FarmCursor scroller;
     private ScrollBar inputField;
     private int hiddenOffset;
-    private static Bitmap background;
+    private static Bitmap selectionMark;
     private Event listButton, replyButton, inputButton;
     private ChatEntry selectedMessage;
     private Bitmap pattern;
@@ -68,7 +68,7 @@ public final class ChatScreen extends Panel implements Callback {
         inputField.leftEvent = new Event(5, ":)", this);
         // The field starts focused, so the soft keys show the panel's events.
         inputField.activate();
-        background = PackedImageLoader.loadImageFrom("/common.dat", 19);
+        selectionMark = PackedImageLoader.loadImageFrom("/common.dat", 19);
         // The pattern is a 30x30 bitmap of one texel of tileImage. Three rows are read, and offset
         // 2.5 * width is row 2, middle column, e.g. width 20 gives offset 50, row 2, column 10.
         if (pattern == null) {
@@ -116,12 +116,12 @@ public final class ChatScreen extends Panel implements Callback {
     }
 
     /**
-     * Key code 0 with actions -1 and -2 moves the selection with wraparound. -3 and -4 are
+     * A press (type 0) of codes -1 and -2 moves the selection with wraparound. -3 and -4 are
      * consumed.
      */
-    public final boolean handleKey(int kc, int ka) {
-        if (kc == 0) {
-            switch (ka) {
+    public final boolean handleKey(int type, int code) {
+        if (type == 0) {
+            switch (code) {
                 case -4:
                 case -3: {
                     return true;
@@ -152,14 +152,14 @@ public final class ChatScreen extends Panel implements Callback {
         }
         // Any key other than the navigation keys moves the focus back to the input
         if (middleEvent.code == listButton.code &&
-                (ka != -5 &&
-                        ka != -3 &&
-                        ka != -4 &&
-                        ka != -1 &&
-                        ka != -2)) {
+                (code != -5 &&
+                        code != -3 &&
+                        code != -4 &&
+                        code != -1 &&
+                        code != -2)) {
             middleEvent = inputButton;
         }
-        return super.handleKey(kc, ka);
+        return super.handleKey(type, code);
     }
 
     /**
@@ -225,7 +225,7 @@ public final class ChatScreen extends Panel implements Callback {
                 }
                 if (selectedEntry) {
                     // Mark the selected entry
-                    App.painter.drawImage(background, Theme.iconGap << 1, 5, 0);
+                    App.painter.drawImage(selectionMark, Theme.iconGap << 1, 5, 0);
                 }
                 App.painter.translate(-Theme.iconGap, -y);
             }
