@@ -28,90 +28,90 @@ import java.util.Vector;
  */
 final class ListScreen extends Dialog implements Callback {
 	private Panel list;
-	int i;
+	int id;
 	private byte type;
 	private MenuScreen owner;
-	private ListScreen(MenuScreen owner, byte type, int i, String str,
-			Vector vector, boolean flag, Event event1, Event event2,
-			Event event3) {
+	private ListScreen(MenuScreen owner, byte type, int id, String title,
+			Vector items, boolean fullScreen, Event leftEvent, Event actionEvent,
+			Event backEvent) {
 		super();
 		int j;
 		this.owner = owner;
 		this.type = type;
-		this.i = i;
-		if (flag) {
+		this.id = id;
+		if (fullScreen) {
 			setBounds(Theme.iconGap, App.screenHeight, App.screenWidth - (Theme.iconGap << 1), App.screenHeight - (Theme.iconGap << 1));
 			targetTop = Theme.iconGap;
 		} else {
 			// Auto size: the width fits the widest title or subtitle plus padding. The height
 			// grows one row per item plus one extra row. Both are capped to the screen.
 			int baseHeight = 70 + (Theme.iconGap << 1);
-			j = 0;
-			if (vector != null && !vector.isEmpty()) {
-				for (int k = 0; k < vector.size(); k++) {
-					int j1;
-					if ((j1 = Assets.textFont.measureText((
-							(ItemInfo) vector
-									.elementAt(k)).subtitle) + 80) > j)
-						j = j1;
-					int k1;
-					if ((k1 = Assets.textFont.measureText(((ItemInfo) vector
-							.elementAt(k)).title) + 80) > j)
-						j = k1;
+			int boxWidth = 0;
+			if (items != null && !items.isEmpty()) {
+				for (int k = 0; k < items.size(); k++) {
+					int subtitleWidth;
+					if ((subtitleWidth = Assets.textFont.measureText((
+							(ItemInfo) items
+									.elementAt(k)).subtitle) + 80) > boxWidth)
+						boxWidth = subtitleWidth;
+					int titleWidth;
+					if ((titleWidth = Assets.textFont.measureText(((ItemInfo) items
+							.elementAt(k)).title) + 80) > boxWidth)
+						boxWidth = titleWidth;
 				}
 
 			}
-			if ((j += (Theme.iconGap << 2) + 50) > App.screenWidth)
-				j = App.screenWidth - (Theme.iconGap << 1) + 50;
+			if ((boxWidth += (Theme.iconGap << 2) + 50) > App.screenWidth)
+				boxWidth = App.screenWidth - (Theme.iconGap << 1) + 50;
 			// Example: with iconGap 4, font height 12 and three items, the height is 78 + 4 * 16 =
 			// 142.
-			int l = vector != null ? baseHeight + ((vector.size() + 1) * ((Assets.textFont.getHeight() + Theme.iconGap))) : baseHeight;
-			if (l > App.maxHeight)
-				l = App.maxHeight;
-			if (j > App.screenWidth)
-				j = App.screenWidth - (Theme.iconGap << 1);
-			setBounds(App.centerX - (j >> 1), App.screenHeight, j, l);
-			// Shift binds looser than minus, so this is (App.screenHeight - l) / 2, the centred y.
-			targetTop = App.screenHeight - l >> 1;
+			int boxHeight = items != null ? baseHeight + ((items.size() + 1) * ((Assets.textFont.getHeight() + Theme.iconGap))) : baseHeight;
+			if (boxHeight > App.maxHeight)
+				boxHeight = App.maxHeight;
+			if (boxWidth > App.screenWidth)
+				boxWidth = App.screenWidth - (Theme.iconGap << 1);
+			setBounds(App.centerX - (boxWidth >> 1), App.screenHeight, boxWidth, boxHeight);
+			// Shift binds looser than minus, so this is (App.screenHeight - boxHeight) / 2, the centred y.
+			targetTop = App.screenHeight - boxHeight >> 1;
 		}
-		if (event3 != null) {
-			rightEvent = event3;
+		if (backEvent != null) {
+			rightEvent = backEvent;
 		} else {
 			rightEvent = Event.BACK;
 		}
-		Event event4 = null;
-		if (event2 != null) {
-			event4 = event2;
+		Event rowEvent = null;
+		if (actionEvent != null) {
+			rowEvent = actionEvent;
 		} else {
 			// Codes 0 to 5 here are the codes invoke switches on. Any other type leaves no action,
-			// so event2 is then needed whenever an item has iconType 1.
+			// so actionEvent is then needed whenever an item has iconType 1.
 			switch (type) {
 			default:
 				break;
 			case 1: // '\001'
-				event4 = new Event((byte) 0, GameHelper.getText(10), this);
+				rowEvent = new Event((byte) 0, GameHelper.getText(10), this);
 				break;
 			case 2: // '\002'
-				event4 = new Event((byte) 1, GameHelper.getText(10), this);
+				rowEvent = new Event((byte) 1, GameHelper.getText(10), this);
 				break;
 			case 3: // '\003'
-				event4 = new Event((byte) 2, GameHelper.getText(10), this);
+				rowEvent = new Event((byte) 2, GameHelper.getText(10), this);
 				break;
 			case 4: // '\004'
-				event4 = new Event((byte) 3, GameHelper.getText(247), this);
+				rowEvent = new Event((byte) 3, GameHelper.getText(247), this);
 				break;
 			case 5: // '\005'
-				event4 = new Event((byte) 4, GameHelper.getText(10), this);
+				rowEvent = new Event((byte) 4, GameHelper.getText(10), this);
 				break;
 			case 6: // '\006'
-				event4 = new Event((byte) 5, GameHelper.getText(10), this);
+				rowEvent = new Event((byte) 5, GameHelper.getText(10), this);
 				break;
 			}
 		}
-		if (event1 != null) {
-			leftEvent = event1;
+		if (leftEvent != null) {
+			this.leftEvent = leftEvent;
 		}
-		ScrollingLabel scrollinglabel = new ScrollingLabel(str);
+		ScrollingLabel scrollinglabel = new ScrollingLabel(title);
 		scrollinglabel.font = Assets.textFont;
 		scrollinglabel.textAnchor = 17;
 		scrollinglabel.setBounds(0, 0, width, Theme.buttonHeight);
@@ -121,18 +121,13 @@ final class ListScreen extends Dialog implements Callback {
 		Frame frame = new Frame(5, 5
 				+ scrollinglabel.height, width - 15, height
 				- 15 - scrollinglabel.height);
-		// the list items get no left or back event of their own
-		Event event5 = null;
-		Event event6 = event4;
-		Vector vector1 = vector;
-		Frame frame1 = frame;
-		Panel panel = new Panel(frame1.left,
-				frame1.top, frame1.origin.x,
-				frame1.origin.y);
-		if (vector1 != null && !vector1.isEmpty()) {
-			int i1;
-			for (i1 = vector1.size(), j = 0; j < i1; j++) {
-				ItemInfo iteminfo = (ItemInfo) vector1.elementAt(j);
+		Panel panel = new Panel(frame.left,
+				frame.top, frame.origin.x,
+				frame.origin.y);
+		if (items != null && !items.isEmpty()) {
+			int count;
+			for (count = items.size(), j = 0; j < count; j++) {
+				ItemInfo iteminfo = (ItemInfo) items.elementAt(j);
 				// The card width is the panel width minus twice both side insets.
 				PlayerCard playercard = new PlayerCard(iteminfo,
 						(panel.width - ((panel.padding + panel.borderWidth) << 1)),
@@ -145,9 +140,9 @@ final class ListScreen extends Dialog implements Callback {
 					playercard.trailFont = Assets.textFont;
 					// Each card gets a fresh copy of the event, so each one carries its own
 					// payload.
-					playercard.middleEvent = new Event(event6.code,
-							event6.name, event6.callback);
-					playercard.middleEvent.payload = vector1
+					playercard.middleEvent = new Event(rowEvent.code,
+							rowEvent.name, rowEvent.callback);
+					playercard.middleEvent.payload = items
 							.elementAt(j);
 					// A non-empty tip marks a download, and invoke then prompts instead of acting.
 					if ((iteminfo.tip != null && !iteminfo.tip
@@ -161,8 +156,9 @@ final class ListScreen extends Dialog implements Callback {
 					playercard.trailFont = Assets.boldFont;
 					playercard.focusable = false;
 				}
-				playercard.leftEvent = event5;
-				playercard.rightEvent = event5;
+				// the list items get no left or back event of their own
+				playercard.leftEvent = null;
+				playercard.rightEvent = null;
 				playercard.measure();
 				panel.addComponent(playercard);
 			}
@@ -216,9 +212,9 @@ final class ListScreen extends Dialog implements Callback {
 						iteminfo.tip, true);
 				return;
 			}
-			// Nothing is sent when i is negative.
-			if (i >= 0) {
-				GameHelper.sendPlant(i, iteminfo.serverId);
+			// Nothing is sent when id is negative.
+			if (id >= 0) {
+				GameHelper.sendPlant(id, iteminfo.serverId);
 				Dialog.showDefaultMessage();
 			}
 			break;
@@ -227,7 +223,6 @@ final class ListScreen extends Dialog implements Callback {
 				return;
 			}
 			dismiss();
-			int j = iteminfo.serverId;
 			Message message = new Message(108);
 			// Write failures are swallowed, so the message is sent even if only partly written.
 			try {
@@ -235,7 +230,7 @@ final class ListScreen extends Dialog implements Callback {
 				message.getOutput()
 						.writeByte(2);
 				message.getOutput()
-						.writeInt(j);
+						.writeInt(iteminfo.serverId);
 			} catch (Exception exception) {
 			}
 			GameHelper.connection.send(message);
@@ -294,10 +289,10 @@ final class ListScreen extends Dialog implements Callback {
 	/**
 	 * byte0 is ignored.
 	 */
-	ListScreen(MenuScreen owner, byte type, int i, String str,
-			Vector vector, boolean flag, Event event1, Event event2,
-			Event event3, byte byte0) {
-		this(owner, type, i, str, vector, flag, event1,
-				event2, event3);
+	ListScreen(MenuScreen owner, byte type, int id, String title,
+			Vector items, boolean fullScreen, Event leftEvent, Event actionEvent,
+			Event backEvent, byte byte0) {
+		this(owner, type, id, title, items, fullScreen, leftEvent,
+				actionEvent, backEvent);
 	}
 }
