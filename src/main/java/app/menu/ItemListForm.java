@@ -41,10 +41,10 @@ final class ItemListForm extends Dialog implements Callback {
     private SmileyText font;
     private MenuScreen owner3;
 
-    public ItemListForm(MenuScreen owner, int statusFlag, String title, String[] items, String prompt, boolean isInfo) {
-        // The prompt becomes the title line and items become the bullet lines. The 10 is the room
+    public ItemListForm(MenuScreen owner, int statusFlag, String image, String[] lines, String title, boolean fullHeight) {
+        // The title becomes the title line and lines become the bullet lines. The 10 is the room
         // left above them.
-        this(owner, prompt, items, Event.BACK, (Event) null, (Event) null, 10);
+        this(owner, title, lines, Event.BACK, (Event) null, (Event) null, 10);
 
         font = Assets.textFont;
 
@@ -53,14 +53,14 @@ final class ItemListForm extends Dialog implements Callback {
         middleEvent = new Event(0, GameHelper.getText(67), this);
         middleEvent.payload = statusFlag;
 
-        addTitleListener(title);
+        fetchImage(image);
 
         // This is the height set by the shared constructor, which is panelHeight plus 40.
         int totalHeight = this.height;
 
         // Info mode fills the screen height minus one item row from the top, and contentHeight is
         // recomputed to match.
-        if (isInfo) {
+        if (fullHeight) {
             int totalHeight2 = App.screenHeight - Theme.buttonHeight;
             contentHeight = totalHeight2 - (Theme.buttonHeight + (Theme.iconGap << 1));
             setBounds(this.left, 0, width, totalHeight2);
@@ -103,15 +103,15 @@ final class ItemListForm extends Dialog implements Callback {
         Avatar.fillDefaultItems(this.items, sortOrder);
     }
 
-    public ItemListForm(MenuScreen owner, String icon, String image, String[] title, Event backEvent, Event acceptEvent, Event cancelEvent) {
-        this(owner, image, title, backEvent, acceptEvent, cancelEvent, 10);
+    public ItemListForm(MenuScreen owner, String image, String title, String[] lines, Event backEvent, Event acceptEvent, Event cancelEvent) {
+        this(owner, title, lines, backEvent, acceptEvent, cancelEvent, 10);
 
-        addTitleListener(icon);
+        fetchImage(image);
     }
 
-    public ItemListForm(MenuScreen owner, Bitmap icon, String image, String[] title, Event backEvent, Event acceptEvent, Event cancelEvent) {
+    public ItemListForm(MenuScreen owner, Bitmap icon, String title, String[] lines, Event backEvent, Event acceptEvent, Event cancelEvent) {
         // The title offset is the icon height, or 1 when there is no icon.
-        this(owner, image, title, backEvent, acceptEvent, cancelEvent, icon != null ? icon.getHeight() : 1);
+        this(owner, title, lines, backEvent, acceptEvent, cancelEvent, icon != null ? icon.getHeight() : 1);
 
         this.icon = icon;
     }
@@ -245,13 +245,13 @@ final class ItemListForm extends Dialog implements Callback {
         }
     }
 
-    private void addTitleListener(String icon) {
+    private void fetchImage(String image) {
         // Empty or single-space names are skipped. Otherwise the image loads through ImageLoader
         // and the name is stored under the title key.
-        if (icon != null && icon.length() != 0 && !" ".equals(icon)) {
+        if (image != null && image.length() != 0 && !" ".equals(image)) {
             RemoteSession.ensure();
-            RemoteCache.open().fetch(icon, new ImageLoader(this, icon));
-            GameHelper.saveString("title", icon);
+            RemoteCache.open().fetch(image, new ImageLoader(this, image));
+            GameHelper.saveString("title", image);
         }
     }
 
