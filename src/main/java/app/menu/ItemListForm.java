@@ -39,7 +39,7 @@ final class ItemListForm extends Dialog implements Callback {
     public int panelHeight;
     private ScrollBar textInput;
     private SmileyText font;
-    private MenuScreen owner3;
+    private MenuScreen owner;
 
     public ItemListForm(MenuScreen owner, int statusFlag, String image, String[] lines, String title, boolean fullHeight) {
         // The title becomes the title line and lines become the bullet lines. The 10 is the room
@@ -122,9 +122,9 @@ final class ItemListForm extends Dialog implements Callback {
     private ItemListForm(MenuScreen owner, String title, String[] fields, Event backEvent, Event acceptEvent,
                          Event cancelEvent, int titleOffset) {
         super();
-        this.owner3 = owner;
+        this.owner = owner;
         SmileyText font;
-        int screenWidth = App.panelWidth;
+        int panelWidth = App.panelWidth;
 
         // content width
         int max_cw = 0;
@@ -133,14 +133,12 @@ final class ItemListForm extends Dialog implements Callback {
         // calculate required content width
         {
             // content width
-            String[] lines = fields;
-
-            if (lines != null && lines.length != 0) {
+            if (fields != null && fields.length != 0) {
                 int w;
                 // Each line is measured with a bullet and a margin in front of it.
                 int cw = Assets.bullet.getWidth() + Theme.iconGap;
-                for (int i = 0; i < lines.length; i++) {
-                    if ((w = Assets.textFont.measureText(lines[i]) + cw) > max_cw) {
+                for (int i = 0; i < fields.length; i++) {
+                    if ((w = Assets.textFont.measureText(fields[i]) + cw) > max_cw) {
                         max_cw = w;
                     }
                 }
@@ -154,8 +152,8 @@ final class ItemListForm extends Dialog implements Callback {
         int titleWidth = font.measureText(title) + (Theme.iconGap << 1);
 
         // set width0 to either content width or title width, whichever is larger, clamped to the allowed bounds
-        if ((width0 = contentWidth > titleWidth ? contentWidth : titleWidth) < screenWidth) {
-            width0 = screenWidth;
+        if ((width0 = contentWidth > titleWidth ? contentWidth : titleWidth) < panelWidth) {
+            width0 = panelWidth;
         }
         if (width0 > App.screenWidth) {
             width0 = App.screenWidth - (Theme.iconGap << 1);
@@ -166,16 +164,12 @@ final class ItemListForm extends Dialog implements Callback {
 
         // add content fields
         {
-            SmileyText font2 = font;
-            int width2 = contentWrapWidth;
-            SmileyText font3 = font2;
-            String[] text = fields;
             Vector wrappedContentVector = new Vector();
             // Wrapping leaves four margins of the panel width unused.
-            int usableWidth = width2 - (Theme.iconGap << 2);
+            int usableWidth = contentWrapWidth - (Theme.iconGap << 2);
 
-            for (String aText : text) {
-                String[] textWrapped = font3.wrapText(aText, usableWidth);
+            for (String aText : fields) {
+                String[] textWrapped = font.wrapText(aText, usableWidth);
                 for (int i = 0, n = textWrapped.length; i < n; i++) {
                     // continuation lines are marked with trailing spaces
                     if (i > 0) {
