@@ -34,7 +34,7 @@ final class ItemListForm extends Dialog implements Callback {
     private String[] lines;  // title + content lines
     private boolean[] scrollPressed;
     int contentHeight;
-    private int buttonY;
+    private int separatorY;
     private FarmCursor scroller;
     public int panelHeight;
     private ScrollBar textInput;
@@ -289,9 +289,9 @@ final class ItemListForm extends Dialog implements Callback {
             App.painter.clipRect(2, 2, this.width - 4, panelHeight - 4);
         }
 
-        // textLeft is used as a y value. It starts at the margin minus the scroll position and
+        // textTop starts at the margin minus the scroll position and
         // later becomes the top of the first content line, so only the body scrolls.
-        int textLeft = Theme.iconGap - scroller.current;
+        int textTop = Theme.iconGap - scroller.current;
 
         int yPos = Theme.iconGap;
 
@@ -315,7 +315,7 @@ final class ItemListForm extends Dialog implements Callback {
             // move y coordinates below the icon
             yPos += icon.getHeight() + Theme.iconGap;
             // This advances by the icon height to stay level with yPos.
-            textLeft += icon.getHeight() + Theme.iconGap;
+            textTop += icon.getHeight() + Theme.iconGap;
         } else if (items != null) {
             if (App.screenHeight <= 210) {
                 // store current clipping area
@@ -350,7 +350,7 @@ final class ItemListForm extends Dialog implements Callback {
                 App.painter.setClip(aX2, aY2, aW2, aH2);
 
                 // move y coordinates below the items
-                textLeft += 40 + Theme.iconGap;
+                textTop += 40 + Theme.iconGap;
                 yPos += 40 + Theme.iconGap;
             } else {
                 if (!itemsLoaded) {
@@ -371,7 +371,7 @@ final class ItemListForm extends Dialog implements Callback {
                 }
 
                 // move y coordinates below the items
-                textLeft += 70 + Theme.iconGap;
+                textTop += 70 + Theme.iconGap;
                 yPos += 70 + Theme.iconGap;
             }
         }
@@ -383,19 +383,19 @@ final class ItemListForm extends Dialog implements Callback {
                 App.painter, lines[0], width >> 1, yPos + cm, 17);
 
             // separator sits below the title
-            buttonY = yPos + cm;
+            separatorY = yPos + cm;
             // The separator sits one line height below the title.
-            buttonY += lineHeight;
+            separatorY += lineHeight;
 
             // draw separator
             GradientPainter.drawCachedGradient(
                 App.painter,
                 0x0199CA, 0x67FFFE,
-                (width >> 1) - 50, buttonY, 50, 1, true);
+                (width >> 1) - 50, separatorY, 50, 1, true);
             GradientPainter.drawCachedGradient(
                 App.painter,
                 0x67FFFE, 0x0199CA,
-                (width >> 1), buttonY, 50, 1, true);
+                (width >> 1), separatorY, 50, 1, true);
 
             // store current clipping area
             int aX2 = App.painter.getClipX();
@@ -407,7 +407,7 @@ final class ItemListForm extends Dialog implements Callback {
             App.painter.clipRect(0, yPos + (Theme.iconGap << 2) + lineHeight, width, height);
 
             // first content line, shifted by the scroll offset
-            yPos = textLeft;
+            yPos = textTop;
             yPos += lineHeight + (Theme.iconGap << 2);
 
             // draw content lines
