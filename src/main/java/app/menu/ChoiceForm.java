@@ -21,11 +21,11 @@ final class ChoiceForm extends Dialog {
     int itemId;
 
     int itemCount;
-    private MenuScreen owner2;
+    private MenuScreen owner;
 
     public ChoiceForm(MenuScreen owner, int bagItemId, String title, String[] choices,
                       byte[] flags, Event backEvent, Event acceptEvent, Event cancelEvent) {
-        this.owner2 = owner;
+        this.owner = owner;
         int i, formW;
 
         // save item id
@@ -60,11 +60,11 @@ final class ChoiceForm extends Dialog {
         this.addComponent(hdr);
 
         // create separator
-        Slider divider2 = new DividerScreen();
-        this.addComponent(divider2);
+        Slider divider = new DividerScreen();
+        this.addComponent(divider);
 
         // number of extra wrapped label lines
-        int dialogValue = 0;
+        int extraLines = 0;
         // height of dialog
         int dialogHeight = (Theme.buttonHeight << 1) + (Theme.iconGap << 2);
 
@@ -82,7 +82,7 @@ final class ChoiceForm extends Dialog {
 
             // add checkboxes
             for (i = 0; i < choices.length; i++) {
-                // Each wrapped line after the first counts toward dialogValue and later adds one
+                // Each wrapped line after the first counts toward extraLines and later adds one
                 // itemHeight to the height.
                 String[] wrappedLabel = Assets.textFont.wrapText(choices[i], formW - (Theme.iconGap << 1));
 
@@ -99,8 +99,8 @@ final class ChoiceForm extends Dialog {
                         addComponent(lbl);
                     }
 
-                    // increment dialog value
-                    dialogValue++;
+                    // count the extra line
+                    extraLines++;
                 }
 
                 // create checkbox
@@ -139,11 +139,11 @@ final class ChoiceForm extends Dialog {
         setLayout(1);
 
         // size and center the separator
-        divider2.width = App.panelWidth;
-        divider2.targetLeft = divider2.left = App.screenWidth >> 1;
+        divider.width = App.panelWidth;
+        divider.targetLeft = divider.left = App.screenWidth >> 1;
 
         // grow by the extra wrapped lines
-        height += dialogValue * Theme.buttonHeight;
+        height += extraLines * Theme.buttonHeight;
 
         scrollable = true;
         dirty = true;
@@ -179,14 +179,13 @@ final class ChoiceForm extends Dialog {
             }
 
         }
-        int globalType = itemId;
         if (choices.length != 0) {
             Message message = new Message(122);
             // Write failures are ignored, and whatever was written is still sent.
             try {
                 message.writeByte2(0x02);
                 message.writeByte2(0x04);
-                message.writeInt2(globalType);
+                message.writeInt2(itemId);
                 message.writeInt2(choices.length);
                 for (int i = 0; i < choices.length; i++) {
                     message.writeString(choices[i]);
