@@ -20,8 +20,8 @@ import ui.render.Theme;
 
 public final class PlayerCard
         extends ListItemView {
-    public PlayerCard(ResourceSource source, int height, int spacing) {
-        super(source, height, spacing);
+    public PlayerCard(ResourceSource source, int width, int height) {
+        super(source, width, height);
         // maxIconWidth is static, so each new card resets the shared value to 43 for every card.
         maxIconWidth = 43;
     }
@@ -51,30 +51,30 @@ public final class PlayerCard
         String
                 str;
         if ((str = model.text()) != null) {
-            titleLabel = new ScrollingLabel(str, subFont);
-            int i = maxIconWidth;
+            textLabel = new ScrollingLabel(str, subFont);
+            int labelX = maxIconWidth;
             if (mode == 5) {
                 int textWidth = subFont.measureText(str);
                 if (App.screenWidth > textWidth) {
                     // Shift binds looser than minus: (240 - 100) >> 1 gives 70. Text wider than
                     // the screen starts at 0.
-                    i = App.screenWidth - textWidth >> 1;
+                    labelX = App.screenWidth - textWidth >> 1;
                 } else {
-                    i = 0;
+                    labelX = 0;
                 }
             }
-            titleLabel.setBounds(i, height - subFont.getHeight() - padding - 8, (width - (Theme.iconGap << 1)) - maxIconWidth, subFont.getHeight() + (Theme.iconGap << 1));
-            addComponent(titleLabel);
-            titleLabel.prepareScroll();
+            textLabel.setBounds(labelX, height - subFont.getHeight() - padding - 8, (width - (Theme.iconGap << 1)) - maxIconWidth, subFont.getHeight() + (Theme.iconGap << 1));
+            addComponent(textLabel);
+            textLabel.prepareScroll();
         }
     }
 
     public final void onBlur() {
         super.onBlur();
         removeChild(
-                titleLabel);
+                textLabel);
         // Cleared so that paint no longer updates a detached label.
-        titleLabel = null;
+        textLabel = null;
     }
 
     public final void paint() {
@@ -85,7 +85,7 @@ public final class PlayerCard
             // getImage(false), slot 1 with getImage(true).
             Bitmap accessoryA =
                     pair.entries != null && pair.entries[0] != null ? pair.entries[0].getIcon(false) : null;
-            Bitmap k2 =
+            Bitmap accessoryB =
                     pair.entries != null && pair.entries[1] != null ? pair.entries[1].getIcon(true) : null;
             String
                     info = pair.describe() + " thóc";
@@ -95,10 +95,10 @@ public final class PlayerCard
                     App.painter.drawImage(Avatar.nameBgTile[0], Theme.iconGap + accessoryA.getWidth(), Theme.iconGap, 0);
                 }
             }
-            if (k2 != null) {
-                App.painter.drawImage(k2, width - Theme.iconGap - k2.getWidth(), height - Theme.iconGap - k2.getHeight(), 0);
+            if (accessoryB != null) {
+                App.painter.drawImage(accessoryB, width - Theme.iconGap - accessoryB.getWidth(), height - Theme.iconGap - accessoryB.getHeight(), 0);
                 if (pair.isSelected(false)) {
-                    App.painter.drawImage(Avatar.nameBgTile[0], (width - Theme.iconGap) - k2.getWidth() - Avatar.nameBgTile[0].getWidth(), height - Theme.iconGap - k2.getHeight(), 0);
+                    App.painter.drawImage(Avatar.nameBgTile[0], (width - Theme.iconGap) - accessoryB.getWidth() - Avatar.nameBgTile[0].getWidth(), height - Theme.iconGap - accessoryB.getHeight(), 0);
                 }
             }
             SmileyText
@@ -157,8 +157,8 @@ public final class PlayerCard
         } else {
             iconWidth = maxIconWidth;
         }
-        if (titleLabel != null) {
-            titleLabel.targetLeft = maxIconWidth;
+        if (textLabel != null) {
+            textLabel.targetLeft = maxIconWidth;
         }
         if (focused || highlighted) {
             int
@@ -201,7 +201,7 @@ public final class PlayerCard
         }
         switch (mode) {
             case 0: {
-                drawTitle(source, accountIcon, iconWidth);
+                drawTextLine(source, accountIcon, iconWidth);
                 String
                         trail;
                 if ((trail = source.label()) != null) {
@@ -229,7 +229,7 @@ public final class PlayerCard
                 break;
             }
             case 2: {
-                drawTitle(source, accountIcon, iconWidth);
+                drawTextLine(source, accountIcon, iconWidth);
                 // backdrop is filled with a single pixel sampled from the sprite sheet
                 if (backdrop == null) {
                     // backdrop is static, so it is built once, sized from the first card that
@@ -274,7 +274,7 @@ public final class PlayerCard
                 break;
             }
             case 3: {
-                drawTitle(source, accountIcon, iconWidth);
+                drawTextLine(source, accountIcon, iconWidth);
                 Assets.tileSheet.drawTileAt(App.painter, (App.frameCounter >> 1) % 6, iconWidth >> 1, height >> 1, 3);
                 // Counts down 3, 2, 1, 0 over the 3000 ms before tick removes the card. The y
                 // value is (height - font height) >> 1.
@@ -282,7 +282,7 @@ public final class PlayerCard
                 break;
             }
             case 4: {
-                drawTitle(source, accountIcon, iconWidth);
+                drawTextLine(source, accountIcon, iconWidth);
                 ItemRecord
                         itemRecord = (ItemRecord) model;
                 String
@@ -307,10 +307,10 @@ public final class PlayerCard
         }
     }
 
-    private void drawTitle(ResourceSource source, Bitmap image, int iconWidth) {
+    private void drawTextLine(ResourceSource source, Bitmap image, int iconWidth) {
         String
-                title;
-        if ((title = source.text()) != null) {
+                text;
+        if ((text = source.text()) != null) {
             int
                     clipXStore = App.painter.getClipX();
             int clipYStore = App.painter.getClipY();
@@ -318,15 +318,15 @@ public final class PlayerCard
             int clipHeightStore = App.painter.getClipHeight();
             App.painter.clipRect(Theme.iconGap + (image != null ? iconWidth : 0), (height - (subFont.getHeight()) - padding - 10), (width - 20 - Theme.iconGap) - iconWidth, (height));
             if (focused && badge != null) {
-                subFont.drawText(App.painter, title, Theme.iconGap + (iconWidth), (height) - (subFont.getHeight()) - padding - 10, 20);
+                subFont.drawText(App.painter, text, Theme.iconGap + (iconWidth), (height) - (subFont.getHeight()) - padding - 10, 20);
             } else if (!focused) {
-                bodyFont.drawText(App.painter, title, Theme.iconGap + (iconWidth), (height) - (subFont.getHeight()) - padding - 10, 20);
+                bodyFont.drawText(App.painter, text, Theme.iconGap + (iconWidth), (height) - (subFont.getHeight()) - padding - 10, 20);
             }
             if (badge != null) {
                 // badge supplies two 20×20 regions, at source x 0 and 20, placed relative to the
-                // end of the title.
-                App.painter.drawRegion(badge, 0, 0, 20, 20, (Theme.iconGap + (iconWidth)) + (bodyFont.measureText(title)) - 56, ((height) - (subFont.getHeight())) - padding - 3, 6);
-                App.painter.drawRegion(badge, 20, 0, 20, 20, (Theme.iconGap + (iconWidth)) + (bodyFont.measureText(title)) - 24, ((height) - (subFont.getHeight())) - padding - 3, 6);
+                // end of the text.
+                App.painter.drawRegion(badge, 0, 0, 20, 20, (Theme.iconGap + (iconWidth)) + (bodyFont.measureText(text)) - 56, ((height) - (subFont.getHeight())) - padding - 3, 6);
+                App.painter.drawRegion(badge, 20, 0, 20, 20, (Theme.iconGap + (iconWidth)) + (bodyFont.measureText(text)) - 24, ((height) - (subFont.getHeight())) - padding - 3, 6);
             }
             App.painter.setClip(clipXStore, clipYStore, clipWidthStore, clipHeightStore);
         }
@@ -334,10 +334,10 @@ public final class PlayerCard
 
     public final void update() {
         super.update();
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The animation steps once every 100 ms and wraps at frameCount.
-        if (frameCount > 0 && l - lastFrameTime > 100L) {
-            lastFrameTime = l;
+        if (frameCount > 0 && now - lastFrameTime > 100L) {
+            lastFrameTime = now;
             if (++frameIndex >= frameCount) {
                 frameIndex = 0;
             }
@@ -350,7 +350,7 @@ public final class PlayerCard
                 // is still incremented on that tick.
                 if (itemRecord.count >= 100) {
                     mode = 3;
-                    startTime = l;
+                    startTime = now;
                     itemRecord.icon = null;
                 }
                 ++itemRecord.count;
@@ -359,7 +359,7 @@ public final class PlayerCard
             case 3: {
                 // After 3000 ms the card removes itself, so its parent must be a Panel. start()
                 // is called before queuing so the effect's 3000 ms lifetime starts now.
-                if (l - startTime > 3000L) {
+                if (now - startTime > 3000L) {
                     Panel
                             panel = (Panel) parent;
                     panel.removeChild(this);
@@ -388,7 +388,7 @@ public final class PlayerCard
     private Bitmap icon;
     private static int maxIconWidth;
     public byte mode;
-    private ScrollingLabel titleLabel;
+    private ScrollingLabel textLabel;
     private static Bitmap backdrop;
     private long startTime;
 
