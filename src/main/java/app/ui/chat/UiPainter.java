@@ -71,22 +71,22 @@ public final class UiPainter {
         }
 
 
-        boolean showAll = false;
-        if (remoteItem.id != Globals.primaryItem.id) showAll = true;
+        boolean otherItem = false;
+        if (remoteItem.id != Globals.primaryItem.id) otherItem = true;
 
         // Lv + progress of item
         int absPercent = remoteItem.progress % 100;
         String tmp = remoteItem.progress > 0 ? " : " + String.valueOf(remoteItem.progress / 100) + (absPercent > 0 ? (absPercent < 10 ? ".0" : ".") + String.valueOf(absPercent) : "") + "%" : "";
         String name = " Lv." + remoteItem.level + tmp;
         // On narrow screens only the primary item drops its name; other items always show it.
-        if (App.screenWidth <= 180 && !showAll) {
+        if (App.screenWidth <= 180 && !otherItem) {
         } else {
             name = remoteItem.name + name;
         }
         Assets.textFont.drawText(App.painter, name, 3, 3 - 2, 0);
 
         // Items other than the primary one get only the name line.
-        if (showAll) return;
+        if (otherItem) return;
 
         // Item count bar
         if (drawBar) {
