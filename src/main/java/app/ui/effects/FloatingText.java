@@ -56,7 +56,7 @@ public final class FloatingText
             }
             case 3: {
                 Assets.textFont.drawText(App.painter, text, x, y, 20);
-                anchor.drawTileAt(App.painter, frame, x + textWidth, y - (anchor.tileHeight - Assets.textFont.getHeight() >> 1), 24);
+                sheet.drawTileAt(App.painter, frame, x + textWidth, y - (sheet.tileHeight - Assets.textFont.getHeight() >> 1), 24);
                 break;
             }
             default:
@@ -78,7 +78,7 @@ public final class FloatingText
         }
         if (kind == 3 && now - lastUpdate > 200L) {
             lastUpdate = now;
-            if (++frame >= anchor.tileCount) {
+            if (++frame >= sheet.tileCount) {
                 frame = 0;
             }
         }
@@ -94,7 +94,7 @@ public final class FloatingText
     private int textWidth;
     private String text;
     private Bitmap icon;
-    private TileSheet anchor;
+    private TileSheet sheet;
     private long lastUpdate;
     private int frame;
     private int kind;
@@ -106,30 +106,30 @@ public final class FloatingText
     /**
      * tile must be non-null, since its fields are read in the delegating call.
      */
-    public FloatingText(Tile tile, String text, Bitmap bitmap, TileSheet anchor) {
-        this(tile.originX, tile.originY, text, bitmap, anchor);
+    public FloatingText(Tile tile, String text, Bitmap bitmap, TileSheet sheet) {
+        this(tile.originX, tile.originY, text, bitmap, sheet);
         owner = tile;
         if (owner != null) {
             y = owner.originY + SceneManager.cameraY - owner.height;
         }
     }
 
-    public FloatingText(int centerX, int centerY, String text, Bitmap bitmap, TileSheet anchor) {
+    public FloatingText(int centerX, int centerY, String text, Bitmap bitmap, TileSheet sheet) {
         icon =
                 bitmap;
-        this.anchor = anchor;
+        this.sheet = sheet;
         this.text =
                 text != null ? text : "";
         int i = 0;
         // kind 0 is text only, 1 is text plus bitmap (the bitmap wins when both are given), 3 is
         // text plus tile sheet. The icon width is added to textWidth.
-        if (icon == null && this.anchor == null) {
+        if (icon == null && this.sheet == null) {
             kind = 0;
         } else if (icon != null) {
             i = icon.getWidth();
             kind = 1;
-        } else if (this.anchor != null) {
-            i = this.anchor.tileWidth;
+        } else if (this.sheet != null) {
+            i = this.sheet.tileWidth;
             kind = 3;
         }
         textWidth = Assets.textFont.measureText(this.text) + i;
