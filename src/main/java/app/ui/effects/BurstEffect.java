@@ -33,21 +33,18 @@ public final class BurstEffect
 
     public final void update() {
         for (int i = 0; i < 10; ++i) {
-            int
-                    j;
             // Each spark moves in a straight line from the centre to its own offset over frames
             // 0..10. At frame 5 it is halfway.
-            j = centerX + ((offsetX[i] - centerX) * frame / 10);
-            UiPainter.drawSpinner(App.painter, j, centerY + ((offsetY[i] - centerY) * frame / 10));
+            UiPainter.drawSpinner(App.painter, centerX + ((offsetX[i] - centerX) * frame / 10), centerY + ((offsetY[i] - centerY) * frame / 10));
         }
     }
 
-    public final void advance(long l) {
+    public final void advance(long time) {
         // A timestamp older than the last one is ignored.
-        if (l - lastTime < 0L) {
+        if (time - lastTime < 0L) {
             return;
         }
-        lastTime = l;
+        lastTime = time;
         ++frame;
         if (frame > 10) {
             reset();
