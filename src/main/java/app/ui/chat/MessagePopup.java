@@ -47,7 +47,6 @@ public final class MessagePopup extends Animator {
         state = 0;
         scrollY = App.screenHeight - Theme.buttonHeight;
         bottomY = App.screenHeight - Theme.buttonHeight - height;
-        Popup p = (Popup) App.currentScreen;
     }
 
     public final void update() {
