@@ -27,12 +27,12 @@ public class Dialog extends Panel {
 	public void show(boolean replace) {
 		if (replace)
 			if (Popup.current != null && !Popup.current.persistent)
-				((Popup) App.currentScreen).pop(Popup.current);
-		((Popup) App.currentScreen).push(this);
+				App.currentScreen.pop(Popup.current);
+		App.currentScreen.push(this);
 	}
 
 	public final void dismiss() {
-		((Popup) App.currentScreen).pop(this);
+		App.currentScreen.pop(this);
 	}
 
 	protected void paintBorder() {

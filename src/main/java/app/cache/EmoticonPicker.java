@@ -39,9 +39,9 @@ public final class EmoticonPicker extends Dialog implements Callback {
 		this.dismissMode = 1;
 		// The picker's bottom edge sits one button height above the bottom of the popup panel, and
 		// limitY caps it there.
-		this.targetTop = ((Popup) App.currentScreen).panel.height - this.height
+		this.targetTop = App.currentScreen.panel.height - this.height
 				- Theme.buttonHeight;
-		this.limitY = ((Popup) App.currentScreen).panel.height
+		this.limitY = App.currentScreen.panel.height
 				- Theme.buttonHeight;
 		this.scrollable = true;
 		this.modal = true;
@@ -63,9 +63,9 @@ public final class EmoticonPicker extends Dialog implements Callback {
 			// A fallback target taken from the popup is marked attached first, so the call below is
 			// skipped for it.
 			if (this.target == null) {
-				if (((Popup) App.currentScreen).scrollBar != null)
-					((Popup) App.currentScreen).scrollBar.attached = true;
-				this.target = ((Popup) App.currentScreen).scrollBar;
+				if (App.currentScreen.scrollBar != null)
+					App.currentScreen.scrollBar.attached = true;
+				this.target = App.currentScreen.scrollBar;
 			}
 			this.target.setText(this.target.getText()
 					+ ((ToggleItem) this.focusItem).text);
@@ -73,7 +73,7 @@ public final class EmoticonPicker extends Dialog implements Callback {
 			// A target not yet attached is marked and handed back to the screen exactly once.
 			if (!(this.target).attached) {
 				(this.target).attached = true;
-				((Popup) App.currentScreen).setScrollBar(this.target);
+				App.currentScreen.setScrollBar(this.target);
 				return;
 			}
 			break;

@@ -203,8 +203,7 @@ public final class MenuList extends Panel implements Callback {
     }
 
     public static void goBack() {
-        Popup popup = (Popup)App.currentScreen;
-        popup.close();
+        App.currentScreen.close();
     }
 
     /**
@@ -215,8 +214,7 @@ public final class MenuList extends Panel implements Callback {
             if (this.suppressAction) {
                 this.suppressAction = false;
             } else {
-                Popup popup = (Popup)App.currentScreen;
-                popup.close();
+                App.currentScreen.close();
             }
             ((Event) items.elementAt(selectedIndex)).dispatch(new Event[]{(Event) items.elementAt(selectedIndex)});
         }
@@ -227,8 +225,7 @@ public final class MenuList extends Panel implements Callback {
         int type = ((Event)((Object[])response)[0]).code;
         switch (type) {
             case 0:
-                Popup popup = (Popup)App.currentScreen;
-                popup.close();
+                App.currentScreen.close();
                 break;
             case 2:
                 this.activateSelected();

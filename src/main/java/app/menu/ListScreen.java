@@ -247,18 +247,18 @@ final class ListScreen extends Dialog implements Callback {
 			case 0:
 				Globals.mode = (byte) 31;
 				GameHelper.sendQuery(-3);
-				((Popup) App.currentScreen).pop(Popup.current);
+				App.currentScreen.pop(Popup.current);
 				Dialog.showDefaultMessage();
 				break;
 			case 1:
 				Globals.mode = (byte) 33;
 				GameHelper.sendQuery(-5);
-				((Popup) App.currentScreen).pop(Popup.current);
+				App.currentScreen.pop(Popup.current);
 				Dialog.showDefaultMessage();
 				break;
 			case 2:
 				GameHelper.sendReset();
-				((Popup) App.currentScreen)
+				App.currentScreen
 						.pop(Popup.current);
 				Dialog.showDefaultMessage();
 				break;

@@ -268,7 +268,7 @@ public final class ChatScreen extends Panel implements Callback {
         switch (ev.code) {
             case 0: { // back
                 synchronized (lock) {
-                    ((Popup) App.currentScreen).hide(this);
+                    App.currentScreen.hide(this);
                     messages.removeAllElements();
                     lock.notifyAll();
                 }
@@ -298,7 +298,7 @@ public final class ChatScreen extends Panel implements Callback {
                     if (ev.payload != null) {
                         message = ((ScrollBar) ev.payload).getText();
                         if (message.length() > 0) {
-                            ((Popup) App.currentScreen).pop(Popup.current);
+                            App.currentScreen.pop(Popup.current);
                             String name = stripName(selectedMessage.name);
                             if (!name.equals(Globals.primaryItem.name)) {
                                 // A reply is addressed as "self>recipient".
@@ -314,7 +314,7 @@ public final class ChatScreen extends Panel implements Callback {
                 break;
             }
             case 4: { // close dialog, then send any typed text
-                ((Popup) App.currentScreen).pop(Popup.current);
+                App.currentScreen.pop(Popup.current);
                 middleEvent = inputButton;
             }
             case 3: { // send typed text
@@ -347,7 +347,7 @@ public final class ChatScreen extends Panel implements Callback {
     }
 
     public final void onLeave() {
-        ((Popup) App.currentScreen).hide(this);
+        App.currentScreen.hide(this);
         inputField.activate();
     }
 }
