@@ -29,7 +29,7 @@ public final class ChoiceDialog extends Dialog {
 		this.textMode = true;
 		this.contentItem = new ScrollBar();
 		this.contentItem.setBounds(0, this.height - Theme.buttonHeight - 2 * (this.padding + this.borderWidth), this.width - 2 * (this.padding + this.borderWidth), Theme.buttonHeight);
-		this.addComponent((Slider) this.contentItem);
+		this.addComponent(this.contentItem);
 		this.middleEvent = middle;
 		this.rightEvent = right;
 		this.contentItem.setMode(optionStyle);
@@ -87,7 +87,7 @@ public final class ChoiceDialog extends Dialog {
 					- (this.padding << 1), this.optionItems[i].font
 					.getHeight() + 2);
 			this.addComponent(this.optionItems[i]);
-			this.addComponent((Slider) this.options[i]);
+			this.addComponent(this.options[i]);
 		}
 
 		this.middleEvent = middle;

@@ -112,7 +112,7 @@ final class ChoiceForm extends Dialog {
                 reusable.setMode(flags[i] != 0 ? 1 : 0);
 
                 // add to pane
-                addComponent((Slider) reusable);
+                addComponent(reusable);
             }
         } else {
             // create checkbox
@@ -123,7 +123,7 @@ final class ChoiceForm extends Dialog {
             cb.setMode(flags[0]);
 
             // add to pane
-            addComponent((Slider) cb);
+            addComponent(cb);
 
             // check for custom accept event
             if (this.middleEvent != null) {

@@ -9,7 +9,6 @@ import app.remote.RemoteSession;
 import ui.render.Assets;
 import app.ui.App;
 import app.net2.Message;
-import app.cache.Slider;
 import app.cache.Dialog;
 import app.cache.ScrollBar;
 import app.cache.SmileyText;
@@ -74,7 +73,7 @@ final class ItemListForm extends Dialog implements Callback {
         // The text field sits just below panelHeight. Because it is present, paintBorder and paintBackground
         // extend the frame by the same row.
         textInput = new ScrollBar(Theme.iconGap, panelHeight + 2, width - (Theme.iconGap << 2), Theme.buttonHeight);
-        addComponent((Slider) textInput);
+        addComponent(textInput);
     }
 
     public ItemListForm(MenuScreen owner, int source, byte sortOrder, String title, String[] lines,

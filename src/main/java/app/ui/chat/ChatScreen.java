@@ -5,7 +5,6 @@ import app.cache.EmoticonPicker;
 import app.cache.Panel;
 import app.cache.Popup;
 import app.cache.ScrollBar;
-import app.cache.Slider;
 import app.callback.Callback;
 import app.event.Event;
 import app.farm.FarmCursor;
@@ -62,7 +61,7 @@ public final class ChatScreen extends Panel implements Callback {
         inputField = new ScrollBar(
                 Theme.iconGap << 2, height - Theme.buttonHeight - Theme.iconGap - 1,
                 width - (Theme.iconGap << 3), Theme.buttonHeight);
-        addComponent((Slider) inputField);
+        addComponent(inputField);
         // The field belongs to this panel; its left soft key opens the smiley picker (case 5).
         inputField.attached = true;
         inputField.leftEvent = new Event(5, ":)", this);
