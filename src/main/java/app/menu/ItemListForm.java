@@ -90,7 +90,7 @@ final class ItemListForm extends Dialog implements Callback {
 
         GameHelper.sendSelect(source);
 
-        MenuScreen.screen.mode = new ItemsReceiver(this, owner, source);
+        MenuScreen.screen.itemsReceiver = new ItemsReceiver(this, owner, source);
     }
 
     public ItemListForm(MenuScreen owner, Vector items, byte sortOrder, String title, String[] lines,

@@ -21,7 +21,7 @@ public final class MenuScreen implements Callback {
 	public static Event backEvent;
 
 	/** Waits for the items of an avatar preview (ItemListForm sets an ItemsReceiver here). */
-	public Callback mode;
+	public Callback itemsReceiver;
 
 	/** A server list (ListScreen) of app.handler.ItemInfo rows. */
 	public final void showItems(byte type, int id, String title, Vector items, boolean fullScreen,

@@ -25,7 +25,7 @@ package app.game.net;
  *                                                                    MessageHandler: form of text fields; "Xong"
  *                                                                    -> 122 [2][4] int id, int n, n x UTF text
  * 108  1/40      UTF title, UTF text                                 Dispatcher.openSmsForm: SMS compose form
- * 108  4/3       int playerId, the items as in 9/2                   MenuScreen.screen.mode (ItemsReceiver): the
+ * 108  4/3       int playerId, the items as in 9/2                   MenuScreen.screen.itemsReceiver (ItemsReceiver): the
  *                                                                    avatar preview's items (client: [4][3] int id)
  * 108  9/1       int id, UTF name, int coins, int level, int progress, int count, int maxCount, byte style,
  *                int roomId, int sceneType, int mapWidth
@@ -222,7 +222,7 @@ public final class NetworkManager implements MessageListener {
 				break;
 			case 4: // avatar preview: the answer to the client's 108 [4][3] int id
 				if (sub == 3) {
-					MenuScreen.screen.mode.invoke(new Object[] { new Integer(in.readInt()), readItems(in) });
+					MenuScreen.screen.itemsReceiver.invoke(new Object[] { new Integer(in.readInt()), readItems(in) });
 				}
 				break;
 			case 5: // chat line / notice
