@@ -22,8 +22,8 @@ public final class SmileyText {
 	private static Bitmap[] customImages = null;
 	public static boolean smileysEnabled = true;
 	public static Bitmap smileySheet;
-	private Bitmap font;
-	private String text;
+	private Bitmap glyphs;
+	private String charset;
 	private byte[] charWidths;
 	private int[] charX;
 	private int charHeight;
@@ -36,11 +36,11 @@ public final class SmileyText {
 	 * so the copy uses the stacked glyph layout.
 	 */
 	public SmileyText(SmileyText original, int highlight) {
-		text = original.text;
+		charset = original.charset;
 		charWidths = original.charWidths;
 		charHeight = original.charHeight;
 		charSpacing = original.charSpacing;
-		font = GradientPainter.createOutlineImage(original.font, highlight);
+		glyphs = GradientPainter.createOutlineImage(original.glyphs, highlight);
 	}
 
 	/**
@@ -48,10 +48,10 @@ public final class SmileyText {
 	 */
 	public SmileyText(String characters, byte[] widths,
 			int height, Bitmap image, int spacing) {
-		text = characters;
+		charset = characters;
 		charWidths = widths;
 		charHeight = height;
-		font = image;
+		glyphs = image;
 		charSpacing = spacing;
 	}
 
@@ -121,21 +121,21 @@ public final class SmileyText {
 			break;
 		}
 
-		// Characters missing from text use glyph 0. Spacing goes between characters but not after
+		// Characters missing from charset use glyph 0. Spacing goes between characters but not after
 		// the last: widths 5 and 5 with spacing 1 give 11.
 		if (this.customFont == null)
 			for (int i = 0; i < length; ++i) {
 				int charIndex;
-				if ((charIndex = (this.text.indexOf(str.charAt(i)))) == -1)
+				if ((charIndex = (this.charset.indexOf(str.charAt(i)))) == -1)
 					charIndex = 0;
 
 				if (charIndex >= 0)
 					if (uniformWidth)
-						painter.drawRegion(font, 0, charIndex
+						painter.drawRegion(glyphs, 0, charIndex
 								* charHeight, charWidths[charIndex],
 								charHeight, actualX, y, 20);
 					else
-						painter.drawRegion(font, charX[charIndex], 0,
+						painter.drawRegion(glyphs, charX[charIndex], 0,
 								charWidths[charIndex], charHeight, actualX, y,
 								20);
 				actualX += charWidths[charIndex]
@@ -188,7 +188,7 @@ public final class SmileyText {
 				int iterations = text.length();
 				for (int i = 0; i < iterations; ++i) {
 					int idx;
-					if ((idx = this.text.indexOf(text.charAt(i))) == -1)
+					if ((idx = this.charset.indexOf(text.charAt(i))) == -1)
 						idx = 0;
 					result += charWidths[idx] + (i < iterations - 1 ? charSpacing : 0);
 				}
