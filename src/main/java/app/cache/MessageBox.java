@@ -14,7 +14,7 @@ public final class MessageBox extends Dialog {
     private String[] lines;
     private int textTop;
     private int iconWidth, iconHeight;
-    private byte exclaim = 0;
+    private byte iconFrame = 0;
     /** Stands in for a null event. */
     private Event defaultEvent;
 
@@ -59,7 +59,7 @@ public final class MessageBox extends Dialog {
     public final void paint() {
         super.paint();
         if (style == 2) {
-            Assets.tileSheet.drawTileAt(App.painter, exclaim, padding, (height >> 1) - (iconHeight >> 1) - padding, 0);
+            Assets.tileSheet.drawTileAt(App.painter, iconFrame, padding, (height >> 1) - (iconHeight >> 1) - padding, 0);
         }
         for (int i = 0, lineTop = textTop; i < lines.length; i++) {
             Assets.textFont.drawText(App.painter, lines[i], (width + (style == 2 ? iconWidth + padding : 0) >> 1) - (padding << 1), lineTop, 17);
@@ -71,9 +71,9 @@ public final class MessageBox extends Dialog {
         super.update();
         // Advances every 2nd frame, wrapping at tileCount.
         if (style == 2 && App.frameCounter % 2 == 0) {
-            exclaim++;
-            if (exclaim == Assets.tileSheet.tileCount) {
-                exclaim = 0;
+            iconFrame++;
+            if (iconFrame == Assets.tileSheet.tileCount) {
+                iconFrame = 0;
             }
         }
     }
