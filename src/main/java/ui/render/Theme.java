@@ -92,10 +92,9 @@ public final class Theme {
 			return;
 		}
 		if (Popup.current != null) {
-			final Slider slider3;
-			final Slider slider2 = slider3 = Popup.current.getSelected(true);
-			if (slider3 != null) {
-				drawMenuItems(m.softKeyFont, slider2.left(), slider2.middle(), slider2.right());
+			final Slider slider = Popup.current.getSelected(true);
+			if (slider != null) {
+				drawMenuItems(m.softKeyFont, slider.left(), slider.middle(), slider.right());
 				return;
 			}
 			drawMenuItems(m.softKeyFont, Popup.current.leftEvent, Popup.current.middleEvent,
@@ -307,12 +306,11 @@ public final class Theme {
 			App.painter.setColor(14582307);
 			App.painter.fillRect(slider.width - 3 - slider.borderWidth, slider.trackY + 2, 2,
 					slider.trackHeight - 4);
-			final Painter g2 = App.painter;
 			// Undoes the narrowing arithmetically, which holds only if nothing else changed the
 			// clip in between.
-			g2.setClip(g2.getClipX() - slider.borderWidth, g2.getClipY() - slider.borderWidth,
-					g2.getClipWidth() + (slider.borderWidth << 1),
-					g2.getClipHeight() + (slider.borderWidth << 1));
+			g.setClip(g.getClipX() - slider.borderWidth, g.getClipY() - slider.borderWidth,
+					g.getClipWidth() + (slider.borderWidth << 1),
+					g.getClipHeight() + (slider.borderWidth << 1));
 		}
 	}
 }
