@@ -174,39 +174,35 @@ public final class GradientPainter {
 	 * background; every other pixel with nonzero alpha becomes outlineColor.
 	 */
 	public static Bitmap createOutlineImage(final Bitmap image, final int outlineColor) {
-		final int w2 = image.getWidth();
-		final int h2 = image.getHeight();
-		final Bitmap source = image;
-		final int sw = source.getWidth();
-		final int sh = source.getHeight();
+		final int sw = image.getWidth();
+		final int sh = image.getHeight();
 		final int[] rgb = new int[sw * sh];
 		final int[] whiteRgb = new int[sw * sh];
 		Bitmap image2 = Platform.storageFactory.createBlank(sw, sh);
 		Painter g = image2.getPainter();
 		g.setColor(0);
 		g.fillRect(0, 0, sw, sh);
-		g.drawRegion(source, 0, 0, sw, sh, 0, 0, 20);
+		g.drawRegion(image, 0, 0, sw, sh, 0, 0, 20);
 		image2.getPixels(rgb, sw, sw, sh);
 		g.setColor(16777215);
 		g.fillRect(0, 0, sw, sh);
-		g.drawRegion(source, 0, 0, sw, sh, 0, 0, 20);
+		g.drawRegion(image, 0, 0, sw, sh, 0, 0, 20);
 		image2.getPixels(whiteRgb, sw, sw, sh);
 		final int[] destRgb = new int[sw * sh];
-		source.getPixels(destRgb, sw, sw, sh);
+		image.getPixels(destRgb, sw, sw, sh);
 		// Pixels that show the background on both black and white are transparent
 		for (int i = 0; i < rgb.length; ++i) {
 			if ((rgb[i] & 0xFFFFFF) == 0x0 && (whiteRgb[i] & 0xFFFFFF) == 0xFFFFFF) {
 				destRgb[i] = 0;
 			}
 		}
-		int[] rgb2 = destRgb;
-		int i = rgb2.length;
+		int i = destRgb.length;
 		while (--i >= 0) {
-			if (rgb2[i] >>> 24 > 0) {
-				rgb2[i] = outlineColor;
+			if (destRgb[i] >>> 24 > 0) {
+				destRgb[i] = outlineColor;
 			}
 		}
-		image2 = Platform.storageFactory.createFromPixels(rgb2, w2, h2);
+		image2 = Platform.storageFactory.createFromPixels(destRgb, sw, sh);
 		return image2;
 	}
 
