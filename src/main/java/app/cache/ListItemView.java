@@ -55,7 +55,6 @@ public class ListItemView extends Panel implements Callback {
     }
 
     public void paint() {
-        ResourceSource model = this.model;
         Bitmap icon = model.image();
         int top = padding;
         if (icon != null) {

@@ -30,9 +30,7 @@ public final class ProfileForm
                 // The payload is 1 for the first button and 0 for the second, as set in the
                 // constructor.
                 selected = (Integer) event.payload;
-                Event
-                        event2 = new Event(3, "", this);
-                Dialog.createDialog(GameHelper.getText(243), okCommand, event2, 3);
+                Dialog.createDialog(GameHelper.getText(243), okCommand, new Event(3, "", this), 3);
                 return;
             }
             case 2: {
