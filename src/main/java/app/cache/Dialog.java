@@ -41,7 +41,7 @@ public class Dialog extends Panel {
 	}
 
 	public void paintBackground() {
-		Theme.drawInsetBorder(this);
+		Theme.fillDialog(this);
 	}
 
 	/**

@@ -195,7 +195,7 @@ public final class MenuList extends Panel implements Callback {
 
     protected final void paintBorder() {
         super.paintBorder();
-        Theme.drawProgressBorder(this);
+        Theme.drawMenuBorder(this);
     }
 
     public final void paintBackground() {

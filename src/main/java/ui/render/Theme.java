@@ -41,7 +41,7 @@ public final class Theme {
 	public static int iconGap = 3;
 	public static int cornerRadius = 6;
 	/**
-	 * 0 for the default style, 1 after applyLightTheme; inset and progress borders branch on it.
+	 * 0 for the default style, 1 after applyLightTheme; the dialog fill and the menu border branch on it.
 	 */
 	public static byte styleIndex;
 	static {
@@ -168,7 +168,7 @@ public final class Theme {
 		App.painter.translate(-x, -y);
 	}
 
-	public static void drawInsetBorder(final Dialog dialog) {
+	public static void fillDialog(final Dialog dialog) {
 		// Default style insets the fill by 3 pixels, the other style by 2.
 		if (styleIndex == 0) {
 			App.painter.setColor(colorShadow);
@@ -268,7 +268,7 @@ public final class Theme {
 		}
 	}
 
-	public static void drawProgressBorder(final MenuList list) {
+	public static void drawMenuBorder(final MenuList list) {
 		if (styleIndex == 0) {
 			App.painter.setColor(colorActive);
 			App.painter.drawRoundRect(1, 1, list.width - 3, list.height - 3, 4, 4);
