@@ -212,8 +212,6 @@ public class ScrollingLabel extends Slider{
             return;
         }
 
-        boolean overflow = this.scrolling;
-
         if (this.mode == 1) {
             if (Theme.styleIndex == 0) {
                 App.painter.setColor(Theme.colorError);
