@@ -215,8 +215,8 @@ public final class ChatScreen extends Panel implements Callback {
                 // Draw name
                 Assets.textFont.drawText(App.painter, entry.name, 20, Theme.iconGap, 20);
                 // Draw message
-                int ltmp = Assets.textFont.measureText(entry.name) + Theme.iconGap;
-                Assets.textFont.drawText(App.painter, entry.lines[0], ltmp + 20, Theme.iconGap, 20);
+                int nameWidth = Assets.textFont.measureText(entry.name) + Theme.iconGap;
+                Assets.textFont.drawText(App.painter, entry.lines[0], nameWidth + 20, Theme.iconGap, 20);
                 int ty = Assets.textFont.getHeight() + 1;
                 for (int line = 1; line < entry.lines.length; ++line) {
                     Assets.textFont.drawText(App.painter, entry.lines[line], 20, ty, 20);

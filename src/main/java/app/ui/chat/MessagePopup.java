@@ -13,7 +13,7 @@ import ui.render.Assets;
 public final class MessagePopup extends Animator {
 
     private int scrollY;
-    private int bottomY;
+    private int restY;
     private int left, width, height;
     private String[] lines;
     private long stateTime;
@@ -46,7 +46,7 @@ public final class MessagePopup extends Animator {
         running = true;
         state = 0;
         scrollY = App.screenHeight - Theme.buttonHeight;
-        bottomY = App.screenHeight - Theme.buttonHeight - height;
+        restY = App.screenHeight - Theme.buttonHeight - height;
     }
 
     public final void update() {
@@ -69,10 +69,10 @@ public final class MessagePopup extends Animator {
         switch (state) {
             case 0: {
                 // Within 3 px of the target it snaps exactly, so odd distances do not overshoot.
-                if (SceneUtil.abs(scrollY - bottomY) >= 3) {
+                if (SceneUtil.abs(scrollY - restY) >= 3) {
                     scrollY -= 3;
                 } else {
-                    scrollY = bottomY;
+                    scrollY = restY;
                     state = 1;
                     stateTime = now;
                 }
@@ -96,10 +96,10 @@ public final class MessagePopup extends Animator {
             }
 
             case 3: {
-                if (SceneUtil.abs(scrollY - bottomY) >= 6) {
+                if (SceneUtil.abs(scrollY - restY) >= 6) {
                     scrollY += 6;
                 } else {
-                    scrollY = bottomY;
+                    scrollY = restY;
                     state = 4;
                     stateTime = now;
                 }

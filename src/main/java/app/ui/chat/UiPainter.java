@@ -76,8 +76,8 @@ public final class UiPainter {
 
         // Lv + progress of item
         int absPercent = remoteItem.progress % 100;
-        String tmp = remoteItem.progress > 0 ? " : " + String.valueOf(remoteItem.progress / 100) + (absPercent > 0 ? (absPercent < 10 ? ".0" : ".") + String.valueOf(absPercent) : "") + "%" : "";
-        String name = " Lv." + remoteItem.level + tmp;
+        String progressText = remoteItem.progress > 0 ? " : " + String.valueOf(remoteItem.progress / 100) + (absPercent > 0 ? (absPercent < 10 ? ".0" : ".") + String.valueOf(absPercent) : "") + "%" : "";
+        String name = " Lv." + remoteItem.level + progressText;
         // On narrow screens only the primary item drops its name; other items always show it.
         if (App.screenWidth <= 180 && !otherItem) {
         } else {
