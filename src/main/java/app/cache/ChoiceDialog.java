@@ -20,7 +20,7 @@ public final class ChoiceDialog extends Dialog {
 	private boolean textMode = false;
 
 	public ChoiceDialog(String message, Event middle, Event right,
-			int optionStyle) {
+			int inputMode) {
 		// Text mode is 69 pixels tall with 8-pixel side margins and sits iconGap above the button
 		// row. The input fills the bottom of the inner area.
 		super(8, App.screenHeight - Theme.buttonHeight - 69 - Theme.iconGap,
@@ -32,7 +32,7 @@ public final class ChoiceDialog extends Dialog {
 		this.addComponent(this.contentItem);
 		this.middleEvent = middle;
 		this.rightEvent = right;
-		this.contentItem.setMode(optionStyle);
+		this.contentItem.setMode(inputMode);
 		this.contentItem.setText("");
 		// Wrap width is the inner width: width minus padding and border on both sides.
 		this.lines = Assets.textFont.wrapText(message, this.width - 2 * (this.padding + this.borderWidth));
@@ -43,12 +43,12 @@ public final class ChoiceDialog extends Dialog {
 		this.focusItem = this.contentItem;
 	}
 
-	public ChoiceDialog(String title, String[] options, int[] sizes,
+	public ChoiceDialog(String title, String[] options, int[] modes,
 			Event middle, Event right) {
-		this(title, options, sizes, (int[]) null, middle, right);
+		this(title, options, modes, (int[]) null, middle, right);
 	}
 
-	private ChoiceDialog(String title, String[] options, int[] sizes,
+	private ChoiceDialog(String title, String[] options, int[] modes,
 			int[] initial, Event middle, Event right) {
 		// Option mode is 4/5 of the screen width, starting at 1/10. The starting height is
 		// replaced below.
@@ -56,9 +56,9 @@ public final class ChoiceDialog extends Dialog {
 				2 * Theme.buttonHeight * options.length + Theme.iconGap
 						+ Theme.lineHeight);
 		this.padding = Theme.iconGap;
-		// The count comes from sizes, so options needs at least sizes.length entries. focusItem
+		// The count comes from modes, so options needs at least modes.length entries. focusItem
 		// below needs at least one.
-		this.optionCount = sizes.length;
+		this.optionCount = modes.length;
 		this.options = new ScrollBar[this.optionCount];
 		this.optionItems = new ScrollingLabel[this.optionCount];
 		this.textMode = false;
@@ -77,7 +77,7 @@ public final class ChoiceDialog extends Dialog {
 			this.options[i] = new ScrollBar(0, Theme.buttonHeight + this.padding,
 					this.width - (this.padding + this.borderWidth << 1),
 					Theme.buttonHeight);
-			this.options[i].setMode(sizes[i]);
+			this.options[i].setMode(modes[i]);
 			if (initial != null) {
 				this.options[i].value = initial[i];
 			}

@@ -113,17 +113,17 @@ public class Dialog extends Panel {
 	 * popup is persistent.
 	 */
 	public static ChoiceDialog createDialog(String title, Event middle,
-			Event right, int optionStyle) {
+			Event right, int inputMode) {
 		if (right == null)
 			right = Event.BACK;
-		ChoiceDialog choice = new ChoiceDialog(title, middle, right, optionStyle);
+		ChoiceDialog choice = new ChoiceDialog(title, middle, right, inputMode);
 		choice.show(true);
 		return choice;
 	}
 
 	public static ChoiceDialog createChoice(String title, String[] options,
-			int[] sizes, Event middle, Event right) {
-		ChoiceDialog choice = new ChoiceDialog(title, options, sizes, middle,
+			int[] modes, Event middle, Event right) {
+		ChoiceDialog choice = new ChoiceDialog(title, options, modes, middle,
 				right);
 		// Marked persistent so a later show(true) does not pop this choice off the stack.
 		choice.persistent = true;
