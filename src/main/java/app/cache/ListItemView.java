@@ -177,7 +177,7 @@ public class ListItemView extends Panel implements Callback {
             }
             label.useAltFont = false;
 
-            resetLayout();
+            removeAllChildren();
 
             addComponent(label);
 
@@ -188,7 +188,7 @@ public class ListItemView extends Panel implements Callback {
 
     public void onBlur() {
         super.onBlur();
-        resetLayout();
+        removeAllChildren();
     }
 
     public final void invoke(Object response) {

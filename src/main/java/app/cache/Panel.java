@@ -72,7 +72,7 @@ public class Panel extends Slider {
 	}
 
 	/** Removes every child. */
-	public void resetLayout() {
+	public void removeAllChildren() {
 		children = new Slider[0];
 		focusItem = null;
 		pressedChild = null;

@@ -47,7 +47,7 @@ public final class PlayerCard
 
     public final void onFocus() {
         super.onFocus();
-        resetLayout();
+        removeAllChildren();
         String
                 str;
         if ((str = model.text()) != null) {
