@@ -64,9 +64,9 @@ public final class Emu {
 		while (Popup.current != null) {
 			Popup.current.dismiss();
 		}
-		App.currentScreen.close();
+		App.currentScreen.closeMenu();
 		Popup.switchTo(farm);
-		farm.close();
+		farm.closeMenu();
 		farm.hide(farm.panel);
 		App.paused = false;
 	}

@@ -203,7 +203,7 @@ public final class MenuList extends Panel implements Callback {
     }
 
     public static void goBack() {
-        App.currentScreen.close();
+        App.currentScreen.closeMenu();
     }
 
     /**
@@ -214,7 +214,7 @@ public final class MenuList extends Panel implements Callback {
             if (this.suppressAction) {
                 this.suppressAction = false;
             } else {
-                App.currentScreen.close();
+                App.currentScreen.closeMenu();
             }
             ((Event) items.elementAt(selectedIndex)).dispatch(new Event[]{(Event) items.elementAt(selectedIndex)});
         }
@@ -225,7 +225,7 @@ public final class MenuList extends Panel implements Callback {
         int type = ((Event)((Object[])response)[0]).code;
         switch (type) {
             case 0:
-                App.currentScreen.close();
+                App.currentScreen.closeMenu();
                 break;
             case 2:
                 this.activateSelected();

@@ -99,7 +99,7 @@ public class Popup implements Callback {
 		menu.setItems(events, placement);
 	}
 
-	public void close() {
+	public void closeMenu() {
 		menu = null;
 	}
 

@@ -36,7 +36,7 @@ public class CommandMenu extends Popup implements Callback {
 	/** Closes the command menu if it is open; true if it was. */
 	public boolean consumeBack() {
 		if (menu != null) {
-			close();
+			closeMenu();
 			return true;
 		}
 		return false;
