@@ -130,7 +130,7 @@ public final class BattleState implements Callback
         if (Avatar.localAvatar != null)
         {
             GameFlags.menuAction = new Event(5, "Menu", listener);
-            App.currentScreen.firstEvent = GameFlags.menuAction;
+            App.currentScreen.leftEvent = GameFlags.menuAction;
             currentCommand = null;
 
             if (localIsHost)
@@ -150,7 +150,7 @@ public final class BattleState implements Callback
         {
             currentCommand = null;
             GameFlags.menuAction = null;
-            App.currentScreen.firstEvent = null;
+            App.currentScreen.leftEvent = null;
             currentCommand = new Event(4, "Ch\u1ecdn", listener);
         }
     }
@@ -206,7 +206,7 @@ public final class BattleState implements Callback
             {
                 String hpText = new StringBuilder("-").append(damage).append(" hp").toString();
                 FloatingText floatingText = new FloatingText(defender, hpText, Avatar.nameBgTile[0], null);
-                floatingText.finish();
+                floatingText.start();
                 Popup.effects.addElement(floatingText);
             }
 
@@ -257,7 +257,7 @@ public final class BattleState implements Callback
                 {
                     floatingTexts[i].advance(0L);
 
-                    if (!floatingTexts[i].finished)
+                    if (!floatingTexts[i].running)
                     {
                         floatingTexts[i] = null;
                     }
@@ -488,7 +488,7 @@ public final class BattleState implements Callback
                 }
                 else
                 {
-                    int roomId = Globals.marginY;
+                    int roomId = Globals.roomId;
                     Message msg = new Message(108);
 
                     try
@@ -502,13 +502,13 @@ public final class BattleState implements Callback
 
                     GameHelper.connection.send(msg);
                     msg.closeStreams();
-                    Dialog.showDefault();
+                    Dialog.showDefaultMessage();
                 }
 
                 break;
             case 2:
             {
-                int roomId = Globals.marginY;
+                int roomId = Globals.roomId;
                 Message msg = new Message(108);
 
                 try
@@ -521,14 +521,14 @@ public final class BattleState implements Callback
 
                 GameHelper.connection.send(msg);
                 msg.closeStreams();
-                Dialog.showDefault();
+                Dialog.showDefaultMessage();
                 break;
             }
             case 3:
             {
                 Avatar.localAvatar.ready = !Avatar.localAvatar.ready;
-                Dialog.showDefault();
-                int roomId = Globals.marginY;
+                Dialog.showDefaultMessage();
+                int roomId = Globals.roomId;
                 boolean ready = Avatar.localAvatar.ready;
                 Message msg = new Message(108);
 
@@ -574,7 +574,7 @@ public final class BattleState implements Callback
 
                 if (avatar != null)
                 {
-                    int roomId = Globals.marginY;
+                    int roomId = Globals.roomId;
                     int targetId = avatar.playerId;
                     Message msg = new Message(108);
 
@@ -604,11 +604,11 @@ public final class BattleState implements Callback
                 }
 
                 GameHelper.sendBagRequest();
-                Dialog.showDefault();
+                Dialog.showDefaultMessage();
                 break;
             case 8:
                 UiText.openScreen((byte)6);
-                Dialog.showDefault();
+                Dialog.showDefaultMessage();
         }
     }
 

@@ -129,7 +129,7 @@ public final class ThrowAimer {
                     if (--index < 0) {
                         this.target = null;
                         SceneManager.pendingTarget = null;
-                        GameFlags.throwScreen.secondEvent = null;
+                        GameFlags.throwScreen.middleEvent = null;
                         return;
                     }
 
@@ -141,7 +141,7 @@ public final class ThrowAimer {
 
                         this.target = tile;
                         SceneManager.pendingTarget = tile;
-                        GameFlags.throwScreen.secondEvent = GameFlags.throwKey;
+                        GameFlags.throwScreen.middleEvent = GameFlags.throwKey;
                         return;
                     } catch (ArrayIndexOutOfBoundsException ignored) {
                     }
@@ -157,7 +157,7 @@ public final class ThrowAimer {
             // Fires once, at aimTick 14, the first tick the arrow rests at the end.
             if (this.aimTick == 14 && this.text != null && this.text.length() > 0) {
                 FloatingText floating;
-                (floating = new FloatingText(this.target, this.text, null, null)).finish();
+                (floating = new FloatingText(this.target, this.text, null, null)).start();
                 Popup.effects.addElement(floating);
             }
 
@@ -184,7 +184,7 @@ public final class ThrowAimer {
 
     public final void select() {
         if (this.target != null) {
-            Dialog.showDefault();
+            Dialog.showDefaultMessage();
             if (this.target.kind == 1) {
                 // The tile kind decides the cast. Only kinds 1 and 2 are ever set as target.
                 lastId = ((Avatar) this.target).playerId;

@@ -12,11 +12,11 @@ public final class EmoticonPicker extends Dialog implements Callback {
 
 	public EmoticonPicker(ScrollBar label) {
 		this.target = label;
-		this.firstEvent = new Event(-1, GameHelper.getText(0), this);
-		this.secondEvent = new Event(-2, GameHelper.getText(7), this);
+		this.leftEvent = new Event(-1, GameHelper.getText(0), this);
+		this.middleEvent = new Event(-2, GameHelper.getText(7), this);
 
 		// One item per smiley code. Each is cut from the sheet at x = i * smileySize and is 4
-		// pixels larger than the smiley. All items share the picker's right command, so choosing
+		// pixels larger than the smiley. All items share the picker's middle command, so choosing
 		// any of them reaches invoke with code -2.
 		for (int i = 0; i < SmileyText.smileyCodes.length; ++i) {
 			ToggleItem item;
@@ -28,7 +28,7 @@ public final class EmoticonPicker extends Dialog implements Callback {
 					SmileyText.smileySheet, i * SmileyText.smileySize, 0,
 					SmileyText.smileySize, SmileyText.smileySize));
 			item.text = SmileyText.smileyCodes[i];
-			item.secondEvent = this.secondEvent;
+			item.middleEvent = this.middleEvent;
 			this.addComponent(item);
 		}
 
@@ -39,9 +39,9 @@ public final class EmoticonPicker extends Dialog implements Callback {
 		this.dismissMode = 1;
 		// The picker's bottom edge sits one button height above the bottom of the popup panel, and
 		// limitY caps it there.
-		this.targetTop = ((Popup) App.currentScreen).panel.height - this.height
+		this.targetTop = App.currentScreen.panel.height - this.height
 				- Theme.buttonHeight;
-		this.limitY = ((Popup) App.currentScreen).panel.height
+		this.limitY = App.currentScreen.panel.height
 				- Theme.buttonHeight;
 		this.scrollable = true;
 		this.modal = true;
@@ -60,20 +60,20 @@ public final class EmoticonPicker extends Dialog implements Callback {
 			this.dismiss();
 			if (this.focusItem == null)
 				return;
-			// A fallback target taken from the popup is marked closing first, so the call below is
+			// A fallback target taken from the popup is marked attached first, so the call below is
 			// skipped for it.
 			if (this.target == null) {
-				if (((Popup) App.currentScreen).scrollBar != null)
-					((Popup) App.currentScreen).scrollBar.closing = true;
-				this.target = ((Popup) App.currentScreen).scrollBar;
+				if (App.currentScreen.scrollBar != null)
+					App.currentScreen.scrollBar.attached = true;
+				this.target = App.currentScreen.scrollBar;
 			}
 			this.target.setText(this.target.getText()
 					+ ((ToggleItem) this.focusItem).text);
 			this.target.recalculate();
-			// A target not yet closing is marked and handed back to the screen exactly once.
-			if (!(this.target).closing) {
-				(this.target).closing = true;
-				((Popup) App.currentScreen).setScrollBar(this.target);
+			// A target not yet attached is marked and handed back to the screen exactly once.
+			if (!(this.target).attached) {
+				(this.target).attached = true;
+				App.currentScreen.setScrollBar(this.target);
 				return;
 			}
 			break;

@@ -55,7 +55,6 @@ public class ListItemView extends Panel implements Callback {
     }
 
     public void paint() {
-        ResourceSource model = this.model;
         Bitmap icon = model.image();
         int top = padding;
         if (icon != null) {
@@ -178,7 +177,7 @@ public class ListItemView extends Panel implements Callback {
             }
             label.useAltFont = false;
 
-            resetLayout();
+            removeAllChildren();
 
             addComponent(label);
 
@@ -189,7 +188,7 @@ public class ListItemView extends Panel implements Callback {
 
     public void onBlur() {
         super.onBlur();
-        resetLayout();
+        removeAllChildren();
     }
 
     public final void invoke(Object response) {

@@ -25,8 +25,8 @@ public final class MenuList extends Panel implements Callback {
     public MenuList() {
         padding = 1;
         borderWidth = 3;
-        this.thirdEvent = new Event(0, GameHelper.getText(0), this);
-        this.secondEvent = new Event(2, GameHelper.getText(7), this);
+        this.rightEvent = new Event(0, GameHelper.getText(0), this);
+        this.middleEvent = new Event(2, GameHelper.getText(7), this);
         keyNavigable = true;
         dragEnabled = true;
     }
@@ -195,7 +195,7 @@ public final class MenuList extends Panel implements Callback {
 
     protected final void paintBorder() {
         super.paintBorder();
-        Theme.drawProgressBorder(this);
+        Theme.drawMenuBorder(this);
     }
 
     public final void paintBackground() {
@@ -203,8 +203,7 @@ public final class MenuList extends Panel implements Callback {
     }
 
     public static void goBack() {
-        Popup popup = (Popup)App.currentScreen;
-        popup.close();
+        App.currentScreen.closeMenu();
     }
 
     /**
@@ -215,8 +214,7 @@ public final class MenuList extends Panel implements Callback {
             if (this.suppressAction) {
                 this.suppressAction = false;
             } else {
-                Popup popup = (Popup)App.currentScreen;
-                popup.close();
+                App.currentScreen.closeMenu();
             }
             ((Event) items.elementAt(selectedIndex)).dispatch(new Event[]{(Event) items.elementAt(selectedIndex)});
         }
@@ -227,8 +225,7 @@ public final class MenuList extends Panel implements Callback {
         int type = ((Event)((Object[])response)[0]).code;
         switch (type) {
             case 0:
-                Popup popup = (Popup)App.currentScreen;
-                popup.close();
+                App.currentScreen.closeMenu();
                 break;
             case 2:
                 this.activateSelected();

@@ -18,10 +18,10 @@ public class Popup implements Callback {
 	/** The dialog on top of the stack, or null. */
 	public static Dialog current;
 	private static Vector dialogs = new Vector();
-	/** Running effects (Animators): advanced and drawn each frame, removed once finished is false. */
+	/** Running effects (Animators): advanced and drawn each frame, removed once running is false. */
 	public static Vector effects = new Vector();
 	/** The notice banner label. */
-	public static ScrollingLabel focus;
+	public static ScrollingLabel banner;
 	public static Bitmap shadow;
 
 	/** Names the screen, for the checks of which screen is current. */
@@ -29,13 +29,13 @@ public class Popup implements Callback {
 	/** Drawn in the title bar when set. */
 	public String title;
 	/** The screen's own soft-key events: left, middle (fire) and right. */
-	public Event firstEvent, secondEvent, thirdEvent;
+	public Event leftEvent, middleEvent, rightEvent;
 	public Panel panel;
 	public MenuList menu;
 	/** The screen's input bar. */
 	public ScrollBar scrollBar;
 	/** Soft-key font. */
-	public SmileyText text = Assets.textFont;
+	public SmileyText softKeyFont = Assets.textFont;
 	public boolean noShadow;
 	private static Popup previous;
 
@@ -99,7 +99,7 @@ public class Popup implements Callback {
 		menu.setItems(events, placement);
 	}
 
-	public void close() {
+	public void closeMenu() {
 		menu = null;
 	}
 
@@ -113,14 +113,14 @@ public class Popup implements Callback {
 	/** The soft-key event in a slot (0 left, 1 middle, 2 right), as the soft-key bar shows it. */
 	public Event softKey(int slot) {
 		if (menu != null) {
-			return slot == 1 ? menu.secondEvent : slot == 2 ? menu.thirdEvent : null;
+			return slot == 1 ? menu.middleEvent : slot == 2 ? menu.rightEvent : null;
 		}
 		if (current != null) {
 			Slider s = current.getSelected(true);
 			if (s != null) {
 				return slot == 0 ? s.left() : slot == 1 ? s.middle() : s.right();
 			}
-			return slot == 0 ? current.firstEvent : slot == 1 ? current.secondEvent : current.thirdEvent;
+			return slot == 0 ? current.leftEvent : slot == 1 ? current.middleEvent : current.rightEvent;
 		}
 		Event ev = null;
 		if (activePanel() != null) {
@@ -128,7 +128,7 @@ public class Popup implements Callback {
 			ev = slot == 0 ? s.left() : slot == 1 ? s.middle() : s.right();
 		}
 		if (ev == null) {
-			ev = slot == 0 ? firstEvent : slot == 1 ? secondEvent : thirdEvent;
+			ev = slot == 0 ? leftEvent : slot == 1 ? middleEvent : rightEvent;
 		}
 		return ev;
 	}
@@ -245,12 +245,12 @@ public class Popup implements Callback {
 		for (int i = effects.size(); --i >= 0;) {
 			Animator a = (Animator) effects.elementAt(i);
 			a.advance(now);
-			if (!a.finished) {
+			if (!a.running) {
 				effects.removeElementAt(i);
 			}
 		}
-		if (focus != null) {
-			focus.update();
+		if (banner != null) {
+			banner.update();
 		}
 	}
 
@@ -260,8 +260,8 @@ public class Popup implements Callback {
 	 * super.render().
 	 */
 	public void render() {
-		if (text == null) {
-			text = Assets.textFont;
+		if (softKeyFont == null) {
+			softKeyFont = Assets.textFont;
 		}
 		App.painter.translate(-App.painter.getTranslateX(), -App.painter.getTranslateY());
 		App.painter.setClip(0, 0, App.screenWidth, App.screenHeight);
@@ -280,8 +280,8 @@ public class Popup implements Callback {
 		for (int i = 0; i < effects.size(); i++) {
 			((Animator) effects.elementAt(i)).update();
 		}
-		if (focus != null) {
-			focus.render();
+		if (banner != null) {
+			banner.render();
 		}
 		if (title != null) {
 			Theme.drawTitleBar(title);

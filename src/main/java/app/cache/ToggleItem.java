@@ -6,7 +6,7 @@ import app.event.Event;
 import ui.render.Theme;
 
 /**
- * Button-like item that can show an icon and, in toggle modes, flip a flag when its right command
+ * Button-like item that can show an icon and, in toggle modes, flip a flag when its middle command
  * fires. Mode 0 is a plain item; 1 and 2 are toggle modes.
  */
 public class ToggleItem extends ScrollingLabel implements Callback {
@@ -15,21 +15,21 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 	public int normalColor = 0xffffff;
 	public int focusColor = 0xffffff;
 	public int borderColor = 0xffffff;
-	private int activeState = -1;
-	private int inactiveState = -1;
+	private int focusFrame = -1;
+	private int blurFrame = -1;
 
 	public ToggleItem() {
 		this(0);
 	}
 
 	/**
-	 * Only toggle modes 1 and 2 get a right command, and it calls back into invoke on this item.
+	 * Only toggle modes 1 and 2 get a middle command, and it calls back into invoke on this item.
 	 */
 	public ToggleItem(int mode) {
 		this("");
 		this.toggleMode = mode;
 		if (mode == 1 || mode == 2)
-			this.secondEvent = new Event(0, GameHelper.getText(7), this);
+			this.middleEvent = new Event(0, GameHelper.getText(7), this);
 	}
 
 	public ToggleItem(String text, SmileyText font) {
@@ -56,21 +56,21 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 	}
 
 	/**
-	 * With activeState at -1, the animMode 1 and 4 branches of onFocus leave iconFrame alone, while
+	 * With focusFrame at -1, the animMode 1 and 4 branches of onFocus leave iconFrame alone, while
 	 * onBlur switches to frame 4.
 	 */
-	public final void updateSize() {
-		this.activeState = -1;
-		this.inactiveState = 4;
+	public final void resetFrames() {
+		this.focusFrame = -1;
+		this.blurFrame = 4;
 	}
 
 	public final void onFocus() {
 		super.onFocus();
-		if (this.animMode == 1 && this.activeState >= 0)
-			this.iconFrame = this.activeState;
+		if (this.animMode == 1 && this.focusFrame >= 0)
+			this.iconFrame = this.focusFrame;
 
-		if (this.animMode == 4 && this.activeState >= 0) {
-			this.iconFrame = this.activeState;
+		if (this.animMode == 4 && this.focusFrame >= 0) {
+			this.iconFrame = this.focusFrame;
 			this.animated = true;
 		}
 
@@ -92,11 +92,11 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 			this.borderWidth = 0;
 		}
 
-		if (this.animMode == 1 && this.inactiveState >= 0)
-			this.iconFrame = this.inactiveState;
+		if (this.animMode == 1 && this.blurFrame >= 0)
+			this.iconFrame = this.blurFrame;
 
-		if (this.animMode == 4 && this.inactiveState >= 0) {
-			this.iconFrame = this.inactiveState;
+		if (this.animMode == 4 && this.blurFrame >= 0) {
+			this.iconFrame = this.blurFrame;
 			this.animated = false;
 		}
 
@@ -104,8 +104,8 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 		// set.
 		if (this.animMode == 2 || this.animMode == 3) {
 			this.animated = false;
-			this.iconFrame = this.inactiveState == -1 ? 0
-					: this.inactiveState;
+			this.iconFrame = this.blurFrame == -1 ? 0
+					: this.blurFrame;
 		}
 	}
 
@@ -116,17 +116,15 @@ public class ToggleItem extends ScrollingLabel implements Callback {
 
 		if (this.toggleMode == 2 && !this.toggled) {
 			Panel panel = (Dialog) this.parent;
-			ToggleItem toggleItem = this;
-			Panel panel1 = panel;
 
 			for (int i = panel.children.length; --i >= 0;) {
 				// Mode 2 is a radio group: the other mode-2 items of the same parent are cleared.
-				if (toggleItem != panel1.children[i] && panel1.children[i] instanceof ToggleItem
-						&& ((ToggleItem) panel1.children[i]).toggleMode == 2) {
-					((ToggleItem) panel1.children[i]).toggled = false;
+				if (this != panel.children[i] && panel.children[i] instanceof ToggleItem
+						&& ((ToggleItem) panel.children[i]).toggleMode == 2) {
+					((ToggleItem) panel.children[i]).toggled = false;
 				}
 			}
-			toggleItem.toggled = true;
+			this.toggled = true;
 		}
 
 	}

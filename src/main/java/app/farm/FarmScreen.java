@@ -49,7 +49,7 @@ public final class FarmScreen extends Popup {
 		cancelEvent = new Event(2, GameHelper.getText(103), this);
 		GameFlags.throwKey = new Event(3, "Ném", this);
 		GameFlags.throwScreen = this;
-		firstEvent = menuEvent;
+		leftEvent = menuEvent;
 	}
 
 	public void invoke(Object arg) {
@@ -73,7 +73,7 @@ public final class FarmScreen extends Popup {
 			break;
 		case 7: // ask the server for the shop
 			UiText.openScreen((byte) 6);
-			Dialog.showDefault();
+			Dialog.showDefaultMessage();
 			break;
 		case 9: // the outfit of the hovered avatar, else the own
 			Avatar a = SceneManager.hoverTarget instanceof Avatar ? (Avatar) SceneManager.hoverTarget : me;
@@ -81,7 +81,7 @@ public final class FarmScreen extends Popup {
 			break;
 		case 2:
 			GameFlags.setAiming(false);
-			thirdEvent = null;
+			rightEvent = null;
 			break;
 		case 3:
 			me.aimer.select();
@@ -95,7 +95,7 @@ public final class FarmScreen extends Popup {
 			break;
 		case 5:
 			GameFlags.setAiming(true);
-			thirdEvent = cancelEvent;
+			rightEvent = cancelEvent;
 			break;
 		case 8: // ask to fish: 10/7
 			if (me.miniGame == null) {
@@ -147,7 +147,7 @@ public final class FarmScreen extends Popup {
 		}
 		updateTiles();
 		if (BattleState.inDuelRoom) { // the duel room: its command on the right soft key
-			thirdEvent = BattleState.currentCommand;
+			rightEvent = BattleState.currentCommand;
 			BattleState.advanceFloatingTexts();
 		}
 		updateHover(me);

@@ -21,11 +21,11 @@ final class ChoiceForm extends Dialog {
     int itemId;
 
     int itemCount;
-    private MenuScreen owner2;
+    private MenuScreen owner;
 
     public ChoiceForm(MenuScreen owner, int bagItemId, String title, String[] choices,
                       byte[] flags, Event backEvent, Event acceptEvent, Event cancelEvent) {
-        this.owner2 = owner;
+        this.owner = owner;
         int i, formW;
 
         // save item id
@@ -33,15 +33,15 @@ final class ChoiceForm extends Dialog {
 
         // check for custom back event
         if (backEvent != null) {
-            this.firstEvent = backEvent;
+            this.leftEvent = backEvent;
         }
         // check for cancel event
         if (cancelEvent != null) {
-            this.thirdEvent = cancelEvent;
+            this.rightEvent = cancelEvent;
         }
         // check for accept event
         if (acceptEvent != null) {
-            this.secondEvent = acceptEvent;
+            this.middleEvent = acceptEvent;
         }
 
         // The form is the screen width minus four margins; for example, 240 wide with margin 4
@@ -60,11 +60,11 @@ final class ChoiceForm extends Dialog {
         this.addComponent(hdr);
 
         // create separator
-        Slider divider2 = new DividerScreen();
-        this.addComponent(divider2);
+        Slider divider = new DividerScreen();
+        this.addComponent(divider);
 
         // number of extra wrapped label lines
-        int dialogValue = 0;
+        int extraLines = 0;
         // height of dialog
         int dialogHeight = (Theme.buttonHeight << 1) + (Theme.iconGap << 2);
 
@@ -82,7 +82,7 @@ final class ChoiceForm extends Dialog {
 
             // add checkboxes
             for (i = 0; i < choices.length; i++) {
-                // Each wrapped line after the first counts toward dialogValue and later adds one
+                // Each wrapped line after the first counts toward extraLines and later adds one
                 // itemHeight to the height.
                 String[] wrappedLabel = Assets.textFont.wrapText(choices[i], formW - (Theme.iconGap << 1));
 
@@ -99,8 +99,8 @@ final class ChoiceForm extends Dialog {
                         addComponent(lbl);
                     }
 
-                    // increment dialog value
-                    dialogValue++;
+                    // count the extra line
+                    extraLines++;
                 }
 
                 // create checkbox
@@ -112,7 +112,7 @@ final class ChoiceForm extends Dialog {
                 reusable.setMode(flags[i] != 0 ? 1 : 0);
 
                 // add to pane
-                addComponent((Slider) reusable);
+                addComponent(reusable);
             }
         } else {
             // create checkbox
@@ -123,12 +123,12 @@ final class ChoiceForm extends Dialog {
             cb.setMode(flags[0]);
 
             // add to pane
-            addComponent((Slider) cb);
+            addComponent(cb);
 
             // check for custom accept event
-            if (this.secondEvent != null) {
+            if (this.middleEvent != null) {
                 // assign reference to checkbox
-                this.secondEvent.payload = cb;
+                this.middleEvent.payload = cb;
             }
         }
 
@@ -139,11 +139,11 @@ final class ChoiceForm extends Dialog {
         setLayout(1);
 
         // size and center the separator
-        divider2.width = App.panelWidth;
-        divider2.targetLeft = divider2.left = App.screenWidth >> 1;
+        divider.width = App.panelWidth;
+        divider.targetLeft = divider.left = App.screenWidth >> 1;
 
         // grow by the extra wrapped lines
-        height += dialogValue * Theme.buttonHeight;
+        height += extraLines * Theme.buttonHeight;
 
         scrollable = true;
         dirty = true;
@@ -179,14 +179,13 @@ final class ChoiceForm extends Dialog {
             }
 
         }
-        int globalType = itemId;
         if (choices.length != 0) {
             Message message = new Message(122);
             // Write failures are ignored, and whatever was written is still sent.
             try {
                 message.writeByte(0x02);
                 message.writeByte(0x04);
-                message.writeInt(globalType);
+                message.writeInt(itemId);
                 message.writeInt(choices.length);
                 for (int i = 0; i < choices.length; i++) {
                     message.writeString(choices[i]);

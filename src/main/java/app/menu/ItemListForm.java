@@ -9,7 +9,6 @@ import app.remote.RemoteSession;
 import ui.render.Assets;
 import app.ui.App;
 import app.net2.Message;
-import app.cache.Slider;
 import app.cache.Dialog;
 import app.cache.ScrollBar;
 import app.cache.SmileyText;
@@ -34,33 +33,33 @@ final class ItemListForm extends Dialog implements Callback {
     private String[] lines;  // title + content lines
     private boolean[] scrollPressed;
     int contentHeight;
-    private int buttonY;
+    private int separatorY;
     private FarmCursor scroller;
     public int panelHeight;
     private ScrollBar textInput;
     private SmileyText font;
-    private MenuScreen owner3;
+    private MenuScreen owner;
 
-    public ItemListForm(MenuScreen owner, int statusFlag, String title, String[] items, String prompt, boolean isInfo) {
-        // The prompt becomes the title line and items become the bullet lines. The 10 is the room
+    public ItemListForm(MenuScreen owner, int statusFlag, String image, String[] lines, String title, boolean fullHeight) {
+        // The title becomes the title line and lines become the bullet lines. The 10 is the room
         // left above them.
-        this(owner, prompt, items, Event.BACK, (Event) null, (Event) null, 10);
+        this(owner, title, lines, Event.BACK, (Event) null, (Event) null, 10);
 
         font = Assets.textFont;
 
         // The status flag rides on the accept event as an Integer, and invoke reads it back from
         // there.
-        secondEvent = new Event(0, GameHelper.getText(67), this);
-        secondEvent.payload = statusFlag;
+        middleEvent = new Event(0, GameHelper.getText(67), this);
+        middleEvent.payload = statusFlag;
 
-        addTitleListener(title);
+        fetchImage(image);
 
         // This is the height set by the shared constructor, which is panelHeight plus 40.
         int totalHeight = this.height;
 
         // Info mode fills the screen height minus one item row from the top, and contentHeight is
         // recomputed to match.
-        if (isInfo) {
+        if (fullHeight) {
             int totalHeight2 = App.screenHeight - Theme.buttonHeight;
             contentHeight = totalHeight2 - (Theme.buttonHeight + (Theme.iconGap << 1));
             setBounds(this.left, 0, width, totalHeight2);
@@ -74,7 +73,7 @@ final class ItemListForm extends Dialog implements Callback {
         // The text field sits just below panelHeight. Because it is present, paintBorder and paintBackground
         // extend the frame by the same row.
         textInput = new ScrollBar(Theme.iconGap, panelHeight + 2, width - (Theme.iconGap << 2), Theme.buttonHeight);
-        addComponent((Slider) textInput);
+        addComponent(textInput);
     }
 
     public ItemListForm(MenuScreen owner, int source, byte sortOrder, String title, String[] lines,
@@ -91,7 +90,7 @@ final class ItemListForm extends Dialog implements Callback {
 
         GameHelper.sendOutfitRequest(source);
 
-        MenuScreen.screen.mode = new ItemsReceiver(this, owner, source);
+        MenuScreen.screen.itemsReceiver = new ItemsReceiver(this, owner, source);
     }
 
     public ItemListForm(MenuScreen owner, Vector items, byte sortOrder, String title, String[] lines,
@@ -103,15 +102,15 @@ final class ItemListForm extends Dialog implements Callback {
         Avatar.fillDefaultItems(this.items, sortOrder);
     }
 
-    public ItemListForm(MenuScreen owner, String icon, String image, String[] title, Event backEvent, Event acceptEvent, Event cancelEvent) {
-        this(owner, image, title, backEvent, acceptEvent, cancelEvent, 10);
+    public ItemListForm(MenuScreen owner, String image, String title, String[] lines, Event backEvent, Event acceptEvent, Event cancelEvent) {
+        this(owner, title, lines, backEvent, acceptEvent, cancelEvent, 10);
 
-        addTitleListener(icon);
+        fetchImage(image);
     }
 
-    public ItemListForm(MenuScreen owner, Bitmap icon, String image, String[] title, Event backEvent, Event acceptEvent, Event cancelEvent) {
+    public ItemListForm(MenuScreen owner, Bitmap icon, String title, String[] lines, Event backEvent, Event acceptEvent, Event cancelEvent) {
         // The title offset is the icon height, or 1 when there is no icon.
-        this(owner, image, title, backEvent, acceptEvent, cancelEvent, icon != null ? icon.getHeight() : 1);
+        this(owner, title, lines, backEvent, acceptEvent, cancelEvent, icon != null ? icon.getHeight() : 1);
 
         this.icon = icon;
     }
@@ -122,9 +121,9 @@ final class ItemListForm extends Dialog implements Callback {
     private ItemListForm(MenuScreen owner, String title, String[] fields, Event backEvent, Event acceptEvent,
                          Event cancelEvent, int titleOffset) {
         super();
-        this.owner3 = owner;
+        this.owner = owner;
         SmileyText font;
-        int screenWidth = App.panelWidth;
+        int panelWidth = App.panelWidth;
 
         // content width
         int max_cw = 0;
@@ -133,14 +132,12 @@ final class ItemListForm extends Dialog implements Callback {
         // calculate required content width
         {
             // content width
-            String[] lines = fields;
-
-            if (lines != null && lines.length != 0) {
+            if (fields != null && fields.length != 0) {
                 int w;
                 // Each line is measured with a bullet and a margin in front of it.
                 int cw = Assets.bullet.getWidth() + Theme.iconGap;
-                for (int i = 0; i < lines.length; i++) {
-                    if ((w = Assets.textFont.measureText(lines[i]) + cw) > max_cw) {
+                for (int i = 0; i < fields.length; i++) {
+                    if ((w = Assets.textFont.measureText(fields[i]) + cw) > max_cw) {
                         max_cw = w;
                     }
                 }
@@ -154,8 +151,8 @@ final class ItemListForm extends Dialog implements Callback {
         int titleWidth = font.measureText(title) + (Theme.iconGap << 1);
 
         // set width0 to either content width or title width, whichever is larger, clamped to the allowed bounds
-        if ((width0 = contentWidth > titleWidth ? contentWidth : titleWidth) < screenWidth) {
-            width0 = screenWidth;
+        if ((width0 = contentWidth > titleWidth ? contentWidth : titleWidth) < panelWidth) {
+            width0 = panelWidth;
         }
         if (width0 > App.screenWidth) {
             width0 = App.screenWidth - (Theme.iconGap << 1);
@@ -166,16 +163,12 @@ final class ItemListForm extends Dialog implements Callback {
 
         // add content fields
         {
-            SmileyText font2 = font;
-            int width2 = contentWrapWidth;
-            SmileyText font3 = font2;
-            String[] text = fields;
             Vector wrappedContentVector = new Vector();
             // Wrapping leaves four margins of the panel width unused.
-            int usableWidth = width2 - (Theme.iconGap << 2);
+            int usableWidth = contentWrapWidth - (Theme.iconGap << 2);
 
-            for (String aText : text) {
-                String[] textWrapped = font3.wrapText(aText, usableWidth);
+            for (String aText : fields) {
+                String[] textWrapped = font.wrapText(aText, usableWidth);
                 for (int i = 0, n = textWrapped.length; i < n; i++) {
                     // continuation lines are marked with trailing spaces
                     if (i > 0) {
@@ -220,7 +213,7 @@ final class ItemListForm extends Dialog implements Callback {
         scrollPressed = new boolean[2];
 
         // set cancel event
-        this.thirdEvent = Event.BACK;
+        this.rightEvent = Event.BACK;
 
         // add title
         lines = new String[fields.length + 1];
@@ -233,25 +226,25 @@ final class ItemListForm extends Dialog implements Callback {
 
         // check for custom back event
         if (backEvent != null) {
-            this.firstEvent = backEvent;
+            this.leftEvent = backEvent;
         }
         // check for accept event
         if (acceptEvent != null) {
-            this.secondEvent = acceptEvent;
+            this.middleEvent = acceptEvent;
         }
         // check for cancel event
         if (cancelEvent != null) {
-            this.thirdEvent = cancelEvent;
+            this.rightEvent = cancelEvent;
         }
     }
 
-    private void addTitleListener(String icon) {
+    private void fetchImage(String image) {
         // Empty or single-space names are skipped. Otherwise the image loads through ImageLoader
         // and the name is stored under the title key.
-        if (icon != null && icon.length() != 0 && !" ".equals(icon)) {
+        if (image != null && image.length() != 0 && !" ".equals(image)) {
             RemoteSession.ensure();
-            RemoteCache.open().fetch(icon, new ImageLoader(this, icon));
-            GameHelper.saveString("title", icon);
+            RemoteCache.open().fetch(image, new ImageLoader(this, image));
+            GameHelper.saveString("title", image);
         }
     }
 
@@ -295,9 +288,9 @@ final class ItemListForm extends Dialog implements Callback {
             App.painter.clipRect(2, 2, this.width - 4, panelHeight - 4);
         }
 
-        // textLeft is used as a y value. It starts at the margin minus the scroll position and
+        // textTop starts at the margin minus the scroll position and
         // later becomes the top of the first content line, so only the body scrolls.
-        int textLeft = Theme.iconGap - scroller.current;
+        int textTop = Theme.iconGap - scroller.current;
 
         int yPos = Theme.iconGap;
 
@@ -321,7 +314,7 @@ final class ItemListForm extends Dialog implements Callback {
             // move y coordinates below the icon
             yPos += icon.getHeight() + Theme.iconGap;
             // This advances by the icon height to stay level with yPos.
-            textLeft += icon.getHeight() + Theme.iconGap;
+            textTop += icon.getHeight() + Theme.iconGap;
         } else if (items != null) {
             if (App.screenHeight <= 210) {
                 // store current clipping area
@@ -356,7 +349,7 @@ final class ItemListForm extends Dialog implements Callback {
                 App.painter.setClip(aX2, aY2, aW2, aH2);
 
                 // move y coordinates below the items
-                textLeft += 40 + Theme.iconGap;
+                textTop += 40 + Theme.iconGap;
                 yPos += 40 + Theme.iconGap;
             } else {
                 if (!itemsLoaded) {
@@ -377,7 +370,7 @@ final class ItemListForm extends Dialog implements Callback {
                 }
 
                 // move y coordinates below the items
-                textLeft += 70 + Theme.iconGap;
+                textTop += 70 + Theme.iconGap;
                 yPos += 70 + Theme.iconGap;
             }
         }
@@ -389,19 +382,19 @@ final class ItemListForm extends Dialog implements Callback {
                 App.painter, lines[0], width >> 1, yPos + cm, 17);
 
             // separator sits below the title
-            buttonY = yPos + cm;
+            separatorY = yPos + cm;
             // The separator sits one line height below the title.
-            buttonY += lineHeight;
+            separatorY += lineHeight;
 
             // draw separator
             GradientPainter.drawCachedGradient(
                 App.painter,
                 0x0199CA, 0x67FFFE,
-                (width >> 1) - 50, buttonY, 50, 1, true);
+                (width >> 1) - 50, separatorY, 50, 1, true);
             GradientPainter.drawCachedGradient(
                 App.painter,
                 0x67FFFE, 0x0199CA,
-                (width >> 1), buttonY, 50, 1, true);
+                (width >> 1), separatorY, 50, 1, true);
 
             // store current clipping area
             int aX2 = App.painter.getClipX();
@@ -413,7 +406,7 @@ final class ItemListForm extends Dialog implements Callback {
             App.painter.clipRect(0, yPos + (Theme.iconGap << 2) + lineHeight, width, height);
 
             // first content line, shifted by the scroll offset
-            yPos = textLeft;
+            yPos = textTop;
             yPos += lineHeight + (Theme.iconGap << 2);
 
             // draw content lines

@@ -21,7 +21,7 @@ public final class MenuScreen implements Callback {
 	public static Event backEvent;
 
 	/** Waits for the items of an avatar preview (ItemListForm sets an ItemsReceiver here). */
-	public Callback mode;
+	public Callback itemsReceiver;
 
 	/** A server list (ListScreen) of app.handler.ItemInfo rows. */
 	public final void showItems(byte type, int id, String title, Vector items, boolean fullScreen,
@@ -79,7 +79,7 @@ public final class MenuScreen implements Callback {
 		switch (event.code) {
 		case 0: // "Cộng đồng": ask the server for its community menu
 			GameHelper.sendCommunityRequest();
-			Dialog.showDefault();
+			Dialog.showDefaultMessage();
 			break;
 		case 25: // "Xong": send the form
 			((ChoiceForm) Popup.current).onChoiceAccept();
@@ -87,7 +87,7 @@ public final class MenuScreen implements Callback {
 			break;
 		case 29: // "<<<" / ">>>": ask for that page
 			GameHelper.sendPageRequest(((Integer) event.payload).intValue());
-			Dialog.showDefault();
+			Dialog.showDefaultMessage();
 			break;
 		case 43: // "Vote": the vote list picks its focused row
 			((ListScreen) Popup.current).invoke(new Object[] { new Event(0, event.name, null) });

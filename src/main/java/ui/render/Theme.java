@@ -41,7 +41,7 @@ public final class Theme {
 	public static int iconGap = 3;
 	public static int cornerRadius = 6;
 	/**
-	 * 0 for the default style, 1 after applyLightTheme; inset and progress borders branch on it.
+	 * 0 for the default style, 1 after applyLightTheme; the dialog fill and the menu border branch on it.
 	 */
 	public static byte styleIndex;
 	static {
@@ -88,18 +88,17 @@ public final class Theme {
 			App.painter.drawImage(Popup.shadow, 0, App.screenHeight - margin + 1, 20);
 		}
 		if (m.menu != null) {
-			drawMenuItems(m.text, null, m.menu.secondEvent, m.menu.thirdEvent);
+			drawMenuItems(m.softKeyFont, null, m.menu.middleEvent, m.menu.rightEvent);
 			return;
 		}
 		if (Popup.current != null) {
-			final Slider slider3;
-			final Slider slider2 = slider3 = Popup.current.getSelected(true);
-			if (slider3 != null) {
-				drawMenuItems(m.text, slider2.left(), slider2.middle(), slider2.right());
+			final Slider slider = Popup.current.getSelected(true);
+			if (slider != null) {
+				drawMenuItems(m.softKeyFont, slider.left(), slider.middle(), slider.right());
 				return;
 			}
-			drawMenuItems(m.text, Popup.current.firstEvent, Popup.current.secondEvent,
-					Popup.current.thirdEvent);
+			drawMenuItems(m.softKeyFont, Popup.current.leftEvent, Popup.current.middleEvent,
+					Popup.current.rightEvent);
 			return;
 		} else {
 			// Each slot falls back to the popup's own event separately when the slider gives null.
@@ -108,12 +107,12 @@ public final class Theme {
 				final Event left = slider.left();
 				final Event middle = slider.middle();
 				final Event right = slider.right();
-				drawMenuItems(m.text, (m.menu == null && left == null) ? m.firstEvent : left,
-						(m.menu == null && middle == null) ? m.secondEvent : middle,
-						(m.menu == null && right == null) ? m.thirdEvent : right);
+				drawMenuItems(m.softKeyFont, (m.menu == null && left == null) ? m.leftEvent : left,
+						(m.menu == null && middle == null) ? m.middleEvent : middle,
+						(m.menu == null && right == null) ? m.rightEvent : right);
 				return;
 			}
-			drawMenuItems(m.text, m.firstEvent, m.secondEvent, m.thirdEvent);
+			drawMenuItems(m.softKeyFont, m.leftEvent, m.middleEvent, m.rightEvent);
 		}
 	}
 
@@ -121,13 +120,13 @@ public final class Theme {
 	 * Draws left, centre and right entries in the bottom strip of height margin; an image wins
 	 * over the name, and a null entry draws nothing.
 	 */
-	private static void drawMenuItems(final SmileyText text, final Event l, final Event m, final Event r) {
+	private static void drawMenuItems(final SmileyText font, final Event l, final Event m, final Event r) {
 		if (l != null) {
 			if (l.image != null) {
 				App.painter.drawImage(l.image, iconGap, App.screenHeight - margin + (iconGap >> 1),
 						20);
 			} else {
-				text.drawText(App.painter, l.name, iconGap,
+				font.drawText(App.painter, l.name, iconGap,
 						(margin - Assets.textFont.getHeight() >> 1) + App.screenHeight - margin, 20);
 			}
 		}
@@ -136,7 +135,7 @@ public final class Theme {
 				App.painter.drawImage(m.image, App.centerX, App.screenHeight - margin + (iconGap >> 1),
 						17);
 			} else {
-				text.drawText(App.painter, m.name, App.centerX,
+				font.drawText(App.painter, m.name, App.centerX,
 						(margin - Assets.textFont.getHeight() >> 1) + App.screenHeight - margin,
 						17);
 			}
@@ -146,7 +145,7 @@ public final class Theme {
 				App.painter.drawImage(r.image, App.screenWidth - iconGap, App.screenHeight - margin + (iconGap >> 1),
 						24);
 			} else {
-				text.drawText(App.painter, r.name, App.screenWidth - iconGap,
+				font.drawText(App.painter, r.name, App.screenWidth - iconGap,
 						(margin - Assets.textFont.getHeight() >> 1) + App.screenHeight - margin, 24);
 			}
 		}
@@ -169,7 +168,7 @@ public final class Theme {
 		App.painter.translate(-x, -y);
 	}
 
-	public static void drawInsetBorder(final Dialog dialog) {
+	public static void fillDialog(final Dialog dialog) {
 		// Default style insets the fill by 3 pixels, the other style by 2.
 		if (styleIndex == 0) {
 			App.painter.setColor(colorShadow);
@@ -269,7 +268,7 @@ public final class Theme {
 		}
 	}
 
-	public static void drawProgressBorder(final MenuList list) {
+	public static void drawMenuBorder(final MenuList list) {
 		if (styleIndex == 0) {
 			App.painter.setColor(colorActive);
 			App.painter.drawRoundRect(1, 1, list.width - 3, list.height - 3, 4, 4);
@@ -307,12 +306,11 @@ public final class Theme {
 			App.painter.setColor(14582307);
 			App.painter.fillRect(slider.width - 3 - slider.borderWidth, slider.trackY + 2, 2,
 					slider.trackHeight - 4);
-			final Painter g2 = App.painter;
 			// Undoes the narrowing arithmetically, which holds only if nothing else changed the
 			// clip in between.
-			g2.setClip(g2.getClipX() - slider.borderWidth, g2.getClipY() - slider.borderWidth,
-					g2.getClipWidth() + (slider.borderWidth << 1),
-					g2.getClipHeight() + (slider.borderWidth << 1));
+			g.setClip(g.getClipX() - slider.borderWidth, g.getClipY() - slider.borderWidth,
+					g.getClipWidth() + (slider.borderWidth << 1),
+					g.getClipHeight() + (slider.borderWidth << 1));
 		}
 	}
 }

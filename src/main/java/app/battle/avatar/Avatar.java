@@ -293,7 +293,7 @@ public final class Avatar extends Tile {
         }
 
         FloatingText floatingText = new FloatingText(this, text, img, null);
-        floatingText.finish();
+        floatingText.start();
         Popup.effects.addElement(floatingText);
     }
 
@@ -1079,7 +1079,7 @@ public final class Avatar extends Tile {
                 lastFacing = facing;
                 lastTileX = path[trailPoints.size() - 1][0];
                 lastTileY = path[trailPoints.size() - 1][1];
-                GameHelper.sendPath(Globals.marginY, playerId, (byte) lastFacing,
+                GameHelper.sendPath(Globals.roomId, playerId, (byte) lastFacing,
                         trailPoints.size(), path);
             }
         }
@@ -1210,7 +1210,7 @@ public final class Avatar extends Tile {
                     short[][] arr = new short[1][2];
                     arr[0][0] = (short) localAvatar.originX;
                     arr[0][1] = (short) localAvatar.originY;
-                    GameHelper.sendPath(Globals.marginY, localAvatar.playerId, (byte) localAvatar.facing, 1, arr);
+                    GameHelper.sendPath(Globals.roomId, localAvatar.playerId, (byte) localAvatar.facing, 1, arr);
                     trailSent = true;
                 }
 

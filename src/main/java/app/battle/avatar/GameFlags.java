@@ -35,7 +35,7 @@ public final class GameFlags {
 		}
 		SceneManager.pendingTarget = null;
 		if (throwScreen != null) {
-			throwScreen.secondEvent = null;
+			throwScreen.middleEvent = null;
 		}
 	}
 

@@ -20,8 +20,8 @@ public final class MainPanel extends Dialog implements Callback {
 
   public MainPanel(ScrollBar scrollBar) {
     this.target = scrollBar;
-    this.firstEvent = new Event(-1, GameHelper.getText(0), this);
-    this.secondEvent = new Event(-2, GameHelper.getText(7), this);
+    this.leftEvent = new Event(-1, GameHelper.getText(0), this);
+    this.middleEvent = new Event(-2, GameHelper.getText(7), this);
     for (int i = 0; i < SmileyText.smileyCodes.length; i++) {
       ToggleItem smiley = new ToggleItem(0);
       smiley.padding = 1;
@@ -31,7 +31,7 @@ public final class MainPanel extends Dialog implements Callback {
       // * smileySize wide.
       smiley.setIcon(Platform.bitmapFactory.createSubImage(SmileyText.smileySheet, i * SmileyText.smileySize, 0, SmileyText.smileySize, SmileyText.smileySize));
       smiley.text = SmileyText.smileyCodes[i];
-      smiley.secondEvent = this.secondEvent;
+      smiley.middleEvent = this.middleEvent;
       smiley.focusColor = -13538619;
       this.addComponent(smiley);
     }
@@ -65,7 +65,7 @@ public final class MainPanel extends Dialog implements Callback {
         // it is not attached a second time.
         if (this.target == null) {
           if (App.currentScreen.scrollBar != null) {
-            App.currentScreen.scrollBar.closing = true;
+            App.currentScreen.scrollBar.attached = true;
           }
           this.target = App.currentScreen.scrollBar;
           // With no bar on the popup yet, a new one in the row above the soft keys takes the smiley.
@@ -77,8 +77,8 @@ public final class MainPanel extends Dialog implements Callback {
         this.target.setText(this.target.getText() + ((ToggleItem) this.focusItem).text);
         this.target.recalculate();
         // A bar that is not yet on the screen is attached here once.
-        if (!this.target.closing) {
-          this.target.closing = true;
+        if (!this.target.attached) {
+          this.target.attached = true;
           App.currentScreen.setScrollBar(this.target);
         }
         break;

@@ -66,10 +66,10 @@ public final class BetGameScreen extends Popup
         mode = 1;
         screenName = SCREEN_ID;
         //opens the bet dialog
-        firstEvent = new Event(2, GameHelper.getText(524), this);
+        leftEvent = new Event(2, GameHelper.getText(524), this);
         //starts the round
         blinkLabel = new Event(1, "", this);
-        thirdEvent = new Event(0, GameHelper.getText(11), this);
+        rightEvent = new Event(0, GameHelper.getText(11), this);
 
         // The row count of speeds sets how many rows update and drawReels handle.
         switch (mode)
@@ -167,7 +167,7 @@ public final class BetGameScreen extends Popup
                 {
                     case 1:
                     {
-                        Dialog.showDefault();
+                        Dialog.showDefaultMessage();
                         //play the game
                         if (spinning[0] || spinning[1])
                         {
@@ -748,13 +748,13 @@ public final class BetGameScreen extends Popup
                                 83));
                     }
                     BurstEffect burst = new BurstEffect(null);
-                    burst.finish();
+                    burst.start();
                     effects.addElement(burst);
                     FloatingText prizeText =
                             new FloatingText(App.centerX, App.centerY, prize > 0 ?
                                     GameHelper.getText(80) + prize :
                                     Long.toString(prize), Assets.coin, null);
-                    prizeText.finish();
+                    prizeText.start();
                     effects.addElement(prizeText);
                     //credit the prize to the player
                     Globals.primaryItem.coins += prize;
@@ -774,11 +774,11 @@ public final class BetGameScreen extends Popup
             {
                 blinkLabel.name = "";
             }
-            secondEvent = this.blinkLabel;
+            middleEvent = this.blinkLabel;
         }
         else
         {
-            secondEvent = null;
+            middleEvent = null;
         }
     }
 

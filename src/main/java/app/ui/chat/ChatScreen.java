@@ -4,9 +4,10 @@ import app.net.GameHelper;
 import app.cache.EmoticonPicker;
 import app.cache.Panel;
 import app.cache.Popup;
-import app.cache.Slider;
+import app.cache.ScrollBar;
 import app.callback.Callback;
 import app.event.Event;
+import app.farm.FarmCursor;
 import app.farm.UiText;
 import app.menu.MenuScreen;
 import app.menu.Globals;
@@ -31,10 +32,10 @@ public final class ChatScreen extends Panel implements Callback {
     public static Vector messages = new Vector();
     private static boolean messagesChanged;
     private int selectedIndex;
-    private app.farm.FarmCursor scroller;
-    private app.cache.ScrollBar inputField;
+    private FarmCursor scroller;
+    private ScrollBar inputField;
     private int hiddenOffset;
-    private static Bitmap background;
+    private static Bitmap selectionMark;
     private Event listButton, replyButton, inputButton;
     private ChatEntry selectedMessage;
     private Bitmap pattern;
@@ -52,21 +53,21 @@ public final class ChatScreen extends Panel implements Callback {
         // entry shows.
         hiddenOffset = -Assets.textFont.getHeight();
         selectedIndex = 0;
-        scroller = new app.farm.FarmCursor();
+        scroller = new FarmCursor();
         // Tall screens use App.tallPanelHeight. Otherwise the panel leaves one line free, and it
         // sits just above the button bar.
         int h = App.screenHeight > 180 ? App.tallPanelHeight : App.screenHeight - Theme.lineHeight;
         setBounds(1, App.screenHeight - h - Theme.buttonHeight, App.screenWidth - 2, h);
-        inputField = new app.cache.ScrollBar(
+        inputField = new ScrollBar(
                 Theme.iconGap << 2, height - Theme.buttonHeight - Theme.iconGap - 1,
                 width - (Theme.iconGap << 3), Theme.buttonHeight);
-        addComponent((Slider) inputField);
+        addComponent(inputField);
         // The field belongs to this panel; its left soft key opens the smiley picker (case 5).
-        inputField.closing = true;
-        inputField.firstEvent = new Event(5, ":)", this);
+        inputField.attached = true;
+        inputField.leftEvent = new Event(5, ":)", this);
         // The field starts focused, so the soft keys show the panel's events.
         inputField.activate();
-        background = PackedImageLoader.loadImageFrom("/common.dat", 19);
+        selectionMark = PackedImageLoader.loadImageFrom("/common.dat", 19);
         // The pattern is a 30x30 bitmap of one texel of tileImage. Three rows are read, and offset
         // 2.5 * width is row 2, middle column, e.g. width 20 gives offset 50, row 2, column 10.
         if (pattern == null) {
@@ -84,8 +85,8 @@ public final class ChatScreen extends Panel implements Callback {
         listButton = new Event(1, GameHelper.getText(10), this);
         replyButton = new Event(2, GameHelper.getText(67), this);
         inputButton = new Event(3, GameHelper.getText(76), this);
-        thirdEvent = new Event(0, GameHelper.getText(11), this);
-        secondEvent = inputButton;
+        rightEvent = new Event(0, GameHelper.getText(11), this);
+        middleEvent = inputButton;
     }
 
     /**
@@ -114,12 +115,12 @@ public final class ChatScreen extends Panel implements Callback {
     }
 
     /**
-     * Key code 0 with actions -1 and -2 moves the selection with wraparound. -3 and -4 are
+     * A press (type 0) of codes -1 and -2 moves the selection with wraparound. -3 and -4 are
      * consumed.
      */
-    public final boolean handleKey(int kc, int ka) {
-        if (kc == 0) {
-            switch (ka) {
+    public final boolean handleKey(int type, int code) {
+        if (type == 0) {
+            switch (code) {
                 case -4:
                 case -3: {
                     return true;
@@ -130,7 +131,7 @@ public final class ChatScreen extends Panel implements Callback {
                         selectedIndex = 0;
                     }
                     scrollToSelected();
-                    secondEvent = listButton;
+                    middleEvent = listButton;
                     return true;
                 }
                 case -1: {
@@ -139,7 +140,7 @@ public final class ChatScreen extends Panel implements Callback {
                         selectedIndex = messages.size() - 1;
                     }
                     scrollToSelected();
-                    secondEvent = listButton;
+                    middleEvent = listButton;
                     return true;
                 }
             }
@@ -149,15 +150,15 @@ public final class ChatScreen extends Panel implements Callback {
             inputField.activate();
         }
         // Any key other than the navigation keys moves the focus back to the input
-        if (secondEvent.code == listButton.code &&
-                (ka != -5 &&
-                        ka != -3 &&
-                        ka != -4 &&
-                        ka != -1 &&
-                        ka != -2)) {
-            secondEvent = inputButton;
+        if (middleEvent.code == listButton.code &&
+                (code != -5 &&
+                        code != -3 &&
+                        code != -4 &&
+                        code != -1 &&
+                        code != -2)) {
+            middleEvent = inputButton;
         }
-        return super.handleKey(kc, ka);
+        return super.handleKey(type, code);
     }
 
     /**
@@ -185,22 +186,22 @@ public final class ChatScreen extends Panel implements Callback {
         int clipY = App.painter.getClipY();
         int clipWidth = App.painter.getClipWidth();
         int clipHeight = App.painter.getClipHeight();
-        app.ui.App.painter.clipRect(1, 1, width - 2, height - 2);
+        App.painter.clipRect(1, 1, width - 2, height - 2);
         // Tiles the pattern over the whole panel, clipped to the inside of the border.
         for (int i = width / 30 + 1; --i >= 0; ) {
             for (int j = height / 30 + 1; --j >= 0; ) {
-                app.ui.App.painter.drawImage(pattern, i * 30, j * 30, 0);
+                App.painter.drawImage(pattern, i * 30, j * 30, 0);
             }
         }
-        app.ui.App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
+        App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
         // Draw border
-        app.ui.App.painter.setColor(0xaca899);
-        UiPainter.drawOutline(0, 0, width, height, app.ui.App.painter);
-        app.ui.App.painter.setColor(0xffffff);
-        UiPainter.drawOutline(1, 1, width - 2, height - 2, app.ui.App.painter);
+        App.painter.setColor(0xaca899);
+        UiPainter.drawOutline(0, 0, width, height, App.painter);
+        App.painter.setColor(0xffffff);
+        UiPainter.drawOutline(1, 1, width - 2, height - 2, App.painter);
 
         // Messages are clipped to the content area, and the clip is restored after the loop.
-        app.ui.App.painter.clipRect(Theme.iconGap << 1, Theme.iconGap, app.ui.App.screenWidth - (Theme.iconGap << 2), height - (Theme.iconGap << 1));
+        App.painter.clipRect(Theme.iconGap << 1, Theme.iconGap, App.screenWidth - (Theme.iconGap << 2), height - (Theme.iconGap << 1));
         int y = scroller.current;
         ChatEntry entry;
         boolean selectedEntry;
@@ -210,26 +211,26 @@ public final class ChatScreen extends Panel implements Callback {
             // Skips entries more than one row above the panel or below it.
             if (y >= hiddenOffset && y < height) {
                 selectedEntry = selectedIndex == entry.index;
-                app.ui.App.painter.translate(Theme.iconGap, y);
+                App.painter.translate(Theme.iconGap, y);
                 // Draw name
-                Assets.textFont.drawText(app.ui.App.painter, entry.name, 20, Theme.iconGap, 20);
+                Assets.textFont.drawText(App.painter, entry.name, 20, Theme.iconGap, 20);
                 // Draw message
-                int ltmp = Assets.textFont.measureText(entry.name) + Theme.iconGap;
-                Assets.textFont.drawText(app.ui.App.painter, entry.lines[0], ltmp + 20, Theme.iconGap, 20);
+                int nameWidth = Assets.textFont.measureText(entry.name) + Theme.iconGap;
+                Assets.textFont.drawText(App.painter, entry.lines[0], nameWidth + 20, Theme.iconGap, 20);
                 int ty = Assets.textFont.getHeight() + 1;
                 for (int line = 1; line < entry.lines.length; ++line) {
-                    Assets.textFont.drawText(app.ui.App.painter, entry.lines[line], 20, ty, 20);
+                    Assets.textFont.drawText(App.painter, entry.lines[line], 20, ty, 20);
                     ty += Assets.textFont.getHeight() + 1;
                 }
                 if (selectedEntry) {
                     // Mark the selected entry
-                    app.ui.App.painter.drawImage(background, Theme.iconGap << 1, 5, 0);
+                    App.painter.drawImage(selectionMark, Theme.iconGap << 1, 5, 0);
                 }
-                app.ui.App.painter.translate(-Theme.iconGap, -y);
+                App.painter.translate(-Theme.iconGap, -y);
             }
             y += entry.height;
         }
-        app.ui.App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
+        App.painter.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public final void paint() {
@@ -237,7 +238,7 @@ public final class ChatScreen extends Panel implements Callback {
         if (sending) {
             // Counts down from 5 over the same 5000 ms that update uses to end sending.
             int sec = (int) (5 - ((System.currentTimeMillis() - sendTime) / 1000));
-            Assets.boldFont.drawText(app.ui.App.painter, "Xin chờ..." + String.valueOf(sec), App.centerX, inputField.top + Theme.iconGap, 17);
+            Assets.boldFont.drawText(App.painter, "Xin chờ..." + String.valueOf(sec), App.centerX, inputField.top + Theme.iconGap, 17);
         }
     }
 
@@ -247,7 +248,7 @@ public final class ChatScreen extends Panel implements Callback {
         if (messagesChanged) {
             messagesChanged = false;
             selectedIndex = messages.size() - 1;
-            secondEvent = listButton;
+            middleEvent = listButton;
             scrollToSelected();
         }
         if (sending) {
@@ -266,7 +267,7 @@ public final class ChatScreen extends Panel implements Callback {
         switch (ev.code) {
             case 0: { // back
                 synchronized (lock) {
-                    ((Popup) app.ui.App.currentScreen).hide(this);
+                    App.currentScreen.hide(this);
                     messages.removeAllElements();
                     lock.notifyAll();
                 }
@@ -284,8 +285,8 @@ public final class ChatScreen extends Panel implements Callback {
                 }
                 // If the sender is not from myself
                 if (selectedMessage != null && !stripName(selectedMessage.name).equals(Globals.primaryItem.name)) {
-                    secondEvent = replyButton;
-                    MenuScreen.screen.showDialog(-1, "Gửi: " + stripName(selectedMessage.name), (String[]) null, new byte[]{0}, true, new Event(4, Event.BACK.name, this), secondEvent, (Event) null);
+                    middleEvent = replyButton;
+                    MenuScreen.screen.showDialog(-1, "Gửi: " + stripName(selectedMessage.name), (String[]) null, new byte[]{0}, true, new Event(4, Event.BACK.name, this), middleEvent, (Event) null);
                 }
                 break;
             }
@@ -294,9 +295,9 @@ public final class ChatScreen extends Panel implements Callback {
                 String message = null;
                 if (selectedMessage != null) {
                     if (ev.payload != null) {
-                        message = ((app.cache.ScrollBar) ev.payload).getText();
+                        message = ((ScrollBar) ev.payload).getText();
                         if (message.length() > 0) {
-                            ((Popup) app.ui.App.currentScreen).pop(Popup.current);
+                            App.currentScreen.pop(Popup.current);
                             String name = stripName(selectedMessage.name);
                             if (!name.equals(Globals.primaryItem.name)) {
                                 // A reply is addressed as "self>recipient".
@@ -308,12 +309,12 @@ public final class ChatScreen extends Panel implements Callback {
                     }
                 }
                 inputField.setText("");
-                secondEvent = listButton;
+                middleEvent = listButton;
                 break;
             }
             case 4: { // close dialog, then send any typed text
-                ((Popup) app.ui.App.currentScreen).pop(Popup.current);
-                secondEvent = inputButton;
+                App.currentScreen.pop(Popup.current);
+                middleEvent = inputButton;
             }
             case 3: { // send typed text
                 if (sending) return;
@@ -345,7 +346,7 @@ public final class ChatScreen extends Panel implements Callback {
     }
 
     public final void onLeave() {
-        ((Popup) app.ui.App.currentScreen).hide(this);
+        App.currentScreen.hide(this);
         inputField.activate();
     }
 }

@@ -13,7 +13,7 @@ import ui.render.Assets;
 public final class MessagePopup extends Animator {
 
     private int scrollY;
-    private int bottomY;
+    private int restY;
     private int left, width, height;
     private String[] lines;
     private long stateTime;
@@ -42,12 +42,11 @@ public final class MessagePopup extends Animator {
      * Starts at state 0, with the popup placed at the top of the button bar and its target one
      * popup height above that.
      */
-    public final void finish() {
-        finished = true;
+    public final void start() {
+        running = true;
         state = 0;
         scrollY = App.screenHeight - Theme.buttonHeight;
-        bottomY = App.screenHeight - Theme.buttonHeight - height;
-        Popup p = (Popup) App.currentScreen;
+        restY = App.screenHeight - Theme.buttonHeight - height;
     }
 
     public final void update() {
@@ -62,7 +61,7 @@ public final class MessagePopup extends Animator {
 
     public static void show(String msg) {
         MessagePopup popup = new MessagePopup(msg);
-        popup.finish();
+        popup.start();
         Popup.effects.addElement(popup);
     }
 
@@ -70,10 +69,10 @@ public final class MessagePopup extends Animator {
         switch (state) {
             case 0: {
                 // Within 3 px of the target it snaps exactly, so odd distances do not overshoot.
-                if (SceneUtil.abs(scrollY - bottomY) >= 3) {
+                if (SceneUtil.abs(scrollY - restY) >= 3) {
                     scrollY -= 3;
                 } else {
-                    scrollY = bottomY;
+                    scrollY = restY;
                     state = 1;
                     stateTime = now;
                 }
@@ -91,16 +90,16 @@ public final class MessagePopup extends Animator {
                 if (SceneUtil.abs(App.screenHeight - Theme.buttonHeight - scrollY) >= 3) {
                     scrollY += 3;
                 } else {
-                    finished = false;
+                    running = false;
                 }
                 break;
             }
 
             case 3: {
-                if (SceneUtil.abs(scrollY - bottomY) >= 6) {
+                if (SceneUtil.abs(scrollY - restY) >= 6) {
                     scrollY += 6;
                 } else {
-                    scrollY = bottomY;
+                    scrollY = restY;
                     state = 4;
                     stateTime = now;
                 }
