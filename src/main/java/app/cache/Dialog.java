@@ -81,10 +81,6 @@ public class Dialog extends Panel {
 		showErrorOptional(title, false);
 	}
 
-	public static void showDefault() {
-		showDefaultMessage();
-	}
-
 	public static void showDefaultMessage() {
 		showErrorOptional(GameHelper.getText(22), true);
 	}
